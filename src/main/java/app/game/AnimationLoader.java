@@ -1,0 +1,259 @@
+package app.game;
+
+import java.io.DataInputStream;
+
+public final class AnimationLoader {
+
+	public static SpriteSheet[] spriteTable;
+	public short kindCount;
+	protected byte[] kinds;
+	protected byte[] subKinds;
+	protected short[] offsets2;
+	protected short indexPairCount;
+	protected int[][] pairs;
+	public short count;
+	protected short[] ids;
+	protected short[][] frameIds;
+	protected short[][] subIds;
+	protected short valueCount;
+	protected int[] values;
+	protected short codeCount;
+	protected byte[] codes;
+	protected byte[] flagBytes;
+	protected short[] offsets;
+	protected short intValueCount;
+	protected int[] intValues;
+	protected short[] indices;
+	protected short quadCount;
+	protected short secondQuadCount;
+	protected short[] quads;
+	protected short[] secondQuads;
+	protected short recordCount;
+	protected byte[] records;
+	protected short[] savedIndex;
+	protected short[] origIds;
+
+	// readFrom: main animation deserializer, reads from anim stream and map stream
+	private void readFrom(DataInputStream as, DataInputStream mapStream) throws Exception {
+		this.count = as.readShort();
+
+		this.ids = new short[this.count];
+		this.origIds = new short[this.count];
+		this.frameIds = new short[this.count][];
+		this.subIds = new short[this.count][];
+
+		for (int i = 0; i < this.count; ++i) {
+			this.ids[i] = as.readShort();
+			this.origIds[i] = this.ids[i];
+		}
+
+		for (int i = 0; i < this.count; ++i) {
+			int slen = as.readShort();
+			this.frameIds[i] = new short[slen];
+			for (int j = 0; j < slen; ++j) {
+				this.frameIds[i][j] = as.readShort();
+			}
+		}
+
+		for (int i = 0; i < this.count; ++i) {
+			// readByte is signed, so a sub-id count above 127 comes out negative and the
+			// allocation throws.
+			int slen = as.readByte();
+			this.subIds[i] = new short[slen];
+			for (int j = 0; j < slen; ++j) {
+				this.subIds[i][j] = as.readShort();
+			}
+		}
+
+		this.valueCount = as.readShort();
+		this.values = new int[this.valueCount];
+		for (int i = 0; i < this.valueCount; ++i) {
+			this.values[i] = as.readInt();
+		}
+
+		this.codeCount = as.readShort();
+		// Each code takes two bytes. offsets has count+1 entries, so entry i+1 marks the end of
+		// code i.
+		this.codes = new byte[this.codeCount << 1];
+		as.readFully(this.codes);
+
+		this.flagBytes = new byte[this.codeCount];
+		as.readFully(this.flagBytes);
+
+		this.offsets = new short[this.codeCount + 1];
+		for (int i = 0; i < this.offsets.length; ++i) {
+			this.offsets[i] = as.readShort();
+		}
+
+		this.intValueCount = as.readShort();
+		this.intValues = new int[this.intValueCount];
+		for (int i = 0; i < this.intValueCount; ++i) {
+			this.intValues[i] = as.readInt();
+		}
+
+		// Pair data comes from the separate map stream, and every other field comes from the
+		// animation stream, in this fixed order.
+		int pairCount = mapStream.readInt();
+		this.pairs = new int[pairCount][2];
+		for (int i = 0; i < pairCount; ++i) {
+			this.pairs[i][0] = mapStream.readShort();
+			this.pairs[i][1] = mapStream.readShort();
+		}
+
+		this.kindCount = as.readShort();
+		this.kinds = new byte[this.kindCount];
+		as.readFully(this.kinds);
+
+		this.subKinds = new byte[this.kindCount];
+		as.readFully(this.subKinds);
+
+		this.offsets2 = new short[this.kindCount + 1];
+		for (int i = 0; i < this.offsets2.length; ++i) {
+			this.offsets2[i] = as.readShort();
+		}
+
+		this.indexPairCount = as.readShort();
+		this.indices = new short[this.indexPairCount << 1];
+		for (int i = 0; i < this.indices.length; ++i) {
+			this.indices[i] = as.readShort();
+		}
+
+		this.quadCount = as.readShort();
+		this.secondQuadCount = as.readShort();
+		this.quads = new short[this.quadCount << 2];
+		this.secondQuads = new short[this.secondQuadCount << 2];
+		for (int i = 0; i < this.quads.length; ++i) {
+			this.quads[i] = as.readShort();
+		}
+		for (int i = 0; i < this.secondQuads.length; ++i) {
+			this.secondQuads[i] = as.readShort();
+		}
+
+		this.recordCount = as.readShort();
+		this.records = new byte[this.recordCount * 5];
+		as.readFully(this.records);
+
+		if (this.savedIndex == null) {
+			this.savedIndex = new short[this.count];
+		}
+
+		// This copy is never stored. savedIndex keeps its first length even when a later count
+		// differs.
+		short[] copy = new short[this.count];
+		System.arraycopy(this.savedIndex, 0, copy, 0, this.count);
+	}
+
+	// markUsed: mark sprites referenced by this animation in bitmask
+	private void markUsed(long[] used) {
+		for (int i = 0; i < this.ids.length; ++i) {
+			int word = this.ids[i] / 64;
+			used[word] |= (1L << (this.ids[i] % 64));
+
+			for (int j = 0; j < this.subIds[i].length; ++j) {
+				used[this.subIds[i][j] / 64] |= (1L << (this.subIds[i][j] % 64));
+			}
+		}
+	}
+
+	// loadAll: load the requested animations and the sprites they use
+	public static AnimationLoader[] loadAll(String path, int[] indexes, AnimationLoader[] anims, SpriteSheet[] sprites) {
+		DataInputStream stream = new DataInputStream(Collision.openStream(path));
+		try {
+			// The bitmask holds one bit per sprite slot. For example, 130 sprites need 3 longs.
+			long[] used = new long[sprites.length / 64 + 1];
+
+			// Read header
+			short defaultCount = stream.readShort();
+			short spriteCount = stream.readShort();
+			int[] animOffsets = new int[defaultCount + 1];
+			for (int i = 0; i < animOffsets.length; ++i) {
+				animOffsets[i] = stream.readInt();
+			}
+
+			// Sort indexes
+			sortInts(indexes);
+
+			int animIdx = 0;
+			for (int i = 0; i < anims.length; ++i) {
+				// indexes must be sorted first, because the walk advances through them in step
+				// with i. animIdx is clamped to the last index, so that index can still match
+				// later.
+				if (indexes.length > 0 && i == indexes[animIdx]) {
+					// Load this animation
+					anims[i] = new AnimationLoader();
+					DataInputStream ms = Game.openResource("/bin/ani/ycpos/6");
+					anims[i].readFrom(stream, ms);
+					++animIdx;
+					// When loading stops early, the stream position goes out of step with
+					// animOffsets, because a loaded animation is not skipped.
+					if (animIdx >= indexes.length - 1) {
+						animIdx = indexes.length - 1;
+					}
+				} else if (i < defaultCount) {
+					// Skip this animation's data
+					stream.skip(animOffsets[i + 1] - animOffsets[i]);
+				}
+			}
+
+			// Read sprite offsets
+			int[] sprOffsets = new int[spriteCount + 1];
+			for (int i = 0; i < sprOffsets.length; ++i) {
+				sprOffsets[i] = stream.readInt();
+			}
+
+			// Mark used sprites
+			for (int i = 0; i < indexes.length; ++i) {
+				// Every requested index must have been loaded above, otherwise this dereferences
+				// null.
+				anims[indexes[i]].markUsed(used);
+			}
+
+			// Load sprites
+			for (int i = 0; i < sprites.length && i < sprOffsets.length - 1; ++i) {
+				// Only marked sprites are decoded. Every other sprite is skipped by its byte
+				// length from the offset table, which keeps the stream aligned.
+				if ((used[i / 64] & (1L << (i % 64))) != 0) {
+					sprites[i] = SpriteSheet.load(stream);
+					if (Game.preloadSprites) {
+						sprites[i].splitFrames();
+					}
+				} else {
+					// Skip unused sprites
+					stream.skip(sprOffsets[i + 1] - sprOffsets[i]);
+				}
+			}
+
+			stream.close();
+		} catch (Exception e) {
+			// Any read failure is only printed, so the returned array may be partly filled.
+			e.printStackTrace();
+		}
+
+		return anims;
+	}
+
+	// sortInts: simple bubble sort for int array
+	private static void sortInts(int[] arr) {
+		int i = 1;
+		while (i < arr.length) {
+			for (int j = arr.length - 1; j >= i; --j) {
+				if (arr[j] < arr[j - 1]) {
+					int temp = arr[j - 1];
+					arr[j - 1] = arr[j];
+					arr[j] = temp;
+				}
+			}
+			++i;
+		}
+	}
+
+	// findSprite: look up sprite by its id after remapping
+	protected final SpriteSheet findSprite(int id) {
+		int idx = 0;
+		// If the id is missing, idx ends at count and the lookup throws.
+		while (idx < this.count && this.ids[idx] != id) {
+			idx++;
+		}
+		return spriteTable[this.origIds[idx]];
+	}
+}

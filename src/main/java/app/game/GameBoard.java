@@ -1,0 +1,896 @@
+package app.game;
+
+import java.util.ArrayList;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import yc.audio.MusicManager;
+import yc.audio.SoundIds;
+
+public final class GameBoard {
+    AnimSprite[][] cells;
+    public Enemy2 player;
+    private static ArrayList moveQueue;
+    private boolean awaitingMove;
+    private boolean turnEnded;
+    int score;
+    public static boolean mergeHappened = false;
+    public static boolean gameOver = false;
+    public static boolean idle = false;
+    private boolean noMoves;
+    private int noMoveCount;
+    private Image gridBackground;
+    private Image headActive;
+    private Image headIdle;
+    public static int spawnRoll;
+    private Image bossImage;
+    private boolean bossActive;
+    private int bossSlide;
+    private boolean bossDone;
+    private int bossFrames;
+    private int bossStep;
+    int level;
+    private int maxTile;
+    static ArrayList snapshotPlayers;
+    static ArrayList snapshotBoards;
+    private MoveController overlay;
+    boolean overlayOpen;
+    public static boolean helpActive;
+    private Image helpImage;
+    private Image skipImage;
+    private int helpX;
+    public static int helpFrame;
+    private boolean helpReady = false;
+    public static boolean helpPopupActive = false;
+    public static int helpStage = 0;
+    private boolean[] helpSeen = new boolean[4];
+    private int helpScoreMark;
+    private short[] helpPos = new short[2];
+
+    public GameBoard(Enemy2 player) {
+        this.cells = new AnimSprite[4][4];
+        this.maxTile = 0;
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++)
+                this.cells[row][col] = null;
+        this.awaitingMove = false;
+        this.turnEnded = false;
+        this.player = player;
+        spawnTile();
+        spawnTile();
+        this.score = 0;
+        moveQueue = new ArrayList();
+        snapshotPlayers = new ArrayList();
+        snapshotBoards = new ArrayList();
+        this.noMoves = false;
+        this.noMoveCount = 0;
+        this.gridBackground = Collision.loadImage("tupian/hp");
+        this.headActive = Collision.loadImage("head/tx" + player.getTier());
+        this.headIdle = Collision.loadImage("head/tx21");
+        this.bossActive = false;
+        this.level = 0;
+        this.helpActive = false;
+        this.helpScoreMark = 0;
+        saveSnapshot();
+    }
+
+    private boolean slideCells(int dir) {
+        boolean moved = false;
+        if (dir == 1) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 3; row >= 0; row--) {
+                    if (cells[row][col] == null) {
+                        for (int src = row - 1; src >= 0; src--) {
+                            if (cells[src][col] != null) {
+                                cells[row][col] = cells[src][col];
+                                cells[row][col].setPosition(row, col);
+                                cells[src][col] = null;
+                                cells[row][col].setOffset(Math.abs(row - src));
+                                moved = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 2) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 0; row < 4; row++) {
+                    if (cells[row][col] == null) {
+                        for (int src = row + 1; src < 4; src++) {
+                            if (cells[src][col] != null) {
+                                cells[row][col] = cells[src][col];
+                                cells[row][col].setPosition(row, col);
+                                cells[src][col] = null;
+                                cells[row][col].setOffset(Math.abs(row - src));
+                                moved = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 4) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 0; col < 4; col++) {
+                    if (cells[row][col] == null) {
+                        for (int src = col + 1; src < 4; src++) {
+                            if (cells[row][src] != null) {
+                                cells[row][col] = cells[row][src];
+                                cells[row][col].setPosition(row, col);
+                                cells[row][src] = null;
+                                cells[row][col].setOffset(Math.abs(col - src));
+                                moved = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 3) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 3; col >= 0; col--) {
+                    if (cells[row][col] == null) {
+                        for (int src = col - 1; src >= 0; src--) {
+                            if (cells[row][src] != null) {
+                                cells[row][col] = cells[row][src];
+                                cells[row][col].setPosition(row, col);
+                                cells[row][src] = null;
+                                cells[row][col].setOffset(Math.abs(col - src));
+                                moved = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return moved;
+    }
+
+    private boolean canMerge(int dir) {
+        boolean result = false;
+        if (dir == 1) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 3; row > 0; row--) {
+                    if (cells[row][col] instanceof HeroCard) {
+                        for (int src = row - 1; src >= 0; src--) {
+                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                                        cells[src][col]).getLevel()) result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 2) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 0; row < 3; row++) {
+                    if (cells[row][col] instanceof HeroCard) {
+                        for (int src = row + 1; src < 4; src++) {
+                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                                        cells[src][col]).getLevel()) result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 4) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 0; col < 3; col++) {
+                    if (cells[row][col] instanceof HeroCard) {
+                        for (int src = col + 1; src < 4; src++) {
+                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                                        cells[row][src]).getLevel()) result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 3) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 3; col > 0; col--) {
+                    if (cells[row][col] instanceof HeroCard) {
+                        for (int src = col - 1; src >= 0; src--) {
+                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                                        cells[row][src]).getLevel()) result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private boolean canSlide(int dir) {
+        boolean result = false;
+        if (dir == 1) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 3; row >= 0; row--) {
+                    if (cells[row][col] == null) {
+                        for (int src = row - 1; src >= 0; src--) {
+                            if (cells[src][col] != null) {
+                                result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 2) {
+            for (int col = 0; col < 4; col++) {
+                for (int row = 0; row < 4; row++) {
+                    if (cells[row][col] == null) {
+                        for (int src = row + 1; src < 4; src++) {
+                            if (cells[src][col] != null) {
+                                result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 4) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 0; col < 4; col++) {
+                    if (cells[row][col] == null) {
+                        for (int src = col + 1; src < 4; src++) {
+                            if (cells[row][src] != null) {
+                                result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (dir == 3) {
+            for (int row = 0; row < 4; row++) {
+                for (int col = 3; col >= 0; col--) {
+                    if (cells[row][col] == null) {
+                        for (int src = col - 1; src >= 0; src--) {
+                            if (cells[row][src] != null) {
+                                result = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Picks one empty cell uniformly: with 5 empty cells, pick is 1 to 5 and counts down over
+     * empty cells only. Each new card is level 1 or level 2 with equal chance. With no empty cell,
+     * random(0) is called and nothing is placed.
+     */
+    private void spawnTile() {
+        int empty = 0;
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++)
+                if (cells[row][col] == null) empty++;
+        int pick = Collision.random(empty) + 1;
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++) {
+                if (cells[row][col] == null) pick--;
+                if (pick == 0) {
+                    cells[row][col] = (Collision.random(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col].setPosition(row, col);
+                    return;
+                }
+            }
+    }
+
+    /**
+     * A snapshot is built from cards on layer 0 that are not visible, copied through
+     * HeroCard.copy, plus a copy of the player placed at its cell when it is on the board.
+     * Snapshots are only appended here and cleared when the boss appears.
+     */
+    final void saveSnapshot() {
+        AnimSprite[][] copy = new AnimSprite[4][4];
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (cells[row][col] != null) {
+                    AnimSprite tile = cells[row][col];
+                    if (tile.getLayer() == 0) {
+                        if (!tile.isVisible()) {
+                            copy[row][col] = ((HeroCard) tile).copy();
+                        }
+                    } else {
+                        copy[row][col] = null;
+                    }
+                } else {
+                    copy[row][col] = null;
+                }
+            }
+        }
+        Enemy2 playerCopy;
+        if (player.isOnBoard()) {
+            playerCopy = player.copy();
+            copy[player.getRow()][player.getCol()] = playerCopy;
+        } else {
+            playerCopy = player.copy();
+        }
+        snapshotPlayers.add(playerCopy);
+        snapshotBoards.add(copy);
+    }
+
+    private void removeStale() {
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++)
+                if (cells[row][col] != null && !cells[row][col].isPaused())
+                    cells[row][col] = null;
+    }
+
+    /**
+     * Same uniform choice as spawnTile, but the new card starts with a slide offset of 4 so it
+     * animates in.
+     */
+    private void spawnBonusTile() {
+        int empty = 0;
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++)
+                if (cells[row][col] == null) empty++;
+        int pick = Collision.random(empty) + 1;
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++) {
+                if (cells[row][col] == null) pick--;
+                if (pick == 0) {
+                    cells[row][col] = (Collision.random(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col].setPosition(row, col);
+                    cells[row][col].setOffset(4);
+                    return;
+                }
+            }
+    }
+
+    public final MoveController getOverlay() { return overlay; }
+
+    /**
+     * A move is queued only when no combat is pending, the player is not locked, the board is not
+     * stuck, and no boss intro, dialog, pause, cutscene or ending is showing; other input is
+     * dropped.
+     */
+    public final void queueMove(int dir) {
+        if (!awaitingMove && !player.isLocked() && !noMoves
+                && !bossActive && !Game.dialogOpen && !Game.pauseOpen
+                && !Game.cutsceneRunning && !Game.endingShown) {
+            moveQueue.add(Integer.valueOf(dir));
+        }
+    }
+
+    public final void drawHud(Graphics g) {
+        final short[] pos = UiAnimator.getFrameRectOffset(1, 48);
+        if (player.isOnBoard()) {
+            g.drawImage(headActive, pos[0], pos[1], 20);
+        } else {
+            g.drawImage(headIdle, pos[0], pos[1], 20);
+        }
+        final short[] hpPos = UiAnimator.getFrameRectOffset(1, 16);
+        // The bar width scales with remaining health, for example 30 of 60 HP draws half the
+        // image. A negative HP gives a negative width; the number is clamped to 0 only in the text
+        // below.
+        g.drawRegion(gridBackground, 0, 0,
+                player.getHp() * gridBackground.getWidth() / player.getMaxHp(),
+                gridBackground.getHeight(), 0, hpPos[0], hpPos[1], 20);
+        StringBuffer sb = new StringBuffer();
+        if (player.isOnBoard()) {
+            sb.append(player.getHp() < 0 ? 0 : player.getHp());
+        } else {
+            sb.append("???");
+        }
+        sb.append("/");
+        if (player.isOnBoard()) {
+            sb.append(player.getMaxHp());
+        } else {
+            sb.append("???");
+        }
+        TextRenderer2.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
+        final short[] scorePos = UiAnimator.getFrameRectOffset(1, 18);
+        // The x offset shrinks as the score gains digits so the number keeps the same right edge:
+        // 40, 30, 12 and 0 pixels for 1, 2, 3 and 4 or more digits.
+        if (score < 10) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+                    scorePos[0] + 40, scorePos[1] - 2, 14);
+        } else if (score < 100) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+                    scorePos[0] + 30, scorePos[1] - 2, 14);
+        } else if (score < 1000) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+                    scorePos[0] + 12, scorePos[1] - 2, 14);
+        } else {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+                    scorePos[0], scorePos[1] - 2, 14);
+        }
+        final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
+        if (player.isOnBoard()) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
+                    lvlPos[0], lvlPos[1], 12);
+        } else {
+            TextRenderer2.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
+        }
+        final short[] cnt0Pos = UiAnimator.getFrameRectOffset(1, 44);
+        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(),
+                cnt0Pos[0], cnt0Pos[1], 12);
+        final short[] cnt3Pos = UiAnimator.getFrameRectOffset(1, 45);
+        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(),
+                cnt3Pos[0], cnt3Pos[1], 12);
+        final short[] cnt1Pos = UiAnimator.getFrameRectOffset(1, 46);
+        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(),
+                cnt1Pos[0], cnt1Pos[1], 12);
+        final short[] cnt2Pos = UiAnimator.getFrameRectOffset(1, 47);
+        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(),
+                cnt2Pos[0], cnt2Pos[1], 12);
+        final short[] hudPos = UiAnimator.getFrameRectOffset(1, 35);
+        g.drawImage(Game.hudIcon, hudPos[0], hudPos[1], 0);
+        final short[] stgPos = UiAnimator.getFrameRectOffset(1, 49);
+        TextRenderer2.drawNumber(g,
+                new StringBuilder(String.valueOf(Game.worldIndex + 1)).append("-").append(Game.levelIndex + 1).toString(),
+                stgPos[0], stgPos[1], 15);
+    }
+
+    public final int getScore() { return score; }
+
+    public final void openOverlay(int mode) {
+        overlay = new MoveController(this, mode);
+        overlay.execute();
+    }
+
+    public final void drawBoard(Graphics g) {
+        if (!bossActive) player.paint(g);
+        for (int row = 0; row < 4; row++)
+            for (int col = 0; col < 4; col++)
+                if (cells[row][col] != null && cells[row][col].getLayer() == 0)
+                    cells[row][col].paint(g);
+        if (bossActive) {
+            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            if (!bossDone) {
+                // The boss image slides in 60 pixels a frame until it reaches 360, then the detail
+                // card stays for 41 more frames before the approach animation starts.
+                bossSlide += 60;
+                if (bossSlide > 360) bossSlide = 360;
+                if (bossSlide == 360) {
+                    final short[] bossFrame = UiAnimator.getFrameRectOffset(7, 2);
+                    g.drawImage(bossImage, bossFrame[0], bossFrame[1], 0);
+                    final short[] hpPos = UiAnimator.getFrameRectOffset(7, 3);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
+                    final short[] ptsPos = UiAnimator.getFrameRectOffset(7, 4);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
+                    bossFrames++;
+                    if (bossFrames > 40) {
+                        bossDone = true;
+                        bossImage = null;
+                    }
+                } else {
+                    g.drawImage(bossImage, bossSlide, 640, 3);
+                }
+            } else {
+                Animation anim = player.getAnimation();
+                int[] bossLpos = new int[2];
+                int[] lpos = player.getPos();
+                // The boss moves in 20 steps from the screen centre (360, 640) toward the player's
+                // position; each step adds one twentieth of the distance, with integer division
+                // dropping any remainder.
+                int dx = (lpos[0] - 360) / 20;
+                int dy = (lpos[1] - 640) / 20;
+                bossLpos[0] = dx * bossStep + 360;
+                bossLpos[1] = dy * bossStep + 640;
+                anim.paintAt(g, 23, helpPos[0], bossLpos[0], bossLpos[1], false);
+                anim.advanceFrame((short) 23, helpPos);
+                bossStep++;
+                // The approach ends when the animation reports frame state 0,0; only then does the
+                // clear music play and the first tutorial popup become allowed.
+                if (helpPos[0] == 0 && helpPos[1] == 0) {
+                    MusicManager.playTrack(Game.clearTrack);
+                    bossActive = false;
+                    if (!Game.tutorialDone) helpReady = true;
+                }
+            }
+        }
+        if (overlayOpen) overlay.paint(g);
+        // Boss 出场后的教程弹窗
+        if (helpReady && !Game.tutorialDone) {
+            Game.cutsceneRunning = true;
+            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            g.drawImage(helpImage, helpX - helpImage.getWidth(), 640 - helpImage.getHeight() / 2, 0);
+            if (helpFrame > 0 && helpFrame < 200) g.drawImage(skipImage, 460, 817, 0);
+            // A popup slides in 60 pixels a frame until centred, holds for 200 frames, then slides
+            // off to the right and is released once fully off the 720 pixel screen.
+            if (helpX >= helpImage.getWidth() / 2 + 360 && helpFrame < 200) {
+                helpFrame++;
+            } else if (helpFrame < 200) {
+                helpX += 60;
+                if (helpX >= helpImage.getWidth() / 2 + 360) {
+                    helpX = helpImage.getWidth() / 2 + 360;
+                }
+            }
+            if (helpFrame >= 200) helpX += 60;
+            if (helpX >= helpImage.getWidth() + 720) {
+                Game.tutorialDone = true;
+                Game.cutsceneRunning = false;
+                helpReady = false;
+                helpImage = null;
+                skipImage = null;
+            }
+        }
+        // 按分数触发的教程弹窗
+        if (helpPopupActive && !Game.allHelpsDone) {
+            Game.cutsceneRunning = true;
+            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            g.drawImage(helpImage, helpX - helpImage.getWidth(), 640 - helpImage.getHeight() / 2, 0);
+            if (helpFrame > 0 && helpFrame < 200) g.drawImage(skipImage, 460, 817, 0);
+            if (helpX >= helpImage.getWidth() / 2 + 360 && helpFrame < 200) {
+                helpFrame++;
+            } else if (helpFrame < 200) {
+                helpX += 60;
+                if (helpX >= helpImage.getWidth() / 2 + 360) {
+                    helpX = helpImage.getWidth() / 2 + 360;
+                }
+            }
+            if (helpFrame >= 200) helpX += 60;
+            if (helpX >= helpImage.getWidth() + 720) {
+                if (helpStage == 4) Game.allHelpsDone = true;
+                Game.cutsceneRunning = false;
+                helpPopupActive = false;
+                // helpStage runs from 1 to 4, so it must not be 0 here when the popup finishes; it
+                // is reset to 0 only after the seen flag is set.
+                helpSeen[helpStage - 1] = true;
+                helpImage = null;
+                skipImage = null;
+                helpStage = 0;
+            }
+        }
+    }
+
+    public final int getLevel() { return level; }
+
+    public final int getMaxTile() { return maxTile; }
+
+    public final void endTurn() {
+        turnEnded = true;
+    }
+
+    public final boolean isTurnEnded() { return turnEnded; }
+
+    public final void update() {
+        if (!Game.allHelpsDone && helpActive && !helpPopupActive) {
+            // These checks run in order in one call, so when several thresholds are already passed
+            // the last matching popup wins and the earlier ones appear on later calls.
+            if (score >= helpScoreMark + 10 && !helpSeen[1]) {
+                helpImage = Collision.loadImage("tupian/help5");
+                skipImage = Collision.loadImage("tupian/tiaoguo");
+                helpX = 0; helpFrame = 0; helpStage = 2; helpPopupActive = true;
+            }
+            if (score >= helpScoreMark + 20 && !helpSeen[2]) {
+                helpImage = Collision.loadImage("tupian/help6");
+                skipImage = Collision.loadImage("tupian/tiaoguo");
+                helpX = 0; helpFrame = 0; helpStage = 3; helpPopupActive = true;
+            }
+            if (score >= helpScoreMark + 30 && !helpSeen[3]) {
+                helpImage = Collision.loadImage("tupian/help7");
+                skipImage = Collision.loadImage("tupian/tiaoguo");
+                helpX = 0; helpFrame = 0; helpStage = 4; helpPopupActive = true;
+            }
+        }
+        boolean bossTriggered = false;
+        boolean mergeThisTurn = false;
+        boolean slided = false;
+        boolean animBusy = false;
+        // A board counts as animating while any tile still has a nonzero slide offset; no queued
+        // move is applied until every offset is back to zero, so a move never starts on tiles
+        // still sliding.
+        for (int r = 0; r < 4; r++)
+            for (int c = 0; c < 4; c++)
+                if (cells[r][c] != null && cells[r][c].getOffset() != 0) animBusy = true;
+        if (moveQueue.size() > 0 && !animBusy && !awaitingMove) {
+            // Only the most recently queued direction is taken, last in first out; older entries
+            // stay queued and run on later frames once the board is idle again.
+            int dir = ((Integer) moveQueue.get(moveQueue.size() - 1)).intValue();
+            moveQueue.remove(moveQueue.size() - 1);
+            AnimSprite.direction = dir;
+            // Merging runs before sliding, so equal tiles separated by empty cells still combine.
+            // Each scan starts from the edge the tiles move toward, and the surviving tile is the
+            // one nearer that edge.
+            HeroCard.introPlayed = false;
+
+            if (dir == 1) {
+                for (int col = 0; col < 4; col++)
+                    for (int row = 3; row > 0; row--) {
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        for (int src = row - 1; src >= 0; src--) {
+                            // An Enemy2 tile between two cards blocks the merge along that line,
+                            // as do empty cells only being skipped over, not a card of a different
+                            // level.
+                            if (cells[src][col] instanceof Enemy2) break;
+                            if (!(cells[src][col] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                                break;
+                            // Merging stops once the level is above 12, so advanceLevel is never
+                            // called on a tile already past 12. In the up case the level tested is
+                            // the source tile's; both are equal here, so the result is the same.
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
+                                    && ((HeroCard) cells[src][col]).getLevel() <= 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
+                                cells[src][col] = null;
+                                mergeThisTurn = true;
+                                break;
+                            }
+                        }
+                    }
+            }
+            if (dir == 2) {
+                for (int col = 0; col < 4; col++)
+                    for (int row = 0; row < 3; row++) {
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        for (int src = row + 1; src < 4; src++) {
+                            if (cells[src][col] instanceof Enemy2) break;
+                            if (!(cells[src][col] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                                break;
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
+                                cells[src][col] = null;
+                                mergeThisTurn = true;
+                                break;
+                            }
+                        }
+                    }
+            }
+            if (dir == 4) {
+                for (int row = 0; row < 4; row++)
+                    for (int col = 0; col < 3; col++) {
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        for (int src = col + 1; src < 4; src++) {
+                            if (cells[row][src] instanceof Enemy2) break;
+                            if (!(cells[row][src] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                                break;
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
+                                cells[row][src] = null;
+                                mergeThisTurn = true;
+                                break;
+                            }
+                        }
+                    }
+            }
+            if (dir == 3) {
+                for (int row = 0; row < 4; row++)
+                    for (int col = 3; col > 0; col--) {
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        for (int src = col - 1; src >= 0; src--) {
+                            if (cells[row][src] instanceof Enemy2) break;
+                            if (!(cells[row][src] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                                break;
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
+                                cells[row][src] = null;
+                                mergeThisTurn = true;
+                                break;
+                            }
+                        }
+                    }
+            }
+            // Sliding happens after merging so the cells freed by merges are filled; setOffset
+            // stores the distance in cells for the slide animation, for example a tile moving from
+            // column 3 to column 0 gets offset 3.
+            slided = slideCells(dir);
+
+            // check if player triggers combat
+            if (!player.isLocked() && player.isOnBoard()) {
+                int pr = player.getRow();
+                int pc = player.getCol();
+                int pv = player.getPoints();
+                AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
+                AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
+                AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
+                AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
+                switch (dir) {
+                    case 1:
+                        if (up != null && ((HeroCard) up).getLevel() >= pv && !((HeroCard) up).isWaiting()) {
+                            player.damage(((HeroCard) up).getTarget());
+                            up.setVisible(true);
+                            awaitingMove = true;
+                            turnEnded = false;
+                            // spawnRoll is 0, 1 or 2 and picks one of three consecutive attack
+                            // sounds starting at attack1.
+                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                        }
+                        break;
+                    case 2:
+                        if (down != null && ((HeroCard) down).getLevel() >= pv && !((HeroCard) down).isWaiting()) {
+                            player.damage(((HeroCard) down).getTarget());
+                            down.setVisible(true);
+                            awaitingMove = true;
+                            turnEnded = false;
+                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                        }
+                        break;
+                    case 3:
+                        if (left != null && ((HeroCard) left).getLevel() >= pv && !((HeroCard) left).isWaiting()) {
+                            player.damage(((HeroCard) left).getTarget());
+                            left.setVisible(true);
+                            awaitingMove = true;
+                            turnEnded = false;
+                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                        }
+                        break;
+                    case 4:
+                        if (right != null && ((HeroCard) right).getLevel() >= pv && !((HeroCard) right).isWaiting()) {
+                            player.damage(((HeroCard) right).getTarget());
+                            right.setVisible(true);
+                            awaitingMove = true;
+                            turnEnded = false;
+                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                        }
+                        break;
+                }
+                // The first combat in world 1, stage 2 arms the score-based help popups;
+                // helpScoreMark records the score at that moment so the next three popups appear
+                // 10, 20 and 30 moves later.
+                if (!Game.allHelpsDone && awaitingMove && Game.worldIndex == 0 && Game.levelIndex == 1 && !helpActive) {
+                    helpImage = Collision.loadImage("tupian/help4");
+                    skipImage = Collision.loadImage("tupian/tiaoguo");
+                    helpX = 0; helpFrame = 0; helpStage = 1; helpPopupActive = false;
+                    helpActive = true;
+                    helpScoreMark = score;
+                }
+            }
+
+            // boss trigger
+            if (!player.isOnBoard() && !player.isOnBoard() && maxTile >= player.getPoints()) {
+                int bossEmpty = 0;
+                for (int r = 0; r < 4; r++)
+                    for (int c = 0; c < 4; c++)
+                        if (cells[r][c] == null) bossEmpty++;
+                boolean placed;
+                if (bossEmpty == 1) {
+                    placed = true;
+                } else {
+                    int pick = Collision.random(bossEmpty) + 1;
+                    placed = false;
+                    search:
+                    for (int r = 0; r < 4; r++) {
+                        for (int c = 0; c < 4; c++) {
+                            if (cells[r][c] == null) pick--;
+                            if (pick == 0) {
+                                cells[r][c] = player;
+                                player.setPosition(r, c);
+                                placed = false;
+                                break search;
+                            }
+                        }
+                    }
+                }
+                if (!placed) {
+                    MusicManager.playTrack(Collision.randomRange(0, 1) + 9);
+                    // Undo history is cleared here so no earlier snapshot can restore a board from
+                    // before the boss appeared; a fresh snapshot is saved at the end.
+                    snapshotPlayers.clear();
+                    snapshotBoards.clear();
+                    player.setBossMode(true);
+                    bossActive = true;
+                    bossImage = Collision.loadImageRaw("boss/bs" + player.getTier());
+                    bossSlide = 0;
+                    bossFrames = 0;
+                    bossStep = 0;
+                    bossDone = false;
+                    bossTriggered = true;
+                    if (!Game.tutorialDone) {
+                        helpImage = Collision.loadImage("tupian/help2");
+                        skipImage = Collision.loadImage("tupian/tiaoguo");
+                        helpX = 0;
+                        helpFrame = 0;
+                        helpReady = false;
+                    }
+                    saveSnapshot();
+                }
+            }
+            idle = false;
+        }
+
+        // While a combat is waiting for endTurn, no tile is spawned, the score does not rise and
+        // the dead-end check does not run.
+        if (!awaitingMove) {
+            // One point is scored for each move that changed the board, and one new tile enters
+            // with a slide offset of 4 cells so it animates in from off the grid.
+            if ((slided || mergeThisTurn) && !bossTriggered) {
+                spawnBonusTile();
+                score++;
+                saveSnapshot();
+                if (slided) idle = false;
+                if (mergeThisTurn && !slided) mergeHappened = true;
+            }
+
+            // The board is stuck only when no direction can merge or slide and the player, if on
+            // the board, has no neighbouring card strong enough to defeat it. That check ignores
+            // the waiting flag, unlike the combat above.
+            if (!canMerge(1) && !canMerge(2) && !canMerge(3) && !canMerge(4)
+                    && !canSlide(1) && !canSlide(2) && !canSlide(3) && !canSlide(4)) {
+                boolean canKill = false;
+                if (!player.isLocked() && player.isOnBoard()) {
+                    int pr = player.getRow();
+                    int pc = player.getCol();
+                    int pv = player.getPoints();
+                    AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
+                    AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
+                    AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
+                    AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
+                    if (up != null && ((HeroCard) up).getLevel() >= pv) canKill = true;
+                    else if (left != null && ((HeroCard) left).getLevel() >= pv) canKill = true;
+                    else if (right != null && ((HeroCard) right).getLevel() >= pv) canKill = true;
+                    else if (down != null && ((HeroCard) down).getLevel() >= pv) canKill = true;
+                }
+                if (!canKill) noMoves = true;
+            }
+
+            // After the board is stuck, game over is signalled 31 update calls later, leaving time
+            // for the last animations to play.
+            if (noMoves) {
+                noMoveCount++;
+                if (noMoveCount > 30) {
+                    MusicManager.effects.play(SoundIds.gameOver);
+                    Game.triggerEvent((byte) 17);
+                    GameScreen.setState(6);
+                }
+            }
+        }
+
+        // Any tile that is not paused is removed every update, so only paused tiles stay on the
+        // board between frames.
+        removeStale();
+        // Finishing a combat turn slides the board once more in the last move direction to fill
+        // the gap left by the defeated card; if nothing moves, gameOver is set.
+        if (turnEnded && !player.isLocked()) {
+            boolean canMove = slideCells(AnimSprite.direction);
+            if (!canMove) {
+                gameOver = true;
+            }
+            spawnBonusTile();
+            awaitingMove = false;
+            turnEnded = false;
+            score++;
+            saveSnapshot();
+            idle = false;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.game;
+
+// Background thread that runs loading steps until the load progress reaches 100.
+final class GameLoop extends Thread {
+	@Override
+	public final void run() {
+		while (GameCore.loadProgress < 100) {
+			try {
+				GameCore.loadStep();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

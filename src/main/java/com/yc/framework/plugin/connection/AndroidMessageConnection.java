@@ -1,0 +1,295 @@
+package com.yc.framework.plugin.connection;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.gsm.SmsManager;
+import android.telephony.gsm.SmsMessage;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.util.ArrayList;
+
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.MessageListener;
+import javax.wireless.messaging.TextMessage;
+
+import com.yc.framework.core.GameRuntime;
+import com.yc.framework.plugin.gcf.util.BinaryMessageImpl;
+import com.yc.framework.plugin.gcf.util.GcfHelper;
+import com.yc.framework.plugin.gcf.util.TextMessageImpl;
+
+/**
+ * SMS message connection backed by the Android SmsManager.
+ */
+public class AndroidMessageConnection extends BroadcastReceiver implements
+		GcfHelper, MessageConnection {
+	private MessageListener messageListener;
+	
+	private PendingIntent sentIntent;
+	
+	private String address;
+	
+	public static boolean sendPending;
+	
+	public static int sendResult;
+	
+	/** 0 = pending, 1 = sent, 2 = failed. */
+	private int sendStatus = 0;
+	
+	private SmsMessage lastMessage;
+
+	/**
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see com.yc.framework.plugin.gcf.util.GcfHelper#onSmsReceived(android.telephony.gsm.SmsMessage)
+	 */
+	@Override
+	public final void onSmsReceived(SmsMessage msg) {
+		// The listener is notified before lastMessage is updated, so a receive() made from inside
+		// the callback returns the previous message.
+		if (this.messageListener != null) {
+			this.messageListener.notifyIncomingMessage(this);
+		}
+		this.lastMessage = msg;
+	}
+
+	/**
+	 * Creates a connection bound to the given address.
+	 */
+	public AndroidMessageConnection(String address) {
+		GameRuntime.getInstance().setGcfHelper(this);
+		this.address = address;
+	}
+
+	/**
+	 * Closes the current connection.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#close()
+	 */
+	@Override
+	public void close() throws IOException {
+	}
+
+	/**
+	 * Creates a new message.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#newMessage(java.lang.String)
+	 */
+	@Override
+	public Message newMessage(String type) {
+		return this.newMessage(type, null);
+	}
+
+	/**
+	 * Creates a new message of the specific type for communicating with the
+	 * specific address.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#newMessage(java.lang.String, java.lang.String)
+	 */
+	@Override
+	public Message newMessage(String type, String address) {
+		Message result;
+		if (type.equals("text")) {
+			result = new TextMessageImpl();
+		} else if (type.equals("binary")) {
+			result = new BinaryMessageImpl();
+		} else {
+			throw new IllegalArgumentException(type);
+		}
+		// The address argument is applied first. A non-null connection address then overrides it.
+		if (address != null) {
+			result.setAddress(address);
+		}
+		if (this.address != null) {
+			result.setAddress(this.address);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the number of segments contained in the message.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#numberOfSegments(javax.wireless.messaging.Message)
+	 */
+	@Override
+	public int numberOfSegments(Message message) {
+		// Always reports a single segment, whatever the message length.
+		return 1;
+	}
+
+	/**
+	 * BroadcastReceiver for receiving the SMS_SENT result.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// Receive the SMS_SEND event
+		if (intent.getAction().equals("SMS_SENT")) {
+
+			if (this.getResultCode() == Activity.RESULT_OK) {
+				this.sendStatus = 1;
+			} else {
+				this.sendStatus = 2;
+			}
+		}
+	}
+
+	/**
+	 * Returns a previously received message.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#receive()
+	 */
+	@Override
+	public Message receive() throws IOException, InterruptedIOException {
+		TextMessageImpl message = null;
+		// Returns null until a message has arrived; the same message is returned again on every
+		// call until a new one replaces it.
+		if (this.lastMessage != null) {
+			message = new TextMessageImpl();
+			message.setAddress(this.lastMessage.getDisplayOriginatingAddress());
+			String content = this.lastMessage.getDisplayMessageBody();
+			message.setPayloadText(content);
+		}
+		return message;
+	}
+
+	/**
+	 * Splits message.
+	 * <p>
+	 * 
+	 * @param message
+	 *            the message
+	 */
+	private static void splitMessage(String message) {
+		SmsManager sms = SmsManager.getDefault();
+		ArrayList<String> strList = sms.divideMessage(message);
+		for(String iStr:strList){
+		}
+	}
+	
+	/**
+	 * Sends the specified message.
+	 * <p>
+	 * 
+	 * {@inheritDoc}
+	 * 
+	 * @see javax.wireless.messaging.MessageConnection#send(javax.wireless.messaging.Message)
+	 */
+	@Override
+	public void send(Message message) throws IOException, InterruptedIOException {
+		if (sendPending) {
+
+			// Holds this object's monitor for the whole wait, so wait(200) is legal and the poll
+			// wakes at least every 200 ms.
+			synchronized (this) {
+
+				GameRuntime.getInstance().getHost().getHandler().post(new SmsSendTask(this));
+
+				// Loops while the shared static result is 0; the posted task or other code must
+				// set it for this loop to end. Interrupts are printed and the loop carries on.
+				while (sendResult == 0) {
+					try {
+						wait(200);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+
+				// Any result other than 1, including 2 or other values, aborts the send before any
+				// SMS is built.
+				if (sendResult != 1) {
+
+					throw new InterruptedIOException();
+				}
+			}
+		}
+
+		Activity activity = GameRuntime.getInstance().getHost().getActivity();
+		// Reset before registering the receiver so a status left from an earlier send cannot end
+		// the wait below early.
+		this.sendStatus = 0;
+		this.sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent(
+				"SMS_SENT"), 0);
+		// The same connection object is the receiver, so onReceive sets sendStatus for this send's
+		// SMS_SENT broadcast.
+		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
+
+		if (message != null && message.getAddress().startsWith("sms://")) {
+			message.setAddress(message.getAddress().substring(6)); // sms://
+		}
+
+		if (message instanceof TextMessageImpl) {
+			TextMessage sms = (TextMessage) message;
+			String address = sms.getAddress();
+			String data = sms.getPayloadText();
+			splitMessage(data);
+		} else if (message instanceof BinaryMessageImpl) {
+			BinaryMessage sms = (BinaryMessage) message;
+			short port = 0;
+			String numLoc = sms.getAddress();
+			// A ":port" suffix selects the data port, e.g. "5550100:5000" gives port 5000. With no
+			// colon the port stays 0. A value above 32767 makes parseShort throw
+			// NumberFormatException.
+			int delimIndex = numLoc.indexOf(":");
+			if (delimIndex != -1) {
+				port = Short.parseShort(numLoc.substring(delimIndex + 1));
+			}
+			String address = sms.getAddress();
+			byte[] data = sms.getPayloadData();
+			SmsManager.getDefault().sendDataMessage(address, null, port, data,
+					this.sentIntent, null);
+		}
+
+		// Polls every 200 ms until onReceive stores 1 or 2. If no SMS_SENT broadcast ever arrives,
+		// this loop never returns.
+		synchronized (this) {
+			while (sendStatus == 0) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Status 2 means the broadcast carried a result code other than RESULT_OK.
+		if (sendStatus == 2) {
+			throw new InterruptedIOException();
+		}
+	}
+
+	/**
+	 * Sets the listener notified on incoming messages.
+	 */
+	@Override
+	public void setMessageListener(MessageListener listener) throws IOException {
+		this.messageListener = listener;
+	}
+}
