@@ -4,9 +4,9 @@ package app.game;
 final class GameLoop extends Thread {
 	@Override
 	public final void run() {
-		while (GameCore.loadProgress < 100) {
+		while (Game.loadProgress < 100) {
 			try {
-				GameCore.loadStep();
+				Game.loadStep();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

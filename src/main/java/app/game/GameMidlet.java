@@ -14,6 +14,10 @@ public final class GameMidlet extends MIDlet {
 	 */
 	public static GameMidlet midlet;
 
+	public GameMidlet() {
+		midlet = this;
+	}
+
 	/** 退出程序
 	 */
 	public final void destroyApp(boolean flag)

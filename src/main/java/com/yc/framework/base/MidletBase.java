@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * Wraps a MIDlet; subclasses define start and stop, and either may throw
  * MIDletStateChangeException.
  */
-public abstract class MidletBase
+public abstract class MidletBase implements MidletAccess
 {
 	public MIDlet midlet;
 

@@ -277,7 +277,7 @@ public final class GameRuntime
 		}
 	}
 
-	public final void destroy()
+	public final void release()
 	{
 		try
 		{

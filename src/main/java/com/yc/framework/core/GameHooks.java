@@ -1,0 +1,33 @@
+package com.yc.framework.core;
+
+/**
+ * Stand-in for the hook SDK the activity registers with; no such SDK is here, so none is available
+ * and the activity keeps its own handling.
+ */
+final class GameHooks
+{
+	private static ActivityMessageHandler messageHandler;
+
+	private static ActivityTask task;
+
+	static boolean isAvailable()
+	{
+		return false;
+	}
+
+	static void setMessageHandler(ActivityMessageHandler handler)
+	{
+		messageHandler = handler;
+	}
+
+	static void setTask(ActivityTask activityTask)
+	{
+		task = activityTask;
+	}
+
+	static void shutdown()
+	{
+		messageHandler = null;
+		task = null;
+	}
+}

@@ -1,0 +1,136 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.yc.framework.core.GameRuntime;
+import com.yc.framework.core.YiCaiGameActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.game.GameMidlet;
+import yc.game.mysterycard.R;
+
+/**
+ * The device side of a run in Robolectric: starts the launcher activity as a new process would,
+ * lets the game's threads run, sends taps and keys, and saves the screen.
+ */
+public final class GameHost {
+	public static ActivityController<YiCaiGameActivity> controller;
+
+	/** Starts the app from its launcher activity, as after a new process start. */
+	public static YiCaiGameActivity start() throws Exception {
+		stop();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Field raw : R.raw.class.getFields()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+					+ app.getPackageName() + "/" + raw.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		controller = Robolectric.buildActivity(YiCaiGameActivity.class).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Ends the running game as the process would end: its loop stops and the statics go. */
+	public static void stop() throws Exception {
+		if (GameMidlet.gameCanvas != null) {
+			GameMidlet.gameCanvas = null;
+			Thread.sleep(200);
+		}
+		GameMidlet.midlet = null;
+		YiCaiGameActivity.activity = null;
+		Field runtime = GameRuntime.class.getDeclaredField("instance");
+		runtime.setAccessible(true);
+		runtime.set(null, null);
+	}
+
+	/** Runs what the main thread has due. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the game run until the condition holds; fails after ten seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle();
+			Thread.sleep(10);
+		}
+		idle();
+	}
+
+	/** Lets the game run for the given time. */
+	public static void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
+	public static View view() {
+		return controller.get().getGameView();
+	}
+
+	/** A finger goes down at the screen point, moves to the second and lifts there. */
+	public static void swipe(int x, int y, int toX, int toY) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y + (toY - y) * i / 4);
+		}
+		touch(MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	public static void tap(int x, int y) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static void touch(int action, int x, int y) throws InterruptedException {
+		View view = view();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 720f,
+				y * view.getHeight() / 1280f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		run(100);
+	}
+
+	/** An Android key goes down and up through the activity, as from the device's keys. */
+	public static void key(int keyCode) throws InterruptedException {
+		YiCaiGameActivity activity = controller.get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(100);
+	}
+
+	/** Writes what the screen shows as a PNG. */
+	public static void screenshot(File file) throws Exception {
+		View view = view();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package host;
+
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.game.Game;
+
+/**
+ * The start (not a test; see README): runs the launcher activity in Robolectric, lets the game
+ * run, applies the steps given in -Dsteps and writes a PNG of the screen after each one to out/.
+ * Steps, separated by spaces: tap:X,Y  swipe:X1,Y1,X2,Y2  key:NAME (an Android KEYCODE_ name,
+ * e.g. BACK, DPAD_UP, 5)  wait:MS. Points are on the game's 720x1280 screen.
+ */
+@RunWith(GameTestRunner.class)
+public class Start {
+	@Test
+	public void run() throws Exception {
+		File out = new File(System.getProperty("out", "out"));
+		GameHost.start();
+		int shot = 0;
+		GameHost.run(50);
+		GameHost.screenshot(new File(out, String.format("%02d-start.png", shot++)));
+		GameHost.waitFor("the cover", () -> Game.loadProgress >= 100);
+		GameHost.run(500);
+		GameHost.screenshot(new File(out, String.format("%02d-loaded.png", shot++)));
+		for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
+			if (step.isEmpty()) {
+				continue;
+			}
+			String[] kind = step.split(":", 2);
+			String[] args = kind.length > 1 ? kind[1].split(",") : new String[0];
+			switch (kind[0]) {
+			case "tap":
+				GameHost.tap(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+				break;
+			case "swipe":
+				GameHost.swipe(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
+						Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+				break;
+			case "key":
+				GameHost.key(KeyEvent.keyCodeFromString("KEYCODE_" + args[0]));
+				break;
+			case "wait":
+				GameHost.run(Long.parseLong(args[0]));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			GameHost.run(300);
+			GameHost.screenshot(new File(out, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_"))));
+		}
+		System.out.println("screens written to " + out.getAbsolutePath());
+	}
+}
