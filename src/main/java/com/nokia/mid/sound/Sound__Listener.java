@@ -1,0 +1,7 @@
+package com.nokia.mid.sound;
+
+/**
+ * Listener that a Sound__ takes for its state changes.
+ */
+public interface Sound__Listener {
+}
