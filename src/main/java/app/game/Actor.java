@@ -33,6 +33,9 @@ public abstract class Actor {
 
     public static final byte[] frameEventCodes = {2, 3, 4, 7, 8, 9, 15};
 
+    // Bits of attributes[2]: shown, alive, taken out of play, dead
+    public static final int VISIBLE = 8, LIVED = 16, HIDDEN = 8192, REMOVED = 16384;
+
     public int direction;
 
     public boolean removed;
@@ -49,13 +52,15 @@ public abstract class Actor {
 
     public boolean blocked;
 
+    public boolean hidden;
+
     public short idleTime;
 
-    public int rawDirection;
+    public int savedDirection;
 
-    public short[] flags;
+    public short[] attributes;
 
-    public short[] stats;
+    public short[] speeds;
 
     public short[] status;
 
@@ -67,9 +72,9 @@ public abstract class Actor {
 
     public short currentY;
 
-    public short previousZone;
+    public short lastDirection;
 
-    public short communicationSpeed;
+    public short jumpTimer;
 
     public short scriptTimer;
 
@@ -92,7 +97,7 @@ public abstract class Actor {
     public byte[] stateData;
 
     // [0] = frame index inside the current action, [1] = tick inside that frame
-    public short[] frameExtra = new short[2];
+    public short[] frameInfo = new short[2];
 
     public short[] attackRect = new short[4];
 
@@ -138,7 +143,7 @@ public abstract class Actor {
 
             int hit;
             // Only targets that have flag 16 set and capability 2 count as solid.
-            Actor player = Game.player;
+            Actor player = Game.hero;
             if (player != null && player != this && player.hasFlag(16) && player.hasCapability(2)
                     && Collision.intersects(this.hitBounds, player.hitBounds)) {
                 hit = 1;
@@ -234,11 +239,11 @@ public abstract class Actor {
         return (value & mask) != 0;
     }
 
-    public static short greater(int first, int second) {
+    public static short compareShort(int first, int second) {
         return first > second ? (short) 1 : (short) 0;
     }
 
-    public static short matches(short value) {
+    public static short normalizeFlag(short value) {
         return value != 1 ? (short) 0 : (short) 1;
     }
 
@@ -286,28 +291,28 @@ public abstract class Actor {
 
     // Jumps to the last tick of the last frame of the current action
     public final void syncAnimationDirection() {
-        Animation animation = this.getAnimation2();
-        short action = this.flags[7];
-        byte frameCount = animation.frameTimings[action];
+        AnimationLoader animation = this.getAnimation2();
+        short action = this.attributes[7];
+        byte frameCount = animation.subKinds[action];
         // Frame records are two shorts per frame. Bits 10-14 of the first short hold the frame
         // duration in ticks, so the last tick is that duration minus 1.
-        short lastTick = (short) ((animation.frameData[animation.frameDataOffsets[action] + (frameCount - 1 << 1)] >> 10 & 0x1f) - 1);
-        this.frameExtra[0] = (short) (frameCount - 1);
-        this.frameExtra[1] = lastTick;
-        // Flag 4096 freezes updateAnimation, so the actor stays on the final frame until setFrame
+        short lastTick = (short) ((animation.indices[animation.offsets2[action] + (frameCount - 1 << 1)] >> 10 & 0x1f) - 1);
+        this.frameInfo[0] = (short) (frameCount - 1);
+        this.frameInfo[1] = lastTick;
+        // Flag 4096 freezes playAnimation, so the actor stays on the final frame until setFrame
         // clears the flag.
         this.setFlag(4096);
     }
 
-    public final void updateAnimation() {
+    public final void playAnimation() {
         if (!this.hasCapability(1) && !this.hasFlag(4096)) {
-            short animId = this.flags[6];
-            short action = this.flags[7];
+            short animId = this.attributes[6];
+            short action = this.attributes[7];
             if (animId >= 0 && action >= 0) {
-                Animation animation = Game.animations[animId];
+                AnimationLoader animation = Game.animations[animId];
                 if (animation != null) {
                     try {
-                        animation.updateFrame(action, this.frameExtra);
+                        animation.updateFrame(action, this.frameInfo);
                     }
                     catch (Exception e) {
                     }
@@ -317,46 +322,46 @@ public abstract class Actor {
     }
 
     public final short[] getAttackBounds() {
-        short[] bounds = Game.animations[this.flags[6]].getHitBounds((byte) 2, this.flags[7], this.frameExtra[0]);
+        short[] bounds = Game.animations[this.attributes[6]].getHitBounds((byte) 2, this.attributes[7], this.frameInfo[0]);
 
         // The box is mirrored around x = 0 for facing 1, or when the actor has no facing slot, or
-        // when the box is empty (all zero). Attack boxes mirror on flags[16] == 1 and hit boxes on
-        // flags[16] == 0, so the two tests are opposite.
-        if (bounds[0] == 0 && bounds[0] == bounds[2] || this.flags.length <= 16 || this.flags[16] == 1) {
+        // when the box is empty (all zero). Attack boxes mirror on attributes[16] == 1 and hit boxes on
+        // attributes[16] == 0, so the two tests are opposite.
+        if (bounds[0] == 0 && bounds[0] == bounds[2] || this.attributes.length <= 16 || this.attributes[16] == 1) {
             short temp = bounds[0];
             bounds[0] = (short) (-bounds[2]);
             bounds[2] = (short) (-temp);
         }
 
-        Collision.applyOffset(bounds, this.flags[8], this.flags[9]);
+        Collision.applyOffset(bounds, this.attributes[8], this.attributes[9]);
         return bounds;
     }
 
     public final short[] getHitBounds() {
         short[] bounds;
         // Returns null when the animation is not loaded. Callers must handle that case.
-        if (Game.animations[this.flags[6]] == null) {
+        if (Game.animations[this.attributes[6]] == null) {
             bounds = null;
         }
         else {
-            bounds = Game.animations[this.flags[6]].getHitBounds((byte) 1, this.flags[7], this.frameExtra[0]);
-            if (bounds[0] == 0 && bounds[0] == bounds[2] || this.flags.length <= 16 || this.flags[16] == 0) {
+            bounds = Game.animations[this.attributes[6]].getHitBounds((byte) 1, this.attributes[7], this.frameInfo[0]);
+            if (bounds[0] == 0 && bounds[0] == bounds[2] || this.attributes.length <= 16 || this.attributes[16] == 0) {
                 short temp = bounds[0];
                 bounds[0] = (short) (-bounds[2]);
                 bounds[2] = (short) (-temp);
             }
 
-            Collision.applyOffset(bounds, this.flags[8], this.flags[9]);
+            Collision.applyOffset(bounds, this.attributes[8], this.attributes[9]);
         }
 
         return bounds;
     }
 
     public final int getFrameDuration() {
-        Animation animation = Game.animations[this.flags[6]];
+        AnimationLoader animation = Game.animations[this.attributes[6]];
         int duration = 0;
         try {
-            duration = animation.getFrameWidth(this.flags[7]);
+            duration = animation.getFrameWidth(this.attributes[7]);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -365,83 +370,83 @@ public abstract class Actor {
     }
 
     public final int getFrameWidth() {
-        return Game.animations[this.flags[6]].getFrameHeight(this.flags[7]);
+        return Game.animations[this.attributes[6]].getFrameHeight(this.attributes[7]);
     }
 
     public final int getFrameHeight() {
-        return Game.animations[this.flags[6]].getFrameOrigin(this.flags[7]);
+        return Game.animations[this.attributes[6]].getFrameOrigin(this.attributes[7]);
     }
 
     public final boolean isFrameFinished() {
         boolean finished;
         try {
             finished = true;
-            Animation animation = Game.animations[this.flags[6]];
-            short action = this.flags[7];
-            short frame = this.frameExtra[0];
+            AnimationLoader animation = Game.animations[this.attributes[6]];
+            short action = this.attributes[7];
+            short frame = this.frameInfo[0];
             // The second short of a frame record is non-zero on frames that count as finished.
             // Finishing also requires being on tick 0.
-            int lastFrame = animation.frameData[animation.frameDataOffsets[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
-            if (this.frameExtra[1] != 0 || lastFrame == 0) {
+            int lastFrame = animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
+            if (this.frameInfo[1] != 0 || lastFrame == 0) {
                 finished = false;
             }
         }
         catch (Exception e) {
-            System.out.println("出错对象" + (int) this.flags[1]);
+            System.out.println("出错对象" + (int) this.attributes[1]);
             finished = false;
         }
         return finished;
     }
 
-    public final int getFrameParam() {
-        Animation animation = Game.animations[this.flags[6]];
-        short action = this.flags[7];
-        short frame = this.frameExtra[0];
+    public final int getFramePriority() {
+        AnimationLoader animation = Game.animations[this.attributes[6]];
+        short action = this.attributes[7];
+        short frame = this.frameInfo[0];
         // Bits 4-7 of the frame's second short hold the parameter.
-        return (animation.frameData[animation.frameDataOffsets[action] + ((frame << 1) + 1)] & 0xf0) >> 4;
+        return (animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] & 0xf0) >> 4;
     }
 
     public final int getFrameType() {
-        Animation animation = Game.animations[this.flags[6]];
-        short action = this.flags[7];
-        short frame = this.frameExtra[0];
+        AnimationLoader animation = Game.animations[this.attributes[6]];
+        short action = this.attributes[7];
+        short frame = this.frameInfo[0];
         // Bits 8-11 of the same short hold the type. applySpeedBoost uses it as a push speed.
-        return (animation.frameData[animation.frameDataOffsets[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
+        return (animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
     }
 
-    public final int getTotalTimings() {
-        Animation animation = Game.animations[this.flags[6]];
-        short action = this.flags[7];
+    public final int getTotalFrameTicks() {
+        AnimationLoader animation = Game.animations[this.attributes[6]];
+        short action = this.attributes[7];
         int total = 0;
 
-        for (int idx = 0; idx < animation.frameTimings[action]; idx++) {
+        for (int idx = 0; idx < animation.subKinds[action]; idx++) {
             // The total is the sum of the 5-bit durations of every frame in the action.
-            total += animation.frameData[animation.frameDataOffsets[action] + (idx << 1)] >> 10 & 0x1f;
+            total += animation.indices[animation.offsets2[action] + (idx << 1)] >> 10 & 0x1f;
         }
 
         return total;
     }
 
-    public final int getElapsedFrameTimings() {
-        Animation animation = Game.animations[this.flags[6]];
-        short action = this.flags[7];
-        short[] frameExtra = this.frameExtra;
+    public final int getElapsedTicks() {
+        AnimationLoader animation = Game.animations[this.attributes[6]];
+        short action = this.attributes[7];
+        short[] frameInfo = this.frameInfo;
         int total = 0;
 
-        for (int idx = 0; idx < frameExtra[0]; idx++) {
-            total += animation.frameData[animation.frameDataOffsets[action] + (idx << 1)] >> 10 & 0x1f;
+        for (int idx = 0; idx < frameInfo[0]; idx++) {
+            total += animation.indices[animation.offsets2[action] + (idx << 1)] >> 10 & 0x1f;
         }
 
         // Ticks already played is the sum of the earlier frame durations plus the current tick.
-        return frameExtra[1] + total;
+        return frameInfo[1] + total;
     }
 
-    public final boolean performInteraction() {
+    public final boolean hasTurn() {
         boolean ret = true;
 
         // Bosses pass every event code through. Other actors only pass codes below 10, so the
         // toggles for codes 10-15 are boss-only.
-        int event = Game.animations[this.flags[6]].getValue(this.flags[7], this.frameExtra[0]);
+        int event = Game.animations[this.attributes[6]].getValue(this.attributes[7], this.frameInfo[0]);
 
         if (this instanceof Boss) {
             checkMovement(event);
@@ -451,57 +456,57 @@ public abstract class Actor {
         }
 
         // Returns true only on tick 0 of a frame whose event is between 1 and 7.
-        return this.frameExtra[1] != 0 || event <= 0 || event >= 8 ? false : ret;
+        return this.frameInfo[1] != 0 || event <= 0 || event >= 8 ? false : ret;
     }
 
     public final void applySpeedBoost() {
         short speed = (short) this.getFrameType();
         if (speed != 0) {
-            // stats[1] is swapped in temporarily because calculateSpeed reads the step from it. It
+            // speeds[1] is swapped in temporarily because stepMove reads the step from it. It
             // is restored afterwards.
-            short oldSpeed = this.stats[1];
+            short oldSpeed = this.speeds[1];
 
             if (reversePush) {
-                this.stats[1] = speed;
+                this.speeds[1] = speed;
             }
             else {
                 // The push runs against the facing unless reversePush has been toggled by event 2.
-                this.stats[1] = (short) (-speed);
+                this.speeds[1] = (short) (-speed);
             }
 
-            this.calculateSpeed(this.flags[15], 0, 0);
-            this.stats[1] = oldSpeed;
+            this.stepMove(this.attributes[15], 0, 0);
+            this.speeds[1] = oldSpeed;
         }
     }
 
-    public final boolean isPerforming() {
+    public final boolean isStunned() {
         return this.hasFlag(256) || this.hasFlag(512);
     }
 
-    public final boolean blockActions() {
+    public final boolean isAttackable() {
         return this.hasFlag(64) || this.hasFlag(128);
     }
 
     public final void syncDefaultState() {
-        this.flags[15] = this.nextState;
+        this.attributes[15] = this.nextState;
     }
 
     public abstract void update();
 
-    public void startPerforming(int amount) {
-        this.stats[2] += amount;
+    public void addHealth(int amount) {
+        this.speeds[2] += amount;
         this.clampStats();
     }
 
     public void paint(Graphics g, int x, int y) {
-        Animation animation = this.getAnimation2();
+        AnimationLoader animation = this.getAnimation2();
 
         if (animation != null) {
             if (this.hasCapability(4)) {
-                animation.renderAtAnchorWithFlip(g, this.flags[7], this.frameExtra[0], x, y, this.flags.length <= 16 || this.flags[16] == 0, this.status);
+                animation.renderAtAnchorWithFlip(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0, this.status);
             }
             else {
-                animation.renderAtAnchor(g, this.flags[7], this.frameExtra[0], x, y, this.flags.length <= 16 || this.flags[16] == 0);
+                animation.renderAtAnchor(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0);
             }
 
             if (!this.hasFlag(8192)) {
@@ -513,55 +518,55 @@ public abstract class Actor {
     public void syncDefaultFlags() {
         // Arrays of length 15 lack slots 15 and 16, so those actors have no state or facing to
         // sync.
-        if (this.flags.length != 15) {
-            this.flags[16] = this.stateFlag;
+        if (this.attributes.length != 15) {
+            this.attributes[16] = this.stateFlag;
         }
     }
 
     public void setDirection(short direction) {
         this.direction = direction;
-        // The old flags[3] is kept in both rawDirection and previousZone before it is overwritten.
+        // The old attributes[3] is kept in both savedDirection and lastDirection before it is overwritten.
         // update() runs after the new value is in place.
-        this.rawDirection = this.flags[3];
-        this.previousZone = this.flags[3];
-        this.flags[3] = direction;
+        this.savedDirection = this.attributes[3];
+        this.lastDirection = this.attributes[3];
+        this.attributes[3] = direction;
         if (!(this instanceof WaveSpawner)) {
-            this.communicationSpeed = 0;
+            this.jumpTimer = 0;
         }
 
         this.update();
     }
 
     public void setPosition(short x, short y) {
-        this.flags[8] = x;
-        this.flags[9] = y;
+        this.attributes[8] = x;
+        this.attributes[9] = y;
     }
 
     /**
      * The array is stored by reference and the actor is registered before the start point is read
      * and onInit runs.
      */
-    public void setAttributes(short[] flags) {
-        this.flags = flags;
+    public void setAttributes(short[] attributes) {
+        this.attributes = attributes;
         Game.registerActor(this);
-        this.startX = this.flags[8];
-        this.startY = this.flags[9];
+        this.startX = this.attributes[8];
+        this.startY = this.attributes[9];
         this.onInit();
     }
 
     // mode 14 moves along the facing direction, -1 moves by (dx, dy), any other value moves
-    // by stats[1] in that direction. Returns true if the actor could move on at least one axis.
-    public final boolean calculateSpeed(int mode, int dx, int dy) {
-        short oldX = this.flags[8];
+    // by speeds[1] in that direction. Returns true if the actor could move on at least one axis.
+    public final boolean stepMove(int mode, int dx, int dy) {
+        short oldX = this.attributes[8];
         this.currentX = oldX;
-        short oldY = this.flags[9];
+        short oldY = this.attributes[9];
         this.currentY = oldY;
-        int currentZone = Game.collisionZone.getZoneIndex(oldX, oldY);
-        Game.collisionZone.setZoneIndex((byte) 1, oldX, oldY, (byte) -1);
+        int currentZone = Game.collisionZone.getValueAt(oldX, oldY);
+        Game.collisionZone.setCellValue((byte) 1, oldX, oldY, (byte) -1);
 
         if (mode == 14) {
-            short facing = this.flags[15];
-            short[] view = Game.camera.getViewBounds();
+            short facing = this.attributes[15];
+            short[] view = Game.viewBounds;
             // In mode 14, dx is zeroed when the actor is within 25 pixels of either edge of the
             // camera view, so it never scrolls off screen.
             if (this.currentX - 25 < view[0] || this.currentX + 25 > view[2]) {
@@ -570,8 +575,8 @@ public abstract class Actor {
 
             // Diagonal-free facings 2 and 3 borrow the player's last horizontal direction. It is
             // seeded from the player's state the first time, while it is still -1.
-            if (Game.player.lastDirection == -1) {
-                Game.player.lastDirection = Game.player.flags[15];
+            if (Game.hero.lastDirection == -1) {
+                Game.hero.lastDirection = Game.hero.attributes[15];
             }
 
             switch (facing) {
@@ -589,7 +594,7 @@ public abstract class Actor {
                     break;
                 case 2:
                 case 3:
-                    switch (Game.player.lastDirection) {
+                    switch (Game.hero.lastDirection) {
                         case 0:
                             if (this.currentX < Game.collisionZone.getZoneWidth() - dx) {
                                 this.currentX += dx;
@@ -629,7 +634,7 @@ public abstract class Actor {
             }
         }
         else if (mode != -1) {
-            short step = this.stats[1];
+            short step = this.speeds[1];
             switch (mode) {
                 case 0:
                     if (this.currentX > step) {
@@ -713,8 +718,8 @@ public abstract class Actor {
 
         boolean blockedX;
         boolean blockedY;
-        // A value of 100 in flags[4] disables collision, except on the x axis for enemies.
-        if (this.flags[4] != 100) {
+        // A value of 100 in attributes[4] disables collision, except on the x axis for enemies.
+        if (this.attributes[4] != 100) {
             // Each axis is tested separately: x at the old y, and y at the old x. This lets the
             // actor slide along a wall when the move is diagonal.
             if (oldX != this.currentX) {
@@ -774,14 +779,14 @@ public abstract class Actor {
         }
 
         if (!blockedX) {
-            this.setPosition(this.currentX, this.flags[9]);
+            this.setPosition(this.currentX, this.attributes[9]);
         }
 
         if (!blockedY) {
-            this.setPosition(this.flags[8], this.currentY);
+            this.setPosition(this.attributes[8], this.currentY);
         }
 
-        Game.collisionZone.setZoneIndex((byte) 1, oldX, oldY, (byte) currentZone);
+        Game.collisionZone.setCellValue((byte) 1, oldX, oldY, (byte) currentZone);
         // Returns true if at least one axis moved.
         return !blockedX || !blockedY;
     }
@@ -793,8 +798,8 @@ public abstract class Actor {
     public abstract void onInit();
 
     public final void setFrameState(int index, int value) {
-        if (this.status == null && this.flags[6] != -1) {
-            this.status = Game.animations[this.flags[6]].getCollisionMap();
+        if (this.status == null && this.attributes[6] != -1) {
+            this.status = Game.animations[this.attributes[6]].getCollisionMap();
         }
 
         // The value goes into the high byte, and the low byte is left at 0. The status array is
@@ -820,53 +825,53 @@ public abstract class Actor {
         }
     }
 
-    public void queryState(short state) {
-        if (this.flags.length != 15) {
-            this.flags[15] = state;
+    public void setDefaultState(short state) {
+        if (this.attributes.length != 15) {
+            this.attributes[15] = state;
             this.update();
         }
     }
 
     // Checks whether the other actor is close enough on the vertical axis to be hit
-    public final boolean checkCombat(Actor other) {
+    public final boolean isInRange(Actor other) {
         boolean inRange;
         if (other instanceof Enemy) {
             Enemy enemy = (Enemy) other;
             // Large or tall enemies within 32 pixels vertically always count as in range.
             // Otherwise the enemy's footY must be within 20 pixels, or within 40 for animation ids
             // 22 and 23.
-            inRange = !(other instanceof LargeActor) && !(other instanceof TallActor) || Math.abs(enemy.flags[9] - this.flags[9]) > 32
-                    ? enemy.flags[6] != 22 && enemy.flags[6] != 23 ? Math.abs(enemy.footY - this.flags[9]) <= 20 : Math.abs(enemy.footY - this.flags[9]) <= 40
+            inRange = !(other instanceof LargeActor) && !(other instanceof TallActor) || Math.abs(enemy.attributes[9] - this.attributes[9]) > 32
+                    ? enemy.attributes[6] != 22 && enemy.attributes[6] != 23 ? Math.abs(enemy.homeY - this.attributes[9]) <= 20 : Math.abs(enemy.homeY - this.attributes[9]) <= 40
                     : true;
         }
         else if (other instanceof TallActor) {
             TallActor tall = (TallActor) other;
-            inRange = Math.abs(tall.flags[9] - this.flags[9]) <= 32 ? true : Math.abs(tall.bodyY - this.flags[9]) <= 14;
+            inRange = Math.abs(tall.attributes[9] - this.attributes[9]) <= 32 ? true : Math.abs(tall.bodyY - this.attributes[9]) <= 14;
         }
         else if (other instanceof PropActor) {
             PropActor prop = (PropActor) other;
-            inRange = other instanceof LargeActor && Math.abs(prop.flags[9] - this.flags[9]) <= 32 ? true : Math.abs(prop.baseY - this.flags[9]) <= 14;
+            inRange = other instanceof LargeActor && Math.abs(prop.attributes[9] - this.attributes[9]) <= 32 ? true : Math.abs(prop.baseY - this.attributes[9]) <= 14;
         }
         else {
             // Bosses are compared by centerY within 25 pixels. Other actors count as in range
             // within 40 pixels, which already covers the 14-pixel test.
-            inRange = other instanceof Boss ? Math.abs(((Boss) other).centerY - this.flags[9]) <= 25
-                    : Math.abs(other.flags[9] - this.flags[9]) <= 40 ? true : Math.abs(other.flags[9] - this.flags[9]) <= 14;
+            inRange = other instanceof Boss ? Math.abs(((Boss) other).centerY - this.attributes[9]) <= 25
+                    : Math.abs(other.attributes[9] - this.attributes[9]) <= 40 ? true : Math.abs(other.attributes[9] - this.attributes[9]) <= 14;
         }
         return inRange;
     }
 
-    public int getFrameId() {
-        return Game.animations[this.flags[6]].getFrameId(this.flags[7], this.frameExtra[0]);
+    public int getFrameTicks() {
+        return Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]);
     }
 
     public final void setFrame(short action) {
         if (this.hasFlag(4096)) {
             this.clearFlag(4096);
         }
-        this.flags[7] = action;
-        this.frameExtra[1] = 0;
-        this.frameExtra[0] = 0;
+        this.attributes[7] = action;
+        this.frameInfo[1] = 0;
+        this.frameInfo[0] = 0;
     }
 
     public abstract byte[][] getCollisionMap();
@@ -876,7 +881,7 @@ public abstract class Actor {
     public void onHit(int value) {
     }
 
-    public boolean isBlocking() {
+    public boolean canAct() {
         return false;
     }
 
@@ -884,30 +889,30 @@ public abstract class Actor {
     }
 
     public final void setFlag(int mask) {
-        this.flags[2] |= mask;
+        this.attributes[2] |= mask;
     }
 
     public final void clearFlag(int mask) {
-        this.flags[2] &= ~mask;
+        this.attributes[2] &= ~mask;
     }
 
     public void onExit() {
     }
 
     public final boolean hasFlag(int mask) {
-        return (this.flags[2] & mask) != 0;
+        return (this.attributes[2] & mask) != 0;
     }
 
-    public boolean performAttack() {
+    public boolean isDying() {
         return false;
     }
 
     /**
-     * Capability bits come from the class-wide mask indexed by flags[0], not from the actor's own
+     * Capability bits come from the class-wide mask indexed by attributes[0], not from the actor's own
      * flags.
      */
     public final boolean hasCapability(int capabilityId) {
-        return bit(Game.classMasks[this.flags[0]], capabilityId);
+        return bit(Game.classMasks[this.attributes[0]], capabilityId);
     }
 
     public void onReset() {
@@ -919,13 +924,13 @@ public abstract class Actor {
         }
     }
 
-    public final Animation getAnimation2() {
-        Animation result = null;
-        short animId = this.flags[6];
+    public final AnimationLoader getAnimation2() {
+        AnimationLoader result = null;
+        short animId = this.attributes[6];
         if (animId >= 0) {
-            Animation animation = Game.animations[animId];
+            AnimationLoader animation = Game.animations[animId];
             if (animation == null) {
-                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + ((int) this.flags[1]) + "\n\tclassID=" + ((int) this.flags[0]));
+                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + ((int) this.attributes[1]) + "\n\tclassID=" + ((int) this.attributes[0]));
             }
             else {
                 result = animation;
@@ -936,16 +941,16 @@ public abstract class Actor {
     }
 
     public final short[] getAttackRect() {
-        this.attackRect[0] = this.flags[10];
-        this.attackRect[1] = this.flags[11];
-        this.attackRect[2] = this.flags[12];
-        this.attackRect[3] = this.flags[13];
+        this.attackRect[0] = this.attributes[10];
+        this.attackRect[1] = this.attributes[11];
+        this.attackRect[2] = this.attributes[12];
+        this.attackRect[3] = this.attributes[13];
         return this.attackRect;
     }
 
     public final boolean tryInteract() {
         // Removal is checked again after Game.interact, because interacting can remove this actor.
-        if (this.flags[5] >= 0 && !this.removed && !TypingPrompt.loaded) {
+        if (this.attributes[5] >= 0 && !this.removed && !TypingPrompt.inputLockEnabled) {
             Game.interact(this);
             if (this.removed) {
                 return true;
@@ -1007,7 +1012,7 @@ public abstract class Actor {
 
                         if ((keyFlags & 1) != 1) {
                             // nextState and stateFlag are written first because syncDefaultState
-                            // and syncDefaultFlags copy them into flags[15] and flags[16] before
+                            // and syncDefaultFlags copy them into attributes[15] and attributes[16] before
                             // update() runs.
                             this.nextState = 1;
                             this.syncDefaultState();
@@ -1032,14 +1037,14 @@ public abstract class Actor {
                     }
 
                     int action = script[idx + 2] & 0xFF;
-                    this.flags[8] = Game.bytesToShort(script[idx + 4], script[idx + 4 + 1]);
-                    this.flags[9] = Game.bytesToShort(script[idx + 6], script[idx + 6 + 1]);
+                    this.attributes[8] = Game.bytesToShort(script[idx + 4], script[idx + 4 + 1]);
+                    this.attributes[9] = Game.bytesToShort(script[idx + 6], script[idx + 6 + 1]);
                     byte event = script[idx + 3];
 
                     // A negative event byte means there is no event. Game.scriptEvent is only
                     // written for classes whose gameFlags entry is 1.
                     int hasEvent = event >= 0 ? 1 : 0;
-                    if (Game.gameFlags[this.flags[0]] == 1) {
+                    if (Game.gameFlags[this.attributes[0]] == 1) {
                         if (hasEvent != 0) {
                             Game.scriptEvent = event;
                         }
@@ -1091,29 +1096,29 @@ public abstract class Actor {
             int span = (Game.bytesToShort(script[idx + 9 + 0], script[idx + 9 + 0 + 1])
                     - Game.bytesToShort(script[idx], script[idx + 0 + 1])) * 3;
             int elapsed = Game.frameTimings - Game.bytesToShort(script[idx], script[idx + 0 + 1]) * 3;
-            this.flags[8] = (short) (startPosX + (endPosX - startPosX) * elapsed / span);
-            this.flags[9] = (short) (startPosY + elapsed * (endPosY - startPosY) / span);
+            this.attributes[8] = (short) (startPosX + (endPosX - startPosX) * elapsed / span);
+            this.attributes[9] = (short) (startPosY + elapsed * (endPosY - startPosY) / span);
         }
     }
 
     public final void clampStats() {
-        // stats[2] is clamped to the range 0 to stats[3], and stats[4] to the range 0 to stats[5].
-        if (this.stats[2] < 0) {
-            this.stats[2] = 0;
+        // speeds[2] is clamped to the range 0 to speeds[3], and speeds[4] to the range 0 to speeds[5].
+        if (this.speeds[2] < 0) {
+            this.speeds[2] = 0;
         }
-        else if (this.stats[2] > this.stats[3]) {
-            this.stats[2] = this.stats[3];
+        else if (this.speeds[2] > this.speeds[3]) {
+            this.speeds[2] = this.speeds[3];
         }
 
-        if (this.stats[4] < 0) {
-            this.stats[4] = 0;
+        if (this.speeds[4] < 0) {
+            this.speeds[4] = 0;
         }
-        else if (this.stats[4] > this.stats[5]) {
-            this.stats[4] = this.stats[5];
+        else if (this.speeds[4] > this.speeds[5]) {
+            this.speeds[4] = this.speeds[5];
         }
     }
 
     public final boolean isIdle() {
-        return this.frameExtra[0] == 0 && this.frameExtra[1] == 0;
+        return this.frameInfo[0] == 0 && this.frameInfo[1] == 0;
     }
 }

@@ -62,7 +62,7 @@ public final class AnimPlayer{
         if (life != 0) {
             ok = false;
             if (alpha == 100) {
-                Animation animation = Game.animations[animId];
+                AnimationLoader animation = Game.animations[animId];
 
                 // The fixed path does no null check, unlike the other path, so the animation must
                 // be loaded before fixed is set.

@@ -32,7 +32,7 @@ public class Boat extends Actor{
         // drops add nothing here.
         if(speeds[14] == 0){
             sharedSprite = Item.create((short)0, speeds[15]);
-            Game2.inventories[0].addItem(sharedSprite, true, this);
+            Game.hero.addToInventory(sharedSprite, true, this);
         }
         clearFlag(16);
         clearFlag(8);
@@ -51,34 +51,34 @@ public class Boat extends Actor{
     public final void setPosition(short sX,short sY)
     {
         // Clamps into the map by half a tile, then pulls points in the two tiles just off either
-        // camera edge back onto the screen. The right edge check uses tile height (nRS).
+        // camera edge back onto the screen.
         if(sX < 0)
-            sX = (short)(Game2.map.getTileWidth() >> 1);
-        if(sX > Game2.map.getPixelWidth())
-            sX = (short)(Game2.map.getPixelWidth() - (Game2.map.getTileWidth() >> 1));
+            sX = (short)(Game.collisionZone.getCellW() >> 1);
+        if(sX > Game.collisionZone.getZoneWidth())
+            sX = (short)(Game.collisionZone.getZoneWidth() - (Game.collisionZone.getCellW() >> 1));
         if(sY < 0)
-            sY = (short)(Game2.map.getTileHeight() >> 1);
-        if(sY > Game2.map.getPixelHeight())
-            sY = (short)(Game2.map.getPixelHeight() - (Game2.map.getTileHeight() >> 1));
-        int nCS = Game2.map.getTileWidth();
-        int nRS = Game2.map.getTileHeight();
+            sY = (short)(Game.collisionZone.getCellH() >> 1);
+        if(sY > Game.collisionZone.getZoneHeight())
+            sY = (short)(Game.collisionZone.getZoneHeight() - (Game.collisionZone.getCellH() >> 1));
+        int nCS = Game.collisionZone.getCellW();
+        int nRS = Game.collisionZone.getCellH();
         //夹在左边
-        if(sX <= Game2.cameraX && sX > Game2.cameraX - (nCS << 1)){
-            sX = (short)(Game2.cameraX + (nCS >> 1));
+        if(sX <= Game.cameraX && sX > Game.cameraX - (nCS << 1)){
+            sX = (short)(Game.cameraX + (nCS >> 1));
         }//夹在右边
-        else if(sX >= Game2.cameraX + 720 && sX < Game2.cameraX + 720 + (nRS << 1)){
-            sX = (short)(Game2.cameraX + 720 - (nRS >> 1));
+        else if(sX >= Game.cameraX + 720 && sX < Game.cameraX + 720 + (nCS << 1)){
+            sX = (short)(Game.cameraX + 720 - (nCS >> 1));
         }
 
         // 落点被占用时，在周围3x3格内寻找空位
-        if(Game2.map.isBlocked(sX,sY)){
+        if(Game.collisionZone.isBlocked(sX,sY)){
             sX += nCS;
             sY += nRS;
 
             boolean found = false;
             for(int nR = 0; nR < 3; nR++){
                 for(int nC = 0; nC < 3; nC++){
-                    if((nR != 1 || nC != 1) && !Game2.map.isBlocked(sX,sY)){
+                    if((nR != 1 || nC != 1) && !Game.collisionZone.isBlocked(sX,sY)){
                         found = true;
                         break;
                     }
@@ -198,16 +198,16 @@ public class Boat extends Actor{
                 case 0:
                     // The magnet pulls only when the player is within 75px on either axis. The
                     // test uses OR, so one close axis is enough.
-                    if(!PlayerCharacter.magnetActive || Game2.player == null || !(Math.abs(Game2.player.attributes[9]-attributes[9]) <= 75 || Math.abs(Game2.player.attributes[8]-attributes[8]) <= 75)){
+                    if(!PlayerCharacter.magnetActive || Game.hero == null || !(Math.abs(Game.hero.attributes[9]-attributes[9]) <= 75 || Math.abs(Game.hero.attributes[8]-attributes[8]) <= 75)){
                         break;
                     }
                     // Pickup aims 20px above the player's y and needs both axes within 16px.
-                    if(Math.abs((Game2.player.attributes[9]-20)-attributes[9]) <= 16
-                            && Math.abs(Game2.player.attributes[8]-attributes[8]) <= 16){
+                    if(Math.abs((Game.hero.attributes[9]-20)-attributes[9]) <= 16
+                            && Math.abs(Game.hero.attributes[8]-attributes[8]) <= 16){
                         super.setDirection((short)2);
                         if(speeds[14] == 0){
                             sharedSprite = Item.create((short)0, speeds[15]);
-                            Game2.inventories[0].addItem(sharedSprite, true, this);
+                            Game.hero.addToInventory(sharedSprite, true, this);
                         }
                         clearFlag(16);
                         clearFlag(8);
@@ -227,20 +227,20 @@ public class Boat extends Actor{
 
                     // Homes 16px per axis per call, stopping once within 16px. This can leave up
                     // to 16px of error, so the pickup window must stay at least 16px.
-                    if(Math.abs((Game2.player.attributes[9]-20)-attributes[9]) > 16){
-                        if((Game2.player.attributes[9]-20) > attributes[9]){
+                    if(Math.abs((Game.hero.attributes[9]-20)-attributes[9]) > 16){
+                        if((Game.hero.attributes[9]-20) > attributes[9]){
                             attributes[9] += 16;
                         }
-                        else if((Game2.player.attributes[9]-20) < attributes[9]){
+                        else if((Game.hero.attributes[9]-20) < attributes[9]){
                             attributes[9] -= 16;
                         }
                     }//end if abs Y
 
-                    if(Math.abs(Game2.player.attributes[8]-attributes[8]) > 16){
-                        if(Game2.player.attributes[8] > attributes[8]){
+                    if(Math.abs(Game.hero.attributes[8]-attributes[8]) > 16){
+                        if(Game.hero.attributes[8] > attributes[8]){
                             attributes[8] += 16;
                         }
-                        else if(Game2.player.attributes[8] < attributes[8]){
+                        else if(Game.hero.attributes[8] < attributes[8]){
                             attributes[8] -= 16;
                         }
                     }//end if abs X

@@ -81,18 +81,18 @@ public final class Bomb extends Boat {
               attributes[9] -= 16;
             }
           }
-          if ((Math.abs((Game.hero.attributes[8] + Game.viewX) - attributes[8]) > 16)) {
-            if ((Game.hero.attributes[8] + Game.viewX > attributes[8])) {
+          if ((Math.abs((Game.hero.attributes[8] + Game.cameraX) - attributes[8]) > 16)) {
+            if ((Game.hero.attributes[8] + Game.cameraX > attributes[8])) {
               attributes[8] += 16;
-            } else if ((Game.hero.attributes[8] + Game.viewX < attributes[8])) {
+            } else if ((Game.hero.attributes[8] + Game.cameraX < attributes[8])) {
               attributes[8] -= 16;
             }
           }
           // Collection waits until both gaps are within 16 pixels.
           if (((Math.abs(Game.hero.attributes[9] - attributes[9]) > 75)
-                  && (Math.abs((Game.hero.attributes[8] + Game.viewX) - attributes[8]) > 75))
+                  && (Math.abs((Game.hero.attributes[8] + Game.cameraX) - attributes[8]) > 75))
               || ((Math.abs((Game.hero.attributes[9] - 20) - attributes[9]) > 16)
-                  || (Math.abs((Game.hero.attributes[8] + Game.viewX) - attributes[8]) > 16))) {
+                  || (Math.abs((Game.hero.attributes[8] + Game.cameraX) - attributes[8]) > 16))) {
             return false;
           }
           setDirection((short) 2);

@@ -84,10 +84,10 @@ public final class BossEntrance extends Boat {
         switch (this.attributes[3]) {
             case 0:
                 // 玩家进入范围时触发
-                if ((Math.abs(Game.player.attributes[9] - this.attributes[9]) <= 75
-                        || Math.abs((Game.player.attributes[8] + Game.scrollY) - this.attributes[8]) <= 75)
-                        && Math.abs((Game.player.attributes[9] - 20) - this.attributes[9]) <= 16
-                        && Math.abs((Game.player.attributes[8] + Game.scrollY) - this.attributes[8]) <= 16) {
+                if ((Math.abs(Game.hero.attributes[9] - this.attributes[9]) <= 75
+                        || Math.abs((Game.hero.attributes[8] + Game.cameraX) - this.attributes[8]) <= 75)
+                        && Math.abs((Game.hero.attributes[9] - 20) - this.attributes[9]) <= 16
+                        && Math.abs((Game.hero.attributes[8] + Game.cameraX) - this.attributes[8]) <= 16) {
                     setDirection((short) 2);
                     Game.entranceCount++;
                     Game.spawnTimer = 0;

@@ -64,8 +64,8 @@ public final class CloudSprite extends Actor {
                 cutsceneStarted = true;
                 Game.cutsceneMode = true;
                 cutsceneTimer = 0;
-                Game.player.targetPos[0] = Game.player.attributes[8];
-                Game.player.targetPos[1] = Game.player.attributes[9];
+                Game.hero.targetPos[0] = Game.hero.attributes[8];
+                Game.hero.targetPos[1] = Game.hero.attributes[9];
                 setDirection((short) 0);
                 break;
             case 1:
@@ -116,8 +116,8 @@ public final class CloudSprite extends Actor {
                         cutsceneTimer = 0;
                         cutsceneStarted = true;
                         eventPending = false;
-                        Game.player.targetPos[0] = Game.player.attributes[8];
-                        Game.player.targetPos[1] = Game.player.attributes[9];
+                        Game.hero.targetPos[0] = Game.hero.attributes[8];
+                        Game.hero.targetPos[1] = Game.hero.attributes[9];
                     } else {
                         cutsceneTimer++;
                     }

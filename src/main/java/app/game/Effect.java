@@ -52,24 +52,24 @@ public final class Effect {
 	private static boolean checkHits(Effect eb) {
 		// attrs[3] picks the animation set, attrs[4] the sequence, velocity[0] the frame; the hit
 		// box is raised by the height in attrs[8].
-		short[] bhi = GameCore.animations[eb.attrs[3]].getPartBuffer((byte) 2, eb.attrs[4], eb.velocity[0]);
+		short[] bhi = Game.animations[eb.attrs[3]].getPartBuffer((byte) 2, eb.attrs[4], eb.velocity[0]);
 		Collision.moveBox(bhi, eb.attrs[6], eb.attrs[7] - eb.attrs[8]);
 		boolean flag = false;
 		// attrs[2] bits: 4 hits players, 8 hits one Enemy, 16 hits one Workshop, 1 and 2 decide
 		// ground movement, 32 mirrors the drawing.
 		if ((eb.attrs[2] & 4) == 4) {
 			int i = 0;
-			while (i < GameCore.players.length) {
-				short[] phi = GameCore.players[i].getHitBounds();
+			if (Game.hero != null) {
+				short[] phi = Game.hero.getHitBounds();
 				// A target counts only when it is on the ground, within half a tile of depth, and
 				// its bounds overlap.
-				if (Math.abs(GameCore.players[i].attributes[9] - eb.attrs[7]) < GameCore.tiles.tileSize() >> 1 && Collision.overlaps(bhi, phi) && GameCore.players[i].isOnGround()) {
+				if (Math.abs(Game.hero.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, phi) && Game.hero.isOnGround()) {
 					if (eb.attrs[9] > 0) {
-						GameCore.players[i].nextState = PlayerCharacter.normalizeFlag((short) 1);
+						Game.hero.nextState = PlayerCharacter.normalizeFlag((short) 1);
 					} else {
-						GameCore.players[i].nextState = PlayerCharacter.normalizeFlag((short) 0);
+						Game.hero.nextState = PlayerCharacter.normalizeFlag((short) 0);
 					}
-					GameCore.players[i].canCollideWith(eb.owner, eb.attrs[14]);
+					Game.hero.canCollideWith(eb.owner, eb.attrs[14]);
 					flag = true;
 				}
 				i++;
@@ -77,9 +77,9 @@ public final class Effect {
 		}
 		if ((eb.attrs[2] & 8) == 8) {
 			int i = 0;
-			while (i < GameCore.actorCount) {
-				Actor inpcs = GameCore.actors[GameCore.actorOrder[i]];
-				if (inpcs != null && !inpcs.hasFlag(8192) && inpcs.isOnGround() && Math.abs(inpcs.attributes[9] - eb.attrs[7]) < GameCore.tiles.tileSize() >> 1 && Collision.overlaps(bhi, inpcs.getHitBounds()) && (inpcs instanceof Enemy)) {
+			while (i < Game.actorCount) {
+				Actor inpcs = Game.actors[Game.actorOrder[i]];
+				if (inpcs != null && !inpcs.hasFlag(8192) && inpcs.isOnGround() && Math.abs(inpcs.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, inpcs.getHitBounds()) && (inpcs instanceof Enemy)) {
 					if (eb.attrs[9] > 0) {
 						inpcs.nextState = Actor.normalizeFlag((short) 1);
 					} else {
@@ -96,9 +96,9 @@ public final class Effect {
 		}
 		if ((eb.attrs[2] & 16) == 16) {
 			int i = 0;
-			while (i < GameCore.actorCount) {
-				Actor invalidactor = GameCore.actors[GameCore.actorOrder[i]];
-				if (invalidactor != null && !invalidactor.hasFlag(8192) && invalidactor.isOnGround() && Math.abs(invalidactor.attributes[9] - eb.attrs[7]) < GameCore.tiles.tileSize() >> 1 && Collision.overlaps(bhi, invalidactor.getHitBounds()) && (invalidactor instanceof Workshop)) {
+			while (i < Game.actorCount) {
+				Actor invalidactor = Game.actors[Game.actorOrder[i]];
+				if (invalidactor != null && !invalidactor.hasFlag(8192) && invalidactor.isOnGround() && Math.abs(invalidactor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, invalidactor.getHitBounds()) && (invalidactor instanceof Workshop)) {
 					if (eb.attrs[9] > 0) {
 						invalidactor.nextState = Actor.normalizeFlag((short) 1);
 					} else {
@@ -120,7 +120,7 @@ public final class Effect {
 		for (int len = 39; len >= 0; len--) {
 			if (pool[len] != null && pool[len].attrs[0] >= 0) {
 				Effect eb = pool[len];
-				GameCore.animations[eb.attrs[3]].advanceFrame((short) eb.attrs[4], eb.velocity);
+				Game.animations[eb.attrs[3]].advanceFrame((short) eb.attrs[4], eb.velocity);
 				// A delay of 0 or more counts down, and the effect advances when it reaches -1.
 				if (eb.delay >= 0) {
 					eb.delay--;
@@ -171,17 +171,17 @@ public final class Effect {
 							eb.delay = (eb.attrs[16] * 1000) / 50;
 						}
 					}
-					if (!Collision.hitsSolid(eb.posX, eb.posY, GameCore.solidMap)) {
+					if (!Collision.hitsSolid(eb.posX, eb.posY, Game.collisionZones)) {
 						eb.advance();
-					} else if ((eb.attrs[2] & 1) != 1 && ((eb.attrs[2] & 2) != 2 || GameCore.tiles.isBlocked(eb.posX, eb.posY))) {
+					} else if ((eb.attrs[2] & 1) != 1 && ((eb.attrs[2] & 2) != 2 || Game.collisionZone.isBlocked(eb.posX, eb.posY))) {
 						eb.advance();
 					} else {
 						// The tile mark moves with the effect: the old cell is cleared before the
 						// new cell is tagged with attrs[0] - 127.
-						GameCore.tiles.mark((byte) 3, eb.attrs[6], eb.attrs[7], (byte) 0);
+						Game.collisionZone.setCellValue((byte) 3, eb.attrs[6], eb.attrs[7], (byte) 0);
 						eb.attrs[6] = eb.posX;
 						eb.attrs[7] = eb.posY;
-						GameCore.tiles.mark((byte) 3, eb.attrs[6], eb.attrs[7], (byte) (eb.attrs[0] - 127));
+						Game.collisionZone.setCellValue((byte) 3, eb.attrs[6], eb.attrs[7], (byte) (eb.attrs[0] - 127));
 					}
 				}
 			}
@@ -213,12 +213,12 @@ public final class Effect {
 		tag = null;
 		owner = null;
 		liveCount--;
-		GameCore.tiles.mark((byte) 3, attrs[6], attrs[7], (byte) 0);
+		Game.collisionZone.setCellValue((byte) 3, attrs[6], attrs[7], (byte) 0);
 	}
 
 	public final void render(Graphics g, int scrX, int scrY) {
 		int yOffset = scrY - attrs[8];
-		GameCore.animations[attrs[3]].paintAt(g, attrs[4], velocity[0], scrX, yOffset, (attrs[2] & 32) == 32);
+		Game.animations[attrs[3]].paintAt(g, attrs[4], velocity[0], scrX, yOffset, (attrs[2] & 32) == 32);
 		if (delay >= 0) {
 			g.setColor(16711680);
 			// While waiting, the remaining whole seconds are drawn in red above the effect.

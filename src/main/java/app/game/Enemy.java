@@ -3,9 +3,9 @@ package app.game;
 import javax.microedition.lcdui.Graphics;
 
 public class Enemy extends Actor {
-   private AnimPlayer bodySprite = new AnimPlayer(Game.instance, (short)66, 0, 0, 0);
-   private AnimPlayer hitSprite = new AnimPlayer(Game.instance, (short)66, 0, 0, 0);
-   private AnimPlayer trailSprite = new AnimPlayer(Game.instance, (short)66, 0, 0, 0);
+   private AnimPlayer bodySprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
+   private AnimPlayer hitSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
+   private AnimPlayer trailSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
    public static final short[][] tierTable = new short[][]{new short[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}};
    private static boolean rankBonusGiven = false;
    public static String[] unitNames;
@@ -44,6 +44,8 @@ public class Enemy extends Actor {
    public int slope;
    public int chaseSpeed;
    private int pendingDamage;
+   /** How far a player bullet pushes an enemy with animation 21 or 22 (Projectile). */
+   public short pushDistance;
    public int maxHp;
    public short moveSpeed;
    public int stepCount;
@@ -166,7 +168,7 @@ public class Enemy extends Actor {
       for(; index < digits.length(); ++index) {
          // Each digit becomes a sprite index: its char code minus '0', offset by 10 when flipped2
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
-         Effect2.spawn(Game.instance, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
+         Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
 
       // On death the enemy switches to state 6 and starts a bounce. The frame size seeds the fall
@@ -189,7 +191,7 @@ public class Enemy extends Actor {
 
    @Override
    public void paint(Graphics graphics, int x, int y) {
-      Animation animation = this.getAnimation2();
+      AnimationLoader animation = this.getAnimation2();
       if(animation != null) {
          if(Game.freezeTimer <= 0) {
             animation.paintFrame(graphics, this.attributes[7], this.frameInfo[0], x, y, this.attributes[16] == 1);
@@ -209,9 +211,9 @@ public class Enemy extends Actor {
             }
 
             if(this.attributes[6] == 14 || this.attributes[6] == 15 || this.attributes[6] == 16 || this.attributes[6] == 17 || this.attributes[6] == 18 || this.attributes[6] == 20) {
-               Game.frameSprites[8].paintFrame(graphics, 31, 0, x, y, false);
+               Game.animations[8].paintFrame(graphics, 31, 0, x, y, false);
             } else {
-               Game.frameSprites[8].paintFrame(graphics, 32, 0, x, y, false);
+               Game.animations[8].paintFrame(graphics, 32, 0, x, y, false);
             }
          }
 
@@ -221,12 +223,12 @@ public class Enemy extends Actor {
             // stays negative so nothing more happens.
             if(this.exitCountdown >= 0) {
                if(this.exitCountdown == 0) {
-                  Game.hudCurrent = 0;
+                  Game.hudValue = 0;
                   Game.hudMax = 0;
                   Game.hudText = "";
                   showingInfo = false;
                } else {
-                  Game.hudCurrent = this.currentHp;
+                  Game.hudValue = this.currentHp;
                   Game.hudMax = this.maxHp;
                   Game.hudText = this.applyCheat(this.attributes[6]);
                }
@@ -373,7 +375,7 @@ public class Enemy extends Actor {
       short levelOffset = this.speeds[45];
       // The level is five per stage plus this enemy's own offset. For example, stage 2 with offset
       // 1 gives level 11.
-      int level = Screen.stage * 5 + levelOffset;
+      int level = ScreenManager.stage * 5 + levelOffset;
 
       for(int statIndex = 0; statIndex < 12; ++statIndex) {
          short cubic = GameData.mapLayers[this.speeds[44]][statIndex][0];
@@ -500,12 +502,12 @@ public class Enemy extends Actor {
       this.applyLevelStats();
       this.maxHp = this.attributes[24];
       this.currentHp = this.maxHp;
-      this.mainSprite = new AnimPlayer(Game.instance, (short)51, 0, 0, 0);
+      this.mainSprite = new AnimPlayer(Game.effectGroup, (short)51, 0, 0, 0);
       // For elites (speeds[49] == 1) the level hit points in speeds[2] are tripled and replace the
       // attributes[24] value. For example, 40 becomes 120. This has to come after applyLevelStats,
       // or the tripled value would be overwritten.
       if(this.speeds[49] == 1) {
-         this.rageSprite = new AnimPlayer(Game.instance, (short)52, 0, 0, -1);
+         this.rageSprite = new AnimPlayer(Game.effectGroup, (short)52, 0, 0, -1);
          // The cast back to short wraps if the tripled value is above 32767.
          this.speeds[2] = (short)(this.speeds[2] * 3);
          this.speeds[3] = this.speeds[2];
@@ -552,7 +554,7 @@ public class Enemy extends Actor {
          this.homeY = this.attributes[9];
       }
 
-      if(this.lockedState && this.attributes[3] != 6 && this.attributes[3] != 4 && this.attributes[3] != 7 && this.attributes[3] != 1) {
+      if(this.stunned && this.attributes[3] != 6 && this.attributes[3] != 4 && this.attributes[3] != 7 && this.attributes[3] != 1) {
          this.setDirection((short)0);
       }
 
@@ -571,15 +573,15 @@ public class Enemy extends Actor {
             // Targets are clamped to the map, using half the minimum extent as the margin. A step
             // that would leave the map stops at the edge instead.
             if(targetX <= 0) {
-               targetX = Game.tileMap.getMinX() >> 1;
-            } else if(targetX >= Game.tileMap.getMaxX()) {
-               targetX = Game.tileMap.getMaxX() - (Game.tileMap.getMinX() >> 1);
+               targetX = Game.collisionZone.getCellW() >> 1;
+            } else if(targetX >= Game.collisionZone.getZoneWidth()) {
+               targetX = Game.collisionZone.getZoneWidth() - (Game.collisionZone.getCellW() >> 1);
             }
 
             if(targetY <= 0) {
-               targetY = Game.tileMap.getMinY() >> 1;
-            } else if(targetY >= Game.tileMap.getMaxY()) {
-               targetY = Game.tileMap.getMaxY() - (Game.tileMap.getMinY() >> 1);
+               targetY = Game.collisionZone.getCellH() >> 1;
+            } else if(targetY >= Game.collisionZone.getZoneHeight()) {
+               targetY = Game.collisionZone.getZoneHeight() - (Game.collisionZone.getCellH() >> 1);
             }
 
             this.setPosition((short)targetX, (short)targetY);
@@ -653,10 +655,10 @@ public class Enemy extends Actor {
                ++this.stepCount;
                // The chase applies only while the leading hero is within 60 units to the left-hand
                // side. Otherwise the enemy wanders with a random vertical facing.
-               if(Game.heroes[0] != null && Game.heroes[0].isLeftmost() && this.attributes[8] + 60 > Game.heroes[0].attributes[8]) {
+               if(Game.hero != null && Game.hero.isLeftmost() && this.attributes[8] + 60 > Game.hero.attributes[8]) {
                   if(this.attributes[3] != 3) {
-                     int deltaX = Game.heroes[0].attributes[8] - this.attributes[8];
-                     int deltaY = Game.heroes[0].attributes[9] - this.attributes[9];
+                     int deltaX = Game.hero.attributes[8] - this.attributes[8];
+                     int deltaY = Game.hero.attributes[9] - this.attributes[9];
                      // Integer division deltaX / deltaY happens first, before the float
                      // conversion. When |deltaX| < |deltaY| it becomes 0 and the float division
                      // gives infinity, which the int cast clamps to Integer.MAX_VALUE.
@@ -755,10 +757,10 @@ public class Enemy extends Actor {
                // Damage lands only when the stored target is still the leading hero. Types 20 and
                // 22 hit without the overlap test. Type 17 instead gives up a quest step and
                // removes itself.
-               if(this.targetId == Game.heroes[0].attributes[1]) {
+               if(this.targetId == Game.hero.attributes[1]) {
                   if(this.attributes[6] != 17) {
                      if(this.attributes[6] != 20 && this.attributes[6] != 22) {
-                        if(Collision.overlaps(Game.heroes[0].getAttackBounds(), this.getHitBounds())) {
+                        if(Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds())) {
                            Game.hero.speeds[2] -= this.idleTime;
                         }
                      } else {
@@ -801,10 +803,10 @@ public class Enemy extends Actor {
             this.onExit();
             break;
          case 8:
-            if(this.applySpeedBoost()) {
-               this.stunTicks();
-               if(Game.frameSprites[this.attributes[6]].getCollisionKind(this.attributes[7], this.frameInfo[0]) == 7) {
-                  Projectile.spawn((short)(Game.frameSprites[this.attributes[6]].getPoint(this.attributes[7], this.frameInfo[0]) + 48), this);
+            if(this.isFrameFinished()) {
+               this.applySpeedBoost();
+               if(Game.animations[this.attributes[6]].getCollisionKind(this.attributes[7], this.frameInfo[0]) == 7) {
+                  Projectile.spawn((short)(Game.animations[this.attributes[6]].getPoint(this.attributes[7], this.frameInfo[0]) + 48), this);
                }
             }
 
@@ -840,19 +842,19 @@ public class Enemy extends Actor {
             this.clampY();
          }
 
-         if(this.applySpeedBoost() && !this.collected) {
+         if(this.isFrameFinished() && !this.collected) {
             this.frameInfo[1] += this.getFramePriority();
          }
 
          if(Game.freezeTimer <= 0) {
-            if(Game.heroes[0] != null && Game.heroes[0].isBlocking() && this.attributes[3] == 3) {
-               if(Collision.overlaps(Game.heroes[0].getAttackBounds(), this.getHitBounds())) {
+            if(Game.hero != null && Game.hero.isAttacking() && this.attributes[3] == 3) {
+               if(Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds())) {
                   this.isIdle();
                } else if(this.isIdle()) {
                   this.setDirection((short)1);
                }
-            } else if(Game.heroes[0] != null && (this.attributes[3] != 6 || this.attributes[3] != 7) && Game.heroes[0].isBlocking() && this.isOnGround() && Game.heroes[0].isLeftmost() && Collision.overlaps(Game.heroes[0].getAttackBounds(), this.getHitBounds()) && Game.freezeTimer <= 0) {
-               this.targetId = Game.heroes[0].attributes[1];
+            } else if(Game.hero != null && (this.attributes[3] != 6 && this.attributes[3] != 7) && Game.hero.isAttacking() && this.isOnGround() && Game.hero.isLeftmost() && Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds()) && Game.freezeTimer <= 0) {
+               this.targetId = Game.hero.attributes[1];
                if(this.attributes[3] != 5 && this.attributes[3] != 2) {
                   this.setDirection((short)3);
                }
@@ -867,7 +869,7 @@ public class Enemy extends Actor {
    public void onExit() {
       if(this.isIdle()) {
          PlayerCharacter.pendingUse = true;
-         Game.hudCurrent = 0;
+         Game.hudValue = 0;
          Game.hudMax = 0;
          Game.hudText = "";
          short reward;
@@ -935,11 +937,11 @@ public class Enemy extends Actor {
          if(this.speeds[46] != 0 && Collision.chance(this.speeds[48])) {
             if(this.speeds[48] != 0) {
                for(int dropIndex = 0; dropIndex < this.speeds[46] + 0; ++dropIndex) {
-                  Actor template = Game.spawnSprite(Boat.spriteIdB);
+                  Actor template = Game.getObject(Boat.spriteIdB);
                   if(template instanceof Bomb) {
-                     Bomb drop = (Bomb)Game.resolve(template, false);
+                     Bomb drop = (Bomb)Game.spawnActor(template, false);
                      if(drop != null) {
-                        drop.place(this.attributes[8], (short)(this.homeY + 3));
+                        drop.setPosition(this.attributes[8], (short)(this.homeY + 3));
                         drop.damage = reward;
                         Monster.projectiles.addElement(drop);
                      }
@@ -1018,7 +1020,7 @@ public class Enemy extends Actor {
       // Out of camera view, widened by 10 on each side, the enemy heads toward the hero. About 80%
       // of the time it uses the states 9..16 set by sector, otherwise often states 1..8, and
       // occasionally state 18.
-      if(!Collision.contains(this.attributes[8], this.attributes[9], new short[]{(short)(Game.cameraBounds[0] - 10), Game.cameraBounds[1], (short)(Game.cameraBounds[2] + 10), Game.cameraBounds[3]})) {
+      if(!Collision.contains(this.attributes[8], this.attributes[9], new short[]{(short)(Game.viewBounds[0] - 10), Game.viewBounds[1], (short)(Game.viewBounds[2] + 10), Game.viewBounds[3]})) {
          this.stateTimerA = -1;
          this.stateTimerC = -1;
          this.stateTimerD = -1;
@@ -1033,7 +1035,7 @@ public class Enemy extends Actor {
 
          short direction = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
          if(Collision.chanceOf(80, 100)) {
-            if(Game.tileMap.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.tileMap.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
+            if(Game.collisionZone.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.collisionZone.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
                this.aiState = 2;
             }
 
@@ -1178,7 +1180,7 @@ public class Enemy extends Actor {
 
          // The retreat zone maps the reversed sector onto the move states, so the enemy moves away
          // from the hero.
-         switch(this.reverseDirection(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
+         switch(reverse(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
          case 0:
             this.aiState = 3;
             break;
@@ -1382,7 +1384,7 @@ public class Enemy extends Actor {
    public final void initPatrol() {
       if(this.attributes[21] != -1) {
          System.out.println(this.attributes[21]);
-         short[][][] patrolTables = MapTables.tiles;
+         short[][][] patrolTables = MapTables.tilesC;
          // Each route row copies the path id, repeat count and frame from the patrol table.
          // Repeats done start at 0 and the step starts at 1. An id of -1 means there is no route,
          // and the enemy goes straight to its stored direction.

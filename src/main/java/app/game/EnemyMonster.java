@@ -88,7 +88,7 @@ public final class EnemyMonster extends Enemy {
 		do {
 			// One Effect2 is drawn per decimal digit, spaced 15 px apart and 90 px above the
 			// actor. Subtracting 48 turns the ASCII digit into the values 0 to 9.
-			Effect2.addObject(Game.effectGroup, (short) (str.charAt(i) + 0 - 48), attributes[8] + i * 15 - Game.cameraX, attributes[9] - 90 - Game.cameraY);
+			Effect2.addSizedObject(Game.effectGroup, (short) (str.charAt(i) + 0 - 48), attributes[8] + i * 15 - Game.cameraX, attributes[9] - 90 - Game.cameraY);
 		} while (++i < str.length());
 
 		PlayerCharacter.showDamage = true;
@@ -149,28 +149,28 @@ public final class EnemyMonster extends Enemy {
 
 			attack:
 			{
-				if (isFrameFinished() && checkTriggerEvent()) {
+				if (isFrameFinished() && hasTurn()) {
 					collected = false;
 					int dist;
 
-					if (Game.player != null && Game.player.isOnGround() && isInRange(Game.player) && Collision.intersects(getAttackBounds(), Game.player.getHitBounds())) {
-						if (Game.player.canTarget(this)) {
+					if (Game.hero != null && Game.hero.isOnGround() && isInRange(Game.hero) && Collision.intersects(getAttackBounds(), Game.hero.getHitBounds())) {
+						if (Game.hero.canTarget(this)) {
 							// Hit chance is this enemy's statValues[7] minus the player's
 							// speeds[41]. Any negative result always misses.
-							dist = statValues[7] - Game.player.speeds[41];
+							dist = statValues[7] - Game.hero.speeds[41];
 							if (dist < 0 || !Collision.rollChance(dist)) {
-								Game.floatTexts.addElement(new FloatText(15, -1, Game.player.attributes[8], Game.player.attributes[9]));
+								Game.floatTexts.addElement(new FloatText(15, -1, Game.hero.attributes[8], Game.hero.attributes[9]));
 								// a miss skips the rest of the attack checks
 								break attack;
 							} else {
-								Game.player.nextState = Enemy.facingTowards(Game.player.attributes[8], attributes[8]);
-								Game.player.stateFlag = attributes[16] == 0 ? (short) 1 : 0;
+								Game.hero.nextState = Enemy.compareShort(Game.hero.attributes[8], attributes[8]);
+								Game.hero.stateFlag = attributes[16] == 0 ? (short) 1 : 0;
 								int effectType = 2;
 								Effect2 fixedSlot = Effect2.fixedSlots[8];
 
 								if (speeds[51] != 0 && Collision.rollChance(speeds[51])) {
-									int px = Game.player.attributes[8] - Game.cameraX;
-									int py = Game.player.attributes[9] - Game.cameraY;
+									int px = Game.hero.attributes[8] - Game.cameraX;
+									int py = Game.hero.attributes[9] - Game.cameraY;
 
 									// Cases 0 and 1 keep effectType at 2. Case 2 sets 6, which
 									// later triggers initFrameRange on the player, and case 3 sets
@@ -178,14 +178,14 @@ public final class EnemyMonster extends Enemy {
 									switch (speeds[43]) {
 										case 0:
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 43, px, py, Game.player, (byte) 15);
+												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 43, px, py, Game.hero, (byte) 15);
 												effectType = 2;
 											}
 											break;
 
 										case 1:
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 44, px, py, Game.player, (byte) 15);
+												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 44, px, py, Game.hero, (byte) 15);
 												effectType = 2;
 											}
 											break;
@@ -212,10 +212,10 @@ public final class EnemyMonster extends Enemy {
 									short[] speedsArr = speeds;
 								}
 
-								Game.player.canCollideWith(this, speeds[6]);
+								Game.hero.canCollideWith(this, speeds[6]);
 
 								if (effectType == 6) {
-									Game.player.initFrameRange();
+									Game.hero.syncAnimationDirection();
 								}
 							}
 						}
@@ -227,13 +227,11 @@ public final class EnemyMonster extends Enemy {
 						collected = true;
 					}
 
-					for (int i = 0; i < Game.activeCount; i++) {
-						// canCollideWith runs before the null check that follows it, so a null
-						// entry in objectList would throw here.
-						Actor actor = Game.objectList[Game.objectOrder[i]];
-						actor.canCollideWith(this, 0);
-						if (actor != null && !actor.hasFlag(8) && isInRange(actor) && actor.isOnGround()) {
-							Collision.intersects(getAttackBounds(), actor.getHitBounds());
+					for (int i = 0; i < Game.actorCount; i++) {
+						Actor actor = Game.actors[Game.actorOrder[i]];
+						if (actor != null && !actor.hasFlag(8) && isInRange(actor) && actor.isOnGround()
+								&& Collision.intersects(getAttackBounds(), actor.getHitBounds())) {
+							actor.canCollideWith(this, 0);
 						}
 					}
 				}
@@ -329,7 +327,7 @@ public final class EnemyMonster extends Enemy {
 	@Override
 	public final void onExit() {
 		if (isIdle()) {
-			Game.player.lastHitAmount++;
+			Game.hero.lastHitAmount++;
 			setFlag(8192);
 			clearFlag(16);
 			clearFlag(8);
@@ -346,7 +344,7 @@ public final class EnemyMonster extends Enemy {
 		// The detection box spans 400 px on each side horizontally and 200 px vertically, centred
 		// on the actor.
 		short[] bounds = {(short) (attributes[8] - 400), (short) (attributes[9] - 200), (short) (attributes[8] + 400), (short) (attributes[9] + 200)};
-		if (Collision.intersects(Game.player.getHitBounds(), bounds)) {
+		if (Collision.intersects(Game.hero.getHitBounds(), bounds)) {
 			if (waitLimit == 0) {
 				// A wait of 0 would be drawn again on the next tick, so a zero draw only postpones
 				// the choice.

@@ -120,7 +120,7 @@ public final class FloatText {
 
         if(kind == 15){
             if(missImage == null){ missImage = Collision.loadImage("miss"); }
-            g.drawImage(missImage,targetX-Game2.cameraX+12,y-Game2.cameraY,0);
+            g.drawImage(missImage,targetX-Game.cameraX+12,y-Game.cameraY,0);
         }
 
         if(this.kind == 18){
@@ -135,7 +135,7 @@ public final class FloatText {
         // digits.
         for(int i=0;l>0;i++){
             if(this.kind!=3)
-            g.drawRegion(digitImage, l%10*7, this.kind==0||this.kind==2?0:10, 7, 10, 0, targetX+47-i*7-Game2.cameraX, y+2-Game2.cameraY,0);
+            g.drawRegion(digitImage, l%10*7, this.kind==0||this.kind==2?0:10, 7, 10, 0, targetX+47-i*7-Game.cameraX, y+2-Game.cameraY,0);
             l/=10;
         }
 
@@ -172,11 +172,11 @@ public final class FloatText {
             }else if(this.kind==18){
                 // Depends on giftImage, which is loaded only when kind is 18 in the branch above,
                 // so this must keep running after it.
-                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2+giftImage.getWidth()/2+10,y-Game2.cameraY+1,0,0xADDFFF,0x051C5C);
+                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2+giftImage.getWidth()/2+10,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
             }else if(this.kind==16){
-                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2,y-Game2.cameraY+1,0,0xADDFFF,0x051C5C);
+                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
             }else{
-                Collision.drawText(g,text,(this.kind==4||this.kind==5?targetX+58:targetX+34)-Game2.cameraX,y-Game2.cameraY-2,0,0xADDFFF,0x051C5C);
+                Collision.drawText(g,text,(this.kind==4||this.kind==5?targetX+58:targetX+34)-Game.cameraX,y-Game.cameraY-2,0,0xADDFFF,0x051C5C);
             }
         }
         // 更新帧

@@ -92,4 +92,143 @@ public class Game extends Canvas implements Runnable {
 	public void showNotify() {
 		pauseFlag = 0;
 	}
+
+	// The actor engine's state and services (Actor and the classes built on it)
+
+	/** Actors by id (attributes[1]); slot 0 is the player's. */
+	public static Actor[] actors = new Actor[256];
+	/** Ids of the registered actors in the order they were registered, actorCount of them. */
+	public static short[] actorOrder = new short[256];
+	public static int actorCount;
+	/** Actors a SpawnTimer has brought in. */
+	public static java.util.Vector actorList = new java.util.Vector();
+	public static PlayerCharacter hero;
+	public static TileMap collisionZone;
+	/** {left, top, right, bottom} rectangles a Boss may not leave. */
+	public static short[] collisionZones;
+	public static int cameraX, cameraY, scrollDelta;
+	/** The view {left, top, right, bottom}. */
+	public static short[] viewBounds = new short[4];
+	/** The shared effects animation (AnimPlayer, Effect2, the player's buffs). */
+	public static short effectGroup;
+	/** Added to the spawn point of action-44 bullets. */
+	public static int[] spawnOffset = new int[2];
+	public static short[] activeRegion, highlightRect, guardIds;
+	public static Actor[] hudSlots;
+	public static WaveSpawner currentWave;
+	public static TriggerSprite activeTrigger;
+	public static Actor triggerTarget;
+	public static HighlightSprite highlightSprite;
+	public static java.util.Vector floatTexts = new java.util.Vector();
+	/** Per actor class (attributes[0]): capability bits, script-event flag, type code. */
+	public static int[] classMasks;
+	public static byte[] gameFlags, typeCodes;
+	/** Movement scripts [set][script]: 9-byte keyframes (Actor.advanceScript). */
+	public static byte[][][] scripts;
+	public static int scriptSet, scriptEvent = -1;
+	public static String[] strings;
+	public static short[] counters;
+	/** One-shot switches and hints. */
+	public static byte[] flags = new byte[64];
+	public static boolean[][] unlocks = new boolean[1][3];
+	public static java.util.Vector questEntries;
+	public static int featureFlags, nextStage, timeLimit, timer, frameTimings, tickA, tickB, pauseTicks, freezeTimer;
+	public static int tickRate = 50;
+	public static long tickCount;
+	public static boolean timerEnabled, timerStopped, slowActive, bossMode, cutsceneMode, restartRequested, hardMode, hasSave;
+	public static int gold, rank, totalGain, kills, streak, comboTally, comboTimer, hitCount, scoreA, scoreB, scoreC, bonusBase;
+	public static int lastMoveGain, pendingAction, entranceCount, spawnTimer, turnsLeft, roundsLeft, roundsMax, saveSlot, saveMode;
+	public static int selectedSlot = -1;
+	public static String saveName = "";
+	public static boolean dirtyFlag1, dirtyFlag2, showHint;
+	/** The targeted enemy's HP bar and name. */
+	public static int hudValue, hudMax;
+	public static String hudText, hintText, messageText, alertText;
+	public static int alertX, alertY;
+
+	/** A big-endian short from two script bytes. */
+	public static short bytesToShort(byte hi, byte lo) {
+		return (short) ((hi & 0xFF) << 8 | lo & 0xFF);
+	}
+
+	/** The actor with this id, or null. */
+	public static Actor getObject(int id) {
+		return id >= 0 && id < actors.length ? actors[id] : null;
+	}
+
+	/** The first free actor slot after the player's, or -1. */
+	public static int findFreeSlot() {
+		for (int i = 1; i < actors.length; i++) {
+			if (actors[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Actor.setAttributes: puts the actor under its id; a PlayerCharacter becomes the hero. */
+	public static void registerActor(Actor a) {
+		short id = a.attributes[1];
+		if (actors[id] == null) {
+			actorOrder[actorCount++] = id;
+		}
+		actors[id] = a;
+		if (a instanceof PlayerCharacter) {
+			hero = (PlayerCharacter) a;
+		}
+	}
+
+	/**
+	 * A live actor from a prototype: with reuse the prototype itself comes back into play (a
+	 * revived or placed actor), otherwise a copy of it is made in a free slot.
+	 */
+	public static Actor spawnActor(Actor proto, boolean reuse) {
+		if (reuse) {
+			return proto;
+		}
+		short[] attributes = new short[proto.attributes.length];
+		System.arraycopy(proto.attributes, 0, attributes, 0, attributes.length);
+		return newActor(proto.getClass(), attributes);
+	}
+
+	/** A new actor of the class that class id d[0] has among the actors, with d as its attributes. */
+	public static Actor createActor(short[] d) {
+		for (int i = 0; i < actors.length; i++) {
+			if (actors[i] != null && actors[i].attributes[0] == d[0]) {
+				return newActor(actors[i].getClass(), d);
+			}
+		}
+		return null;
+	}
+
+	private static Actor newActor(Class type, short[] attributes) {
+		int slot = findFreeSlot();
+		if (slot < 0) {
+			return null;
+		}
+		Actor a;
+		try {
+			a = (Actor) type.newInstance();
+		} catch (Exception e) {
+			return null;
+		}
+		attributes[1] = (short) slot;
+		a.setAttributes(attributes);
+		return a;
+	}
+
+	/** WaveSpawner's next stage: its scripts run from the start. */
+	public static void loadStage(int stage) {
+		scriptSet = stage;
+		timer = 0;
+		frameTimings = 0;
+	}
+
+	/** Actor.tryInteract: opens the typing prompt whose id the actor holds in attributes[5]. */
+	public static void interact(Actor a) {
+		Actor prompt = getObject(a.attributes[5]);
+		if (prompt instanceof TypingPrompt) {
+			TypingPrompt.activePrompt.setCurrent(prompt);
+		}
+	}
 }

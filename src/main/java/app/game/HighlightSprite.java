@@ -23,8 +23,8 @@ public final class HighlightSprite extends Actor {
     public final void paint(Graphics g, int cx, int cy) {
         // The player's hit box is tracked only when speeds[15] is 2 and speeds[16] is 16.
         // Otherwise the bounds from onInit stay fixed.
-        if (Game.player != null && speeds[15] == 2 && speeds[16] == 16) {
-            short[] r = Game.player.getHitBounds();
+        if (Game.hero != null && speeds[15] == 2 && speeds[16] == 16) {
+            short[] r = Game.hero.getHitBounds();
             bounds[2] = (short) (r[2] - r[0]);
             bounds[3] = (short) (r[3] - r[1]);
             // This converts the box's top-left corner to its centre using the box's own width and

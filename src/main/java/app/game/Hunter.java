@@ -18,7 +18,7 @@ public final class Hunter extends Actor {
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
     boolean flipped = false;
-    Animation anim = getAnimation2();
+    AnimationLoader anim = getAnimation2();
     if (anim != null) {
       anim.paintFrame(
           g, attributes[7], frameInfo[0], screenX, screenY, attributes[16] == 0 ? true : flipped);
@@ -94,10 +94,10 @@ public final class Hunter extends Actor {
           onReset();
           break;
         case 3:
-          if (isFrameFinished() && checkTriggerEvent()) {
+          if (isFrameFinished() && hasTurn()) {
             // A tile value above 1 on the strike frame schedules event 2 with 0x4b0 as its
             // argument.
-            if (Game.terrain[attributes[6]].getTile(attributes[7], frameInfo[0]) > 1) {
+            if (Game.animations[attributes[6]].getTile(attributes[7], frameInfo[0]) > 1) {
               Game.scheduleEvent(2, 0x4b0);
             }
             attackNearby();
@@ -158,8 +158,8 @@ public final class Hunter extends Actor {
       Game.hero.canCollideWith(this, 0);
       attacked = true;
     }
-    for (int i = 0; i < Game.monsterCount; i++) {
-      Actor mon = Game.getActor(Game.monsterIds[i]);
+    for (int i = 0; i < Game.actorCount; i++) {
+      Actor mon = Game.getObject(Game.actorOrder[i]);
       if (mon != null
           && !mon.hasFlag(0x2000)
           && mon.isOnGround()
@@ -224,7 +224,7 @@ public final class Hunter extends Actor {
 
   @Override
   public final void onReset() {
-    if (isFrameFinished() && checkTriggerEvent()) {
+    if (isFrameFinished() && hasTurn()) {
       attackNearby();
     }
     if (jumpTimer > 3) {

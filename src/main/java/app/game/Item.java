@@ -156,6 +156,12 @@ public final class Item {
 		return attrValues[3];
 	}
 
+	/** 道具类型:0为提示,1为装备,2为剧情道具
+	 */
+	public final short getCategory() {
+		return attrValues[0];
+	}
+
 	public Item() {}
 
 	private static final int[][] availableStatRanges =
@@ -192,7 +198,7 @@ public final class Item {
 			p.append("@"+(int)(attrValues[12])+getName()+"&");
 
 			// These main-stat values take a different price line depending on
-			// Game.purchaseFlags[0][2]; for all others the plain table price is shown.
+			// Game.unlocks[0][2]; for all others the plain table price is shown.
 			if(getMainStat() == 3
 					|| getMainStat() == 7
 					|| getMainStat() == 8
@@ -201,7 +207,7 @@ public final class Item {
 					|| getMainStat() == 13
 					|| getMainStat() == 21
 					){
-				if(Game.purchaseFlags[0][2]){
+				if(Game.unlocks[0][2]){
 					switch(getMainStat()){
 					case 3:
 						p.append("价格:2元人民币&");

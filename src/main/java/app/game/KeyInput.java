@@ -73,8 +73,8 @@ public final class KeyInput {
         if (replaying) {
             if (script.size() == 0) {
                 replaying = false;
-                if (Game.state == 8) {
-                    Game.setState(Game.state);
+                if (Game.gameState == 8) {
+                    Game.setState(Game.gameState);
                 }
                 return;
             }

@@ -63,8 +63,8 @@ public final class Monster extends Actor {
 	}
 
 	private int distanceToHero() {
-		int dx = (attributes[8] - Game.players[0].attributes[8]);
-		int dy = (attributes[9] - Game.players[0].attributes[9]);
+		int dx = (attributes[8] - Game.hero.attributes[8]);
+		int dy = (attributes[9] - Game.hero.attributes[9]);
 		return Collision.sqrt(dx * dx+dy * dy);
 	}
 
@@ -120,7 +120,7 @@ public final class Monster extends Actor {
 	public final void paint(Graphics g, int x, int y)
 	{
 		if ((hasFlag(1 << 4)) && (!hasFlag(1 << 13)) && !Game.hero.frozen) {
-			Animation animation = getAnimation2();
+			AnimationLoader animation = getAnimation2();
 			if (animation != null)
 			{
 				if (this.attributes[16] == 0) {
@@ -169,9 +169,9 @@ public final class Monster extends Actor {
 				target = Game.hero;
 				aiMode = 1;
 			}
-			else if (Game.hero.isInCombat() && speeds[2] > 10) {
-				for (int i = 0; i < Game.activeCount; i++) {
-					Actor actor = Game.actors[Game.activeIds[i]];
+			else if (Game.hero.inCombat && speeds[2] > 10) {
+				for (int i = 0; i < Game.actorCount; i++) {
+					Actor actor = Game.actors[Game.actorOrder[i]];
 					if ((actor == null) || (!actor.isStunned()) || (!actor.isOnGround()))
 						continue;
 					target = actor;
@@ -363,14 +363,14 @@ public final class Monster extends Actor {
 		recalcStats();
 		this.speeds[2] = ((short)this.speeds[3]);
 
-		if (Game.players[0] != null) {
+		if (Game.hero != null) {
 			// random(11) - 15 yields a spawn offset of about -15 to -5 on each axis from player 0,
 			// assuming random(n) returns 0 to n-1.
 			int x = (short)(Collision.random(11) - 15);
 			int y = (short)(Collision.random(11) - 15);
 
-			this.attributes[8] = ((short)(x + Game.players[0].attributes[8]));
-			this.attributes[9] = ((short)(y + Game.players[0].attributes[9]));
+			this.attributes[8] = ((short)(x + Game.hero.attributes[8]));
+			this.attributes[9] = ((short)(y + Game.hero.attributes[9]));
 
 			this.velX = (this.velY = 0);
 		}

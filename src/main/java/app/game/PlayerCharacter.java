@@ -73,6 +73,10 @@ extends Actor {
     public static final String[] equipMessages = {"装备成功!", "等级不够!", "这是其它职业的装备!", "这件装备你已经穿上了!"};
     public static final String[] useMessages = {"使用成功!", "没有此物品!", "魔法值已满!", "生命值已满!", "体力值已满"};
     public static boolean hasTarget = false;
+    /** Picked-up drops fly to the player only while set (Boat). */
+    public static boolean magnetActive;
+    /** Knockback of the player's bullets, 0 to 4 (Projectile). */
+    public static int powerLevel;
 
     public int attackPower;
     int ageTicks;
@@ -81,6 +85,9 @@ extends Actor {
 
     int regenTicks;
     int lastHitAmount;
+    int totalDamageTaken;
+    /** While set the companion neither acts nor shows (Monster). */
+    public boolean frozen;
     public int stepCounter;
     public int bubbleX;
     /** Ground Y position for jumping/falling */
@@ -102,6 +109,8 @@ extends Actor {
 
     public int iconY;
     public int shakeFrame;
+    /** Set while the player's last bullet frame landed a normal hit (Projectile). */
+    public boolean attackHit;
     boolean hasPopup;
     boolean hasAlert;
     boolean hasDialog;
@@ -236,7 +245,7 @@ extends Actor {
      */
     private void updateActionState() {
         prevState = pressedAction;
-        if (Game.mode != 4 && Game.mode != 9) {
+        if (Game.gameState != 4 && Game.gameState != 9) {
             pressedAction = 0;
             return;
         }
@@ -360,7 +369,7 @@ extends Actor {
             // emit floating text
             Game.floatTexts.addElement(new FloatText(0, amount,
                 this.attributes[8], this.attributes[9]));
-            this.updateBars();
+            this.clampStats();
         }
     }
 
@@ -373,11 +382,11 @@ extends Actor {
 
     @Override
     public final void paint(Graphics g, int screenX, int screenY) {
-        screenX += Game.scrollX;
+        screenX += Game.cameraX;
         if (this.speeds[40] > 0) {
             if (Effect2.fixedSlots[1] == null) {
                 Effect2.setFixedSlot((byte)1,
-                    Game.currentLevel,
+                    Game.effectGroup,
                     (short)50, 45, 50, null, (byte)-1);
             }
         } else {
@@ -391,9 +400,9 @@ extends Actor {
         if (!this.inCombat) {
             // Paint effect overlays on top of the character
             int i = 0;
-            while (i < Buffs.buffs.length) {
+            while (i < Buffs.active.length) {
                 if (Buffs.active[i]) {
-                    Animation anim = Game.anims[Game.currentLevel];
+                    AnimationLoader anim = Game.animations[Game.effectGroup];
                     // buff flag effects
                     anim.paintFrame(g, i + 64, this.hpBar[0], screenX, screenY, false);
                     anim.advanceFrame((short)(i + 64), this.hpBar);
@@ -403,7 +412,7 @@ extends Actor {
             if (this.slotItems[5] != -1) {
                 Item item = (Item)this.storageItems.get(String.valueOf(this.slotItems[5]));
                 if (item != null) {
-                    Animation anim = Game.anims[Game.currentLevel];
+                    AnimationLoader anim = Game.animations[Game.effectGroup];
                     if (anim == null) {
                         return;
                     }
@@ -424,7 +433,7 @@ extends Actor {
                 }
             }
             if (effectTimer > 0) {
-                Animation anim = Game.anims[Game.currentLevel];
+                AnimationLoader anim = Game.animations[Game.effectGroup];
                 int offsetX = this.attributes[15] == 0 ? 40 : -40;
                 int currX = this.iconX;
                 int diff = currX < screenX ? screenX - currX + 3 : screenX - currX - 3;
@@ -435,9 +444,9 @@ extends Actor {
                 anim.paintFrame(g, 74, this.expBar[0], this.iconX, this.iconY, this.attributes[15] == 0);
                 anim.advanceFrame((short)74, this.expBar);
             }
-            Animation anim2 = this.getAnimation2();
+            AnimationLoader anim2 = this.getAnimation2();
             if (anim2 != null) {
-                anim2.paintWithState(g, this.attributes[7], this.frameInfo[0], screenX, screenY, this.attributes[16] == 1, this.poseData);
+                anim2.paintWithState(g, this.attributes[7], this.frameInfo[0], screenX, screenY, this.attributes[16] == 1, this.status);
                 if (!this.hasFlag(8192)) {
                     this.paintOverlay(g, screenX, screenY - 50);
                 }
@@ -454,9 +463,9 @@ extends Actor {
                         int k = 0;
                         while (k < countText.length()) {
                             short digit = (short)(countText.charAt(k) + 20 - 48);
-                            Effect2.addObject(Game.currentLevel, digit, 695 - (countText.length() - k) * 15);
+                            Effect2.addObject(Game.effectGroup, digit, 695 - (countText.length() - k) * 15);
                             if (k == countText.length() - 1) {
-                                Effect2.addObject(Game.currentLevel, (short)30, 715);
+                                Effect2.addObject(Game.effectGroup, (short)30, 715);
                             }
                             ++k;
                         }
@@ -468,14 +477,14 @@ extends Actor {
                 // then, so the popup is deferred, not dropped.
                 if (showRecovery && !this.hasDialog) {
                     short r = (short)(Collision.nextRandom(3) + 37);
-                    Effect2.setFixedSlot5(Game.currentLevel, r, effectX, effectY);
+                    Effect2.setFixedSlot5(Game.effectGroup, r, effectX, effectY);
                     Game.showMessage(2, 400);
                     showRecovery = false;
                 }
                 this.hasPopup = Effect2.fixedSlots[2] != null && !Effect2.fixedSlots[2].isIdle();
                 if (this.pendingPopup && !this.hasPopup) {
                     Effect2.setFixedSlot((byte)2,
-                        Game.currentLevel, (short)53, this.attributes[8] - Game.scrollX, this.attributes[9] - Game.scrollY,
+                        Game.effectGroup, (short)53, this.attributes[8] - Game.cameraX, this.attributes[9] - Game.cameraY,
                         this, (byte)1);
                     this.pendingPopup = false;
                 }
@@ -518,7 +527,7 @@ extends Actor {
                     int pctW = pctBuf.length() * TextDraw.lineSpacing;
                     int pctX = 715 - pctW;
                     TextRenderer2.fillTranslucentRect(g, pctX, pctW, UiStyle.fontHeight);
-                    TextDraw.drawOutlinedString(g, pctBuf.toString(), pctX + pctW / 2, UiStyle.fontHeight / 2 + 98, 3, 7729884);
+                    TextDraw.drawString(g, pctBuf.toString(), pctX + pctW / 2, UiStyle.fontHeight / 2 + 98, 3, 7729884);
                 }
 
                 if (this.messageShown) {
@@ -539,9 +548,9 @@ extends Actor {
                     --Game.roundsLeft;
                     if (Game.roundsLeft < 0) {
                         Game.roundsLeft = Game.roundsMax;
-                        Game.hudSlots[0].trigger((short)4);
-                    } else if (Game.anims[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        Projectile.spawn((short)(Game.anims[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]) + ScreenManager.effectIndex), this);
+                        Game.hudSlots[0].setDirection((short)4);
+                    } else if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
+                        Projectile.spawn((short)(Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]) + ScreenManager.effectIndex), this);
                     }
                 }
                 if (this.isIdle()) {
@@ -554,7 +563,7 @@ extends Actor {
             // Save the old state before overwriting attributes[3]. The switches below read
             // lastDirection, the state being left.
             this.savedDirection = this.attributes[3];
-            this.clearAnimFlags();
+            resetEffects();
             this.lastDirection = this.attributes[3];
             this.attributes[3] = direction;
             this.jumpTimer = 0;
@@ -588,7 +597,7 @@ extends Actor {
 
             this.update();
             // Movement speed is always twice getAttackSpeed after a state change.
-            this.speeds[1] = (short)(this.getAttackSpeed() * 2);
+            this.speeds[1] = (short)(this.getFrameDuration() * 2);
         }
     }
 
@@ -641,8 +650,8 @@ extends Actor {
         }
         // Being hit starts a knock-up. groundY records where to land, and attributes[4] is set to
         // 100 while airborne.
-        this.fallSpeed = (short)this.getJumpSpeed();
-        this.fallAccel = (short)this.getJumpAccel();
+        this.fallSpeed = (short)this.getFrameWidth();
+        this.fallAccel = (short)this.getFrameHeight();
         if (!this.isFalling && this.fallSpeed != 0) {
             this.isFalling = true;
             this.stepCounter = 0;
@@ -786,7 +795,7 @@ extends Actor {
         this.skills = new Skill[7];
         this.baseStats = new short[7];
         // Row speeds[20] of mapData holds 7 skill ids at even positions 0, 2, ..., 12.
-        short[] rows = MapData.mapData[this.speeds[20]];
+        short[] rows = GameData.mapData[this.speeds[20]];
         int j = 0;
         while (j < 7) {
             this.skills[j] = new Skill(rows[j * 2], j);
@@ -819,14 +828,14 @@ extends Actor {
 
     @Override
     public final int getFrameTicks() {
-        return Game.anims[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+        return Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
     }
 
     public final void addMp(int n) {
         this.speeds[4] += n;
         Game.floatTexts.addElement(new FloatText(1, n,
             this.attributes[8], this.attributes[9]));
-        this.updateBars();
+        this.clampStats();
     }
 
     /**
@@ -902,14 +911,14 @@ extends Actor {
                 case 3: {
                     this.attributes[7] = 0;
                     this.nextState = 0;
-                    this.stateFlag = (short)((this.getFacing(this.nextState) + 1) % 2);
+                    this.stateFlag = (short)((reverse(this.nextState) + 1) % 2);
                     this.syncDefaultFlags();
                     break;
                 }
                 case 4: {
                     this.attributes[7] = 0;
                     this.nextState = 1;
-                    this.stateFlag = (short)((this.getFacing(this.nextState) + 1) % 2);
+                    this.stateFlag = (short)((reverse(this.nextState) + 1) % 2);
                     this.syncDefaultFlags();
                     break;
                 }
@@ -920,7 +929,7 @@ extends Actor {
             this.stepMove(this.attributes[15], this.speeds[1], this.speeds[1]);
             return false;
         }
-        if (Cutscene.active) {
+        if (CloudSprite.cutsceneStarted) {
             // In a cutscene the player walks 4 px per axis per tick toward targetPos and snaps to
             // it when within 4 px.
             int targetX = this.targetPos[0] - this.attributes[8];
@@ -1158,11 +1167,11 @@ extends Actor {
                     --Game.roundsLeft;
                     if (Game.roundsLeft < 0) {
                         Game.roundsLeft = Game.roundsMax;
-                        Game.hudSlots[0].trigger((short)4);
+                        Game.hudSlots[0].setDirection((short)4);
                         break;
                     }
-                    if (Game.anims[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        int frame = Game.anims[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+                    if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
+                        int frame = Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
                         MusicManager.effects.play(skillIds[ScreenManager.effectIndex]);
                         Projectile.spawn((short)(frame + ScreenManager.effectIndex), this);
                     }
@@ -1195,11 +1204,11 @@ extends Actor {
                     --Game.roundsLeft;
                     if (Game.roundsLeft < 0) {
                         Game.roundsLeft = Game.roundsMax;
-                        Game.hudSlots[0].trigger((short)4);
+                        Game.hudSlots[0].setDirection((short)4);
                         break;
                     }
-                    if (Game.anims[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        int frame = Game.anims[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+                    if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
+                        int frame = Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
                         MusicManager.effects.play(skillIds[ScreenManager.effectIndex]);
                         Projectile.spawn((short)(frame + ScreenManager.effectIndex), this);
                     }
@@ -1232,7 +1241,7 @@ extends Actor {
             case 4: {
                 // This repeats the case check. It has no effect inside case 4.
                 if (this.attributes[3] != 4) break;
-                if (this.hasTurn() && Game.anims[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 6) {
+                if (this.hasTurn() && Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 6) {
                     MusicManager.effects.play(SoundIds.soundSlot47);
                 }
                 if (!this.isIdle()) break;
@@ -1255,8 +1264,8 @@ extends Actor {
             break;
             case 8: {
                 if (this.attributes[3] != 8 || !this.isIdle()) break;
-                Game.showScreen((byte)17);
-                ScreenManager.show(13);
+                Game.setState((byte)17);
+                ScreenManager.setScreen(13);
             }
             break;
         }
@@ -1289,13 +1298,13 @@ extends Actor {
         pauseRequested = false;
         if (this.isIdle()) {
             if (Game.hasSave) {
-                Game.showScreen((byte)78);
+                Game.setState((byte)78);
                 return;
             }
             Game.saveSlot = 0;
             Game.saveMode = 0;
             Game.saveName = "";
-            Game.showScreen((byte)17);
+            Game.setState((byte)17);
         }
     }
 
@@ -1309,7 +1318,7 @@ extends Actor {
             boolean hasTarget = false;
             int i = 0;
             while (i < Game.actorCount) {
-                if (Game.actors[Game.actorOrder[i]] != null && this.isOpponent(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.overlaps(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
+                if (Game.actors[Game.actorOrder[i]] != null && this.isInRange(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.overlaps(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
                     this.activeSkillSlot = Game.actorOrder[i];
                     hasTarget = true;
                     break;
@@ -1403,7 +1412,7 @@ extends Actor {
         while (i < Game.guardIds.length) {
             // Guard x is made screen-relative by subtracting scrollX before comparing. Each guard
             // id must refer to a non-null actor.
-            if (Game.actors[Game.guardIds[i]].attributes[8] - Game.scrollX > this.attributes[8]) {
+            if (Game.actors[Game.guardIds[i]].attributes[8] - Game.cameraX > this.attributes[8]) {
                 return false;
             }
             ++i;
@@ -1415,15 +1424,15 @@ extends Actor {
         int i = 0;
         while (i < 3) {
             Projectile.spawn((short)52, this);
-            Game.pulse[0] = i * 360;
-            Game.pulse[1] = 512;
+            Game.spawnOffset[0] = i * 360;
+            Game.spawnOffset[1] = 512;
             ++i;
         }
         i = 0;
         while (i < 3) {
             Projectile.spawn((short)52, this);
-            Game.pulse[0] = i * 360 + 100;
-            Game.pulse[1] = 1024;
+            Game.spawnOffset[0] = i * 360 + 100;
+            Game.spawnOffset[1] = 1024;
             ++i;
         }
     }
@@ -1464,10 +1473,10 @@ extends Actor {
         short level = this.speeds[0];
         int i = 0;
         while (i < 12) {
-            short coefA = MapData.mapLayers[this.speeds[20]][i][0];
-            short coefB = MapData.mapLayers[this.speeds[20]][i][1];
-            short coefC = MapData.mapLayers[this.speeds[20]][i][2];
-            short coefD = MapData.mapLayers[this.speeds[20]][i][3];
+            short coefA = GameData.mapLayers[this.speeds[20]][i][0];
+            short coefB = GameData.mapLayers[this.speeds[20]][i][1];
+            short coefC = GameData.mapLayers[this.speeds[20]][i][2];
+            short coefD = GameData.mapLayers[this.speeds[20]][i][3];
             // Each stat is a cubic in level with coefficients scaled by 1/100, each term
             // truncated. Example: coefficients 50, 100, 200, 300 at level 10 give 500 + 100 + 20 +
             // 3 = 623. Index 11 feeds attackPower, not stats.
@@ -1493,9 +1502,9 @@ extends Actor {
                     itemBonuses[k] = equipStats[k];
                     ++k;
                 }
-                // statBonuses is a flat list of (stat index, amount) pairs, so its length must be
+                // statBonus is a flat list of (stat index, amount) pairs, so its length must be
                 // even.
-                short[] itemBonusStats = item.statBonuses;
+                short[] itemBonusStats = item.statBonus;
                 if (itemBonusStats != null) {
                     k = 0;
                     while (k < itemBonusStats.length) {
@@ -1548,7 +1557,7 @@ extends Actor {
             this.speeds[7] += this.speeds[7] * Buffs.values[3] / 100;
         }
         boolean[] activeBuffs = Buffs.active;
-        this.updateBars();
+        this.clampStats();
         // Buffs are read once here and then reset, so each buff application is consumed by one
         // recalculation.
         Buffs.reset();

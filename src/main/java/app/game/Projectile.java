@@ -65,9 +65,9 @@ public final class Projectile extends Actor {
                     bullet.attributes[9] = (short) (hm[10] + Game.spawnOffset[1]);
                 }
                 // 动作 88：放到玩家位置
-                if (bullet != null && hm[13] == 88 && Game.player != null) {
-                    bullet.attributes[8] = Game.player.attributes[8];
-                    bullet.attributes[9] = Game.player.attributes[9];
+                if (bullet != null && hm[13] == 88 && Game.hero != null) {
+                    bullet.attributes[8] = Game.hero.attributes[8];
+                    bullet.attributes[9] = Game.hero.attributes[9];
                 }
                 // A null bullet ends the whole spawn call, not just this row, so later rows and
                 // later hit ids are skipped.
@@ -87,13 +87,13 @@ public final class Projectile extends Actor {
                     // An Enemy3 source is replaced by the player, so its bullets take the player
                     // branch in onFrameEnd.
                     if (source instanceof Enemy3) {
-                        source = Game.player;
+                        source = Game.hero;
                     }
                     short sden = source.attributes[15];
                     if (sden == 0) {
                         bullet.attributes[16] = 0;
                     } else if (sden == 1) {
-                        bullet.attributes[16] = 0;
+                        bullet.attributes[16] = 1;
                     }
                     // Copies the source's attributes[1] so the bullet keeps it.
                     bullet.speeds[25] = source.attributes[1];
@@ -177,7 +177,7 @@ public final class Projectile extends Actor {
         // 水平偏离超过 720 或垂直偏离超过 1280 → 消亡
         if (Math.abs(startX - px) > 720 || Math.abs(startY - py) > 1280) {
             kill();
-        } else if (!Collision.pointInRect(attributes[8], attributes[9], Game.viewRect)) {
+        } else if (!Collision.pointInRect(attributes[8], attributes[9], Game.viewBounds)) {
             Game.comboTimer = 0;
             Game.hitCount = 0;
             kill();
@@ -220,22 +220,22 @@ public final class Projectile extends Actor {
 
     @Override
     public final void onFrameEnd() {
-        if (isActive() && isInView()) {
+        if (hasFlag(LIVED) && hasFlag(VISIBLE)) {
             // 来自 Enemy / Crawler 的子弹：判定 heroes[0] 与友方列表
             if (source instanceof Enemy || source instanceof Crawler) {
                 // This is the hostile-bullet branch. Each hit subtracts speeds[30] (hm[3]) from
-                // the target's speeds[2]. Requiring animState != 8 keeps a bullet that is already
+                // the target's speeds[2]. Requiring attributes[3] != 8 keeps a bullet that is already
                 // hitting from dealing damage again.
-                if (Game.heroes[0] != null && Game.heroes[0].isAttackable() && Game.heroes[0].isOnGround()
-                        && Collision.rectsOverlap(Game.heroes[0].getCollideRect(), getCollideRect())
-                        && animState != 8) {
+                if (Game.hero != null && Game.hero.isAttackable() && Game.hero.isOnGround()
+                        && Collision.rectsOverlap(Game.hero.getHitBounds(), getHitBounds())
+                        && attributes[3] != 8) {
                     setDirection((short) 8);
-                    Game.heroes[0].speeds[2] -= speeds[30];
+                    Game.hero.speeds[2] -= speeds[30];
                 }
-                for (int i = 0; i < Game.allyCount; i++) {
-                    Actor target = Game.actors[Game.allyIds[i]];
+                for (int i = 0; i < Game.actorCount; i++) {
+                    Actor target = Game.actors[Game.actorOrder[i]];
                     if (target != null && target.isAttackable() && target.isOnGround()
-                            && Collision.hitTest(getCollideRect(), target.getHitBounds()) && animState != 8) {
+                            && Collision.hitTest(getHitBounds(), target.getHitBounds()) && attributes[3] != 8) {
                         setDirection((short) 8);
                         target.speeds[2] -= speeds[30];
                     }
@@ -245,8 +245,8 @@ public final class Projectile extends Actor {
                 return;
             }
             // 来自玩家的子弹：判定敌方列表
-            if (source instanceof Player) {
-                Player player = Game.player;
+            if (source instanceof PlayerCharacter) {
+                PlayerCharacter player = Game.hero;
                 // attackHit is cleared on every frame of every player bullet and set again only by
                 // a normal hit below.
                 player.attackHit = false;
@@ -256,16 +256,16 @@ public final class Projectile extends Actor {
                 // impact sound only on frames tagged 1.
                 if (speeds[31] == 44) {
                     if (frameTag == 1) {
-                        MusicManager.instance.playSound(SoundIds.IMPACT);
+                        MusicManager.effects.play(SoundIds.attack1);
                     }
                     splash = true;
                 } else {
                     splash = false;
                 }
-                for (int i1 = 0; i1 < Game.foeCount; i1++) {
-                    Actor target = Game.actors[Game.foeIds[i1]];
-                    if (target != null && (canHit(target) || splash) && target.isTargetable() && target.isOnGround()
-                            && Collision.hitTest(getCollideRect(), target.getHitBounds()) && animState != 8
+                for (int i1 = 0; i1 < Game.actorCount; i1++) {
+                    Actor target = Game.actors[Game.actorOrder[i1]];
+                    if (target != null && (isInRange(target) || splash) && target.isStunned() && target.isOnGround()
+                            && Collision.hitTest(getHitBounds(), target.getHitBounds()) && attributes[3] != 8
                             && target instanceof Enemy) {
                         Enemy enemy = (Enemy) target;
                         if (splash) {
@@ -280,10 +280,10 @@ public final class Projectile extends Actor {
                                     enemy.setDirection((short) 7);
                                 }
                             } else {
-                                target.takeHit(this, enemy.speeds[3] / 10);
+                                target.canCollideWith(this, enemy.speeds[3] / 10);
                             }
                         } else if (SkillState.counter > 15 && SkillState.counter < 19) {
-                            if (animState != 8) {
+                            if (attributes[3] != 8) {
                                 Game.hitCount++;
                                 if (enemy.attributes[6] != 21 && enemy.attributes[6] != 22) {
                                     if (enemy.attributes[3] != 5 && enemy.attributes[3] != 2) {
@@ -293,7 +293,7 @@ public final class Projectile extends Actor {
                                     }
                                 } else {
                                     setDirection((short) 8);
-                                    target.takeHit(this, hitDamage);
+                                    target.canCollideWith(this, hitDamage);
                                 }
                             }
                         } else {
@@ -306,9 +306,9 @@ public final class Projectile extends Actor {
                             Game.hitCount++;
                             // 击退距离
                             if (enemy.attributes[6] != 21 && enemy.attributes[6] != 22) {
-                                // Knockback grows with Player.powerLevel: 2, 5, 10, 20 or 30 world
+                                // Knockback grows with PlayerCharacter.powerLevel: 2, 5, 10, 20 or 30 world
                                 // units. Levels outside 0 to 4 give no knockback.
-                                switch (Player.powerLevel) {
+                                switch (PlayerCharacter.powerLevel) {
                                     case 0:
                                         target.attributes[8] += 2;
                                         break;
@@ -341,7 +341,7 @@ public final class Projectile extends Actor {
                                     critical = false;
                                 }
                             } else {
-                                target.takeHit(this, hitDamage);
+                                target.canCollideWith(this, hitDamage);
                             }
                             Game.shakeScreen(5, 400);
                             player.attackHit = true;

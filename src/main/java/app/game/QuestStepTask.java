@@ -7,10 +7,10 @@ public final class QuestStepTask extends Actor {
     public short storedCount;
     public int step;
     public long tickCounter;
-    public static int totalGoal = 0;
-    public static int lastSlot = -1;
-    public static int baseValue = 0;
-    public static int currentValue = 0;
+    public static int stepCounter = 0;
+    public static int currentStepIndex = -1;
+    public static int lastStepIndex = 0;
+    public static int stepProgress = 0;
 
     public QuestStepTask() {
         this.step = 0;
@@ -24,8 +24,8 @@ public final class QuestStepTask extends Actor {
         for (int num = 0; num < this.speeds.length; ++num) {
             this.speeds[num] = this.attributes[num + 15];
         }
-        QuestStepTask.totalGoal += this.speeds[0];
-        baseValue = (QuestStepTask.currentValue = this.speeds[32]);
+        QuestStepTask.stepCounter += this.speeds[0];
+        lastStepIndex = (QuestStepTask.stepProgress = this.speeds[32]);
     }
 
     @Override
@@ -53,11 +53,11 @@ public final class QuestStepTask extends Actor {
             // each step spawns the configured actor after its delay
             if (this.tickCounter >= this.speeds[this.step * 2 + 3] * 5 && this.step < this.speeds[0]) {
                 if (this.speeds[this.step * 2 + 2] != -1) {
-                    final Actor actor = Game.findActor(this.speeds[this.step * 2 + 2]);
+                    final Actor actor = Game.getObject(this.speeds[this.step * 2 + 2]);
                     if (actor != null && actor instanceof RewardSpawner) {
                         final RewardSpawner rewardSpawner = (RewardSpawner) Game.spawnActor(actor, false);
                         if (rewardSpawner != null) {
-                            rewardSpawner.setState(8);
+                            rewardSpawner.setFlag(8);
                             final short n = rewardSpawner.attributes[1];
                             // At most 127 spawned ids are stored; any further spawns are still
                             // made but are not tracked.
@@ -65,7 +65,7 @@ public final class QuestStepTask extends Actor {
                                 this.storedIds[this.storedCount++] = n;
                             }
                             if (Spawner.currentSlot >= 0) {
-                                ++QuestStepTask.lastSlot;
+                                ++QuestStepTask.currentStepIndex;
                                 Spawner.spawnFromSlot();
                             }
                         }
@@ -86,7 +86,7 @@ public final class QuestStepTask extends Actor {
         }
         if (this.storedCount >= this.speeds[0]) {
             for (int n = 0; n < this.storedCount; ++n) {
-                final Actor actor = Game.findActor(this.storedIds[n]);
+                final Actor actor = Game.getObject(this.storedIds[n]);
                 if (actor instanceof RewardSpawner && !((RewardSpawner) actor).canAct()) {
                     return false;
                 }

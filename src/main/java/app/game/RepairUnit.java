@@ -62,9 +62,9 @@ public final class RepairUnit extends Actor {
             // counts it as present.
             for (int repairIndex = 0; repairIndex < repairCount; repairIndex++) {
                 short cardId = repairQueue[repairIndex];
-                Actor actor = Game.findActor(cardId);
+                Actor actor = Game.getObject(cardId);
                 if (actor instanceof RepairUnit) {
-                    RepairUnit repaired = (RepairUnit) Game.claimActor(actor, true);
+                    RepairUnit repaired = (RepairUnit) Game.spawnActor(actor, true);
                     if (repaired != null) {
                         repaired.cardId = cardId;
                         repaired.setFlag(16);
@@ -74,7 +74,7 @@ public final class RepairUnit extends Actor {
                 }
             }
             // A repair costs one turn only while the game is in state 4.
-            if (Game.state == 4) {
+            if (Game.gameState == 4) {
                 Game.turnsLeft--;
             }
             repairNeeded = false;
@@ -149,11 +149,11 @@ public final class RepairUnit extends Actor {
 
     @Override
     public final boolean isDying() {
-        if (Game.state == 4) {
+        if (Game.gameState == 4) {
             // update() runs first, so this frame uses the appearance state chosen on the previous
             // frame. A wall already in state 4 is queued once per call.
             update();
-            if (Game.state == 4) {
+            if (Game.gameState == 4) {
                 int i = 0;
                 while (i < Game.actorCount) {
                     Actor e1 = Game.actors[Game.actorOrder[i]];
@@ -180,7 +180,7 @@ public final class RepairUnit extends Actor {
                         if (e1 instanceof Enemy) {
                             // Damage is applied only while cheat flag [0][2] is set. Otherwise the
                             // wall takes nothing.
-                            if (!Game.cheatFlags[0][2]) {
+                            if (!Game.unlocks[0][2]) {
                                 this.speeds[2] += 0;
                             } else {
                                 this.speeds[2] -= e1.idleTime;
@@ -218,8 +218,8 @@ public final class RepairUnit extends Actor {
                 repairPending = true;
                 triggered = true;
             }
-            if (Game.hints[12] == 0 && this.speeds[2] <= (this.speeds[3] * 50) / 100) {
-                Game.hints[12] = 1;
+            if (Game.flags[12] == 0 && this.speeds[2] <= (this.speeds[3] * 50) / 100) {
+                Game.flags[12] = 1;
             }
         }
         return false;

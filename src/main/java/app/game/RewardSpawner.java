@@ -44,7 +44,7 @@ public final class RewardSpawner extends Actor {
 	// its delay (speeds[i*2+3] x 5 ticks) has passed
 	@Override
 	public final boolean isDying() {
-		if (Game.gameState == 4 && Game.blockTicks <= 0 && speeds[0] > 0) {
+		if (Game.gameState == 4 && Game.pauseTicks <= 0 && speeds[0] > 0) {
 			tickCount++;
 			for (int i = 0; i < speeds[0]; i++) {
 				// Slot i of the spawn list uses speeds[i*2+2] as the object id and speeds[i*2+3]
@@ -53,7 +53,7 @@ public final class RewardSpawner extends Actor {
 				if (tickCount >= speeds[i * 2 + 3] * 5 && speeds[i * 2 + 2] != -1 && !claimed[i]) {
 					Actor actor = Game.getObject(speeds[i * 2 + 2]);
 					if (actor instanceof Enemy) {
-						Enemy enemy = (Enemy) Game.fetchObject(actor, true);
+						Enemy enemy = (Enemy) Game.spawnActor(actor, true);
 						if (enemy != null) {
 							// Claiming happens only after fetchObject returns an enemy, so a
 							// failed fetch is retried on the next tick.
@@ -65,9 +65,7 @@ public final class RewardSpawner extends Actor {
 							enemy.setFlag(8);
 							enemy.onInit();
 							short attr1 = enemy.attributes[1];
-							// spawnIds holds 127 entries, so this guard admits an index of 127,
-							// one past the end.
-							if (spawnedCount <= 127) {
+							if (spawnedCount < 127) {
 								spawnedIds[spawnedCount++] = attr1;
 							}
 						}

@@ -93,8 +93,8 @@ public final class Skill {
 		// The position of the skill in the player's skill list; a skill that is not in the list
 		// uses position 0.
 		int cNum = 0;
-		for (int i = 0; i < Game.player.skillIds.length; ++i) {
-			if (Game.player.skillIds[i] == this.skillId) {
+		for (int i = 0; i < Game.hero.skillIds.length; ++i) {
+			if (Game.hero.skillIds[i] == this.skillId) {
 				cNum = i;
 				break;
 			}

@@ -29,6 +29,8 @@ public final class SpawnTimer extends Actor {
     public short[] spawnIds = new short[127];
     byte spawnCount = 3;
     boolean running = true;
+    /** speeds[6] == 1: the spawner stands in view and ends when its spawns run out. */
+    boolean visible;
     public SpawnTimer() {}
 
     // =================== lifecycle ===================
@@ -41,7 +43,7 @@ public final class SpawnTimer extends Actor {
 
     @Override
     public final void paint(Graphics g, int cx, int cy) {
-        Animation a = getAnimation2();
+        AnimationLoader a = getAnimation2();
         if (a == null) return;
         a.paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 0);
 
@@ -139,12 +141,12 @@ public final class SpawnTimer extends Actor {
                 int rndNum = Collision.randomInt(0, 100);
                 for (k = 0; k < size; k++) {
                     if (Collision.rollHit(speeds[k * 2 + 9], rndNum)) {
-                        ins = Game.findActor(speeds[k * 2 + 8]);
+                        ins = Game.getObject(speeds[k * 2 + 8]);
                         break;
                     }
                 }
                 if (ins != null && speeds[0] > 0) {
-                    Actor iProto = Game.spawnFrom(ins, true);
+                    Actor iProto = Game.spawnActor(ins, true);
                     if (iProto != null) {
                         iProto.onInit();
                         // The spawned actor takes this spawner's X, with a random Y from 200 to
@@ -230,7 +232,7 @@ public final class SpawnTimer extends Actor {
         // Returns true only when no listed spawn is still unhidden with flag 512.
         if (maxSpawns == 0) return false;
         for (int i = 0; i < maxSpawns; i++) {
-            Actor a = Game.findActor(spawnIds[i]);
+            Actor a = Game.getObject(spawnIds[i]);
             if (a == null) continue;
             if (!a.hasFlag(Actor.HIDDEN)
                 && a.hasFlag(512)) {

@@ -12,9 +12,9 @@ public final class Spawner extends Actor {
 
   public static void spawnFromSlot() {
     // The slot must hold a Spawner; anything else fails the cast, and a failed spawn gives null.
-    Actor proto = (Spawner) Game.getActor(currentSlot);
+    Actor proto = (Spawner) Game.getObject(currentSlot);
     Spawner spawned = (Spawner) Game.spawnActor(proto, false);
-    spawned.setPosition((short) 320, (short) (Game.viewY + 130));
+    spawned.setPosition((short) 320, (short) (Game.cameraY + 130));
     spawned.setFlag(0x10);
     spawned.setFlag(0x8);
   }
@@ -34,7 +34,7 @@ public final class Spawner extends Actor {
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
     // Drawn in screen space by adding viewX back, so it holds still while the view scrolls.
-    super.paint(g, Game.viewX + screenX, screenY);
+    super.paint(g, Game.cameraX + screenX, screenY);
   }
 
   @Override

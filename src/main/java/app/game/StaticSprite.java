@@ -21,8 +21,8 @@ public final class StaticSprite extends Actor {
 	public final void onInit() {
 		// For state code 16, frame 0, 1 or 2 shows whether statValues[8] is below, equal to or
 		// above the threshold held in attributes[15].
-		if (16 == Game.stateCodes[attributes[0]]) {
-			short stat = Game.statValues[8];
+		if (16 == Game.typeCodes[attributes[0]]) {
+			short stat = Game.counters[8];
 			short threshold = attributes[15];
 			if (stat == threshold) {
 				attributes[7] = 1;
@@ -48,12 +48,12 @@ public final class StaticSprite extends Actor {
 	@Override
 	public final void paint(Graphics g, int cx, int cy) {
 		// Sprites with state code 12 are hidden while gameState is 8 or 9.
-		if (12 == Game.stateCodes[attributes[0]]) {
+		if (12 == Game.typeCodes[attributes[0]]) {
 			if (Game.gameState == 8 || Game.gameState == 9) {
 				return;
 			}
 		}
-		Animation anim = getAnimation2();
+		AnimationLoader anim = getAnimation2();
 		if (anim != null) {
 			anim.paintFrame(g, attributes[7], frameInfo[0], cx, cy, hasFlag(1));
 			if (!hasFlag(8192)) {

@@ -47,7 +47,7 @@ public final class Striker extends Actor {
       case 1:
         // Striking only happens in phase 4, and only when a stunned grounded actor is in the hit
         // box.
-        if (Game.gamePhase == 4) {
+        if (Game.gameState == 4) {
           for (int i = 0; i < Game.actorCount; i++) {
             Actor mon = Game.actors[Game.actorOrder[i]];
             if (mon != null

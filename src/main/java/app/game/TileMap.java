@@ -84,7 +84,7 @@ public final class TileMap {
 		mapPixelW = 0;
 		cacheGraphics = null;
 		cacheImage = null;
-		if (Game.screen != null) {
+		if (GameMidlet.gameCanvas != null) {
 			cacheImage = null;
 			cacheGraphics = null;
 		}
@@ -96,6 +96,15 @@ public final class TileMap {
 
 	public final int getCellH() {
 		return (int) this.cellH;
+	}
+
+	// The map's size in pixels
+	public final int getZoneWidth() {
+		return this.colCount * this.cellW;
+	}
+
+	public final int getZoneHeight() {
+		return this.rowCount * this.cellH;
 	}
 
 	public final int getMapCols() {
@@ -127,9 +136,7 @@ public final class TileMap {
 	 */
 	public final int getValueAt(int x, int y) {
 		int v;
-		// The row comes from y divided by cellW and the column from x divided by cellH, so the two
-		// only match the grid when cells are square.
-		v = ((y / this.cellW) * this.colCount + (x / this.cellH));
+		v = ((y / this.cellH) * this.colCount + (x / this.cellW));
 		if (v < 0) {
 			v = 0;
 		}
@@ -160,7 +167,7 @@ public final class TileMap {
 	 */
 	public final short setCellValue(byte layer, int x, int y, byte value) {
 		int index;
-		index = ((y / this.cellW) * this.colCount + (x / this.cellH));
+		index = ((y / this.cellH) * this.colCount + (x / this.cellW));
 		index = (index < 0) ? 0 : index;
 		this.setLayerValue(layer, value, index);
 		return (short) index;
@@ -269,7 +276,7 @@ public final class TileMap {
 	 */
 	public final boolean isBlocked(int x, int y) {
 		int v;
-		v = ((y / this.cellW) * this.colCount + (x / this.cellH));
+		v = ((y / this.cellH) * this.colCount + (x / this.cellW));
 		return (((v < 0 || v >= this.layer0Ids.length)) || this.layer2Ids[v] == 1);
 	}
 

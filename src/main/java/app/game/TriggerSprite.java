@@ -18,7 +18,7 @@ public final class TriggerSprite extends Actor {
 
     @Override
     public final byte[][] getCollisionMap() {
-        return new byte[][]{Actor.validBehaviors, new byte[0]};
+        return new byte[][]{Actor.frameEventCodes, new byte[0]};
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class TriggerSprite extends Actor {
         // An already active trigger does nothing until another trigger replaces it.
         if (Game.activeTrigger != this) {
             // 触发区：玩家坐标落在矩形内
-            Player p = Game.player;
+            PlayerCharacter p = Game.hero;
             short[] rc = getAttackRect();
             // The trigger activates when the player is inside the attack rect, or at any point
             // after arm() has been called.
@@ -43,7 +43,7 @@ public final class TriggerSprite extends Actor {
                 Game.activeTrigger.clearFlag(Actor.VISIBLE);
                 Game.activeTrigger.clearFlag(Actor.LIVED);
             }
-            Game.triggerTarget = Game.resolveTrigger(attributes[1]);
+            Game.triggerTarget = Game.getObject(attributes[1]);
             Game.activeTrigger = this;
             // Returns true only on the frame the trigger activates.
             return true;

@@ -20,7 +20,7 @@ public final class Turret extends Actor {
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
     boolean flipped = true;
-    Animation anim = getAnimation2();
+    AnimationLoader anim = getAnimation2();
     if (anim != null) {
       if (attributes.length > 16) {
         if (attributes[16] == 0) {
@@ -71,10 +71,10 @@ public final class Turret extends Actor {
         speeds[1] = (short) getFrameType();
       }
       // tile type 7 fires a projectile whose id is offset by 32
-      if (Game.terrain[attributes[6]].getTile(attributes[7], frameInfo[0]) == 7) {
+      if (Game.animations[attributes[6]].getTile(attributes[7], frameInfo[0]) == 7) {
         Projectile.spawn(
             (short)
-                (32 + Game.terrain[attributes[6]].getTileValue(attributes[7], frameInfo[0])),
+                (32 + Game.animations[attributes[6]].getTileValue(attributes[7], frameInfo[0])),
             this);
       }
     }

@@ -103,7 +103,7 @@ public final class TypingPrompt extends Actor {
             }
             return;
         }
-        int baseY = Game.screenId == 0x11 ? 15 : 230;
+        int baseY = Game.gameState == 0x11 ? 15 : 230;
         // The flash colour toggles roughly every 7 draws, alternating between the cyan value and
         // -1.
         if (flashTimer++ > 5) {
@@ -131,7 +131,7 @@ public final class TypingPrompt extends Actor {
             scrollActive = false;
             // Scrolling starts once the estimated width passes 715 pixels, and scrollX wraps from
             // 720 back to -720.
-            if (str.length() * UiStep.xPosTest > 715) {
+            if (str.length() * UiStyle.chineseCharWidth > 715) {
                 scrollActive = true;
             }
             if (scrollActive) scrollX++;
@@ -164,14 +164,13 @@ public final class TypingPrompt extends Actor {
             commandSeq[i * 3 + 0] = attributes[19 + i * 3];
             commandSeq[i * 3 + 1] = attributes[20 + i * 3];
             commandSeq[i * 3 + 2] = attributes[21 + i * 3];
-            // This tests commandSeq[2] of the first prompt rather than the current prompt's slot.
-            if (commandSeq[2] > 0) {
-                CmdPlay(Game.animBase,
+            if (commandSeq[i * 3 + 2] > 0) {
+                CmdPlay(Game.effectGroup,
                                   commandSeq[i * 3 + 2], 0, 0, (byte) -1);
                 activeSlot++;
             }
         }
-        CmdPlay(Game.animBase, (short) 42, 360,
+        CmdPlay(Game.effectGroup, (short) 42, 360,
                           640, (byte) 1);
     }
 

@@ -27,8 +27,7 @@ public final class WaveSpawner extends Actor {
 	// Append an actor to the spawned list if there is room.
 	public final void addSpawn(Actor actor) {
 		short id = actor.attributes[1];
-		// spawnIds holds 300 entries, and the check permits index 300.
-		if (this.count <= 300) {
+		if (this.count < 300) {
 			this.spawnIds[this.count++] = id;
 		}
 	}
@@ -137,7 +136,7 @@ public final class WaveSpawner extends Actor {
 		boolean done = false;
 		if (this.hasFlag(8)) {
 			this.jumpTimer++;
-			Game.players[0].defense++;
+			Game.hero.defense++;
 			if (!this.tryInteract()) {
 				this.cullSpawns(false);
 				// A nonzero speeds[23] means the wave is finishing. It counts down instead of
@@ -173,9 +172,9 @@ public final class WaveSpawner extends Actor {
 						if (this.attributes.length > 34 && this.attributes[34] == 1 && this.waveType == 0) {
 							++totalSpawned;
 							Game.loadStage(Game.nextStage);
-							TileIndexes tileSet = Game.tileSet;
+							TileMap tileSet = Game.collisionZone;
 							int stage = Game.nextStage;
-							TileIndexes.tileIndexes();
+							TileMap.resetCache();
 							Monster.projectiles.removeAllElements();
 						} else {
 							if (this.speeds[22] <= 0) {
@@ -225,7 +224,7 @@ public final class WaveSpawner extends Actor {
 		// A cleared wave returns true with waveType still -1 after switching screens. The caller
 		// then runs its finish path.
 		if (this.canAct()) {
-			Game.triggerEvent((byte) 17);
+			Game.setState((byte) 17);
 
 			ScreenManager.setScreen(8);
 		} else if (this.speeds[17] > 0 && this.speeds[20] == 0) {
@@ -249,7 +248,7 @@ public final class WaveSpawner extends Actor {
 			this.jumpTimer = 0;
 			this.speeds[20] = this.speeds[17];
 			this.speeds[21] = this.speeds[18];
-			Game.setSpawnArea(this.getAttackRect());
+			Game.activeRegion = this.getAttackRect();
 			Game.triggerEffect(this.speeds[15] == 1 ? 15 : 14);
 
 			for (int i = 0; i < this.count; ++i) {
@@ -271,15 +270,15 @@ public final class WaveSpawner extends Actor {
 			Game.currentWave = this;
 
 			if (Game.restartRequested) {
-				Game.player.totalDamageTaken = 0;
-				Game.player.regenTicks = 0;
-				Game.player.lastHitAmount = 0;
-				Game.player.shakeFrame = 49;
+				Game.hero.totalDamageTaken = 0;
+				Game.hero.regenTicks = 0;
+				Game.hero.lastHitAmount = 0;
+				Game.hero.shakeFrame = 49;
 				Game.restartRequested = false;
 			}
 			return;
 		}
-		Actor current = Game.objectList[activeSpawner];
+		Actor current = Game.actors[activeSpawner];
 		if (current != null && current instanceof WaveSpawner) {
 			// activeSpawner is cleared before the recursive call, so the nested activate runs its
 			// own wave path and cannot recurse again.
@@ -289,11 +288,11 @@ public final class WaveSpawner extends Actor {
 
 		activeSpawner = 0;
 
-		if (Game.player != null) {
-			Game.player.setDefaultState((short) 0);
-			Game.player.nextState = PlayerCharacter.isMovingState((short) 0);
-			Game.player.stateFlag = PlayerCharacter.isMovingState((short) 0);
-			Game.player.setDirection((short) 0);
+		if (Game.hero != null) {
+			Game.hero.setDefaultState((short) 0);
+			Game.hero.nextState = PlayerCharacter.isMovingState((short) 0);
+			Game.hero.stateFlag = PlayerCharacter.isMovingState((short) 0);
+			Game.hero.setDirection((short) 0);
 		}
 	}
 }

@@ -108,8 +108,8 @@ public final class Workshop extends Actor {
       Game.hero.lastHitAmount++;
       if (speeds[2] <= 0) {
         // Half of the first hero's speeds[34] is added to the bomb drop chance.
-        int chance = Game.heroes[0].speeds[34] >> 1;
-        Actor proto = Game.getActor(Boat.boatKind);
+        int chance = Game.hero.speeds[34] >> 1;
+        Actor proto = Game.getObject(Boat.spriteIdA);
         if (proto instanceof Boat) {
           Boat spawned = (Boat) Game.spawnActor(proto, false);
           if (spawned != null) {
@@ -155,7 +155,7 @@ public final class Workshop extends Actor {
           if (Collision.rollPercent(speeds[22] + chance)) {
             // speeds[21] bombs are spawned together when the chance roll succeeds.
             for (int n = 0; n < speeds[21]; n++) {
-              proto = Game.getActor(Boat.bombKind);
+              proto = Game.getObject(Boat.spriteIdB);
               if (proto instanceof Bomb) {
                 Bomb spawnedBomb = (Bomb) Game.spawnActor(proto, false);
                 if (spawnedBomb != null) {
