@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Telephony;
 import android.telephony.gsm.SmsManager;
 import android.telephony.gsm.SmsMessage;
 
@@ -22,6 +23,7 @@ import javax.wireless.messaging.TextMessage;
 import com.yc.framework.core.GameRuntime;
 import com.yc.framework.plugin.gcf.util.BinaryMessageImpl;
 import com.yc.framework.plugin.gcf.util.GcfHelper;
+import com.yc.framework.plugin.gcf.util.SmsReceiverService;
 import com.yc.framework.plugin.gcf.util.TextMessageImpl;
 
 /**
@@ -66,6 +68,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	public AndroidMessageConnection(String address) {
 		GameRuntime.getInstance().setGcfHelper(this);
 		this.address = address;
+		// Incoming SMS reach onReceive while the connection is open.
+		GameRuntime.getInstance().getHost().getActivity().registerReceiver(this,
+				new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 	}
 
 	/**
@@ -137,7 +142,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	}
 
 	/**
-	 * BroadcastReceiver for receiving the SMS_SENT result.
+	 * BroadcastReceiver for receiving the SMS_SENT result and incoming SMS.
 	 * <p>
 	 * 
 	 * {@inheritDoc}
@@ -155,6 +160,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			} else {
 				this.sendStatus = 2;
 			}
+		} else if (intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) {
+			// SmsReceiverService hands each message of the intent to onSmsReceived.
+			SmsReceiverService.startWithWakeLock(context, intent.setClass(context, SmsReceiverService.class));
 		}
 	}
 
@@ -181,16 +189,17 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	}
 
 	/**
-	 * Splits message.
+	 * Splits the message and sends each part to the address.
 	 * <p>
 	 * 
 	 * @param message
 	 *            the message
 	 */
-	private static void splitMessage(String message) {
+	private void splitMessage(String address, String message) {
 		SmsManager sms = SmsManager.getDefault();
 		ArrayList<String> strList = sms.divideMessage(message);
 		for(String iStr:strList){
+			sms.sendTextMessage(address, null, iStr, this.sentIntent, null);
 		}
 	}
 	
@@ -249,7 +258,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			TextMessage sms = (TextMessage) message;
 			String address = sms.getAddress();
 			String data = sms.getPayloadText();
-			splitMessage(data);
+			splitMessage(address, data);
 		} else if (message instanceof BinaryMessageImpl) {
 			BinaryMessage sms = (BinaryMessage) message;
 			short port = 0;

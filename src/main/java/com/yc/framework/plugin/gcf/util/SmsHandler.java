@@ -57,6 +57,7 @@ final class SmsHandler
 						messages = new SmsMessage[k];
 						for (int l = 0; l < k; l++) {
 							pduCopies[l] = pduBytes[l];
+							messages[l] = SmsMessage.createFromPdu(pduCopies[l]);
 						}
 
 					}
