@@ -143,8 +143,8 @@ public abstract class AnimSprite {
 		return this.layer;
 	}
 
-	public final Animation getAnimation3() {
-		Animation animation = Game.animations[this.animId];
+	public final AnimationLoader getAnimation3() {
+		AnimationLoader animation = Game.animations[this.animId];
 		if (animation == null) {
 			System.out
 			.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation");

@@ -2,6 +2,10 @@ package app.game;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Graphics;
+
+import com.yc.flags.GameFlags;
+
 public final class AnimationLoader {
 
 	public static SpriteSheet[] spriteTable;
@@ -32,6 +36,7 @@ public final class AnimationLoader {
 	protected byte[] records;
 	protected short[] savedIndex;
 	protected short[] origIds;
+	private SpriteSheet[] sprites;
 
 	// readFrom: main animation deserializer, reads from anim stream and map stream
 	private void readFrom(DataInputStream as, DataInputStream mapStream) throws Exception {
@@ -181,8 +186,9 @@ public final class AnimationLoader {
 				if (indexes.length > 0 && i == indexes[animIdx]) {
 					// Load this animation
 					anims[i] = new AnimationLoader();
-					DataInputStream ms = Game.openResource("/bin/ani/ycpos/6");
+					DataInputStream ms = Collision.openStream("/bin/ani/ycpos/6");
 					anims[i].readFrom(stream, ms);
+					anims[i].sprites = sprites;
 					++animIdx;
 					// When loading stops early, the stream position goes out of step with
 					// animOffsets, because a loaded animation is not skipped.
@@ -255,5 +261,92 @@ public final class AnimationLoader {
 			idx++;
 		}
 		return spriteTable[this.origIds[idx]];
+	}
+
+	/**
+	 * Draws frame actID of action frameindex at (x, y), mirrored when useStatic is set. The parts
+	 * come from the sprite table this animation was loaded with.
+	 */
+	public final void paintFrame(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
+		AnimationLoader.spriteTable = this.sprites;
+		short[] savedIndex = this.savedIndex;
+		int part = 0;
+		while (part < this.count) {
+			// The high byte picks a variant sprite id (0 means the default id), and the low byte
+			// is the copy mode.
+			int variant = savedIndex[part] >> 8 & 0xFF;
+			int mode = savedIndex[part] & 0xFF;
+			short[] olds = this.origIds;
+			short spriteIndex;
+			if (variant == 0) {
+				spriteIndex = this.ids[part];
+			} else {
+				short[] variants = this.subIds[part];
+				spriteIndex = variants[variant - 1];
+			}
+			olds[part] = spriteIndex;
+			AnimationLoader.spriteTable[this.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
+			++part;
+		}
+		int frameDataIndex = (this.indices[this.offsets2[frameindex] + (actID << 1)] >> 0) & 0x3FF;
+		int i = 0;
+		while (i < this.flagBytes[frameDataIndex]) {
+			int pieceIndex = this.offsets[frameDataIndex] + i;
+			// A piece packs the transform in bits 28 to 30, the part in bits 18 to 27, and x and y
+			// as 9-bit values.
+			int partIndex = this.intValues[pieceIndex] >> 18 & 0x3FF;
+			int offsetX = this.intValues[pieceIndex] >> 9 & 0x1FF;
+			int offsetY = this.intValues[pieceIndex] & 0x1FF;
+			offsetX = this.pairs == null || !GameFlags.debug ? offsetX : this.pairs[pieceIndex][0];
+			offsetY = this.pairs == null || !GameFlags.debug ? offsetY : this.pairs[pieceIndex][1];
+			int transform = this.intValues[pieceIndex] >> 28 & 7;
+			// sign-extend the 9-bit offsets
+			offsetX = (offsetX & 256) == 0 ? offsetX : offsetX | -512;
+			offsetY = (offsetY & 256) == 0 ? offsetY : offsetY | -512;
+			int spriteId = this.values[partIndex] >> 16 & 0xFFFF;
+			int frame = this.values[partIndex] & 0xFFFF;
+			SpriteSheet sprite = this.findSprite(spriteId);
+			if (sprite != null) {
+				// The flip pairs each transform with its mirror, and x is reflected around the
+				// anchor using the frame's extent; transforms 6 and 7 use the rotated dimension.
+				if (useStatic) {
+					if (transform == 0) {
+						transform = 4;
+					} else if (transform == 4) {
+						transform = 0;
+					} else if (transform == 2) {
+						transform = 5;
+					} else if (transform == 5) {
+						transform = 2;
+					} else if (transform == 1) {
+						transform = 6;
+					} else if (transform == 3) {
+						transform = 7;
+					}
+					if (transform == 6 || transform == 7) {
+						offsetX = -offsetX - sprite.getFrameY(frame);
+					} else {
+						offsetX = -offsetX - sprite.getFrameX(frame);
+					}
+				}
+				sprite.drawFrame(graphics, frame, offsetX + x, offsetY + y, transform);
+			}
+			++i;
+		}
+	}
+
+	/**
+	 * Steps a {frame, tick} state through the action at Animator's pace. After the last frame it
+	 * wraps to {0, 0}, which callers take as the end of the action.
+	 */
+	public final void advanceFrame(short action, short[] state) {
+		state[1] += Animator.stepSize();
+		if (state[1] < (this.indices[this.offsets2[action] + (state[0] << 1)] >> 10 & 31) * 3) {
+			return;
+		}
+		state[1] = 0;
+		if (++state[0] >= this.subKinds[action]) {
+			state[0] = 0;
+		}
 	}
 }

@@ -2,8 +2,6 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.yc.flags.GameFlags;
-
 public abstract class Animator {
     public short[] values;
     public int actionId;
@@ -38,13 +36,13 @@ public abstract class Animator {
                 int offset = (this.data.codes[frameIndex << 1] & 0xFF) << 2;
                 // The result is copied into a shared static buffer, so the next call with the same
                 // selector overwrites it.
-                System.arraycopy(this.data.vData, offset, tmpFrameB, 0, 4);
+                System.arraycopy(this.data.quads, offset, tmpFrameB, 0, 4);
                 result = tmpFrameB;
                 break;
             }
             case 2: {
                 int offset = (this.data.codes[(frameIndex << 1) + 1] & 0xFF) << 2;
-                System.arraycopy(this.data.wData, offset, tmpFrameA, 0, 4);
+                System.arraycopy(this.data.secondQuads, offset, tmpFrameA, 0, 4);
                 result = tmpFrameA;
                 break;
             }
@@ -88,7 +86,7 @@ public abstract class Animator {
         }
     }
 
-    private static int stepSize() {
+    static int stepSize() {
         int step;
         if (Animator.fastMode) {
             step = 1;
@@ -175,70 +173,7 @@ public abstract class Animator {
     }
 
     public final void paint(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
-        short[] savedIndex = this.data.savedIndex;
-        int part = 0;
-        while (part < this.data.count) {
-            // The high byte picks a variant sprite id (0 means the default id), and the low byte
-            // is the copy mode.
-            int variant = savedIndex[part] >> 8 & 0xFF;
-            int mode = savedIndex[part] & 0xFF;
-            short[] olds = this.data.origIds;
-            short spriteIndex;
-            if (variant == 0) {
-                spriteIndex = this.data.ids[part];
-            } else {
-                short[] variants = this.data.subIds[part];
-                spriteIndex = variants[variant - 1];
-            }
-            olds[part] = spriteIndex;
-            AnimationLoader.spriteTable[this.data.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.data.ids[part]], mode);
-            ++part;
-        }
-        int frameDataIndex = (this.data.indices[this.data.offsets2[frameindex] + (actID << 1)] >> 0) & 0x3FF;
-        int i = 0;
-        while (i < this.data.flagBytes[frameDataIndex]) {
-            int pieceIndex = this.data.offsets[frameDataIndex] + i;
-            // A piece packs the transform in bits 28 to 30, the part in bits 18 to 27, and x and y
-            // as 9-bit values.
-            int partIndex = this.data.intValues[pieceIndex] >> 18 & 0x3FF;
-            int offsetX = this.data.intValues[pieceIndex] >> 9 & 0x1FF;
-            int offsetY = this.data.intValues[pieceIndex] & 0x1FF;
-            offsetX = this.data.pairs == null || !GameFlags.debugMode ? offsetX : this.data.pairs[pieceIndex][0];
-            offsetY = this.data.pairs == null || !GameFlags.debugMode ? offsetY : this.data.pairs[pieceIndex][1];
-            int transform = this.data.intValues[pieceIndex] >> 28 & 7;
-            // sign-extend the 9-bit offsets
-            offsetX = (offsetX & 256) == 0 ? offsetX : offsetX | -512;
-            offsetY = (offsetY & 256) == 0 ? offsetY : offsetY | -512;
-            int spriteId = this.data.values[partIndex] >> 16 & 0xFFFF;
-            int frame = this.data.values[partIndex] & 0xFFFF;
-            SpriteSheet sprite = this.data.findSprite(spriteId);
-            if (sprite != null) {
-                // The flip pairs each transform with its mirror, and x is reflected around the
-                // anchor using the frame's extent; transforms 6 and 7 use the rotated dimension.
-                if (useStatic) {
-                    if (transform == 0) {
-                        transform = 4;
-                    } else if (transform == 4) {
-                        transform = 0;
-                    } else if (transform == 2) {
-                        transform = 5;
-                    } else if (transform == 5) {
-                        transform = 2;
-                    } else if (transform == 1) {
-                        transform = 6;
-                    } else if (transform == 3) {
-                        transform = 7;
-                    }
-                    if (transform == 6 || transform == 7) {
-                        offsetX = -offsetX - sprite.getFrameY(frame);
-                    } else {
-                        offsetX = -offsetX - sprite.getFrameX(frame);
-                    }
-                }
-                sprite.drawFrame(graphics, frame, offsetX + x, offsetY + y, transform);
-            }
-            ++i;
-        }
+        this.data.paintFrame(graphics, frameindex, actID, x, y, useStatic);
     }
 
     public final boolean start(int actionId) {

@@ -72,7 +72,7 @@ public final class BitmapFont {
 
     public static void loadFont() {
         if (TextDraw.useCustomFont) {
-            DataInputStream dis = new DataInputStream(Collision.openResource(fontPath));
+            DataInputStream dis = new DataInputStream(Collision.openStream(fontPath));
             try {
                 glyphSize = dis.readByte();
                 int count = dis.readShort();

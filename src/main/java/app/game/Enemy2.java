@@ -54,7 +54,7 @@ public final class Enemy2 extends AnimSprite {
 
 	@Override
 	public final void paint(Graphics g) {
-		AnimSet animSet = getAnimation3();
+		AnimationLoader animSet = getAnimation3();
 		int[] screenCoord = getScreenPos();
 		if (isPaused()) {
 			// offset 0 draws in place; 1..3 slide in from the offset point at growing speed until the screen position is reached
@@ -66,7 +66,7 @@ public final class Enemy2 extends AnimSprite {
 					// The points label sits 37 right and 40 down from the frame origin; every
 					// branch below repeats that offset.
 					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + GameCore.viewOffset[0]) + 37, (screenCoord[1] + GameCore.viewOffset[1]) + 40, 13);
-					animSet.paintAt(g, 22, labelPos[0], screenCoord[0] + GameCore.viewOffset[0], screenCoord[1] + GameCore.viewOffset[1], false);
+					animSet.paintFrame(g, 22, labelPos[0], screenCoord[0] + GameCore.viewOffset[0], screenCoord[1] + GameCore.viewOffset[1], false);
 					// Advancing labelPos here keeps the label animation running every frame the
 					// actor is drawn.
 					animSet.advanceFrame((short) 22, labelPos);
@@ -88,7 +88,7 @@ public final class Enemy2 extends AnimSprite {
 							if (p[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								// Setting idle only on arrival lets the board wait for the slide
 								// to finish.
@@ -99,7 +99,7 @@ public final class Enemy2 extends AnimSprite {
 							animSet.paintFrame(g, tier - 1, state[0], p[0], tick + p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
 							x = p[0];
-							animSet.paintAt(g, 22, labelPos[0], x, p[1] + tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], x, p[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 2:
@@ -107,7 +107,7 @@ public final class Enemy2 extends AnimSprite {
 							if (p[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -115,7 +115,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], p[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], p[0], p[1] - tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], p[0], p[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 3:
@@ -124,7 +124,7 @@ public final class Enemy2 extends AnimSprite {
 							if (p[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -132,7 +132,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] + tick, p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], p[0] + tick, p[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], p[0] + tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 4:
@@ -141,7 +141,7 @@ public final class Enemy2 extends AnimSprite {
 							if (p[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -149,7 +149,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] - tick, p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], p[0] - tick, p[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], p[0] - tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						default :
@@ -168,7 +168,7 @@ public final class Enemy2 extends AnimSprite {
 							if (pos[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -177,14 +177,14 @@ public final class Enemy2 extends AnimSprite {
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], tick + pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
 							y = pos[0];
-							animSet.paintAt(g, 22, labelPos[0], y, pos[1] + tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], y, pos[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 2:
 							if (pos[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -192,7 +192,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], pos[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], pos[0], pos[1] - tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], pos[0], pos[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 3:
@@ -200,7 +200,7 @@ public final class Enemy2 extends AnimSprite {
 							if (pos[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -208,14 +208,14 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] + tick, pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], pos[0] + tick, pos[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], pos[0] + tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 4:
 							if (pos[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -223,7 +223,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] - tick, pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], pos[0] - tick, pos[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], pos[0] - tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						default :
@@ -242,7 +242,7 @@ public final class Enemy2 extends AnimSprite {
 							if (points[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -251,14 +251,14 @@ public final class Enemy2 extends AnimSprite {
 							animSet.paintFrame(g, tier - 1, state[0], points[0], tick + points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
 							x = points[0];
-							animSet.paintAt(g, 22, labelPos[0], x, points[1] + tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], x, points[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 2:
 							if (points[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -266,7 +266,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], points[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], points[0], points[1] - tick, false);
+							animSet.paintFrame(g, 22, labelPos[0], points[0], points[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 3:
@@ -274,7 +274,7 @@ public final class Enemy2 extends AnimSprite {
 							if (points[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -282,14 +282,14 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] + tick, points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], points[0] + tick, points[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], points[0] + tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 4:
 							if (points[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintAt(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
+								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
 								setOffset(0);
@@ -297,7 +297,7 @@ public final class Enemy2 extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] - tick, points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
-							animSet.paintAt(g, 22, labelPos[0], points[0] - tick, points[1], false);
+							animSet.paintFrame(g, 22, labelPos[0], points[0] - tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						default :
@@ -311,7 +311,7 @@ public final class Enemy2 extends AnimSprite {
 		// The finish animation runs only after the slide ends and damage has made the actor
 		// visible; this branch needs the dialog to be showing.
 		if (isPaused() && isVisible() && getOffset() == 0 && GameCore.dialog.isShowing()) {
-			animSet.paintAt(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
+			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
 			animSet.advanceFrame((short) 21, deathPos);
 			// Both frame counters back at zero mean the finish animation has wrapped, and
 			// unpausing stops this block from running again.
@@ -340,7 +340,7 @@ public final class Enemy2 extends AnimSprite {
 		// Same finish sequence, started by escaped instead of the dialog; stage handling is the
 		// same, written as one chain.
 		if (isPaused() && isVisible() && getOffset() == 0 && escaped) {
-			animSet.paintAt(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
+			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
 			animSet.advanceFrame((short) 21, deathPos);
 			if (deathPos[0] == 0 && deathPos[1] == 0) {
 				setPaused(false);

@@ -2,6 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import yc.audio.MusicManager;
 
@@ -20,6 +21,54 @@ public class Game extends Canvas implements Runnable {
 	/** 1 while the canvas is hidden: the game neither updates nor paints. */
 	public static byte pauseFlag;
 	public static boolean waitingForPayment;
+	/** State 17's overlays return to this state. */
+	public static byte returnState;
+	/** Never set: no state change waits for a transition. */
+	public static boolean transitionPending;
+	/** Set by the cover: a new game (false) or the saved one (true). */
+	public static boolean continueGame;
+	public static boolean coverShown;
+
+	/** The game's animations (0 cards, 21 bosses and stage icons, 24 shuriken, 25 icons). */
+	public static AnimationLoader[] animations;
+	/** The animation TextRenderer2 draws its icons from. */
+	public static int animationIndex;
+	public static boolean preloadSprites;
+	public static short[] animTicks = new short[2];
+	/** Added to the screen positions of cards and form animations. */
+	public static int[] screenOffset = new int[2];
+	public static int scrollX;
+	/** Dialog frame pieces. */
+	public static Image frameImage;
+	public static Image dialogCover;
+	public static String[] dialogOptions;
+	public static Image sceneCache;
+	public static Image sceneCacheExtra;
+	public static Image[] cornerImages = new Image[4];
+	public static boolean wideScreen;
+	public static String[] wrappedLines;
+	/** Digit strips, loaded by TextRenderer2.drawNumber on first use. */
+	public static Image numberImage, numberDownImage, numberNImage, peiyangDownImage, peiyangUpImage,
+			peiyangImage, numTime2Image, moneyImage, numNImage, guanqiaNumImage, xcNumImage, bossNumImage,
+			shuzi1Image, shuzi2Image, shuzi3Image, shuzi4Image, shuzi6Image;
+
+	/** UiAnimator's message shows for messageFrames frames. */
+	public static boolean messageVisible;
+	public static int messageTimer;
+	private static final int messageFrames = 40;
+
+	/** A help page follows the finger by helpScrollX; on release it slides on (helpSliding). */
+	public static int helpScrollX;
+	public static boolean helpSliding;
+	private static int pressX;
+
+	/** The stage played: chapter 0-4, stage 0-8. */
+	public static int chapter;
+	public static int stage;
+	public static boolean hideStageLabel;
+	/** What the stage-clear (stageResult) and challenge (challengeResult) screens rate. */
+	public static Result stageResult = new Result();
+	public static Result challengeResult = new Result();
 
 	private static int loadStepIndex;
 
@@ -37,17 +86,63 @@ public class Game extends Canvas implements Runnable {
 		case 0:
 			MusicManager.loadEffects();
 			break;
+		case 1:
+			new UiAnimator();
+			break;
+		case 2:
+			animations = AnimationLoader.loadAll(ResourcePaths.animationPath, new int[]{0, 21, 24, 25},
+					new AnimationLoader[26], new SpriteSheet[52]);
+			animationIndex = 25;
+			break;
+		case 3:
+			frameImage = Collision.loadImage("tupian/kuang");
+			break;
 		default:
 			break;
 		}
-		loadProgress = Math.min(100, loadStepIndex * 100 / 2);
+		loadProgress = Math.min(100, loadStepIndex * 100 / 4);
 		if (loadProgress >= 100) {
 			setState(2);
 		}
 	}
 
+	/** Leaving the cover (2) releases its images; entering it loads them first. */
 	public static void setState(int state) {
+		if (gameState == 2) {
+			MainMenu.releaseResources();
+		}
+		if (state == 2) {
+			MainMenu.loadResources();
+		}
 		gameState = (byte) state;
+	}
+
+	public static boolean isTransitionRunning() {
+		return GameScreen.transitionDelay > 0;
+	}
+
+	/** Drops the images the last screens loaded by name. */
+	public static void freeResources() {
+		Collision.imageCache = null;
+	}
+
+	/** The stage is lost: GameScreen's fail screen has opened. */
+	public static void onStageFailed() {
+	}
+
+	/** A purchase has added to StageConfig's counts, which are drawn from there each frame. */
+	public static void refreshAfterPurchase() {
+	}
+
+	public static void fillScreen(Graphics g, int rgb) {
+		g.setColor(rgb);
+		g.fillRect(0, 0, 720, 1280);
+	}
+
+	/** Draws a region of the image with a sprite transform, its top left at (x, y). */
+	public static void drawRegion(Graphics g, Image image, int srcX, int srcY, int width, int height,
+			int x, int y, int transform) {
+		g.drawRegion(image, srcX, srcY, width, height, transform, x, y, 0);
 	}
 
 	/** The loop ends with the MIDlet, which destroyApp clears. */
@@ -70,12 +165,16 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	private void update() {
+		if (messageVisible && ++messageTimer >= messageFrames) {
+			messageVisible = false;
+		}
 	}
 
 	protected void paint(Graphics g) {
-		g.setColor(0);
-		g.fillRect(0, 0, 720, 1280);
-		if (gameState == STATE_LOADING) {
+		fillScreen(g, 0);
+		if (gameState == 2) {
+			MainMenu.paintMenu(g);
+		} else if (gameState == STATE_LOADING) {
 			g.setColor(0x404040);
 			g.fillRect(110, 900, 500, 30);
 			g.setColor(0x40C040);
@@ -83,6 +182,35 @@ public class Game extends Canvas implements Runnable {
 			g.setColor(0xFFFFFF);
 			g.drawString("Loading " + loadProgress + "%", 360, 880, 33);
 		}
+		if (messageVisible) {
+			UiAnimator.drawMessage(g);
+		}
+	}
+
+	/** Keys have no use on the cover; MainMenu sends 7 when a selection times out. */
+	protected void keyPressed(int keyCode) {
+	}
+
+	/** GameScreen.hintsVisible holds while the pointer is down; the screens read it there. */
+	protected void pointerPressed(int x, int y) {
+		GameScreen.pointerX = x;
+		GameScreen.pointerY = y;
+		GameScreen.hintsVisible = true;
+		pressX = x;
+		if (gameState == 2) {
+			MainMenu.onPointerPressed(x, y);
+		}
+	}
+
+	protected void pointerDragged(int x, int y) {
+		GameScreen.pointerX = x;
+		GameScreen.pointerY = y;
+		helpScrollX = x - pressX;
+	}
+
+	protected void pointerReleased(int x, int y) {
+		GameScreen.hintsVisible = false;
+		helpSliding = helpScrollX != 0;
 	}
 
 	public void hideNotify() {
@@ -91,5 +219,24 @@ public class Game extends Canvas implements Runnable {
 
 	public void showNotify() {
 		pauseFlag = 0;
+	}
+
+	/** The counts a finished round is rated by. */
+	public static final class Result {
+		int turns;
+		int damage;
+		int brushSkill;
+
+		public int getTurns() {
+			return turns;
+		}
+
+		public int getDamage() {
+			return damage;
+		}
+
+		public int getBrushSkill() {
+			return brushSkill;
+		}
 	}
 }

@@ -292,12 +292,12 @@ public final class GameBoard {
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++)
                 if (cells[row][col] == null) empty++;
-        int pick = Collision.random(empty) + 1;
+        int pick = Collision.nextInt(empty) + 1;
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.random(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
                     cells[row][col].setPosition(row, col);
                     return;
                 }
@@ -354,12 +354,12 @@ public final class GameBoard {
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++)
                 if (cells[row][col] == null) empty++;
-        int pick = Collision.random(empty) + 1;
+        int pick = Collision.nextInt(empty) + 1;
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.random(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
                     cells[row][col].setPosition(row, col);
                     cells[row][col].setOffset(4);
                     return;
@@ -466,7 +466,7 @@ public final class GameBoard {
                 if (cells[row][col] != null && cells[row][col].getLayer() == 0)
                     cells[row][col].paint(g);
         if (bossActive) {
-            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 0x6F000000);
             if (!bossDone) {
                 // The boss image slides in 60 pixels a frame until it reaches 360, then the detail
                 // card stays for 41 more frames before the approach animation starts.
@@ -488,7 +488,7 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                Animation anim = player.getAnimation();
+                AnimationLoader anim = player.getAnimation();
                 int[] bossLpos = new int[2];
                 int[] lpos = player.getPos();
                 // The boss moves in 20 steps from the screen centre (360, 640) toward the player's
@@ -498,7 +498,7 @@ public final class GameBoard {
                 int dy = (lpos[1] - 640) / 20;
                 bossLpos[0] = dx * bossStep + 360;
                 bossLpos[1] = dy * bossStep + 640;
-                anim.paintAt(g, 23, helpPos[0], bossLpos[0], bossLpos[1], false);
+                anim.paintFrame(g, 23, helpPos[0], bossLpos[0], bossLpos[1], false);
                 anim.advanceFrame((short) 23, helpPos);
                 bossStep++;
                 // The approach ends when the animation reports frame state 0,0; only then does the
@@ -514,7 +514,7 @@ public final class GameBoard {
         // Boss 出场后的教程弹窗
         if (helpReady && !Game.tutorialDone) {
             Game.cutsceneRunning = true;
-            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 0x6F000000);
             g.drawImage(helpImage, helpX - helpImage.getWidth(), 640 - helpImage.getHeight() / 2, 0);
             if (helpFrame > 0 && helpFrame < 200) g.drawImage(skipImage, 460, 817, 0);
             // A popup slides in 60 pixels a frame until centred, holds for 200 frames, then slides
@@ -539,7 +539,7 @@ public final class GameBoard {
         // 按分数触发的教程弹窗
         if (helpPopupActive && !Game.allHelpsDone) {
             Game.cutsceneRunning = true;
-            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 0x6F000000);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 0x6F000000);
             g.drawImage(helpImage, helpX - helpImage.getWidth(), 640 - helpImage.getHeight() / 2, 0);
             if (helpFrame > 0 && helpFrame < 200) g.drawImage(skipImage, 460, 817, 0);
             if (helpX >= helpImage.getWidth() / 2 + 360 && helpFrame < 200) {
@@ -786,7 +786,7 @@ public final class GameBoard {
                 if (bossEmpty == 1) {
                     placed = true;
                 } else {
-                    int pick = Collision.random(bossEmpty) + 1;
+                    int pick = Collision.nextInt(bossEmpty) + 1;
                     placed = false;
                     search:
                     for (int r = 0; r < 4; r++) {

@@ -78,9 +78,9 @@ public final class GameScreen {
 			// damage 2, turns 150 and brushSkill 9 give 2+2+2=6, which is 2 stars.
 			case 5: {
 				openedFromMenu = false;
-				int turns = GameCanvas.stageResult.getTurns();
-				int damage = GameCanvas.stageResult.getDamage();
-				int brushSkill = GameCanvas.stageResult.getBrushSkill();
+				int turns = Game.stageResult.getTurns();
+				int damage = Game.stageResult.getDamage();
+				int brushSkill = Game.stageResult.getBrushSkill();
 				// Damage is assumed non-negative. A negative value matches no branch and leaves
 				// scoreA at its value from the previous result.
 				if (damage == 0) {
@@ -123,19 +123,19 @@ public final class GameScreen {
 				}
 				// Keeps the best result only, so a worse replay never lowers the stored stars for
 				// this stage.
-				int[] row = LevelData.stageStars[GameCanvas.chapter];
-				int idx = GameCanvas.stage;
+				int[] row = StageConfig.stageSlots[Game.chapter];
+				int idx = Game.stage;
 				if (starCount > row[idx]) {
 					row[idx] = starCount;
 				}
-				daggerImage = GameUtils.loadImage("tupian/dagger");
+				daggerImage = Collision.loadImage("tupian/dagger");
 				break;
 			}
 			case 6:
 				openedFromMenu = false;
-				failTitle = GameUtils.loadImage("tupian/shibai1");
-				failSubtitle = GameUtils.loadImage("tupian/shibai2");
-				GameCanvas.onStageFailed();
+				failTitle = Collision.loadImage("tupian/shibai1");
+				failSubtitle = Collision.loadImage("tupian/shibai2");
+				Game.onStageFailed();
 				break;
 			case 4:
 				MusicManager.playTrack(5);
@@ -146,9 +146,9 @@ public final class GameScreen {
 			// gives 3, 4..6 gives 2, otherwise 1.
 			case 8: {
 				openedFromMenu = false;
-				int brushSkill = GameCanvas.challengeResult.getBrushSkill();
-				int damage = GameCanvas.challengeResult.getDamage();
-				int turns = GameCanvas.challengeResult.getTurns();
+				int brushSkill = Game.challengeResult.getBrushSkill();
+				int damage = Game.challengeResult.getDamage();
+				int turns = Game.challengeResult.getTurns();
 				if (damage == 0) {
 					scoreA = 0;
 				} else if (damage > 0 && damage <= 3) {
@@ -188,7 +188,7 @@ public final class GameScreen {
 				// each reward choice must differ from the ones picked before it
 				for (int i = 0; i < choices.length; i++) {
 					// For i > 0 this first draw is overwritten by the retry loop below.
-					int candidate = GameUtils.randomInt(0, 3);
+					int candidate = Collision.randomRange(0, 3);
 					if (i == 0) {
 						choices[i] = candidate;
 					} else {
@@ -198,7 +198,7 @@ public final class GameScreen {
 						// exist, the loop spins forever.
 						do {
 							duplicate = false;
-							int next = GameUtils.randomInt(0, 3);
+							int next = Collision.randomRange(0, 3);
 							for (int j = 0; j < i; j++) {
 								if (next == choices[j]) {
 									duplicate = true;
@@ -250,9 +250,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(8, 8, px, py)) {
-					GameCanvas.changeState((byte) 2);
+					Game.setState((byte) 2);
 				} else if (TextRenderer2.isInRegion(8, 9, px, py)) {
-					GameCanvas.changeState((byte) 33);
+					Game.setState((byte) 33);
 				}
 				break;
 			case 4:
@@ -316,7 +316,7 @@ public final class GameScreen {
 					if (selectedSkill > 0) {
 						ShopItems.purchase(selectedSkill);
 					} else {
-						GameCanvas.showToast("请先选择要买技能");
+						UiAnimator.setCurrentText("请先选择要买技能");
 					}
 				}
 				break;
@@ -339,12 +339,12 @@ public final class GameScreen {
 							// when state 3 is left.
 							helpPages = new Image[7];
 							for (int i = 0; i < helpPages.length; i++) {
-								helpPages[i] = GameUtils.loadImage("tupian/help" + (i + 1));
+								helpPages[i] = Collision.loadImage("tupian/help" + (i + 1));
 							}
-							dotOff = GameUtils.loadImage("tupian/bai");
-							dotOn = GameUtils.loadImage("tupian/hei");
-							GameCanvas.helpSwipeOffset = 0;
-							GameCanvas.helpSwipeReleased = false;
+							dotOff = Collision.loadImage("tupian/bai");
+							dotOn = Collision.loadImage("tupian/hei");
+							Game.helpScrollX = 0;
+							Game.helpSliding = false;
 						} else if (TextRenderer2.isPointInRegion(7, px, py)) {
 							if (MusicManager.musicEnabled) {
 								MusicManager.pauseMusic();
@@ -357,7 +357,7 @@ public final class GameScreen {
 							openedFromMenu = true;
 							setState(4);
 						} else if (TextRenderer2.isPointInRegion(9, px, py)) {
-							GameCanvas.changeState((byte) 2);
+							Game.setState((byte) 2);
 						}
 					} else {
 						transitionDelay = 4;
@@ -369,9 +369,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(6, 8, px, py)) {
-					GameCanvas.changeState((byte) 2);
+					Game.setState((byte) 2);
 				} else if (TextRenderer2.isInRegion(6, 9, px, py)) {
-					GameCanvas.changeState((byte) 33);
+					Game.setState((byte) 33);
 				}
 				break;
 			case 5:
@@ -379,22 +379,22 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(5, 12, px, py)) {
-					GameCanvas.changeState((byte) 2);
+					Game.setState((byte) 2);
 				} else if (TextRenderer2.isInRegion(5, 13, px, py)) {
-					GameCanvas.changeState((byte) 33);
+					Game.setState((byte) 33);
 				} else if (TextRenderer2.isInRegion(5, 14, px, py)) {
 					// Chapter 4 stage 8 is treated as the last stage and goes to state 30.
 					// Otherwise the stage advances, and past index 8 it rolls over to stage 0 of
 					// the next chapter.
-					if (GameCanvas.chapter == 4 && GameCanvas.stage == 8) {
-						GameCanvas.changeState((byte) 30);
+					if (Game.chapter == 4 && Game.stage == 8) {
+						Game.setState((byte) 30);
 					} else {
-						GameCanvas.stage++;
-						if (GameCanvas.stage >= 9) {
-							GameCanvas.chapter++;
-							GameCanvas.stage = 0;
+						Game.stage++;
+						if (Game.stage >= 9) {
+							Game.chapter++;
+							Game.stage = 0;
 						}
-						GameCanvas.changeState((byte) 33);
+						Game.setState((byte) 33);
 					}
 				}
 				break;
@@ -417,14 +417,14 @@ public final class GameScreen {
 				break;
 			case 3:
 				if (helpActive) {
-					GameCanvas.drawBackground(g, 0);
-					g.drawImage(GameCanvas.cornerImages[0], 0, 0, 0);
-					g.drawImage(GameCanvas.cornerImages[1], 360, 0, 0);
-					g.drawImage(GameCanvas.cornerImages[2], 0, 640, 0);
-					g.drawImage(GameCanvas.cornerImages[3], 360, 640, 0);
+					Game.fillScreen(g, 0);
+					g.drawImage(Game.cornerImages[0], 0, 0, 0);
+					g.drawImage(Game.cornerImages[1], 360, 0, 0);
+					g.drawImage(Game.cornerImages[2], 0, 640, 0);
+					g.drawImage(Game.cornerImages[3], 360, 640, 0);
 					drawLayer(g, 10);
 					short[] c = UiAnimator.getFrameRectOffset(10, 3);
-					g.drawImage(helpPages[helpPage], c[0] + c[2] / 2 + GameCanvas.helpSwipeOffset, c[1] + c[3] / 2, 3);
+					g.drawImage(helpPages[helpPage], c[0] + c[2] / 2 + Game.helpScrollX, c[1] + c[3] / 2, 3);
 					for (int i = 0; i < helpPages.length; i++) {
 						short[] d = UiAnimator.getFrameRectOffset(10, i + 4);
 						if (i == helpPage) {
@@ -434,42 +434,42 @@ public final class GameScreen {
 						}
 					}
 					// neighbouring pages slide in beside the current one while swiping
-					if (GameCanvas.helpSwipeOffset > 0) {
+					if (Game.helpScrollX > 0) {
 						int prev = helpPage - 1;
 						if (prev < 0) {
 							prev = helpPages.length - 1;
 						}
 						Image prevImage = helpPages[prev];
-						g.drawImage(prevImage, GameCanvas.helpSwipeOffset + (-(c[0] + c[2] / 2)), c[1] + c[3] / 2, 3);
+						g.drawImage(prevImage, Game.helpScrollX + (-(c[0] + c[2] / 2)), c[1] + c[3] / 2, 3);
 					}
-					if (GameCanvas.helpSwipeOffset < 0) {
+					if (Game.helpScrollX < 0) {
 						int next = helpPage + 1;
 						if (next > helpPages.length - 1) {
 							next = 0;
 						}
 						Image nextImage = helpPages[next];
-						g.drawImage(nextImage, GameCanvas.helpSwipeOffset + (c[0] + 720 + c[2] / 2), c[1] + c[3] / 2, 3);
+						g.drawImage(nextImage, Game.helpScrollX + (c[0] + 720 + c[2] / 2), c[1] + c[3] / 2, 3);
 					}
-					if (GameCanvas.helpSwipeReleased) {
+					if (Game.helpSliding) {
 						// Once released, the offset doubles every frame until it reaches ±720,
 						// then the page turns and the offset resets. A released offset of 0 never
 						// grows, so it stays released until the next swipe.
-						GameCanvas.helpSwipeOffset = GameCanvas.helpSwipeOffset * 2;
-						if (GameCanvas.helpSwipeOffset > 0 && GameCanvas.helpSwipeOffset >= 720) {
+						Game.helpScrollX = Game.helpScrollX * 2;
+						if (Game.helpScrollX > 0 && Game.helpScrollX >= 720) {
 							helpPage = (byte) (helpPage - 1);
 							if (helpPage < 0) {
 								helpPage = (byte) (helpPages.length - 1);
 							}
-							GameCanvas.helpSwipeReleased = false;
-							GameCanvas.helpSwipeOffset = 0;
+							Game.helpSliding = false;
+							Game.helpScrollX = 0;
 						}
-						if (GameCanvas.helpSwipeOffset < 0 && GameCanvas.helpSwipeOffset <= -720) {
+						if (Game.helpScrollX < 0 && Game.helpScrollX <= -720) {
 							helpPage = (byte) (helpPage + 1);
 							if (helpPage > helpPages.length - 1) {
 								helpPage = 0;
 							}
-							GameCanvas.helpSwipeReleased = false;
-							GameCanvas.helpSwipeOffset = 0;
+							Game.helpSliding = false;
+							Game.helpScrollX = 0;
 						}
 					}
 					if (hintsVisible) {
@@ -483,16 +483,16 @@ public final class GameScreen {
 						break;
 					}
 				} else {
-					GameUtils.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+					Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
 					UiAnimator.reloadData();
 					int lastFrame = UiAnimator.frameData[3].length;
 					layerDirty = false;
 					for (int i = 0; i < lastFrame; i++) {
 						UiAnimator.drawAnimById(g, i);
 					}
-					if (!GameCanvas.hideStageLabel) {
+					if (!Game.hideStageLabel) {
 						short[] a = UiAnimator.getFrameRectOffset(3, 10);
-						String content = "" + (GameCanvas.chapter + 1) + "-" + (GameCanvas.stage + 1);
+						String content = "" + (Game.chapter + 1) + "-" + (Game.stage + 1);
 						TextRenderer2.drawNumber(g, content, a[0] + 22 + levelLabelOffset, a[1], 16);
 					}
 					if (hintsVisible) {
@@ -513,10 +513,10 @@ public final class GameScreen {
 		if (transitionDelay != 0 && --transitionDelay <= 0) {
 			transitionDelay = 0;
 			if (!returnToPrevious) {
-				GameCanvas.changeState(GameCanvas.returnState);
+				Game.setState(Game.returnState);
 				// After handing control back, game state 17 also restores this screen's previous
 				// state.
-				if (GameCanvas.gameState == 17) {
+				if (Game.gameState == 17) {
 					setState(previousState);
 				}
 			} else {
@@ -542,16 +542,16 @@ public final class GameScreen {
 		for (int i = 0; i <= 13; i++) {
 			UiAnimator.drawAnimAtIndex(g, 2, i);
 		}
-		for (int i = 0; i < LevelData.stageData[GameCanvas.chapter].length; i++) {
+		for (int i = 0; i < StageConfig.waveTable[Game.chapter].length; i++) {
 			short[] c = UiAnimator.getFrameRect(2, i + 14);
 			int cx = c[0] + c[2] / 2 - UiAnimator.offsetX;
 			int cy = c[1] + c[3] / 2 - UiAnimator.offsetY;
-			if (LevelData.stageCleared[GameCanvas.chapter][i]) {
+			if (StageConfig.clearedSlots[Game.chapter][i]) {
 				// Cleared stages show the frame stored in stageData minus one; uncleared stages
 				// use frame 20.
-				GameCanvas.animations[21].drawFrame(g, LevelData.stageData[GameCanvas.chapter][i][0] - 1, GameCanvas.animTicks[0], cx, cy - 30, false);
+				Game.animations[21].paintFrame(g, StageConfig.waveTable[Game.chapter][i][0] - 1, Game.animTicks[0], cx, cy - 30, false);
 			} else {
-				GameCanvas.animations[21].drawFrame(g, 20, GameCanvas.animTicks[0], cx, cy - 30, false);
+				Game.animations[21].paintFrame(g, 20, Game.animTicks[0], cx, cy - 30, false);
 			}
 		}
 		for (int i = 14; i < last; i++) {
@@ -560,7 +560,7 @@ public final class GameScreen {
 	}
 
 	private static void drawRewards(Graphics g) {
-		GameUtils.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+		Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
 		drawLayer(g, 5);
 		short[] pos = UiAnimator.getFrameRectOffset(5, 15);
 		// One dagger per point, spaced 100 pixels apart along each row.
@@ -589,7 +589,7 @@ public final class GameScreen {
 	}
 
 	private static void drawFailure(Graphics g) {
-		GameUtils.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+		Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
 		drawLayer(g, 6);
 		g.drawImage(failTitle, -50, 330, 0);
 		g.drawImage(failSubtitle, 290, 470, 0);
@@ -603,7 +603,7 @@ public final class GameScreen {
 	}
 
 	private static void drawChoices(Graphics g) {
-		GameUtils.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+		Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
 		drawLayer(g, 8);
 		short[] cardRect = UiAnimator.getFrameRectOffset(8, 10);
 		int right = cardRect[0] + 40;

@@ -72,7 +72,7 @@ public final class LevelScreen extends AnimSprite {
             introPlayed = true;
         }
         if (this.isPaused()) {
-            Animation renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation3();
             pos = this.getScreenPos();
             int off = this.getOffset();
             // The offset picks the phase. 0 means at rest, 1 to 3 mean sliding from
@@ -460,9 +460,9 @@ public final class LevelScreen extends AnimSprite {
             // The spawn effect is centred halfway between this tile and the tile of the pending
             // move.
             int[] x1 = this.calcScreenPos(Game.pendingMove.tile.getSide(), Game.pendingMove.tile.getIndex());
-            Animation renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation3();
             if (!this.phaseDone) {
-                renderer.paintAt(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
+                renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
                 renderer.advanceFrame((short) (GameBoard.spawnRoll + 14), this.startPos);
                 // The frame state counts as finished when both of its shorts are back to zero.
                 // Only then does the second phase start.
@@ -470,7 +470,7 @@ public final class LevelScreen extends AnimSprite {
                     this.phaseDone = true;
                 }
             } else {
-                renderer.paintAt(g, 12, this.endPos[0], pos[0], pos[1], false);
+                renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
                 renderer.advanceFrame((short) 12, this.endPos);
                 // Unpausing here is what stops every branch of paint. The pending move is finished
                 // only after the cell effect is complete.
@@ -486,8 +486,8 @@ public final class LevelScreen extends AnimSprite {
         // The initial-appear path skips the midpoint effect and plays only animation 12.
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && Game.appearAnim) {
             pos = this.getScreenPos();
-            Animation renderer = this.getAnimation3();
-            renderer.paintAt(g, 12, this.endPos[0], pos[0], pos[1], false);
+            AnimationLoader renderer = this.getAnimation3();
+            renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
             renderer.advanceFrame((short) 12, this.endPos);
             if (this.endPos[0] == 0 && this.endPos[1] == 0) {
                 this.setPaused(false);

@@ -127,14 +127,14 @@ public final class MainMenu {
         for (int i = 0; i < MainMenu.coverImages.length; ++i) {
             // Cover and backdrop images are four tiles, each 360x640, making up a 720x1280 screen.
             // Tiles are numbered from 1 in their resource names.
-            MainMenu.coverImages[i] = Collision.loadBackgroundImage("tupian/fengmian1" + (i + 1));
+            MainMenu.coverImages[i] = Collision.loadImageRaw("tupian/fengmian1" + (i + 1));
         }
         MainMenu.coverImage2 = Collision.loadImage("tupian/fengmian2");
         MainMenu.coverImage3 = Collision.loadImage("tupian/fengmian3");
         MainMenu.coverImage4 = Collision.loadImage("tupian/fengmian4");
         MainMenu.tongImages = new Image[4];
         for (int i = 0; i < MainMenu.tongImages.length; ++i) {
-            MainMenu.tongImages[i] = Collision.loadBackgroundImage("tupian/tong" + (i + 1));
+            MainMenu.tongImages[i] = Collision.loadImageRaw("tupian/tong" + (i + 1));
         }
         MainMenu.moreGamesImage = Collision.loadImage("tupian/moregame");
         MainMenu.helpPage = 0;
@@ -150,7 +150,7 @@ public final class MainMenu {
                 if (GameScreen.hintsVisible) {
                     // Must match where drawCover paints the more-games image (260, 1150), using
                     // that image's own size as the hit box.
-                    if (Collision.pointInRect(x, y, 260, 1150, 260 + MainMenu.moreGamesImage.getWidth(), 1150 + MainMenu.moreGamesImage.getHeight())) {
+                    if (Collision.isPointInRect(x, y, 260, 1150, 260 + MainMenu.moreGamesImage.getWidth(), 1150 + MainMenu.moreGamesImage.getHeight())) {
                         GameInterface.viewMoreGames(YiCaiGameActivity.activity);
                         return;
                     }
@@ -268,7 +268,7 @@ public final class MainMenu {
                 graphics.drawImage(MainMenu.tongImages[1], 360, 0, 0);
                 graphics.drawImage(MainMenu.tongImages[2], 0, 640, 0);
                 graphics.drawImage(MainMenu.tongImages[3], 360, 640, 0);
-                ScreenManager.drawScreen(graphics, 9);
+                GameScreen.drawLayer(graphics, 9);
                 if (MusicManager.musicEnabled) {
                     UiAnimator.drawCountBadgeAt(graphics, 9, 3);
                     break;
@@ -380,7 +380,7 @@ public final class MainMenu {
         graphics.drawImage(MainMenu.coverImages[1], 360, 0, 0);
         graphics.drawImage(MainMenu.coverImages[2], 0, 640, 0);
         graphics.drawImage(MainMenu.coverImages[3], 360, 640, 0);
-        ScreenManager.drawScreen(graphics, 0);
+        GameScreen.drawLayer(graphics, 0);
         graphics.drawImage(MainMenu.moreGamesImage, 260, 1150, 0);
         if (GameScreen.hintsVisible) {
             for (int i = 1; i <= 9; ++i) {

@@ -9,7 +9,7 @@ public final class ScrollPanel extends Animator {
     public ScrollPanel(AnimationLoader loader) {
         super(loader);
         // The panel starts in animation state 0.
-        setState(0);
+        start(0);
     }
 
     public final void setOffsetX(int newX) {
@@ -21,8 +21,7 @@ public final class ScrollPanel extends Animator {
     }
 
     public final void paint(Graphics graphics) {
-        // A frameIndex of -1 is passed as the final flag to paintAt. The stored offsets shift the
-        // drawing away from posX and posY.
-        paintAt(graphics, this.posX, this.posY, this.offsetX, this.offsetY, this.frameIndex == -1);
+        // Facing left (direction -1) mirrors the frame. The stored offsets are where it is drawn.
+        paint(graphics, this.actionId, this.sequenceIndex, this.offsetX, this.offsetY, this.direction == -1);
     }
 }

@@ -162,7 +162,7 @@ final class Skill2 {
    }
 
    public final void drawAnim(Graphics graphics) {
-      Animation anim = Game.animations[24];
+      AnimationLoader anim = Game.animations[24];
       if(anim == null) {
          System.out.println(">>ERROR\uff1a\u52a8\u753b\u8d44\u6e90\u6ca1\u6709\u8f7d\u5165 =null!! getAnimation(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation");
          anim = null;
@@ -176,7 +176,7 @@ final class Skill2 {
          // first three frames.
          this.animTime += 50;
          // Reached with a null anim only if animation 24 is not loaded, and then this call fails.
-         anim.paintAt(graphics, 0, this.animOffset[0], x, (int)(curve * (double)(x - 720) * (double)(x - 720)), false);
+         anim.paintFrame(graphics, 0, this.animOffset[0], x, (int)(curve * (double)(x - 720) * (double)(x - 720)), false);
          anim.advanceFrame((short)0, this.animOffset);
          // Completion marks the target, clears the overlay flag and snapshots the board so undo
          // keeps the result.

@@ -118,8 +118,8 @@ public final class TextRenderer {
 				scrollText = text;
 			}
 			saveClip(g);
-			g.setClip(area.x, area.y, area.width - 3, area.height);
-			TextDraw.drawOutlinedString(g, text, area.x - scrollX + 1, area.y, 20, fill, outline);
+			g.setClip(area.left, area.top, area.width - 3, area.height);
+			TextDraw.drawOutlinedString(g, text, area.left - scrollX + 1, area.top, 20, fill, outline);
 			scrollX = (short) (scrollX + 3);
 			if (scrollX > BitmapFont.measureWidth(text)) {
 				scrollX = (short) (-area.width);

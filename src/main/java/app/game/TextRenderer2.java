@@ -13,7 +13,7 @@ public final class TextRenderer2
 	 * Runs once at class load, so the animation is fixed to whatever Game.animationIndex held
 	 * then; later changes to the index are not picked up here.
 	 */
-	static Animation animation = Game.animations[Game.animationIndex];
+	static AnimationLoader animation = Game.animations[Game.animationIndex];
 	static Image panelImage;
 	static Image iconImage;
 	static short[] rect = new short[4];
@@ -55,10 +55,10 @@ public final class TextRenderer2
 		}
 		// Overwrites the shared static rect, so any caller holding the previous array sees the new
 		// values.
-		rect = Layout.getFrameRect(3, frameIdx);
-		int x = rect[0] + rect[2] / 2 - Layout.offsetX;
-		int y = rect[1] + rect[3] / 2 - Layout.offsetY;
-		animation.paintAt(g, animFrame, 0, x, y, false);
+		rect = UiAnimator.getFrameRect(3, frameIdx);
+		int x = rect[0] + rect[2] / 2 - UiAnimator.offsetX;
+		int y = rect[1] + rect[3] / 2 - UiAnimator.offsetY;
+		animation.paintFrame(g, animFrame, 0, x, y, false);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public final class TextRenderer2
 		int boxY = 640 - panelHeight;
 		// The box is centred on y 640 and spans panelHeight * 2 once slide reaches 0. While
 		// sliding, each edge is inset by slide pixels.
-		Collision.fillRect(g, 0, slide + boxY, 720, panelHeight * 2 - slide * 2, 0xD0292429);
+		Collision.fillAlphaRect(g, 0, slide + boxY, 720, panelHeight * 2 - slide * 2, 0xD0292429);
 		g.setColor(0xABE53C);
 		// Two adjacent lines at the top edge and two at the bottom make 2-pixel borders that
 		// follow the slide.
@@ -344,13 +344,13 @@ public final class TextRenderer2
 	 * GameScreen.levelLabelOffset, so the hit area moves with the level label.
 	 */
 	public static boolean isPointInRegion(int idx, int x, int y) {
-		short[] r = Layout.getFrameRect(3, idx);
-		int x1 = r[0] - Layout.offsetX;
+		short[] r = UiAnimator.getFrameRect(3, idx);
+		int x1 = r[0] - UiAnimator.offsetX;
 		int x1Offset = x1 + GameScreen.levelLabelOffset;
-		int y1 = r[1] - Layout.offsetY;
-		int x2 = r[2] + r[0] - Layout.offsetX;
+		int y1 = r[1] - UiAnimator.offsetY;
+		int x2 = r[2] + r[0] - UiAnimator.offsetX;
 		int x2Offset = x2 + GameScreen.levelLabelOffset;
-		int y2 = r[3] + r[1] - Layout.offsetY;
+		int y2 = r[3] + r[1] - UiAnimator.offsetY;
 		return Collision.isPointInRect(x, y, x1Offset, y1, x2Offset, y2);
 	}
 
@@ -358,18 +358,18 @@ public final class TextRenderer2
 	 * Same test for any layout group, with no extra horizontal offset.
 	 */
 	public static boolean isInRegion(int idx0, int idx1, int x, int y) {
-		short[] r = Layout.getFrameRect(idx0, idx1);
-		int x1 = r[0] - Layout.offsetX;
-		int y1 = r[1] - Layout.offsetY;
-		int x2 = r[2] + r[0] - Layout.offsetX;
-		int y2 = r[3] + r[1] - Layout.offsetY;
+		short[] r = UiAnimator.getFrameRect(idx0, idx1);
+		int x1 = r[0] - UiAnimator.offsetX;
+		int y1 = r[1] - UiAnimator.offsetY;
+		int x2 = r[2] + r[0] - UiAnimator.offsetX;
+		int y2 = r[3] + r[1] - UiAnimator.offsetY;
 		return Collision.isPointInRect(x, y, x1, y1, x2, y2);
 	}
 
 	public static void drawCenteredNumber(Graphics g, String n) {
-		rect = Layout.getFrameRect(3, 28);
+		rect = UiAnimator.getFrameRect(3, 28);
 		// Draws with the money strip (type 7) starting at the top-left of frame 28, nudged 1 pixel
 		// left and 4 pixels down. The text itself is not centred.
-		drawNumber(g, n, rect[0] - 1 - Layout.offsetX, rect[1] + 4 - Layout.offsetY, 7);
+		drawNumber(g, n, rect[0] - 1 - UiAnimator.offsetX, rect[1] + 4 - UiAnimator.offsetY, 7);
 	}
 }

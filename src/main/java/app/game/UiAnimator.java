@@ -22,7 +22,7 @@ public final class UiAnimator {
         UiAnimator.offsetY = -480;
     }
 
-    public static void init() {
+    public static void reloadData() {
         loadForm(ResourcePaths.uiFormPath);
         loadSprites();
     }
@@ -72,21 +72,21 @@ public final class UiAnimator {
         UiAnimator.secondCursor.setOffsetY(y);
         final String key = "" + UiAnimator.currentFrame;
         // restores the frame state this animation had when it was last shown
-        if (UiAnimator.secondCursor.currentId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.setOffset(UiAnimator.currentFrame);
+        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
+            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
                 // Cache value format is "frameIndex|frameTick", for example "3|7".
-                UiAnimator.secondCursor.frameIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.frameTick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
         UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.nextFrame();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.frameIndex)).append("|").append(UiAnimator.secondCursor.frameTick).toString());
-        if (UiAnimator.secondCursor.frameIndex == 0) {
-            final int tick = UiAnimator.secondCursor.frameTick;
+        UiAnimator.secondCursor.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
+        if (UiAnimator.secondCursor.sequenceIndex == 0) {
+            final int tick = UiAnimator.secondCursor.tick;
         }
     }
 
@@ -106,7 +106,7 @@ public final class UiAnimator {
             UiAnimator.spriteBanks = new AnimationLoader[300];
             UiAnimator.spriteTables = new SpriteSheet[300];
             try {
-                final DataInputStream dataInputStream = new DataInputStream(Collision.openResource(path));
+                final DataInputStream dataInputStream = new DataInputStream(Collision.openStream(path));
                 readFrameRects(dataInputStream);
                 readFrameData(dataInputStream);
                 dataInputStream.close();
@@ -136,11 +136,11 @@ public final class UiAnimator {
     }
 
     private static void paintAnimator(final Graphics graphics) {
-        UiAnimator.animator.nextFrame();
+        UiAnimator.animator.advance();
         UiAnimator.animator.paint(graphics);
     }
 
-    public static void drawAnim(final Graphics graphics, final int index) {
+    public static void drawAnimById(final Graphics graphics, final int index) {
         if (index == -1) {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
@@ -150,7 +150,7 @@ public final class UiAnimator {
             return;
         }
         UiAnimator.currentFrame = getFrameY(3, index);
-        if (UiAnimator.currentAnimId < 0) {
+        if (UiAnimator.currentFrame < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(3, index);
@@ -166,14 +166,14 @@ public final class UiAnimator {
             }
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY);
-            UiAnimator.animator.setOffset(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.animation;
+            UiAnimator.animator.start(UiAnimator.currentFrame);
+            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
     }
 
-    public static void drawAnim(final Graphics graphics, final int group, final int index) {
+    public static void drawAnimAtIndex(final Graphics graphics, final int group, final int index) {
         if (index == -1) {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
@@ -182,14 +182,14 @@ public final class UiAnimator {
             return;
         }
         UiAnimator.currentFrame = getFrameY(group, index);
-        if (UiAnimator.currentAnimId < 0) {
+        if (UiAnimator.currentFrame < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(group, index);
-            UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + Game.uiOffset[0]);
-            UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY + Game.uiOffset[1]);
-            UiAnimator.animator.setOffset(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.animation;
+            UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + Game.screenOffset[0]);
+            UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY + Game.screenOffset[1]);
+            UiAnimator.animator.start(UiAnimator.currentFrame);
+            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -197,13 +197,13 @@ public final class UiAnimator {
 
     public static void drawAnimAt(final Graphics graphics, final short animId, final int x, final int y) {
         UiAnimator.currentFrame = animId;
-        if (UiAnimator.currentAnimId < 0) {
+        if (UiAnimator.currentFrame < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             UiAnimator.animator.setOffsetX(x);
             UiAnimator.animator.setOffsetY(y);
-            UiAnimator.animator.setOffset(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.animation;
+            UiAnimator.animator.start(UiAnimator.currentFrame);
+            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -229,20 +229,20 @@ public final class UiAnimator {
         UiAnimator.secondCursor.setOffsetX(x);
         UiAnimator.secondCursor.setOffsetY(y);
         final String key = "" + UiAnimator.currentFrame;
-        if (UiAnimator.secondCursor.currentId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.setOffset(UiAnimator.currentFrame);
+        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
+            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
-                UiAnimator.secondCursor.frameIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.frameTick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
         UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.nextFrame();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.frameIndex)).append("|").append(UiAnimator.secondCursor.frameTick).toString());
-        if (UiAnimator.secondCursor.frameIndex == 0) {
-            final int tick = UiAnimator.secondCursor.frameTick;
+        UiAnimator.secondCursor.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
+        if (UiAnimator.secondCursor.sequenceIndex == 0) {
+            final int tick = UiAnimator.secondCursor.tick;
         }
     }
 
@@ -278,7 +278,7 @@ public final class UiAnimator {
         return UiAnimator.frameData[group][index][16];
     }
 
-    public static void showMessage(final String pendingText) {
+    public static void setCurrentText(final String pendingText) {
         UiAnimator.pendingText = pendingText;
         Game.messageVisible = true;
         Game.messageTimer = 0;
@@ -294,7 +294,7 @@ public final class UiAnimator {
         TextRenderer.drawWrappedText(graphics, UiAnimator.pendingText, 0, rect[0], rect[1], rect[2], rect[3], 17, -1, 255);
     }
 
-    public static final void drawText(final Graphics graphics, final String s, final int group, final int index, final int anchor, final int color, final int outlineColor) {
+    public static final void drawTextInFrame(final Graphics graphics, final String s, final int group, final int index, final int anchor, final int color, final int outlineColor) {
         final short[] frameRect = getFrameRect(group, index);
         // Mode 1 scrolls wrapped text, mode 0 scrolls text sideways within the rect, and any other
         // mode draws one line.
@@ -362,7 +362,6 @@ public final class UiAnimator {
     public static SpriteSheet[] spriteTables;
     public static ScrollPanel animator;
     public static AnimationLoader renderer;
-    public static short currentAnimId;
     public static short currentFrame;
     public static long lastTickTime;
     private static ScrollPanel secondCursor;

@@ -11,8 +11,7 @@ import yc.game.mysterycard.R;
  */
 public final class MusicManager {
 	public static SoundEffects effects;
-	public static boolean soundEnabled = true;
-	public static boolean musicEnabled;
+	public static boolean musicEnabled = true;
 	static boolean effectsEnabled;
 	public static MediaPlayer player;
 	public static int currentTrack = -1;

@@ -12,7 +12,8 @@ import com.yc.framework.plugin.platform.AndroidPlatform;
 /**
  * A MIDP canvas on Android. paint draws into a screen-sized back buffer, which the view scales to
  * its own size; the view's key and touch events come back as MIDP key codes and screen points.
- * Events and painting hold the canvas's lock, so they never run at the same time.
+ * Events, painting and showing the buffer hold the canvas's lock, so they never run at the same
+ * time.
  */
 public abstract class Canvas extends Displayable
 {
@@ -33,7 +34,10 @@ public abstract class Canvas extends Displayable
 			protected void onDraw(android.graphics.Canvas canvas)
 			{
 				area.set(0, 0, getWidth(), getHeight());
-				canvas.drawBitmap(buffer, null, area, null);
+				synchronized (Canvas.this)
+				{
+					canvas.drawBitmap(buffer, null, area, null);
+				}
 			}
 
 			@Override

@@ -1,0 +1,27 @@
+package app.game;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * The game's saved data in the record store: each store keeps one record.
+ */
+public final class SaveStore {
+	/** The battle record, kept in "RMS_SJF_BATTLE". */
+	public static byte[] battleData = new byte[0];
+
+	/** Writes the data as the store's one record. */
+	public static void save(String name, byte[] data) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+			store.closeRecordStore();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+}
