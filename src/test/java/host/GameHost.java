@@ -3,12 +3,14 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 import com.yc.framework.core.GameRuntime;
 import com.yc.framework.core.YiCaiGameActivity;
@@ -16,11 +18,13 @@ import com.yc.framework.core.YiCaiGameActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,6 +37,7 @@ import yc.game.mysterycard.R;
  */
 public final class GameHost {
 	public static ActivityController<YiCaiGameActivity> controller;
+	private static View touched;
 
 	/** Starts the app from its launcher activity, as after a new process start. */
 	public static YiCaiGameActivity start() throws Exception {
@@ -105,29 +110,73 @@ public final class GameHost {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * A gesture goes to the window it starts on: the dialog when one shows (centred over the
+	 * game), else the game.
+	 */
 	private static void touch(int action, int x, int y) throws InterruptedException {
 		View view = view();
+		if (action == MotionEvent.ACTION_DOWN) {
+			Dialog dialog = dialog();
+			touched = dialog != null ? dialog.getWindow().getDecorView() : view;
+		}
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 720f,
-				y * view.getHeight() / 1280f, 0);
-		view.dispatchTouchEvent(event);
+		MotionEvent event = MotionEvent.obtain(now, now, action,
+				x * view.getWidth() / 720f - (view.getWidth() - touched.getWidth()) / 2f,
+				y * view.getHeight() / 1280f - (view.getHeight() - touched.getHeight()) / 2f, 0);
+		touched.dispatchTouchEvent(event);
 		event.recycle();
 		run(100);
 	}
 
-	/** An Android key goes down and up through the activity, as from the device's keys. */
+	/**
+	 * An Android key goes down and up through the dialog showing, else the activity, as from the
+	 * device's keys.
+	 */
 	public static void key(int keyCode) throws InterruptedException {
-		YiCaiGameActivity activity = controller.get();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Dialog dialog = dialog();
+		Window.Callback window = dialog != null ? dialog : controller.get();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(100);
 	}
 
-	/** Writes what the screen shows as a PNG. */
+	private static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * From now on System.exit throws a SecurityException "exit STATUS" instead of ending the JVM;
+	 * returns the security manager to put back. Needs -Djava.security.manager=allow.
+	 */
+	public static SecurityManager catchExit() {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		return previous;
+	}
+
+	/** Writes what the screen shows as a PNG: the game and a dialog showing over it. */
 	public static void screenshot(File file) throws Exception {
 		View view = view();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(bitmap));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		view.draw(canvas);
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View top = dialog.getWindow().getDecorView();
+			canvas.translate((view.getWidth() - top.getWidth()) / 2f, (view.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
