@@ -145,7 +145,7 @@ public abstract class Actor {
             // Only targets that have flag 16 set and capability 2 count as solid.
             Actor player = Game.hero;
             if (player != null && player != this && player.hasFlag(16) && player.hasCapability(2)
-                    && Collision.intersects(this.hitBounds, player.hitBounds)) {
+                    && Collision.rectsOverlap(this.hitBounds, player.hitBounds)) {
                 hit = 1;
             }
             else {
@@ -159,7 +159,7 @@ public abstract class Actor {
                 while (--i > 0) {
                     Actor other = Game.actors[i];
                     if (other != null && other != this && other.hasFlag(16) && other.hasCapability(2)) {
-                        if (Collision.intersects(this.hitBounds, other.hitBounds)) {
+                        if (Collision.rectsOverlap(this.hitBounds, other.hitBounds)) {
                             hit = 1;
                         }
 
@@ -200,7 +200,7 @@ public abstract class Actor {
                 eventTriggered = true;
                 break;
             case 8:
-                Game.startEffect(1, 400);
+                Game.triggerEffect(1, 400);
                 break;
             case 9:
                 slowMotion = !slowMotion;
@@ -312,7 +312,7 @@ public abstract class Actor {
                 AnimationLoader animation = Game.animations[animId];
                 if (animation != null) {
                     try {
-                        animation.updateFrame(action, this.frameInfo);
+                        animation.advanceFrame(action, this.frameInfo);
                     }
                     catch (Exception e) {
                     }
@@ -446,7 +446,7 @@ public abstract class Actor {
 
         // Bosses pass every event code through. Other actors only pass codes below 10, so the
         // toggles for codes 10-15 are boss-only.
-        int event = Game.animations[this.attributes[6]].getValue(this.attributes[7], this.frameInfo[0]);
+        int event = Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]);
 
         if (this instanceof Boss) {
             checkMovement(event);
@@ -503,10 +503,10 @@ public abstract class Actor {
 
         if (animation != null) {
             if (this.hasCapability(4)) {
-                animation.renderAtAnchorWithFlip(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0, this.status);
+                animation.paintWithState(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0, this.status);
             }
             else {
-                animation.renderAtAnchor(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0);
+                animation.paintFrame(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0);
             }
 
             if (!this.hasFlag(8192)) {

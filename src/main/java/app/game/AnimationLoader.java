@@ -268,8 +268,13 @@ public final class AnimationLoader {
 	 * come from the sprite table this animation was loaded with.
 	 */
 	public final void paintFrame(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
+		paintWithState(graphics, frameindex, actID, x, y, useStatic, this.savedIndex);
+	}
+
+	/** As paintFrame, with the part variants of savedIndex's form given per actor (Actor.status). */
+	public final void paintWithState(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic,
+			short[] savedIndex) {
 		AnimationLoader.spriteTable = this.sprites;
-		short[] savedIndex = this.savedIndex;
 		int part = 0;
 		while (part < this.count) {
 			// The high byte picks a variant sprite id (0 means the default id), and the low byte
@@ -348,5 +353,50 @@ public final class AnimationLoader {
 		if (++state[0] >= this.subKinds[action]) {
 			state[0] = 0;
 		}
+	}
+
+	/** The part variants as savedIndex holds them: a copy an actor can change (Actor.setFrameState). */
+	public final short[] getCollisionMap() {
+		short[] state = new short[this.count];
+		System.arraycopy(this.savedIndex, 0, state, 0, this.count);
+		return state;
+	}
+
+	/**
+	 * A new copy of the frame's box: selector 1 the hit box, 2 the attack box, {x1, y1, x2, y2}
+	 * around the anchor.
+	 */
+	public final short[] getHitBounds(byte selector, int action, int frame) {
+		int frameIndex = this.indices[this.offsets2[action] + (frame << 1)] & 0x3FF;
+		short[] box = new short[4];
+		if (selector == 1) {
+			System.arraycopy(this.quads, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
+		} else {
+			System.arraycopy(this.secondQuads, (this.codes[(frameIndex << 1) + 1] & 0xFF) << 2, box, 0, 4);
+		}
+		return box;
+	}
+
+	/** The frame's event: bits 0 to 3 of its second short (Actor.hasTurn). */
+	public final int getFrameTag(int action, int frame) {
+		return this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF;
+	}
+
+	/** The frame's parameter: bits 4 to 7 of its second short, as Actor.getFramePriority reads it. */
+	public final int getFrameId(int action, int frame) {
+		return (this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF0) >> 4;
+	}
+
+	/** An action's record of five bytes: its step, then the knock-up speed and acceleration. */
+	public final int getFrameWidth(int action) {
+		return this.records[action * 5];
+	}
+
+	public final int getFrameHeight(int action) {
+		return this.records[action * 5 + 1];
+	}
+
+	public final int getFrameOrigin(int action) {
+		return this.records[action * 5 + 2];
 	}
 }

@@ -114,7 +114,7 @@ public class Boat extends Actor{
         // collide.
         if(attributes[3]==0)
         {
-            flag1 = Collision.containsPoint(actor.attributes[8], actor.attributes[9], getHitBounds());
+            flag1 = Collision.isPointInRect(actor.attributes[8], actor.attributes[9], getHitBounds());
         }
         return flag1;
     }
@@ -173,7 +173,7 @@ public class Boat extends Actor{
                 break;
             case 1: // 弹出：随机初速度向上，再落回原高度
                 age = 0;
-                velocityY = Collision.randomInt(9) - 18;
+                velocityY = Collision.nextInt(9) - 18;
                 accelY = 2;
                 targetY = attributes[9];
                 attributes[4] = 100;

@@ -18,10 +18,10 @@ public final class Bomb extends Boat {
       age = 0;
       // r below 5 drifts one way and 5 to 8 the other; velocityY2 starts between -18 and -10,
       // always upward.
-      int r = Collision.randomBelow(9);
+      int r = Collision.nextInt(9);
       velocityY2 = r - 18;
       gravity = 2;
-      int drift = Collision.randomBelow(5);
+      int drift = Collision.nextInt(5);
       driftX = (r <= 4 ? -drift : drift);
       if (velocityY2 != 0) {
         // The starting height becomes the landing line, so the arc ends where it began.

@@ -14,13 +14,13 @@ public final class BossEntrance extends Boat {
     public final void update() {
         if (this.attributes[3] == 1) {
             this.age = 0;
-            int jump = Collision.randomBelow(9);
+            int jump = Collision.nextInt(9);
             // The jump draws a value from 0 to 8, which gives a starting vertical speed of -18 to
             // -10. That speed is always nonzero, so the landing height is always recorded. Draws
             // above 4 drift one way and the rest drift the other.
             this.velocityY3 = jump - 18;
             this.accelerationY = 2;
-            int drift = Collision.randomBelow(5);
+            int drift = Collision.nextInt(5);
             if (jump > 4) {
                 this.offsetX = drift;
             } else {

@@ -47,7 +47,7 @@ public final class CloudSprite extends Actor {
         } else if (attributes[3] == 2) {
             // The overlay colour value scales with zoomInterval / 2 using int arithmetic, with no
             // overflow guard. zoomInterval is capped at 10 in isDying.
-            Collision.fillTranslucentRect(g, 0, 0, 720, 1280, 805306368 * (zoomInterval / 2));
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 805306368 * (zoomInterval / 2));
             backdropLayers = 1;
         } else {
             backdropLayers = 2;

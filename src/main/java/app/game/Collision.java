@@ -64,6 +64,67 @@ public final class Collision {
 		return x >= x1 && x < x2 && y >= y1 && y < y2;
 	}
 
+	/** The same test on a {x1, y1, x2, y2} box. */
+	public static boolean isPointInRect(int x, int y, short[] rect) {
+		return isPointInRect(x, y, rect[0], rect[1], rect[2], rect[3]);
+	}
+
+	/** Whether the point lies in any of the {x1, y1, x2, y2} boxes packed one after another. */
+	public static boolean inside(int x, int y, short[] rects) {
+		for (int i = 0; i + 3 < rects.length; i += 4) {
+			if (isPointInRect(x, y, rects[i], rects[i + 1], rects[i + 2], rects[i + 3])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether two {x1, y1, x2, y2} boxes share some area. */
+	public static boolean rectsOverlap(short[] a, short[] b) {
+		return a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3];
+	}
+
+	/** Moves a {x1, y1, x2, y2} box by (dx, dy) in place. */
+	public static void applyOffset(short[] box, int dx, int dy) {
+		box[0] += dx;
+		box[1] += dy;
+		box[2] += dx;
+		box[3] += dy;
+	}
+
+	/** True n times in outOf, and always once n reaches outOf. */
+	public static boolean chanceOf(int n, int outOf) {
+		return n >= outOf || nextInt(outOf) < n;
+	}
+
+	/** A percent chance. */
+	public static boolean chance(int percent) {
+		return chanceOf(percent, 100);
+	}
+
+	/** Whether a roll already drawn falls under the threshold, for several tests on one roll. */
+	public static boolean rollHit(int threshold, int roll) {
+		return roll < threshold;
+	}
+
+	public static int sqrt(int value) {
+		return (int) Math.sqrt(value);
+	}
+
+	/** The direction of (dx, dy) in 256ths of a turn, 0 along +x and 64 along +y. */
+	public static int angle(int dx, int dy) {
+		return (int) Math.round(Math.atan2(dy, dx) * 128 / Math.PI) & 255;
+	}
+
+	/** radius * sin and radius * cos of an angle in 256ths of a turn. */
+	public static int sin(int radius, int angle) {
+		return (int) Math.round(radius * Math.sin(angle * Math.PI / 128));
+	}
+
+	public static int cos(int radius, int angle) {
+		return (int) Math.round(radius * Math.cos(angle * Math.PI / 128));
+	}
+
 	/** Fills a rect with an ARGB colour, its alpha included. */
 	public static void fillAlphaRect(Graphics g, int x, int y, int width, int height, int argb) {
 		DirectUtils.getDirectGraphics(g).fillPolygon(new int[]{x, x + width, x + width, x}, 0,

@@ -52,8 +52,8 @@ public final class Effect {
 	private static boolean checkHits(Effect eb) {
 		// attrs[3] picks the animation set, attrs[4] the sequence, velocity[0] the frame; the hit
 		// box is raised by the height in attrs[8].
-		short[] bhi = Game.animations[eb.attrs[3]].getPartBuffer((byte) 2, eb.attrs[4], eb.velocity[0]);
-		Collision.moveBox(bhi, eb.attrs[6], eb.attrs[7] - eb.attrs[8]);
+		short[] bhi = Game.animations[eb.attrs[3]].getHitBounds((byte) 2, eb.attrs[4], eb.velocity[0]);
+		Collision.applyOffset(bhi, eb.attrs[6], eb.attrs[7] - eb.attrs[8]);
 		boolean flag = false;
 		// attrs[2] bits: 4 hits players, 8 hits one Enemy, 16 hits one Workshop, 1 and 2 decide
 		// ground movement, 32 mirrors the drawing.
@@ -63,7 +63,7 @@ public final class Effect {
 				short[] phi = Game.hero.getHitBounds();
 				// A target counts only when it is on the ground, within half a tile of depth, and
 				// its bounds overlap.
-				if (Math.abs(Game.hero.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, phi) && Game.hero.isOnGround()) {
+				if (Math.abs(Game.hero.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, phi) && Game.hero.isOnGround()) {
 					if (eb.attrs[9] > 0) {
 						Game.hero.nextState = PlayerCharacter.normalizeFlag((short) 1);
 					} else {
@@ -79,7 +79,7 @@ public final class Effect {
 			int i = 0;
 			while (i < Game.actorCount) {
 				Actor inpcs = Game.actors[Game.actorOrder[i]];
-				if (inpcs != null && !inpcs.hasFlag(8192) && inpcs.isOnGround() && Math.abs(inpcs.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, inpcs.getHitBounds()) && (inpcs instanceof Enemy)) {
+				if (inpcs != null && !inpcs.hasFlag(8192) && inpcs.isOnGround() && Math.abs(inpcs.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, inpcs.getHitBounds()) && (inpcs instanceof Enemy)) {
 					if (eb.attrs[9] > 0) {
 						inpcs.nextState = Actor.normalizeFlag((short) 1);
 					} else {
@@ -98,7 +98,7 @@ public final class Effect {
 			int i = 0;
 			while (i < Game.actorCount) {
 				Actor invalidactor = Game.actors[Game.actorOrder[i]];
-				if (invalidactor != null && !invalidactor.hasFlag(8192) && invalidactor.isOnGround() && Math.abs(invalidactor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.overlaps(bhi, invalidactor.getHitBounds()) && (invalidactor instanceof Workshop)) {
+				if (invalidactor != null && !invalidactor.hasFlag(8192) && invalidactor.isOnGround() && Math.abs(invalidactor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, invalidactor.getHitBounds()) && (invalidactor instanceof Workshop)) {
 					if (eb.attrs[9] > 0) {
 						invalidactor.nextState = Actor.normalizeFlag((short) 1);
 					} else {
@@ -171,7 +171,7 @@ public final class Effect {
 							eb.delay = (eb.attrs[16] * 1000) / 50;
 						}
 					}
-					if (!Collision.hitsSolid(eb.posX, eb.posY, Game.collisionZones)) {
+					if (!Collision.inside(eb.posX, eb.posY, Game.collisionZones)) {
 						eb.advance();
 					} else if ((eb.attrs[2] & 1) != 1 && ((eb.attrs[2] & 2) != 2 || Game.collisionZone.isBlocked(eb.posX, eb.posY))) {
 						eb.advance();
@@ -218,7 +218,7 @@ public final class Effect {
 
 	public final void render(Graphics g, int scrX, int scrY) {
 		int yOffset = scrY - attrs[8];
-		Game.animations[attrs[3]].paintAt(g, attrs[4], velocity[0], scrX, yOffset, (attrs[2] & 32) == 32);
+		Game.animations[attrs[3]].paintFrame(g, attrs[4], velocity[0], scrX, yOffset, (attrs[2] & 32) == 32);
 		if (delay >= 0) {
 			g.setColor(16711680);
 			// While waiting, the remaining whole seconds are drawn in red above the effect.

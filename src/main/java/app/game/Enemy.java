@@ -297,8 +297,8 @@ public class Enemy extends Actor {
       case 9:
          // Entering state 9 picks a vertical drift direction at random and a cooldown of 3..5, and
          // restarts the spawn tick counter.
-         this.facingFlag = (short)Collision.randomInt(0, 1);
-         this.skillCooldown = (short)Collision.randomInt(3, 5);
+         this.facingFlag = (short)Collision.randomRange(0, 1);
+         this.skillCooldown = (short)Collision.randomRange(3, 5);
          this.spawnTicks = 0;
          break;
       default:
@@ -405,7 +405,7 @@ public class Enemy extends Actor {
 
    public final String applyCheat(int unitType) {
       if(this.rankSuffix == null) {
-         switch(Collision.randomInt(0, 5)) {
+         switch(Collision.randomRange(0, 5)) {
          case 0:
             this.rankSuffix = "甲";
             break;
@@ -689,7 +689,7 @@ public class Enemy extends Actor {
                      // Every 20 idle ticks a new vertical facing is picked from 0..2. moveVertical
                      // moves up for 0 and down for 1, and any other facing holds the row.
                      if(this.idleTicks == 20) {
-                        this.facing = Collision.randomInt(0, 2);
+                        this.facing = Collision.randomRange(0, 2);
                         this.idleTicks = 0;
                      }
 
@@ -698,7 +698,7 @@ public class Enemy extends Actor {
                      break;
                   case 2:
                      if(this.idleTicks == 20) {
-                        this.facing = Collision.randomInt(0, 2);
+                        this.facing = Collision.randomRange(0, 2);
                         this.idleTicks = 0;
                      }
 
@@ -707,7 +707,7 @@ public class Enemy extends Actor {
                      break;
                   case 3:
                      if(this.idleTicks == 20) {
-                        this.facing = Collision.randomInt(0, 2);
+                        this.facing = Collision.randomRange(0, 2);
                         this.idleTicks = 0;
                      }
 
@@ -719,7 +719,7 @@ public class Enemy extends Actor {
                      break;
                   case 4:
                      if(this.idleTicks == 20) {
-                        this.facing = Collision.randomInt(0, 2);
+                        this.facing = Collision.randomRange(0, 2);
                         this.idleTicks = 0;
                      }
 
@@ -760,7 +760,7 @@ public class Enemy extends Actor {
                if(this.targetId == Game.hero.attributes[1]) {
                   if(this.attributes[6] != 17) {
                      if(this.attributes[6] != 20 && this.attributes[6] != 22) {
-                        if(Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds())) {
+                        if(Collision.rectsOverlap(Game.hero.getAttackBounds(), this.getHitBounds())) {
                            Game.hero.speeds[2] -= this.idleTime;
                         }
                      } else {
@@ -805,8 +805,8 @@ public class Enemy extends Actor {
          case 8:
             if(this.isFrameFinished()) {
                this.applySpeedBoost();
-               if(Game.animations[this.attributes[6]].getCollisionKind(this.attributes[7], this.frameInfo[0]) == 7) {
-                  Projectile.spawn((short)(Game.animations[this.attributes[6]].getPoint(this.attributes[7], this.frameInfo[0]) + 48), this);
+               if(Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]) == 7) {
+                  Projectile.spawn((short)(Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]) + 48), this);
                }
             }
 
@@ -814,7 +814,7 @@ public class Enemy extends Actor {
             // thirds of lastStepIndex) it always returns. In the middle third it returns with
             // about a 50% chance, and otherwise about 20%. Once the enemy is at or past the
             // camera's left edge it always returns.
-            if(this.isIdle() && (this.attributes[8] - Game.cameraX <= 0 || QuestStepTask.stepProgress <= QuestStepTask.lastStepIndex && QuestStepTask.stepProgress > QuestStepTask.lastStepIndex * 2 / 3 || (QuestStepTask.stepProgress <= QuestStepTask.lastStepIndex * 2 / 3 && QuestStepTask.stepProgress > QuestStepTask.lastStepIndex / 3?Collision.randomInt(0, 100) < 50:Collision.randomInt(0, 100) < 20))) {
+            if(this.isIdle() && (this.attributes[8] - Game.cameraX <= 0 || QuestStepTask.stepProgress <= QuestStepTask.lastStepIndex && QuestStepTask.stepProgress > QuestStepTask.lastStepIndex * 2 / 3 || (QuestStepTask.stepProgress <= QuestStepTask.lastStepIndex * 2 / 3 && QuestStepTask.stepProgress > QuestStepTask.lastStepIndex / 3?Collision.randomRange(0, 100) < 50:Collision.randomRange(0, 100) < 20))) {
                this.setDirection(this.lastDirection);
             }
             break;
@@ -848,12 +848,12 @@ public class Enemy extends Actor {
 
          if(Game.freezeTimer <= 0) {
             if(Game.hero != null && Game.hero.isAttacking() && this.attributes[3] == 3) {
-               if(Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds())) {
+               if(Collision.rectsOverlap(Game.hero.getAttackBounds(), this.getHitBounds())) {
                   this.isIdle();
                } else if(this.isIdle()) {
                   this.setDirection((short)1);
                }
-            } else if(Game.hero != null && (this.attributes[3] != 6 && this.attributes[3] != 7) && Game.hero.isAttacking() && this.isOnGround() && Game.hero.isLeftmost() && Collision.overlaps(Game.hero.getAttackBounds(), this.getHitBounds()) && Game.freezeTimer <= 0) {
+            } else if(Game.hero != null && (this.attributes[3] != 6 && this.attributes[3] != 7) && Game.hero.isAttacking() && this.isOnGround() && Game.hero.isLeftmost() && Collision.rectsOverlap(Game.hero.getAttackBounds(), this.getHitBounds()) && Game.freezeTimer <= 0) {
                this.targetId = Game.hero.attributes[1];
                if(this.attributes[3] != 5 && this.attributes[3] != 2) {
                   this.setDirection((short)3);
@@ -922,14 +922,14 @@ public class Enemy extends Actor {
             } else {
                // Types 21 and 22 give a reward in 45..55, and three times that amount is added to
                // each score. For example, 50 adds 150.
-               int bonus = Collision.randomInt(45, 55);
+               int bonus = Collision.randomRange(45, 55);
                reward = (short)bonus;
                Game.scoreA += bonus * 3;
                Game.scoreB += bonus * 3;
                Game.scoreC = bonus * 3 + Game.scoreC;
             }
 
-            Game.refreshHud();
+            Game.refreshAfterPurchase();
          }
 
          // Drops need a nonzero count in speeds[46] and a successful roll on speeds[48]. Each drop
@@ -1020,7 +1020,7 @@ public class Enemy extends Actor {
       // Out of camera view, widened by 10 on each side, the enemy heads toward the hero. About 80%
       // of the time it uses the states 9..16 set by sector, otherwise often states 1..8, and
       // occasionally state 18.
-      if(!Collision.contains(this.attributes[8], this.attributes[9], new short[]{(short)(Game.viewBounds[0] - 10), Game.viewBounds[1], (short)(Game.viewBounds[2] + 10), Game.viewBounds[3]})) {
+      if(!Collision.isPointInRect(this.attributes[8], this.attributes[9], new short[]{(short)(Game.viewBounds[0] - 10), Game.viewBounds[1], (short)(Game.viewBounds[2] + 10), Game.viewBounds[3]})) {
          this.stateTimerA = -1;
          this.stateTimerC = -1;
          this.stateTimerD = -1;
@@ -1118,7 +1118,7 @@ public class Enemy extends Actor {
 
             if(!Collision.chance(50) || !this.lowHealth) {
                this.aiState = 18;
-               this.waitTimer = Collision.randomBelow(3);
+               this.waitTimer = Collision.nextInt(3);
             }
          } else {
             this.stateTimerA = -1;
@@ -1240,7 +1240,7 @@ public class Enemy extends Actor {
 
             if(!Collision.chance(50) || !this.lowHealth) {
                this.aiState = 18;
-               this.waitTimer = Collision.randomBelow(3);
+               this.waitTimer = Collision.nextInt(3);
             }
          }
       } else if(this.stateTimerD >= 0 && this.stateTimerA < 0 && this.stateTimerC < 0 && this.stateTimerE < 0 && this.stateTimerB < 0 && this.stateTimerF < 0 && this.stateTimerG < 0
@@ -1282,7 +1282,7 @@ public class Enemy extends Actor {
 
             if(!Collision.chance(50) || !this.lowHealth) {
                this.aiState = 18;
-               this.waitTimer = Collision.randomBelow(3);
+               this.waitTimer = Collision.nextInt(3);
             }
          } else {
             this.stateTimerB = -1;

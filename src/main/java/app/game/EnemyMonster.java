@@ -153,12 +153,12 @@ public final class EnemyMonster extends Enemy {
 					collected = false;
 					int dist;
 
-					if (Game.hero != null && Game.hero.isOnGround() && isInRange(Game.hero) && Collision.intersects(getAttackBounds(), Game.hero.getHitBounds())) {
+					if (Game.hero != null && Game.hero.isOnGround() && isInRange(Game.hero) && Collision.rectsOverlap(getAttackBounds(), Game.hero.getHitBounds())) {
 						if (Game.hero.canTarget(this)) {
 							// Hit chance is this enemy's statValues[7] minus the player's
 							// speeds[41]. Any negative result always misses.
 							dist = statValues[7] - Game.hero.speeds[41];
-							if (dist < 0 || !Collision.rollChance(dist)) {
+							if (dist < 0 || !Collision.chance(dist)) {
 								Game.floatTexts.addElement(new FloatText(15, -1, Game.hero.attributes[8], Game.hero.attributes[9]));
 								// a miss skips the rest of the attack checks
 								break attack;
@@ -168,7 +168,7 @@ public final class EnemyMonster extends Enemy {
 								int effectType = 2;
 								Effect2 fixedSlot = Effect2.fixedSlots[8];
 
-								if (speeds[51] != 0 && Collision.rollChance(speeds[51])) {
+								if (speeds[51] != 0 && Collision.chance(speeds[51])) {
 									int px = Game.hero.attributes[8] - Game.cameraX;
 									int py = Game.hero.attributes[9] - Game.cameraY;
 
@@ -208,7 +208,7 @@ public final class EnemyMonster extends Enemy {
 									}
 								}
 
-								if ((fixedSlot == null || fixedSlot.isIdle()) && !Collision.rollChance(10)) {
+								if ((fixedSlot == null || fixedSlot.isIdle()) && !Collision.chance(10)) {
 									short[] speedsArr = speeds;
 								}
 
@@ -220,8 +220,8 @@ public final class EnemyMonster extends Enemy {
 							}
 						}
 
-						if (Game.animations[attributes[6]].getPartTint(attributes[7], frameInfo[0]) > 1) {
-							Game.queueEffect(1, 400);
+						if (Game.animations[attributes[6]].getFrameTag(attributes[7], frameInfo[0]) > 1) {
+							Game.triggerEffect(1, 400);
 						}
 
 						collected = true;
@@ -230,7 +230,7 @@ public final class EnemyMonster extends Enemy {
 					for (int i = 0; i < Game.actorCount; i++) {
 						Actor actor = Game.actors[Game.actorOrder[i]];
 						if (actor != null && !actor.hasFlag(8) && isInRange(actor) && actor.isOnGround()
-								&& Collision.intersects(getAttackBounds(), actor.getHitBounds())) {
+								&& Collision.rectsOverlap(getAttackBounds(), actor.getHitBounds())) {
 							actor.canCollideWith(this, 0);
 						}
 					}
@@ -262,7 +262,7 @@ public final class EnemyMonster extends Enemy {
 					break;
 				case 1:
 					if (isIdle()) {
-						if (Collision.rollChance(50)) {
+						if (Collision.chance(50)) {
 							setState((byte) 2);
 						} else {
 							setState((byte) 3);
@@ -302,8 +302,8 @@ public final class EnemyMonster extends Enemy {
 			if (isFrameFinished()) {
 				applySpeedBoost();
 				applySpeedBoost();
-				if (Game.animations[attributes[6]].getPartTint(attributes[7], frameInfo[0]) == 7) {
-					Projectile.spawn((short) (Game.animations[attributes[6]].getPartPalette(attributes[7], frameInfo[0]) + 32), this);
+				if (Game.animations[attributes[6]].getFrameTag(attributes[7], frameInfo[0]) == 7) {
+					Projectile.spawn((short) (Game.animations[attributes[6]].getFrameId(attributes[7], frameInfo[0]) + 32), this);
 				}
 			}
 
@@ -344,21 +344,21 @@ public final class EnemyMonster extends Enemy {
 		// The detection box spans 400 px on each side horizontally and 200 px vertically, centred
 		// on the actor.
 		short[] bounds = {(short) (attributes[8] - 400), (short) (attributes[9] - 200), (short) (attributes[8] + 400), (short) (attributes[9] + 200)};
-		if (Collision.intersects(Game.hero.getHitBounds(), bounds)) {
+		if (Collision.rectsOverlap(Game.hero.getHitBounds(), bounds)) {
 			if (waitLimit == 0) {
 				// A wait of 0 would be drawn again on the next tick, so a zero draw only postpones
 				// the choice.
-				waitLimit = Collision.randomInt(50);
+				waitLimit = Collision.nextInt(50);
 			}
 			if (waitTicks < waitLimit) {
 				waitTicks++;
 			} else {
 				// State 1 gets an extra 15% on top of the uniform choice among 1 to 5, which
 				// itself picks 1 a fifth of the time.
-				if (Collision.rollChance(15)) {
+				if (Collision.chance(15)) {
 					attackRoll = 1;
 				} else {
-					attackRoll = Collision.randomInt(5) + 1;
+					attackRoll = Collision.nextInt(5) + 1;
 				}
 				waitTicks = 0;
 				waitLimit = 0;

@@ -151,32 +151,32 @@ public final class FloatText {
                 g.drawImage(barImage,barX-(barImage.getWidth()-textWidth-10),slotY-126,0);
                 if(owner != null){
                     if(this.kind == 3){
-                        owner.getAnimation2().paintAt(g,owner.attributes[7],2,barX+textWidth,slotY+12-130,false);
+                        owner.getAnimation2().paintFrame(g,owner.attributes[7],2,barX+textWidth,slotY+12-130,false);
                     }else{
-                        owner.getAnimation2().paintAt(g,owner.attributes[7],0,barX+textWidth,slotY+5-124,false);
+                        owner.getAnimation2().paintFrame(g,owner.attributes[7],0,barX+textWidth,slotY+5-124,false);
                     }
                 }
-                if(this.kind==4) Collision.drawText(g, text,barX-10,slotY-125,0,0xFFADF9,0x5C0537);
-                else Collision.drawText(g, text,barX-10,slotY-125,0,0xADDFFF,0x051C5C);
+                if(this.kind==4) TextDraw.drawOutlinedString(g, text,barX-10,slotY-125,0,0xFFADF9,0x5C0537);
+                else TextDraw.drawOutlinedString(g, text,barX-10,slotY-125,0,0xADDFFF,0x051C5C);
             }else if(this.kind==17||this.kind==19||this.kind==20){
                 // 横向滚动的文字
                 int textX = x;
                 // Rows start at y=100 and step down one font height per slot.
                 int textY = slot * app.game.UiStyle.boldFont.getHeight() + 100;
                 if(this.kind==19)
-                    Collision.drawText(g, text, textX, textY, 20, 0xFBF3A7, -1);
+                    TextDraw.drawOutlinedString(g, text, textX, textY, 20, 0xFBF3A7, -1);
                 else if(this.kind==20)
-                    Collision.drawText(g, text, textX, textY, 20, 0xFBF3A7, -1);
+                    TextDraw.drawOutlinedString(g, text, textX, textY, 20, 0xFBF3A7, -1);
                 else
-                    Collision.drawText(g, text, textX, textY, 20, 0xADDFFF, 0x051C5C);
+                    TextDraw.drawOutlinedString(g, text, textX, textY, 20, 0xADDFFF, 0x051C5C);
             }else if(this.kind==18){
                 // Depends on giftImage, which is loaded only when kind is 18 in the branch above,
                 // so this must keep running after it.
-                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2+giftImage.getWidth()/2+10,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
+                TextDraw.drawOutlinedString(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2+giftImage.getWidth()/2+10,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
             }else if(this.kind==16){
-                Collision.drawText(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
+                TextDraw.drawOutlinedString(g,text,360-app.game.UiStyle.boldFont.stringWidth(text)/2,y-Game.cameraY+1,0,0xADDFFF,0x051C5C);
             }else{
-                Collision.drawText(g,text,(this.kind==4||this.kind==5?targetX+58:targetX+34)-Game.cameraX,y-Game.cameraY-2,0,0xADDFFF,0x051C5C);
+                TextDraw.drawOutlinedString(g,text,(this.kind==4||this.kind==5?targetX+58:targetX+34)-Game.cameraX,y-Game.cameraY-2,0,0xADDFFF,0x051C5C);
             }
         }
         // 更新帧

@@ -251,7 +251,7 @@ public class Game extends Canvas implements Runnable {
 	public static java.util.Vector actorList = new java.util.Vector();
 	public static PlayerCharacter hero;
 	public static TileMap collisionZone;
-	/** {left, top, right, bottom} rectangles a Boss may not leave. */
+	/** {left, top, right, bottom} rectangles a Boss and Effect's pieces stay inside. */
 	public static short[] collisionZones;
 	public static int cameraX, cameraY, scrollDelta;
 	/** The view {left, top, right, bottom}. */
@@ -261,6 +261,7 @@ public class Game extends Canvas implements Runnable {
 	/** Added to the spawn point of action-44 bullets. */
 	public static int[] spawnOffset = new int[2];
 	public static short[] activeRegion, highlightRect, guardIds;
+	/** HUD widgets, each an actor whose state shows a value. */
 	public static Actor[] hudSlots;
 	public static WaveSpawner currentWave;
 	public static TriggerSprite activeTrigger;
@@ -363,6 +364,37 @@ public class Game extends Canvas implements Runnable {
 		a.setAttributes(attributes);
 		return a;
 	}
+
+	/**
+	 * The screen effect last started (1, 2, 5 on hits, 14 or 15 as a wave starts) and its length in
+	 * frames, -1 for one that lasts until the next; the screen showing it counts effectFrames down.
+	 */
+	public static int effectKind, effectFrames;
+
+	/** Starts a screen effect of this kind for ms milliseconds. */
+	public static void triggerEffect(int kind, int ms) {
+		effectKind = kind;
+		effectFrames = (int) (ms / frameDelay);
+	}
+
+	/** Starts a screen effect that runs until the next one. */
+	public static void triggerEffect(int kind) {
+		effectKind = kind;
+		effectFrames = -1;
+	}
+
+	/**
+	 * Draws action overlayId of the shared effects animation over an actor and steps it; true
+	 * once the action has played through.
+	 */
+	public static boolean paintOverlay(Graphics g, int overlayId, int x, int y) {
+		AnimationLoader effects = animations[effectGroup];
+		effects.paintFrame(g, overlayId, overlayFrame[0], x, y, false);
+		effects.advanceFrame((short) overlayId, overlayFrame);
+		return overlayFrame[0] == 0 && overlayFrame[1] == 0;
+	}
+
+	private static short[] overlayFrame = new short[2];
 
 	/** WaveSpawner's next stage: its scripts run from the start. */
 	public static void loadStage(int next) {

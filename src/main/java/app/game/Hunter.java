@@ -97,8 +97,8 @@ public final class Hunter extends Actor {
           if (isFrameFinished() && hasTurn()) {
             // A tile value above 1 on the strike frame schedules event 2 with 0x4b0 as its
             // argument.
-            if (Game.animations[attributes[6]].getTile(attributes[7], frameInfo[0]) > 1) {
-              Game.scheduleEvent(2, 0x4b0);
+            if (Game.animations[attributes[6]].getFrameTag(attributes[7], frameInfo[0]) > 1) {
+              Game.triggerEffect(2, 0x4b0);
             }
             attackNearby();
           }
@@ -207,7 +207,7 @@ public final class Hunter extends Actor {
         } else {
           nextState = compareShort(attributes[8], other.attributes[8]);
           syncDefaultState();
-          if (Collision.rollChance(speeds[13], 100)) {
+          if (Collision.chanceOf(speeds[13], 100)) {
             setDirection((short) 8);
           } else {
             if (other.getFrameTicks() < 2) {
@@ -244,8 +244,8 @@ public final class Hunter extends Actor {
               (short) (attributes[8] + 15),
               (short) (attributes[9] + 10)
             })
-        && Collision.rollChance(10, 100)
-        || Collision.rollChance(1, 100)) {
+        && Collision.chanceOf(10, 100)
+        || Collision.chanceOf(1, 100)) {
       setDirection((short) 3);
     }
     // Going 20 pixels past either side of the view turns the actor around and snaps it to the

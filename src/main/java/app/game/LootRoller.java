@@ -44,23 +44,23 @@ public final class LootRoller extends Actor {
     // If r passes no threshold, picks[i] keeps its value from the previous roll, since the static
     // arrays are never reset.
     for (int i = 0; i < 2; i++) {
-      int r = Collision.randomBetween(0, 100);
-      if (Collision.rollChance(thresholds[0], r)) {
+      int r = Collision.randomRange(0, 100);
+      if (Collision.rollHit(thresholds[0], r)) {
         picks[i] = 0;
-      } else if (Collision.rollChance(thresholds[1], r)) {
+      } else if (Collision.rollHit(thresholds[1], r)) {
         picks[i] = 1;
-      } else if (Collision.rollChance(thresholds[2], r)) {
+      } else if (Collision.rollHit(thresholds[2], r)) {
         picks[i] = 2;
       }
       switch (picks[i]) {
         case 0:
           // An empty pool gives an upper bound of -1 here, so a pool chosen by the roll must hold
           // at least one item.
-          int idx = Collision.randomBetween(0, finalPools[0].length - 1);
+          int idx = Collision.randomRange(0, finalPools[0].length - 1);
           items[i] = finalPools[0][idx];
           break;
         case 1:
-          int idx2 = Collision.randomBetween(0, finalPools[1].length - 1);
+          int idx2 = Collision.randomRange(0, finalPools[1].length - 1);
           // Pool 1 items are stored as scan indices 30 to 37; subtracting 30 returns them as 0 to
           // 7.
           items[i] = finalPools[1][idx2] - 30;

@@ -272,8 +272,8 @@ public final class Monster extends Actor {
 					int angle = Collision.angle(lastTargetX - attributes[8], lastTargetY - attributes[9]);
 
 
-					velX = Collision.cosScale(moveSpeed, angle);
-					velY = Collision.sinScale(moveSpeed, angle);
+					velX = Collision.cos(moveSpeed, angle);
+					velY = Collision.sin(moveSpeed, angle);
 					if (velX < 0) attributes[16] = 0;
 					else attributes[16] = 1;
 					nextState = normalizeFlag(attributes[16]);
@@ -366,8 +366,8 @@ public final class Monster extends Actor {
 		if (Game.hero != null) {
 			// random(11) - 15 yields a spawn offset of about -15 to -5 on each axis from player 0,
 			// assuming random(n) returns 0 to n-1.
-			int x = (short)(Collision.random(11) - 15);
-			int y = (short)(Collision.random(11) - 15);
+			int x = (short)(Collision.nextInt(11) - 15);
+			int y = (short)(Collision.nextInt(11) - 15);
 
 			this.attributes[8] = ((short)(x + Game.hero.attributes[8]));
 			this.attributes[9] = ((short)(y + Game.hero.attributes[9]));

@@ -476,9 +476,9 @@ extends Actor {
                 // The recovery popup waits until fixed slot 5 is idle. The flag stays set until
                 // then, so the popup is deferred, not dropped.
                 if (showRecovery && !this.hasDialog) {
-                    short r = (short)(Collision.nextRandom(3) + 37);
+                    short r = (short)(Collision.nextInt(3) + 37);
                     Effect2.setFixedSlot5(Game.effectGroup, r, effectX, effectY);
-                    Game.showMessage(2, 400);
+                    Game.triggerEffect(2, 400);
                     showRecovery = false;
                 }
                 this.hasPopup = Effect2.fixedSlots[2] != null && !Effect2.fixedSlots[2].isIdle();
@@ -549,8 +549,8 @@ extends Actor {
                     if (Game.roundsLeft < 0) {
                         Game.roundsLeft = Game.roundsMax;
                         Game.hudSlots[0].setDirection((short)4);
-                    } else if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        Projectile.spawn((short)(Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]) + ScreenManager.effectIndex), this);
+                    } else if (Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]) == 7) {
+                        Projectile.spawn((short)(Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]) + ScreenManager.effectIndex), this);
                     }
                 }
                 if (this.isIdle()) {
@@ -661,7 +661,7 @@ extends Actor {
         // Defense (speeds[7]) is subtracted first. A non-positive result becomes a random 0..5
         // chip. Example: 30 hit, 25 defense gives 5.
         n -= this.speeds[7];
-        int finalDamage = n <= 0 ? Collision.nextRandom(6) : n;
+        int finalDamage = n <= 0 ? Collision.nextInt(6) : n;
         // While flag 51 is 0 all damage is zero, but the hit still stuns and shows a number.
         if (Game.flags[51] == 0) {
             finalDamage = 0;
@@ -674,7 +674,7 @@ extends Actor {
         } else {
             this.speeds[2] = (short)(this.speeds[2] - finalDamage);
         }
-        Game.refreshStats();
+        this.clampStats();
         this.lastHitAmount += finalDamage;
         Game.floatTexts.addElement(new FloatText(14, finalDamage,
             this.attributes[8] - 20, this.attributes[9]));
@@ -828,7 +828,7 @@ extends Actor {
 
     @Override
     public final int getFrameTicks() {
-        return Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+        return Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]);
     }
 
     public final void addMp(int n) {
@@ -1170,8 +1170,8 @@ extends Actor {
                         Game.hudSlots[0].setDirection((short)4);
                         break;
                     }
-                    if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        int frame = Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+                    if (Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]) == 7) {
+                        int frame = Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]);
                         MusicManager.effects.play(skillIds[ScreenManager.effectIndex]);
                         Projectile.spawn((short)(frame + ScreenManager.effectIndex), this);
                     }
@@ -1207,8 +1207,8 @@ extends Actor {
                         Game.hudSlots[0].setDirection((short)4);
                         break;
                     }
-                    if (Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 7) {
-                        int frame = Game.animations[this.attributes[6]].getPartPalette(this.attributes[7], this.frameInfo[0]);
+                    if (Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]) == 7) {
+                        int frame = Game.animations[this.attributes[6]].getFrameId(this.attributes[7], this.frameInfo[0]);
                         MusicManager.effects.play(skillIds[ScreenManager.effectIndex]);
                         Projectile.spawn((short)(frame + ScreenManager.effectIndex), this);
                     }
@@ -1241,7 +1241,7 @@ extends Actor {
             case 4: {
                 // This repeats the case check. It has no effect inside case 4.
                 if (this.attributes[3] != 4) break;
-                if (this.hasTurn() && Game.animations[this.attributes[6]].getPartTint(this.attributes[7], this.frameInfo[0]) == 6) {
+                if (this.hasTurn() && Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]) == 6) {
                     MusicManager.effects.play(SoundIds.soundSlot47);
                 }
                 if (!this.isIdle()) break;
@@ -1318,7 +1318,7 @@ extends Actor {
             boolean hasTarget = false;
             int i = 0;
             while (i < Game.actorCount) {
-                if (Game.actors[Game.actorOrder[i]] != null && this.isInRange(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.overlaps(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
+                if (Game.actors[Game.actorOrder[i]] != null && this.isInRange(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.rectsOverlap(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
                     this.activeSkillSlot = Game.actorOrder[i];
                     hasTarget = true;
                     break;

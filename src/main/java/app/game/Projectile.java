@@ -177,7 +177,7 @@ public final class Projectile extends Actor {
         // 水平偏离超过 720 或垂直偏离超过 1280 → 消亡
         if (Math.abs(startX - px) > 720 || Math.abs(startY - py) > 1280) {
             kill();
-        } else if (!Collision.pointInRect(attributes[8], attributes[9], Game.viewBounds)) {
+        } else if (!Collision.isPointInRect(attributes[8], attributes[9], Game.viewBounds)) {
             Game.comboTimer = 0;
             Game.hitCount = 0;
             kill();
@@ -235,7 +235,7 @@ public final class Projectile extends Actor {
                 for (int i = 0; i < Game.actorCount; i++) {
                     Actor target = Game.actors[Game.actorOrder[i]];
                     if (target != null && target.isAttackable() && target.isOnGround()
-                            && Collision.hitTest(getHitBounds(), target.getHitBounds()) && attributes[3] != 8) {
+                            && Collision.rectsOverlap(getHitBounds(), target.getHitBounds()) && attributes[3] != 8) {
                         setDirection((short) 8);
                         target.speeds[2] -= speeds[30];
                     }
@@ -265,7 +265,7 @@ public final class Projectile extends Actor {
                 for (int i1 = 0; i1 < Game.actorCount; i1++) {
                     Actor target = Game.actors[Game.actorOrder[i1]];
                     if (target != null && (isInRange(target) || splash) && target.isStunned() && target.isOnGround()
-                            && Collision.hitTest(getHitBounds(), target.getHitBounds()) && attributes[3] != 8
+                            && Collision.rectsOverlap(getHitBounds(), target.getHitBounds()) && attributes[3] != 8
                             && target instanceof Enemy) {
                         Enemy enemy = (Enemy) target;
                         if (splash) {
@@ -299,7 +299,7 @@ public final class Projectile extends Actor {
                         } else {
                             // randomInt(0, 100) <= critChance gives a crit roll. The flag is
                             // static and is cleared only when the crit branch below consumes it.
-                            if (Collision.randomInt(0, 100) <= Projectile.critChance) {
+                            if (Collision.randomRange(0, 100) <= Projectile.critChance) {
                                 critical = true;
                             }
                             setDirection((short) 8);
@@ -343,7 +343,7 @@ public final class Projectile extends Actor {
                             } else {
                                 target.canCollideWith(this, hitDamage);
                             }
-                            Game.shakeScreen(5, 400);
+                            Game.triggerEffect(5, 400);
                             player.attackHit = true;
                         }
                     }

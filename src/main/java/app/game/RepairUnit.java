@@ -78,9 +78,9 @@ public final class RepairUnit extends Actor {
                 Game.turnsLeft--;
             }
             repairNeeded = false;
-            Game.showMessage("墙已修复！");
+            UiAnimator.setCurrentText("墙已修复！");
         } else {
-            Game.showMessage("不需要修复！");
+            UiAnimator.setCurrentText("不需要修复！");
         }
         // Both the pending flag and the queue are cleared whether or not a repair happened, so
         // destroyed walls are never queued twice.
@@ -159,7 +159,7 @@ public final class RepairUnit extends Actor {
                     Actor e1 = Game.actors[Game.actorOrder[i]];
                     // An actor only hits the wall when it is active and stunned, is not in state
                     // 3, and its attack box overlaps the wall.
-                    if (e1 != null && e1.isOnGround() && e1.isStunned() && e1.attributes[3] != 3 && Collision.overlaps(getHitBounds(), e1.getAttackBounds())) {
+                    if (e1 != null && e1.isOnGround() && e1.isStunned() && e1.attributes[3] != 3 && Collision.rectsOverlap(getHitBounds(), e1.getAttackBounds())) {
                         if (e1 instanceof Enemy) {
                             ((Enemy) e1).targetId = this.attributes[1];
                         }

@@ -9,6 +9,9 @@ import javax.microedition.rms.RecordStoreException;
 public final class SaveStore {
 	/** The battle record, kept in "RMS_SJF_BATTLE". */
 	public static byte[] battleData = new byte[0];
+	/** Running totals, count of them; PlayerCharacter adds the distance scrolled to the last. */
+	public static int[] counters = new int[1];
+	public static int count = 1;
 
 	/** Writes the data as the store's one record. */
 	public static void save(String name, byte[] data) {

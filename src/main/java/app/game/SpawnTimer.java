@@ -138,7 +138,7 @@ public final class SpawnTimer extends Actor {
                 int k;
                 // One random number is shared across all the entries, and the first entry whose
                 // rollHit passes wins.
-                int rndNum = Collision.randomInt(0, 100);
+                int rndNum = Collision.randomRange(0, 100);
                 for (k = 0; k < size; k++) {
                     if (Collision.rollHit(speeds[k * 2 + 9], rndNum)) {
                         ins = Game.getObject(speeds[k * 2 + 8]);
@@ -151,7 +151,7 @@ public final class SpawnTimer extends Actor {
                         iProto.onInit();
                         // The spawned actor takes this spawner's X, with a random Y from 200 to
                         // 339.
-                        int sx = Collision.randomInt(200, 340);
+                        int sx = Collision.randomRange(200, 340);
                         iProto.setPosition(attributes[8], (short) sx);
                         iProto.clearFlag(Actor.HIDDEN);
                         iProto.clearFlag(Actor.REMOVED);

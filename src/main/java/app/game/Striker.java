@@ -53,7 +53,7 @@ public final class Striker extends Actor {
             if (mon != null
                 && mon.isStunned()
                 && mon.isOnGround()
-                && Collision.rectsTouch(getHitBounds(), mon.getHitBounds())) {
+                && Collision.rectsOverlap(getHitBounds(), mon.getHitBounds())) {
               // Every actor in the attack box is checked; kinds 18, 20 and 222 stop the scan, so
               // later actors there are not struck.
               for (int j = 0; j < Game.actorCount; j++) {
@@ -61,7 +61,7 @@ public final class Striker extends Actor {
                 if (atk != null
                     && atk.isStunned()
                     && atk.isOnGround()
-                    && Collision.rectsTouch(getAttackBounds(), atk.getHitBounds())) {
+                    && Collision.rectsOverlap(getAttackBounds(), atk.getHitBounds())) {
                   if (atk != null
                       && (atk.attributes[6] == 18
                           || atk.attributes[6] == 20

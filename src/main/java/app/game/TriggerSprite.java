@@ -35,7 +35,7 @@ public final class TriggerSprite extends Actor {
             short[] rc = getAttackRect();
             // The trigger activates when the player is inside the attack rect, or at any point
             // after arm() has been called.
-            if (!triggered && !Collision.pointInRect(p.attributes[8], p.attributes[9], rc)) return false;
+            if (!triggered && !Collision.isPointInRect(p.attributes[8], p.attributes[9], rc)) return false;
             // 释放之前激活的触发区
             if (Game.activeTrigger != null && Game.activeTrigger != this) {
                 Game.activeTrigger.scriptIndex = -1;

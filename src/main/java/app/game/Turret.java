@@ -71,10 +71,10 @@ public final class Turret extends Actor {
         speeds[1] = (short) getFrameType();
       }
       // tile type 7 fires a projectile whose id is offset by 32
-      if (Game.animations[attributes[6]].getTile(attributes[7], frameInfo[0]) == 7) {
+      if (Game.animations[attributes[6]].getFrameTag(attributes[7], frameInfo[0]) == 7) {
         Projectile.spawn(
             (short)
-                (32 + Game.animations[attributes[6]].getTileValue(attributes[7], frameInfo[0])),
+                (32 + Game.animations[attributes[6]].getFrameId(attributes[7], frameInfo[0])),
             this);
       }
     }

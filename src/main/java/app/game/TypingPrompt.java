@@ -111,7 +111,7 @@ public final class TypingPrompt extends Actor {
             flashColorFg = (flashColorFg == 0x2FF6EF
                             ? -1 : 0x2FF6EF);
         }
-        Collision.fillTranslucentRect(g, 0, baseY, 720, TextDraw.fontSize + 10, 0xAC000000);
+        Collision.fillAlphaRect(g, 0, baseY, 720, TextDraw.fontSize + 10, 0xAC000000);
         StringBuffer dv = new StringBuffer();
         if (done) {
             // In inline mode the hint shows for 10 draws after completion, and then the prompt

@@ -51,7 +51,7 @@ public final class WaveSpawner extends Actor {
 							break;
 
 						case 1:
-							if (Collision.intersects(Game.activeRegion, actor.getAttackRect())) {
+							if (Collision.rectsOverlap(Game.activeRegion, actor.getAttackRect())) {
 								shouldKill = true;
 							}
 							break;

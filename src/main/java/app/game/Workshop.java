@@ -115,7 +115,7 @@ public final class Workshop extends Actor {
           if (spawned != null) {
             spawned.setPosition(attributes[8], (short) (attributes[9] + 3));
             short[] tiles;
-            if (Collision.rollPercent(50)) {
+            if (Collision.chance(50)) {
               tiles = GameData.animData[speeds[15]];
               spawned.speeds[14] = 1;
             } else {
@@ -127,8 +127,8 @@ public final class Workshop extends Actor {
               // Rejection sampling favours low indices: index k is kept with a chance shrinking as
               // k grows, so early tiles drop more often.
               do {
-                tileIndex = Collision.randomBelow(tiles.length);
-              } while (!Collision.rollChance(100 - tileIndex, tileIndex * 10));
+                tileIndex = Collision.nextInt(tiles.length);
+              } while (!Collision.chanceOf(100 - tileIndex, tileIndex * 10));
               spawned.speeds[15] = tiles[tileIndex];
               if (spawned.speeds[14] == 1) {
                 spawned.attributes[7] = GameData.descriptionOffsets[tiles[tileIndex]][0];
@@ -152,7 +152,7 @@ public final class Workshop extends Actor {
           System.out.println(">>ERROR: 物品蓝本为无效蓝本!!");
         }
         if (speeds[22] != 0) {
-          if (Collision.rollPercent(speeds[22] + chance)) {
+          if (Collision.chance(speeds[22] + chance)) {
             // speeds[21] bombs are spawned together when the chance roll succeeds.
             for (int n = 0; n < speeds[21]; n++) {
               proto = Game.getObject(Boat.spriteIdB);
