@@ -58,7 +58,6 @@ public final class Effect {
 		// attrs[2] bits: 4 hits players, 8 hits one Enemy, 16 hits one Workshop, 1 and 2 decide
 		// ground movement, 32 mirrors the drawing.
 		if ((eb.attrs[2] & 4) == 4) {
-			int i = 0;
 			if (Game.hero != null) {
 				short[] phi = Game.hero.getHitBounds();
 				// A target counts only when it is on the ground, within half a tile of depth, and
@@ -72,7 +71,6 @@ public final class Effect {
 					Game.hero.canCollideWith(eb.owner, eb.attrs[14]);
 					flag = true;
 				}
-				i++;
 			}
 		}
 		if ((eb.attrs[2] & 8) == 8) {
