@@ -1,10 +1,17 @@
 package app.game;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import yc.audio.MusicManager;
+import yc.billing.ShopItems;
 
 /**
  * The game's canvas and its global state. Its thread updates the game and repaints it every
@@ -27,6 +34,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean transitionPending;
 	/** Set by the cover: a new game (false) or the saved one (true). */
 	public static boolean continueGame;
+	public static boolean tutorialDone, allHelpsDone;
 	public static boolean coverShown;
 
 	/** The game's animations (0 cards, 21 bosses and stage icons, 24 shuriken, 25 icons). */
@@ -97,10 +105,17 @@ public class Game extends Canvas implements Runnable {
 		case 3:
 			frameImage = Collision.loadImage("tupian/kuang");
 			break;
+		case 4:
+			byte[] data = SaveStore.load("RMS_SJF_BATTLE");
+			if (data != null) {
+				SaveStore.battleData = data;
+				readProgress(new DataInputStream(new ByteArrayInputStream(data)));
+			}
+			break;
 		default:
 			break;
 		}
-		loadProgress = Math.min(100, loadStepIndex * 100 / 4);
+		loadProgress = Math.min(100, loadStepIndex * 100 / 5);
 		if (loadProgress >= 100) {
 			setState(2);
 		}
@@ -130,8 +145,67 @@ public class Game extends Canvas implements Runnable {
 	public static void onStageFailed() {
 	}
 
-	/** A purchase has added to StageConfig's counts, which are drawn from there each frame. */
+	/**
+	 * A purchase has added to StageConfig's counts (or unlocked the levels), which are drawn from
+	 * there each frame; they are kept at once.
+	 */
 	public static void refreshAfterPurchase() {
+		saveProgress();
+	}
+
+	/**
+	 * Keeps the progress as SaveStore's battle record: StageConfig's slot tables (cleared, unlocked,
+	 * stars) and skill counts, the level unlock, the tutorial flags, the sound setting and the
+	 * stage to continue. The last loading step reads it back in the same order.
+	 */
+	public static void saveProgress() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
+				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
+					out.writeBoolean(StageConfig.clearedSlots[i][j]);
+					out.writeBoolean(StageConfig.unlockedSlots[i][j]);
+					out.writeInt(StageConfig.stageSlots[i][j]);
+				}
+			}
+			for (int i = 0; i < StageConfig.stageCounts.length; i++) {
+				out.writeInt(StageConfig.stageCounts[i]);
+			}
+			out.writeBoolean(ShopItems.levelUnlocked);
+			out.writeBoolean(tutorialDone);
+			out.writeBoolean(allHelpsDone);
+			out.writeBoolean(MusicManager.musicEnabled);
+			out.writeInt(chapter);
+			out.writeInt(stage);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		SaveStore.battleData = bytes.toByteArray();
+		SaveStore.save("RMS_SJF_BATTLE", SaveStore.battleData);
+	}
+
+	private static void readProgress(DataInputStream in) {
+		try {
+			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
+				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
+					StageConfig.clearedSlots[i][j] = in.readBoolean();
+					StageConfig.unlockedSlots[i][j] = in.readBoolean();
+					StageConfig.stageSlots[i][j] = in.readInt();
+				}
+			}
+			for (int i = 0; i < StageConfig.stageCounts.length; i++) {
+				StageConfig.stageCounts[i] = in.readInt();
+			}
+			ShopItems.levelUnlocked = in.readBoolean();
+			tutorialDone = in.readBoolean();
+			allHelpsDone = in.readBoolean();
+			MusicManager.setMusicEnabled(in.readBoolean());
+			chapter = in.readInt();
+			stage = in.readInt();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void fillScreen(Graphics g, int rgb) {

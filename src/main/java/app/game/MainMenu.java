@@ -226,10 +226,12 @@ public final class MainMenu {
                     if (TextRenderer2.isInRegion(9, 3, x, y)) {
                         MusicManager.playTitleMusic();
                         MusicManager.setMusicEnabled(true);
+                        Game.saveProgress();
                     }
                     if (TextRenderer2.isInRegion(9, 4, x, y)) {
                         MusicManager.pauseMusic();
                         MusicManager.setMusicEnabled(false);
+                        Game.saveProgress();
                     }
                     break;
                 }

@@ -10,6 +10,19 @@ public final class SaveStore {
 	/** The battle record, kept in "RMS_SJF_BATTLE". */
 	public static byte[] battleData = new byte[0];
 
+	/** The store's one record; null when there is none yet or it is empty. */
+	public static byte[] load(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+			store.closeRecordStore();
+			return data;
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/** Writes the data as the store's one record. */
 	public static void save(String name, byte[] data) {
 		try {

@@ -1,0 +1,95 @@
+package app.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import cn.cmgame.billing.api.GameInterface;
+import host.GameHost;
+import host.GameTestRunner;
+import yc.audio.MusicManager;
+import yc.billing.ShopItems;
+
+@RunWith(GameTestRunner.class)
+public class SaveTest {
+	/** A won stage and a purchase, then the sound page, each survive a new start. */
+	@Test
+	public void progressSurvivesARestart() throws Exception {
+		newProcess();
+		// Stage 1-3 won as Enemy2 leaves it, with two stars, and 1-4 to continue.
+		StageConfig.unlockedSlots[0][2] = true;
+		StageConfig.clearedSlots[0][3] = true;
+		StageConfig.stageSlots[0][2] = 2;
+		Game.tutorialDone = true;
+		Game.stage = 3;
+		Game.saveProgress();
+		GameInterface.setPaid(true);
+		try {
+			ShopItems.purchase(3);
+			ShopItems.handlePurchaseResult();
+		} finally {
+			GameInterface.setPaid(false);
+		}
+
+		newProcess();
+		assertTrue(StageConfig.unlockedSlots[0][2]);
+		assertTrue(StageConfig.clearedSlots[0][3]);
+		assertFalse(StageConfig.clearedSlots[0][4]);
+		assertEquals(2, StageConfig.stageSlots[0][2]);
+		assertArrayEquals(new int[] {3, 3, 3, 13}, StageConfig.stageCounts);
+		assertTrue(Game.tutorialDone);
+		assertFalse(Game.allHelpsDone);
+		assertEquals(0, Game.chapter);
+		assertEquals(3, Game.stage);
+		assertTrue(MusicManager.player.isPlaying());
+
+		GameHost.tap(360, 910);
+		GameHost.tap(500, 550);
+		GameHost.tap(360, 1045);
+		newProcess();
+		assertFalse(MusicManager.musicEnabled);
+		assertFalse(MusicManager.player.isPlaying());
+		assertArrayEquals(new int[] {3, 3, 3, 13}, StageConfig.stageCounts);
+	}
+
+	/** With no store, and then with the empty record the cover writes, the defaults stand. */
+	@Test
+	public void firstStartKeepsTheDefaults() throws Exception {
+		for (int start = 0; start < 2; start++) {
+			newProcess();
+			assertTrue(StageConfig.clearedSlots[0][0]);
+			assertFalse(StageConfig.clearedSlots[0][1]);
+			assertArrayEquals(new int[] {3, 3, 3, 3}, StageConfig.stageCounts);
+			assertTrue(MusicManager.musicEnabled);
+			assertEquals(0, SaveStore.battleData.length);
+		}
+	}
+
+	/** Ends the game and starts it as a new process would, with the statics at their first values. */
+	private void newProcess() throws Exception {
+		GameHost.stop();
+		firstValues();
+		GameHost.start();
+		GameHost.waitFor("the cover", () -> Game.gameState == 2);
+	}
+
+	/** The saved statics as a new process has them; the tests after these find them so too. */
+	@After
+	public void firstValues() {
+		StageConfig.stageCounts = new int[] {3, 3, 3, 3};
+		StageConfig.stageSlots = new int[5][9];
+		StageConfig.clearedSlots = new boolean[5][9];
+		StageConfig.clearedSlots[0][0] = true;
+		StageConfig.unlockedSlots = new boolean[5][9];
+		ShopItems.levelUnlocked = false;
+		Game.tutorialDone = Game.allHelpsDone = false;
+		MusicManager.musicEnabled = true;
+		Game.chapter = Game.stage = 0;
+		SaveStore.battleData = new byte[0];
+	}
+}
