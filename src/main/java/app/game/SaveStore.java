@@ -13,6 +13,19 @@ public final class SaveStore {
 	public static int[] counters = new int[1];
 	public static int count = 1;
 
+	/** The store's one record; null when there is none yet or it is empty. */
+	public static byte[] load(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+			store.closeRecordStore();
+			return data;
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/** Writes the data as the store's one record. */
 	public static void save(String name, byte[] data) {
 		try {
