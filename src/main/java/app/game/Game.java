@@ -70,6 +70,12 @@ public class Game extends Canvas implements Runnable {
 	public static boolean helpSliding;
 	private static int pressX;
 
+	/** ScreenManager's: the map kind (6, 8, 9 matter to screen 20) and screen 15's picture choice. */
+	public static byte mapType;
+	public static int choice;
+	/** What ScreenManager's victory screen (8) counts up to; it moves on once stepCount is 36. */
+	public static int targetCoins, targetScore, targetGems, stepCount;
+
 	/** The stage played: chapter 0-4, stage 0-8. */
 	public static int chapter;
 	public static int stage;

@@ -1410,7 +1410,7 @@ extends Actor {
     public final boolean isLeftmost() {
         int i = 0;
         while (i < Game.guardIds.length) {
-            // Guard x is made screen-relative by subtracting scrollX before comparing. Each guard
+            // Guard x is made screen-relative by subtracting cameraX before comparing. Each guard
             // id must refer to a non-null actor.
             if (Game.actors[Game.guardIds[i]].attributes[8] - Game.cameraX > this.attributes[8]) {
                 return false;

@@ -93,6 +93,10 @@ public final class ResourcePaths {
 	public static Image image62 = null;
 	public static Image image63 = null;
 
+	/** ScreenManager's images: its inventory badges (loaded for screens 3 and 11) and screens. */
+	public static Image imgNo2, imgNo3, imgNo4, imgNo5, imgNo6, imgXun1, imgXun2, imgXun3, imgLv1, imgLv2,
+			imgLv3, imgYgm, imgYzb, winImage, menuImage1, menuImage2, musicOnImage, musicOffImage, screen7Image;
+
 	// Reads the resource line by line up to the closing html tag.
 	public static void skipToHtmlEnd() {
 		try {

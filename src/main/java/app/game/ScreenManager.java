@@ -105,7 +105,8 @@ public final class ScreenManager {
    private static int pageCount;
    public static short totalCost;
    public static int highlightIndex = -1;
-   public static int cursorIndex = 6;
+   // the equipped slot (shown with yzb); the hero plays its sound and fires its projectile
+   public static int effectIndex = 6;
    public static Item selectedItem = null;
    private static short tabIndex = 1;
    static boolean bottomBarDirty = false;
@@ -146,7 +147,7 @@ public final class ScreenManager {
       questLayoutMode = 0;
       questScroll = 0;
       questRow = 0;
-      Quest[] quests = Quest.all;
+      Quest[] quests = Quest.quests;
       questList = new Vector();
 
       // active quests first
@@ -226,11 +227,11 @@ public final class ScreenManager {
    }
 
    /**
-    * Loads the overlay images used by screens 3 and 11. releaseAssets nulls the same fourteen
-    * fields, so an image added here must also be cleared there.
+    * Loads the overlay images used by screens 3 and 11. releaseAssets nulls the same thirteen
+    * fields, so an image added here must also be cleared there. The selection frame is
+    * Game.frameImage, which stays loaded for the whole game.
     */
    private static void loadScreenAssets() {
-      ResourcePaths.frameImage = Collision.loadImage("tupian/kuang");
       ResourcePaths.imgNo2 = Collision.loadImage("tupian/2");
       ResourcePaths.imgNo3 = Collision.loadImage("tupian/3");
       ResourcePaths.imgNo4 = Collision.loadImage("tupian/4");
@@ -249,7 +250,7 @@ public final class ScreenManager {
       // indices 5 and 6. This replaces the six-row array set at class load.
       slotItems = new short[7][];
       lastGroup = groupType;
-      if (Game.stateId == 17 && MusicManager.musicEnabled) {
+      if (Game.gameState == 17 && MusicManager.musicEnabled) {
          MusicManager.playTrack(5);
       }
 
@@ -326,10 +327,10 @@ public final class ScreenManager {
    }
 
    private static void drawInventoryScreen(Graphics g) {
-      Game.drawBackground(g);
+      Game.fillScreen(g, 0);
       drawAnimLayer(g, 3);
-      TextRenderer2.drawCenteredNumber(g, "" + Game.coins);
-      if (Game.stateId == 17 && showHotspots && currentScreen == 3) {
+      TextRenderer2.drawCenteredNumber(g, "" + Game.gold);
+      if (Game.gameState == 17 && showHotspots && currentScreen == 3) {
          for (int region = 1; region <= 26; region++) {
             if (TextRenderer2.isInRegion(3, region, pointerX, pointerY)) {
                UiAnimator.drawCountBadgeAt(g, 3, region);
@@ -341,7 +342,7 @@ public final class ScreenManager {
       // frame 29.
       short[] heroRect = UiAnimator.getFrameRectOffset(3, 29);
       Game.hero
-         .getAnimation()
+         .getAnimation2()
          .paintWithState(
             g,
             PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0],
@@ -349,11 +350,11 @@ public final class ScreenManager {
             heroRect[0] + heroRect[2] - 45,
             heroRect[3] + heroRect[1] - 40,
             false,
-            Game.hero.stateArray
+            Game.hero.status
          );
       // advanceFrame receives rewardTemp as its state buffer, so the frame shown at paintWithState
       // above comes from the previous call.
-      Game.hero.getAnimation().advanceFrame(PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0], rewardTemp);
+      Game.hero.getAnimation2().advanceFrame(PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0], rewardTemp);
       if (slotGroup != -1) {
          // Page count is a ceiling division by 12 cells per page; for example 25 items give 3
          // pages.
@@ -375,7 +376,7 @@ public final class ScreenManager {
             int y = rect[1] - UiAnimator.offsetY + 20;
             if (highlightIndex == slot) {
                g.drawImage(
-                  ResourcePaths.frameImage,
+                  Game.frameImage,
                   rect[0] - UiAnimator.offsetX - 4,
                   rect[1] - UiAnimator.offsetY - 6,
                   0
@@ -385,7 +386,7 @@ public final class ScreenManager {
             // The slot <= 18 test comes before the array read because unlockedSlots and slotLevels
             // hold 19 entries. Without it, later pages would index past the end.
             if (slot <= 18 && unlockedSlots[slot]) {
-               if (cursorIndex == slot) {
+               if (effectIndex == slot) {
                   g.drawImage(ResourcePaths.imgYzb, x, y, 0);
                } else {
                   g.drawImage(ResourcePaths.imgYgm, x, y, 0);
@@ -494,7 +495,7 @@ public final class ScreenManager {
    }
 
    private static void drawPromptDialog(Graphics g) {
-      Game.drawBackground(g);
+      Game.fillScreen(g, 0);
       drawAnimLayer(g, 11);
       if (showHotspots) {
          for (int region = 1; region <= 6; region++) {
@@ -522,7 +523,7 @@ public final class ScreenManager {
    private static void drawAdScreen(Graphics g) {
       // The full-screen fill assumes a 720x1280 canvas; the same size is used in every fill in
       // this class.
-      Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
+      Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
       if (background != null) {
          g.drawImage(background, 0, 0, 0);
          // The promo number is drawn only over the loaded background; without the background,
@@ -544,7 +545,6 @@ public final class ScreenManager {
    }
 
    private static void releaseAssets() {
-      ResourcePaths.frameImage = null;
       ResourcePaths.imgNo2 = null;
       ResourcePaths.imgNo3 = null;
       ResourcePaths.imgNo4 = null;
@@ -577,13 +577,13 @@ public final class ScreenManager {
             break;
       }
 
-      // The background is cleared on every switch. When unlockFlags[0][2] is false, it is reloaded
+      // The background is cleared on every switch. When Game.unlocks[0][2] is false, it is reloaded
       // along with a new random promo number in 100..999 that drawAdScreen shows.
       background = null;
       currentScreen = screen;
-      if (!Game.unlockFlags[0][2]) {
-         promoCount = (short)Collision.randomInt(100, 999);
-         background = Collision.loadImage("tupian/xuanchuan", background);
+      if (!Game.unlocks[0][2]) {
+         promoCount = (short)Collision.randomRange(100, 999);
+         background = Collision.loadImage("tupian/xuanchuan");
       }
 
       switch (screen) {
@@ -603,7 +603,7 @@ public final class ScreenManager {
             loadScreenAssets();
             break;
          case 13 : {
-            boolean[][] flags = Game.unlockFlags;
+            boolean[][] flags = Game.unlocks;
             break;
          }
          case 20 : {
@@ -634,7 +634,7 @@ public final class ScreenManager {
    public static void paintScreen(Graphics g) {
       // The full-screen fill is skipped while the shop tip is being shown.
       if (!ShopItems.tipShown) {
-         Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
+         Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
       }
 
       switch (currentScreen) {
@@ -642,7 +642,7 @@ public final class ScreenManager {
             drawInventoryScreen(g);
             break;
          case 6 :
-            Game.drawBackground(g);
+            Game.fillScreen(g, 0);
             drawAnimLayer(g, 6);
             if (showHotspots) {
                for (int region = 1; region <= 6; region++) {
@@ -660,8 +660,8 @@ public final class ScreenManager {
             }
             break;
          case 8 :
-            Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
-            Game.drawBackground(g);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+            Game.fillScreen(g, 0);
             drawAnimLayer(g, 8);
             if (Game.stepCount < 36 && showHotspots) {
                for (int region = 1; region <= 16; region++) {
@@ -721,14 +721,14 @@ public final class ScreenManager {
             if (Game.stepCount == 36 && reached[0] && reached[1] && reached[2] && reached[3]) {
                fadeCounter++;
                if (fadeCounter > 100) {
-                  Game.enterState((byte)6);
+                  Game.setState((byte)6);
                   fadeCounter = 0;
                }
             }
             break;
          case 9 :
-            Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
-            Game.drawBackground(g);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+            Game.fillScreen(g, 0);
             drawAnimLayer(g, 9);
             if (showHotspots) {
                for (int region = 1; region <= 3; region++) {
@@ -742,7 +742,7 @@ public final class ScreenManager {
             drawInventoryScreen(g);
             // The inventory is drawn first and then covered by a fill, so the dialog on layer 11
             // appears over a tinted inventory.
-            Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
+            Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
             drawAnimLayer(g, 11);
             if (showHotspots) {
                for (int region = 1; region <= 6; region++) {
@@ -756,7 +756,7 @@ public final class ScreenManager {
             TextRenderer.drawWrappedText(g, promptTitle, -1, textRect[0], textRect[1], textRect[2], textRect[3], 17, -1, 255);
             break;
          case 13 :
-            if (!Game.unlockFlags[0][2]) {
+            if (!Game.unlocks[0][2]) {
                drawPromptDialog(g);
             }
             break;
@@ -808,8 +808,8 @@ public final class ScreenManager {
             if (!returnFlag) {
                // setScreen is called after setState so that the screen assets follow the state
                // that is now active.
-               Game.setState(Game.pendingState);
-               if (Game.stateId == 17) {
+               Game.setState(Game.returnState);
+               if (Game.gameState == 17) {
                   setScreen(previousScreen);
                }
             } else {
@@ -821,8 +821,8 @@ public final class ScreenManager {
    }
 
    public static void drawScreen7(Graphics g) {
-      Collision.fillRect(g, 0, 0, 720, 1280, 1862270976);
-      Game.drawBackground(g);
+      Collision.fillAlphaRect(g, 0, 0, 720, 1280, 1862270976);
+      Game.fillScreen(g, 0);
       drawAnimLayer(g, 7);
       if (showHotspots) {
          for (int region = 1; region <= 8; region++) {
