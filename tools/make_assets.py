@@ -288,6 +288,7 @@ def images():
         'tupian/hei': art(24, 24, (20, 20, 20), shape='ellipse'),
         'tupian/tiaoguo': art(200, 80, STYLES['nav'][0], 'SKIP'),
         'tupian/hp': art(400, 36, (200, 30, 30), shape='rect'),
+        'tupian/bushu': art(40, 40, (45, 105, 180), 'M', size=28),  # beside the move count
         'tupian/dagger': art(80, 80, (255, 200, 0), shape='star'),
         'tupian/shibai1': art(560, 110, (170, 30, 30), 'STAGE FAILED', size=56),
         'tupian/shibai2': art(380, 70, (90, 90, 90), 'TRY AGAIN?'),

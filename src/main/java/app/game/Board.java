@@ -251,7 +251,7 @@ public final class Board {
                LevelScreen tile = this.grid[row][col];
                // Tiles flagged as merged are not copied, and their cell stays null in the
                // snapshot.
-               if(!tile.isMerged()) {
+               if(!tile.isVisible()) {
                   snapshot[row][col] = tile.copy();
                }
             } else {
@@ -319,7 +319,7 @@ public final class Board {
       pos = UiAnimator.getFrameRectOffset(1, 47);
       TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(), pos[0], pos[1], 12);
       short[] iconPos = UiAnimator.getFrameRectOffset(1, 35);
-      graphics.drawImage(Game.scoreIcon, iconPos[0], iconPos[1], 0);
+      graphics.drawImage(Game.hudIcon, iconPos[0], iconPos[1], 0);
    }
 
    public final boolean isOver() {
@@ -339,7 +339,7 @@ public final class Board {
       for(int row = 0; row < 4; ++row) {
          for(int col = 0; col < 4; ++col) {
             // Only kind 0 tiles are painted here.
-            if(this.grid[row][col] != null && this.grid[row][col].getKind() == 0) {
+            if(this.grid[row][col] != null && this.grid[row][col].getLayer() == 0) {
                this.grid[row][col].paint(graphics);
             }
          }
@@ -378,7 +378,7 @@ public final class Board {
          for(int cell = 0; cell < 4; ++cell) {
             // Any tile whose state is non-zero is still animating, which blocks the queue this
             // tick.
-            if(this.grid[line][cell] != null && this.grid[line][cell].getState() != 0) {
+            if(this.grid[line][cell] != null && this.grid[line][cell].getOffset() != 0) {
                idle = false;
             }
          }
@@ -510,7 +510,7 @@ public final class Board {
                            // The fall length is the number of cells moved, for example 3 when a
                            // tile slides from pos 0 to pos 3.
                            distance = Math.abs(pos - next);
-                           this.grid[pos][line].startFall(distance);
+                           this.grid[pos][line].setOffset(distance);
                            slid = true;
                            break;
                         }
@@ -530,7 +530,7 @@ public final class Board {
                            this.grid[pos][line].setPosition(pos, line);
                            this.grid[next][line] = null;
                            distance = Math.abs(pos - next);
-                           this.grid[pos][line].startFall(distance);
+                           this.grid[pos][line].setOffset(distance);
                            slid = true;
                            break;
                         }
@@ -550,7 +550,7 @@ public final class Board {
                            this.grid[line][pos].setPosition(line, pos);
                            this.grid[line][next] = null;
                            distance = Math.abs(pos - next);
-                           this.grid[line][pos].startFall(distance);
+                           this.grid[line][pos].setOffset(distance);
                            slid = true;
                            break;
                         }
@@ -570,7 +570,7 @@ public final class Board {
                            this.grid[line][pos].setPosition(line, pos);
                            this.grid[line][next] = null;
                            distance = Math.abs(pos - next);
-                           this.grid[line][pos].startFall(distance);
+                           this.grid[line][pos].setOffset(distance);
                            slid = true;
                            break;
                         }
@@ -616,7 +616,7 @@ public final class Board {
                   this.grid[row][col] = Collision.nextInt(2) == 0?new LevelScreen(1):new LevelScreen(2);
                   this.grid[row][col].setPosition(row, col);
                   // A distance of 4 makes the new tile fall in from outside the board.
-                  this.grid[row][col].startFall(4);
+                  this.grid[row][col].setOffset(4);
                   break spawn;
                }
 
@@ -648,7 +648,7 @@ public final class Board {
          // every later tick while this board keeps being processed.
          if(this.overTicks > 30) {
             MusicManager.effects.play(SoundIds.gameOver);
-            Game.finishGame((byte)17);
+            Game.setState(17);
             GameScreen.setState(6);
          }
       }
@@ -656,7 +656,7 @@ public final class Board {
       // Tiles reported as not alive are removed at the end of each tick, after the move logic.
       for(line = 0; line < 4; ++line) {
          for(int cell = 0; cell < 4; ++cell) {
-            if(this.grid[line][cell] != null && !this.grid[line][cell].isAlive()) {
+            if(this.grid[line][cell] != null && !this.grid[line][cell].isPaused()) {
                this.grid[line][cell] = null;
             }
          }

@@ -62,11 +62,11 @@ public final class Enemy2 extends AnimSprite {
 				case 0:
 					// Frames are indexed from zero, so tier 1 draws frame 0; a tier of 0 or less
 					// would ask for a negative frame.
-					animSet.paintFrame(g, tier - 1, state[0], screenCoord[0] + GameCore.viewOffset[0], screenCoord[1] + GameCore.viewOffset[1], false);
+					animSet.paintFrame(g, tier - 1, state[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// The points label sits 37 right and 40 down from the frame origin; every
 					// branch below repeats that offset.
-					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + GameCore.viewOffset[0]) + 37, (screenCoord[1] + GameCore.viewOffset[1]) + 40, 13);
-					animSet.paintFrame(g, 22, labelPos[0], screenCoord[0] + GameCore.viewOffset[0], screenCoord[1] + GameCore.viewOffset[1], false);
+					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
+					animSet.paintFrame(g, 22, labelPos[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// Advancing labelPos here keeps the label animation running every frame the
 					// actor is drawn.
 					animSet.advanceFrame((short) 22, labelPos);
@@ -310,7 +310,7 @@ public final class Enemy2 extends AnimSprite {
 		}
 		// The finish animation runs only after the slide ends and damage has made the actor
 		// visible; this branch needs the dialog to be showing.
-		if (isPaused() && isVisible() && getOffset() == 0 && GameCore.dialog.isShowing()) {
+		if (isPaused() && isVisible() && getOffset() == 0 && Game.pendingMove.isTurnEnded()) {
 			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
 			animSet.advanceFrame((short) 21, deathPos);
 			// Both frame counters back at zero mean the finish animation has wrapped, and
@@ -318,23 +318,23 @@ public final class Enemy2 extends AnimSprite {
 			if (deathPos[0] == 0 && deathPos[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
-				GameCore.playEvent((byte) 17);
+				Game.setState((byte) 17);
 				GameScreen.setState(5);
 				// Stage 8 of worlds 0 to 3 opens stage 0 of the next world; stage 8 of world 4
 				// opens nothing further; any other stage opens the next stage in its world.
-				if (GameCore.stageIndex != 8 || GameCore.worldIndex >= 4) {
-					if (GameCore.worldIndex != 4 || GameCore.stageIndex != 8) {
-						StageConfig.clearedSlots[GameCore.worldIndex][GameCore.stageIndex + 1] = true;
-						StageConfig.unlockedSlots[GameCore.worldIndex][GameCore.stageIndex] = true;
+				if (Game.stage != 8 || Game.chapter >= 4) {
+					if (Game.chapter != 4 || Game.stage != 8) {
+						StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
+						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
 					} else {
-						StageConfig.unlockedSlots[GameCore.worldIndex][GameCore.stageIndex] = true;
+						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
 					}
 				} else {
-					StageConfig.clearedSlots[GameCore.worldIndex + 1][0] = true;
-					StageConfig.unlockedSlots[GameCore.worldIndex][GameCore.stageIndex] = true;
+					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
+					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
 				}
 				// Progress is saved right after the slots change so the unlock persists.
-				GameCore.saveProgress();
+				Game.saveProgress();
 			}
 		}
 		// Same finish sequence, started by escaped instead of the dialog; stage handling is the
@@ -345,16 +345,16 @@ public final class Enemy2 extends AnimSprite {
 			if (deathPos[0] == 0 && deathPos[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
-				GameCore.playEvent((byte) 17);
+				Game.setState((byte) 17);
 				GameScreen.setState(5);
-				if (GameCore.stageIndex == 8 && GameCore.worldIndex < 4) {
-					StageConfig.clearedSlots[GameCore.worldIndex + 1][0] = true;
-					StageConfig.unlockedSlots[GameCore.worldIndex][GameCore.stageIndex] = true;
-				} else if (GameCore.worldIndex != 4 || GameCore.stageIndex != 8) {
-					StageConfig.clearedSlots[GameCore.worldIndex][GameCore.stageIndex + 1] = true;
-					StageConfig.unlockedSlots[GameCore.worldIndex][GameCore.stageIndex] = true;
+				if (Game.stage == 8 && Game.chapter < 4) {
+					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
+					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+				} else if (Game.chapter != 4 || Game.stage != 8) {
+					StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
+					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
 				}
-				GameCore.saveProgress();
+				Game.saveProgress();
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public final class Enemy2 extends AnimSprite {
 		hp -= n;
 		if (hp <= 0) {
 			setVisible(true);
-			if (GameCore.canEscape) {
+			if (Game.canEscape) {
 				escaped = true;
 			}
 		}

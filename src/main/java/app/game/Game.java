@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import yc.audio.MusicManager;
+import yc.billing.ShopItems;
 
 /**
  * The game's canvas and its global state. Its thread updates the game and repaints it every
@@ -14,6 +15,8 @@ import yc.audio.MusicManager;
 public class Game extends Canvas implements Runnable {
 	/** Loading, then the cover (2). */
 	public static final byte STATE_LOADING = 0;
+	/** A stage is played; 30 is the stage map, 33 starts the chosen stage, 17 shows GameScreen over it. */
+	public static final byte STATE_PLAY = 4;
 
 	public static byte gameState = STATE_LOADING;
 	public static int loadProgress;
@@ -27,6 +30,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean transitionPending;
 	/** Set by the cover: a new game (false) or the saved one (true). */
 	public static boolean continueGame;
+	public static boolean tutorialDone, allHelpsDone;
 	public static boolean coverShown;
 
 	/** The game's animations (0 cards, 21 bosses and stage icons, 24 shuriken, 25 icons). */
@@ -40,6 +44,8 @@ public class Game extends Canvas implements Runnable {
 	public static int scrollX;
 	/** Dialog frame pieces. */
 	public static Image frameImage;
+	/** The icon beside the boards' move counts. */
+	public static Image hudIcon;
 	public static Image dialogCover;
 	public static String[] dialogOptions;
 	public static Image sceneCache;
@@ -61,11 +67,34 @@ public class Game extends Canvas implements Runnable {
 	public static int helpScrollX;
 	public static boolean helpSliding;
 	private static int pressX;
+	private static int pressY;
 
 	/** The stage played: chapter 0-4, stage 0-8. */
 	public static int chapter;
 	public static int stage;
 	public static boolean hideStageLabel;
+	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
+	public static boolean goalMode;
+	/** The boss stage played: LevelScreen ends its attacks on it, Enemy2 dies once its turn has ended. */
+	public static GameBoard pendingMove;
+	/** The classic-mode board. */
+	public static Board board;
+	/** The next card made visible plays the appear ring alone, not an attack on the boss. */
+	public static boolean appearAnim, appearPending;
+	/** A tutorial pop-up shows: moves wait, and a tap skips it. */
+	public static boolean cutsceneRunning;
+	/** Never set: no screen opens over play without leaving it, and no boss escapes. */
+	public static boolean dialogOpen, pauseOpen, endingShown, popupOpen, menuOpen, settingsOpen, canEscape;
+	/** Skill2's undo and shuffle block classic moves; a shuriken hit sets skillDone. */
+	public static boolean isMoving, skillDone;
+	public static int moveTimer;
+	/** The skill buttons' MoveController modes, which are their stageCounts indices. */
+	private static final int[] SKILL_MODES = {0, 3, 1, 2};
+	/** The shuriken waits for a card to be tapped. */
+	private static boolean aiming;
+	/** The board shakes by up to shakeSize pixels for shakeTimer frames. */
+	private static int shakeSize;
+	private static int shakeTimer;
 	/** What the stage-clear (stageResult) and challenge (challengeResult) screens rate. */
 	public static Result stageResult = new Result();
 	public static Result challengeResult = new Result();
@@ -106,13 +135,39 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	/** Leaving the cover (2) releases its images; entering it loads them first. */
+	/**
+	 * Leaving the cover (2) releases its images; entering it loads them first. The map (30) plays
+	 * a stage-select track; 17 keeps the state it covers and the boss stage's rating; 33 builds
+	 * the board of the chosen chapter and stage and plays it.
+	 */
 	public static void setState(int state) {
 		if (gameState == 2) {
 			MainMenu.releaseResources();
 		}
 		if (state == 2) {
 			MainMenu.loadResources();
+		}
+		if (state == 30) {
+			MusicManager.playTrack(Collision.randomRange(0, 1) + 6);
+		}
+		if (state == 17 && gameState != 17) {
+			returnState = gameState;
+			if (!goalMode) {
+				stageResult.turns = pendingMove.getScore();
+				stageResult.damage = pendingMove.getLevel();
+				stageResult.brushSkill = pendingMove.getMaxTile();
+			}
+		}
+		if (state == 33) {
+			hudIcon = Collision.loadImage("tupian/bushu");
+			appearAnim = appearPending = aiming = false;
+			if (goalMode) {
+				board = new Board();
+			} else {
+				pendingMove = new GameBoard(new Enemy2(StageConfig.waveTable[chapter][stage]));
+			}
+			MusicManager.playTrack(chapter);
+			state = STATE_PLAY;
 		}
 		gameState = (byte) state;
 	}
@@ -130,8 +185,20 @@ public class Game extends Canvas implements Runnable {
 	public static void onStageFailed() {
 	}
 
+	/** A classic round is won: LevelScreen calls this on each paint while the win shows. */
+	public static void finishGame() {
+	}
+
 	/** A purchase has added to StageConfig's counts, which are drawn from there each frame. */
 	public static void refreshAfterPurchase() {
+	}
+
+	public static void saveProgress() {}
+
+	/** Shakes the board by up to size pixels for ms milliseconds. */
+	public static void triggerEffect(int size, int ms) {
+		shakeSize = size;
+		shakeTimer = (int) (ms / frameDelay);
 	}
 
 	public static void fillScreen(Graphics g, int rgb) {
@@ -164,9 +231,28 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
+	/** A shuriken hit (skillDone) lets its card play the appear ring alone. */
 	private void update() {
+		ShopItems.handlePurchaseResult();
 		if (messageVisible && ++messageTimer >= messageFrames) {
 			messageVisible = false;
+		}
+		if (skillDone) {
+			skillDone = false;
+			appearAnim = appearPending = true;
+		}
+		screenOffset[0] = screenOffset[1] = 0;
+		if (shakeTimer > 0) {
+			shakeTimer--;
+			screenOffset[0] = Collision.randomRange(-shakeSize, shakeSize);
+			screenOffset[1] = Collision.randomRange(-shakeSize, shakeSize);
+		}
+		if (gameState == STATE_PLAY) {
+			if (goalMode) {
+				board.processQueue();
+			} else {
+				pendingMove.update();
+			}
 		}
 	}
 
@@ -174,6 +260,20 @@ public class Game extends Canvas implements Runnable {
 		fillScreen(g, 0);
 		if (gameState == 2) {
 			MainMenu.paintMenu(g);
+		} else if (gameState == 30) {
+			GameScreen.drawNodes(g);
+		} else if (gameState == STATE_PLAY || gameState == 17) {
+			GameScreen.drawLayer(g, 1);
+			if (goalMode) {
+				board.drawBoard(g);
+				board.drawHud(g);
+			} else {
+				pendingMove.drawBoard(g);
+				pendingMove.drawHud(g);
+			}
+			if (gameState == 17) {
+				GameScreen.paint(g);
+			}
 		} else if (gameState == STATE_LOADING) {
 			g.setColor(0x404040);
 			g.fillRect(110, 900, 500, 30);
@@ -187,8 +287,31 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
-	/** Keys have no use on the cover; MainMenu sends 7 when a selection times out. */
+	/**
+	 * In play 2/up, 8/down, 4/left and 6/right move the cards; keys have no use on the cover, where
+	 * MainMenu sends 7 when a selection times out.
+	 */
 	protected void keyPressed(int keyCode) {
+		if (gameState == STATE_PLAY) {
+			if (keyCode == '2' || keyCode == -1) {
+				queueMove(2);
+			} else if (keyCode == '8' || keyCode == -2) {
+				queueMove(1);
+			} else if (keyCode == '4' || keyCode == -3) {
+				queueMove(4);
+			} else if (keyCode == '6' || keyCode == -4) {
+				queueMove(3);
+			}
+		}
+	}
+
+	/** A move of the board played: 1 down, 2 up, 3 right, 4 left. */
+	private static void queueMove(int dir) {
+		if (goalMode) {
+			board.queueMove(dir);
+		} else {
+			pendingMove.queueMove(dir);
+		}
 	}
 
 	/** GameScreen.hintsVisible holds while the pointer is down; the screens read it there. */
@@ -197,8 +320,71 @@ public class Game extends Canvas implements Runnable {
 		GameScreen.pointerY = y;
 		GameScreen.hintsVisible = true;
 		pressX = x;
+		pressY = y;
 		if (gameState == 2) {
 			MainMenu.onPointerPressed(x, y);
+		} else if (gameState == 30 && !waitingForPayment) {
+			tapMap(x, y);
+		} else if (gameState == 17) {
+			GameScreen.handleTouch(x, y);
+		}
+	}
+
+	/**
+	 * The stage map (form 2): back to the cover, a chapter, classic mode, or a stage. Only an open
+	 * stage starts; the trial ends with chapter 1, so a later stage asks for the unlock first.
+	 */
+	private static void tapMap(int x, int y) {
+		if (TextRenderer2.isInRegion(2, 0, x, y)) {
+			setState(2);
+		} else if (TextRenderer2.isInRegion(2, 6, x, y)) {
+			goalMode = true;
+			setState(33);
+		}
+		for (int i = 0; i < 5; i++) {
+			if (TextRenderer2.isInRegion(2, i + 1, x, y)) {
+				chapter = i;
+			}
+		}
+		for (int i = 0; i < 9; i++) {
+			if (TextRenderer2.isInRegion(2, i + 14, x, y)) {
+				if (chapter > 0 && !ShopItems.levelUnlocked) {
+					waitingForPayment = true;
+					ShopItems.purchase(0);
+				} else if (StageConfig.clearedSlots[chapter][i]) {
+					goalMode = false;
+					stage = i;
+					setState(33);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A boss stage's tap: it skips a tutorial pop-up, or uses a skill (buttons 1-4 spend
+	 * stageCounts 0, 3, 1, 2), or gives the shuriken its card.
+	 */
+	private static void tapBoard(int x, int y) {
+		if (cutsceneRunning) {
+			GameBoard.helpFrame = 200;
+			return;
+		}
+		for (int i = 0; i < 4; i++) {
+			int mode = SKILL_MODES[i];
+			if (TextRenderer2.isInRegion(1, i + 1, x, y) && !pendingMove.overlayOpen) {
+				if (StageConfig.stageCounts[mode] > 0) {
+					pendingMove.openOverlay(mode);
+					aiming = mode == 2;
+				} else {
+					UiAnimator.setCurrentText("\u6280\u80fd\u5df2\u7528\u5b8c\uff0c\u8bf7\u5230\u5546\u57ce\u8d2d\u4e70");
+				}
+			}
+		}
+		for (int cell = 0; cell < 16; cell++) {
+			if (aiming && TextRenderer2.isInRegion(1, cell + 19, x, y)) {
+				pendingMove.getOverlay().select(cell / 4, cell % 4);
+				aiming = !pendingMove.overlayOpen;
+			}
 		}
 	}
 
@@ -208,9 +394,19 @@ public class Game extends Canvas implements Runnable {
 		helpScrollX = x - pressX;
 	}
 
+	/** In play a short stroke is a tap and a longer one a move along its main axis. */
 	protected void pointerReleased(int x, int y) {
 		GameScreen.hintsVisible = false;
 		helpSliding = helpScrollX != 0;
+		int dx = x - pressX;
+		int dy = y - pressY;
+		if (gameState == STATE_PLAY && Math.abs(dx) + Math.abs(dy) < 40) {
+			if (!goalMode) {
+				tapBoard(x, y);
+			}
+		} else if (gameState == STATE_PLAY) {
+			queueMove(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 3 : 4) : (dy > 0 ? 1 : 2));
+		}
 	}
 
 	public void hideNotify() {

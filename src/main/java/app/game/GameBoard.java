@@ -157,11 +157,11 @@ public final class GameBoard {
         if (dir == 1) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 3; row > 0; row--) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row - 1; src >= 0; src--) {
                             if (cells[src][col] instanceof Enemy2) break;
-                            if (cells[src][col] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[src][col] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -173,11 +173,11 @@ public final class GameBoard {
         if (dir == 2) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 0; row < 3; row++) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row + 1; src < 4; src++) {
                             if (cells[src][col] instanceof Enemy2) break;
-                            if (cells[src][col] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[src][col] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -189,11 +189,11 @@ public final class GameBoard {
         if (dir == 4) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 3; col++) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col + 1; src < 4; src++) {
                             if (cells[row][src] instanceof Enemy2) break;
-                            if (cells[row][src] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[row][src] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -205,11 +205,11 @@ public final class GameBoard {
         if (dir == 3) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 3; col > 0; col--) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col - 1; src >= 0; src--) {
                             if (cells[row][src] instanceof Enemy2) break;
-                            if (cells[row][src] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[row][src] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -297,7 +297,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
                     cells[row][col].setPosition(row, col);
                     return;
                 }
@@ -306,7 +306,7 @@ public final class GameBoard {
 
     /**
      * A snapshot is built from cards on layer 0 that are not visible, copied through
-     * HeroCard.copy, plus a copy of the player placed at its cell when it is on the board.
+     * LevelScreen.copy, plus a copy of the player placed at its cell when it is on the board.
      * Snapshots are only appended here and cleared when the boss appears.
      */
     final void saveSnapshot() {
@@ -317,7 +317,7 @@ public final class GameBoard {
                     AnimSprite tile = cells[row][col];
                     if (tile.getLayer() == 0) {
                         if (!tile.isVisible()) {
-                            copy[row][col] = ((HeroCard) tile).copy();
+                            copy[row][col] = ((LevelScreen) tile).copy();
                         }
                     } else {
                         copy[row][col] = null;
@@ -328,9 +328,9 @@ public final class GameBoard {
             }
         }
         Enemy2 playerCopy;
-        if (player.isOnBoard()) {
+        if (player.isPaused()) {
             playerCopy = player.copy();
-            copy[player.getRow()][player.getCol()] = playerCopy;
+            copy[player.getSide()][player.getIndex()] = playerCopy;
         } else {
             playerCopy = player.copy();
         }
@@ -359,7 +359,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
                     cells[row][col].setPosition(row, col);
                     cells[row][col].setOffset(4);
                     return;
@@ -375,7 +375,7 @@ public final class GameBoard {
      * dropped.
      */
     public final void queueMove(int dir) {
-        if (!awaitingMove && !player.isLocked() && !noMoves
+        if (!awaitingMove && !player.isVisible() && !noMoves
                 && !bossActive && !Game.dialogOpen && !Game.pauseOpen
                 && !Game.cutsceneRunning && !Game.endingShown) {
             moveQueue.add(Integer.valueOf(dir));
@@ -384,26 +384,25 @@ public final class GameBoard {
 
     public final void drawHud(Graphics g) {
         final short[] pos = UiAnimator.getFrameRectOffset(1, 48);
-        if (player.isOnBoard()) {
+        if (player.isPaused()) {
             g.drawImage(headActive, pos[0], pos[1], 20);
         } else {
             g.drawImage(headIdle, pos[0], pos[1], 20);
         }
         final short[] hpPos = UiAnimator.getFrameRectOffset(1, 16);
         // The bar width scales with remaining health, for example 30 of 60 HP draws half the
-        // image. A negative HP gives a negative width; the number is clamped to 0 only in the text
-        // below.
+        // image; a boss killed below 0 HP draws none.
         g.drawRegion(gridBackground, 0, 0,
-                player.getHp() * gridBackground.getWidth() / player.getMaxHp(),
+                Math.max(0, player.getHp()) * gridBackground.getWidth() / player.getMaxHp(),
                 gridBackground.getHeight(), 0, hpPos[0], hpPos[1], 20);
         StringBuffer sb = new StringBuffer();
-        if (player.isOnBoard()) {
+        if (player.isPaused()) {
             sb.append(player.getHp() < 0 ? 0 : player.getHp());
         } else {
             sb.append("???");
         }
         sb.append("/");
-        if (player.isOnBoard()) {
+        if (player.isPaused()) {
             sb.append(player.getMaxHp());
         } else {
             sb.append("???");
@@ -426,7 +425,7 @@ public final class GameBoard {
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
-        if (player.isOnBoard()) {
+        if (player.isPaused()) {
             TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
                     lvlPos[0], lvlPos[1], 12);
         } else {
@@ -448,7 +447,7 @@ public final class GameBoard {
         g.drawImage(Game.hudIcon, hudPos[0], hudPos[1], 0);
         final short[] stgPos = UiAnimator.getFrameRectOffset(1, 49);
         TextRenderer2.drawNumber(g,
-                new StringBuilder(String.valueOf(Game.worldIndex + 1)).append("-").append(Game.levelIndex + 1).toString(),
+                new StringBuilder(String.valueOf(Game.chapter + 1)).append("-").append(Game.stage + 1).toString(),
                 stgPos[0], stgPos[1], 15);
     }
 
@@ -488,9 +487,9 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                AnimationLoader anim = player.getAnimation();
+                AnimationLoader anim = player.getAnimation3();
                 int[] bossLpos = new int[2];
-                int[] lpos = player.getPos();
+                int[] lpos = player.getScreenPos();
                 // The boss moves in 20 steps from the screen centre (360, 640) toward the player's
                 // position; each step adds one twentieth of the distance, with integer division
                 // dropping any remainder.
@@ -504,7 +503,7 @@ public final class GameBoard {
                 // The approach ends when the animation reports frame state 0,0; only then does the
                 // clear music play and the first tutorial popup become allowed.
                 if (helpPos[0] == 0 && helpPos[1] == 0) {
-                    MusicManager.playTrack(Game.clearTrack);
+                    MusicManager.playTrack(Game.chapter);
                     bossActive = false;
                     if (!Game.tutorialDone) helpReady = true;
                 }
@@ -614,28 +613,28 @@ public final class GameBoard {
             // Merging runs before sliding, so equal tiles separated by empty cells still combine.
             // Each scan starts from the edge the tiles move toward, and the surviving tile is the
             // one nearer that edge.
-            HeroCard.introPlayed = false;
+            LevelScreen.introPlayed = false;
 
             if (dir == 1) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 3; row > 0; row--) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row - 1; src >= 0; src--) {
                             // An Enemy2 tile between two cards blocks the merge along that line,
                             // as do empty cells only being skipped over, not a card of a different
                             // level.
                             if (cells[src][col] instanceof Enemy2) break;
-                            if (!(cells[src][col] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                            if (!(cells[src][col] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
                             // Merging stops once the level is above 12, so advanceLevel is never
                             // called on a tile already past 12. In the up case the level tested is
                             // the source tile's; both are equal here, so the result is the same.
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
-                                    && ((HeroCard) cells[src][col]).getLevel() <= 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
+                                    && ((LevelScreen) cells[src][col]).getLevel() <= 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -646,17 +645,17 @@ public final class GameBoard {
             if (dir == 2) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 0; row < 3; row++) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row + 1; src < 4; src++) {
                             if (cells[src][col] instanceof Enemy2) break;
-                            if (!(cells[src][col] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                            if (!(cells[src][col] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -667,17 +666,17 @@ public final class GameBoard {
             if (dir == 4) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 0; col < 3; col++) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col + 1; src < 4; src++) {
                             if (cells[row][src] instanceof Enemy2) break;
-                            if (!(cells[row][src] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                            if (!(cells[row][src] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -688,17 +687,17 @@ public final class GameBoard {
             if (dir == 3) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 3; col > 0; col--) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col - 1; src >= 0; src--) {
                             if (cells[row][src] instanceof Enemy2) break;
-                            if (!(cells[row][src] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                            if (!(cells[row][src] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() <= 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -712,9 +711,9 @@ public final class GameBoard {
             slided = slideCells(dir);
 
             // check if player triggers combat
-            if (!player.isLocked() && player.isOnBoard()) {
-                int pr = player.getRow();
-                int pc = player.getCol();
+            if (!player.isVisible() && player.isPaused()) {
+                int pr = player.getSide();
+                int pc = player.getIndex();
                 int pv = player.getPoints();
                 AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                 AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
@@ -722,8 +721,8 @@ public final class GameBoard {
                 AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
                 switch (dir) {
                     case 1:
-                        if (up != null && ((HeroCard) up).getLevel() >= pv && !((HeroCard) up).isWaiting()) {
-                            player.damage(((HeroCard) up).getTarget());
+                        if (up != null && ((LevelScreen) up).getLevel() >= pv && !((LevelScreen) up).isWaiting()) {
+                            player.damage(((LevelScreen) up).getTarget());
                             up.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -734,8 +733,8 @@ public final class GameBoard {
                         }
                         break;
                     case 2:
-                        if (down != null && ((HeroCard) down).getLevel() >= pv && !((HeroCard) down).isWaiting()) {
-                            player.damage(((HeroCard) down).getTarget());
+                        if (down != null && ((LevelScreen) down).getLevel() >= pv && !((LevelScreen) down).isWaiting()) {
+                            player.damage(((LevelScreen) down).getTarget());
                             down.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -744,8 +743,8 @@ public final class GameBoard {
                         }
                         break;
                     case 3:
-                        if (left != null && ((HeroCard) left).getLevel() >= pv && !((HeroCard) left).isWaiting()) {
-                            player.damage(((HeroCard) left).getTarget());
+                        if (left != null && ((LevelScreen) left).getLevel() >= pv && !((LevelScreen) left).isWaiting()) {
+                            player.damage(((LevelScreen) left).getTarget());
                             left.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -754,8 +753,8 @@ public final class GameBoard {
                         }
                         break;
                     case 4:
-                        if (right != null && ((HeroCard) right).getLevel() >= pv && !((HeroCard) right).isWaiting()) {
-                            player.damage(((HeroCard) right).getTarget());
+                        if (right != null && ((LevelScreen) right).getLevel() >= pv && !((LevelScreen) right).isWaiting()) {
+                            player.damage(((LevelScreen) right).getTarget());
                             right.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -767,7 +766,7 @@ public final class GameBoard {
                 // The first combat in world 1, stage 2 arms the score-based help popups;
                 // helpScoreMark records the score at that moment so the next three popups appear
                 // 10, 20 and 30 moves later.
-                if (!Game.allHelpsDone && awaitingMove && Game.worldIndex == 0 && Game.levelIndex == 1 && !helpActive) {
+                if (!Game.allHelpsDone && awaitingMove && Game.chapter == 0 && Game.stage == 1 && !helpActive) {
                     helpImage = Collision.loadImage("tupian/help4");
                     skipImage = Collision.loadImage("tupian/tiaoguo");
                     helpX = 0; helpFrame = 0; helpStage = 1; helpPopupActive = false;
@@ -777,7 +776,7 @@ public final class GameBoard {
             }
 
             // boss trigger
-            if (!player.isOnBoard() && !player.isOnBoard() && maxTile >= player.getPoints()) {
+            if (!player.isPaused() && !player.isPaused() && maxTile >= player.getPoints()) {
                 int bossEmpty = 0;
                 for (int r = 0; r < 4; r++)
                     for (int c = 0; c < 4; c++)
@@ -807,7 +806,7 @@ public final class GameBoard {
                     // before the boss appeared; a fresh snapshot is saved at the end.
                     snapshotPlayers.clear();
                     snapshotBoards.clear();
-                    player.setBossMode(true);
+                    player.setPaused(true);
                     bossActive = true;
                     bossImage = Collision.loadImageRaw("boss/bs" + player.getTier());
                     bossSlide = 0;
@@ -847,18 +846,18 @@ public final class GameBoard {
             if (!canMerge(1) && !canMerge(2) && !canMerge(3) && !canMerge(4)
                     && !canSlide(1) && !canSlide(2) && !canSlide(3) && !canSlide(4)) {
                 boolean canKill = false;
-                if (!player.isLocked() && player.isOnBoard()) {
-                    int pr = player.getRow();
-                    int pc = player.getCol();
+                if (!player.isVisible() && player.isPaused()) {
+                    int pr = player.getSide();
+                    int pc = player.getIndex();
                     int pv = player.getPoints();
                     AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                     AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                     AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
                     AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
-                    if (up != null && ((HeroCard) up).getLevel() >= pv) canKill = true;
-                    else if (left != null && ((HeroCard) left).getLevel() >= pv) canKill = true;
-                    else if (right != null && ((HeroCard) right).getLevel() >= pv) canKill = true;
-                    else if (down != null && ((HeroCard) down).getLevel() >= pv) canKill = true;
+                    if (up != null && ((LevelScreen) up).getLevel() >= pv) canKill = true;
+                    else if (left != null && ((LevelScreen) left).getLevel() >= pv) canKill = true;
+                    else if (right != null && ((LevelScreen) right).getLevel() >= pv) canKill = true;
+                    else if (down != null && ((LevelScreen) down).getLevel() >= pv) canKill = true;
                 }
                 if (!canKill) noMoves = true;
             }
@@ -869,7 +868,7 @@ public final class GameBoard {
                 noMoveCount++;
                 if (noMoveCount > 30) {
                     MusicManager.effects.play(SoundIds.gameOver);
-                    Game.triggerEvent((byte) 17);
+                    Game.setState((byte) 17);
                     GameScreen.setState(6);
                 }
             }
@@ -880,7 +879,7 @@ public final class GameBoard {
         removeStale();
         // Finishing a combat turn slides the board once more in the last move direction to fill
         // the gap left by the defeated card; if nothing moves, gameOver is set.
-        if (turnEnded && !player.isLocked()) {
+        if (turnEnded && !player.isVisible()) {
             boolean canMove = slideCells(AnimSprite.direction);
             if (!canMove) {
                 gameOver = true;

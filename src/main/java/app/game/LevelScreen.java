@@ -48,7 +48,7 @@ public final class LevelScreen extends AnimSprite {
         this.target = levelThresholds[level - 1];
         this.setVisible(false);
         this.setPaused(true);
-        this.distance = 0;
+        this.tick = 0;
         this.speed = 0;
     }
 
@@ -100,7 +100,7 @@ public final class LevelScreen extends AnimSprite {
                     // third paint and passes the target.
                     int[] origin = this.getPointAt(1);
                     this.speed = 45;
-                    this.distance += this.speed;
+                    this.tick += this.speed;
                     // Directions 1 and 2 move along y, positive then negative. Directions 3 and 4
                     // move along x in the same way. Any other value draws nothing and still adds
                     // to the distance.
@@ -110,7 +110,7 @@ public final class LevelScreen extends AnimSprite {
                             // pos, so it never stops short or goes past it on screen. Goal mode
                             // signals through Board.slideFlag, and every other mode through
                             // GameBoard.idle.
-                            if (origin[1] + this.distance > pos[1]) {
+                            if (origin[1] + this.tick > pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -127,15 +127,15 @@ public final class LevelScreen extends AnimSprite {
                             // While waiting, the highlight frame rides along at the moving
                             // position.
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
                             break;
                         }
                         case 2: {
-                            if (origin[1] - this.distance < pos[1]) {
+                            if (origin[1] - this.tick < pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -147,15 +147,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
                             break;
                         }
                         case 3: {
-                            if (origin[0] + this.distance > pos[0]) {
+                            if (origin[0] + this.tick > pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -167,15 +167,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
                             break;
                         }
                         case 4: {
-                            if (origin[0] - this.distance < pos[0]) {
+                            if (origin[0] - this.tick < pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -187,11 +187,11 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
                             break;
                         }
                     }
@@ -201,10 +201,10 @@ public final class LevelScreen extends AnimSprite {
                     // Same as offset 1, but at twice the speed.
                     int[] origin = this.getPointAt(2);
                     this.speed = 90;
-                    this.distance += this.speed;
+                    this.tick += this.speed;
                     switch (this.direction) {
                         case 1: {
-                            if (origin[1] + this.distance > pos[1]) {
+                            if (origin[1] + this.tick > pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -216,15 +216,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
                             break;
                         }
                         case 2: {
-                            if (origin[1] - this.distance < pos[1]) {
+                            if (origin[1] - this.tick < pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -236,15 +236,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
                             break;
                         }
                         case 3: {
-                            if (origin[0] + this.distance > pos[0]) {
+                            if (origin[0] + this.tick > pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -256,15 +256,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
                             break;
                         }
                         case 4: {
-                            if (origin[0] - this.distance < pos[0]) {
+                            if (origin[0] - this.tick < pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -276,11 +276,11 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
                             break;
                         }
                     }
@@ -290,10 +290,10 @@ public final class LevelScreen extends AnimSprite {
                     // Same as offset 1, but at three times the speed.
                     int[] origin = this.getPointAt(3);
                     this.speed = 135;
-                    this.distance += this.speed;
+                    this.tick += this.speed;
                     switch (this.direction) {
                         case 1: {
-                            if (origin[1] + this.distance > pos[1]) {
+                            if (origin[1] + this.tick > pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -305,15 +305,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] + this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] + this.tick, false);
                             break;
                         }
                         case 2: {
-                            if (origin[1] - this.distance < pos[1]) {
+                            if (origin[1] - this.tick < pos[1]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -325,15 +325,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.distance, false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0], origin[1] - this.tick, false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.distance, false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0], origin[1] - this.tick, false);
                             break;
                         }
                         case 3: {
-                            if (origin[0] + this.distance > pos[0]) {
+                            if (origin[0] + this.tick > pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -345,15 +345,15 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] + this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] + this.tick, origin[1], false);
                             break;
                         }
                         case 4: {
-                            if (origin[0] - this.distance < pos[0]) {
+                            if (origin[0] - this.tick < pos[0]) {
                                 renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                                 if (!Game.goalMode) {
                                     GameBoard.idle = true;
@@ -365,11 +365,11 @@ public final class LevelScreen extends AnimSprite {
                                 break;
                             }
                             if (this.waiting) {
-                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
-                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.distance, origin[1], false);
+                                renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
+                                renderer.paintFrame(g, 13, this.state[0], origin[0] - this.tick, origin[1], false);
                                 break;
                             }
-                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.distance, origin[1], false);
+                            renderer.paintFrame(g, this.level - 1, this.state[0], origin[0] - this.tick, origin[1], false);
                             break;
                         }
                     }
@@ -424,7 +424,7 @@ public final class LevelScreen extends AnimSprite {
                             // Reaching level 12, the last entry in levelThresholds, ends the game
                             // with a win. This check runs on every paint while the flag is set, so
                             // the sound and finishGame can fire more than once.
-                            if (Game.grid.getHighestLevel() >= 12) {
+                            if (Game.board.getMaxValue() >= 12) {
                                 MusicManager.effects.play(SoundIds.win);
                                 Game.setState((byte) '\u0011');
                                 GameScreen.setState(8);
@@ -441,7 +441,7 @@ public final class LevelScreen extends AnimSprite {
                                 GameBoard.idle = false;
                                 this.setOffset(0);
                             }
-                            if (Game.grid.getHighestLevel() >= 12) {
+                            if (Game.board.getMaxValue() >= 12) {
                                 MusicManager.effects.play(SoundIds.win);
                                 Game.setState((byte) '\u0011');
                                 GameScreen.setState(8);
@@ -459,7 +459,7 @@ public final class LevelScreen extends AnimSprite {
             pos = this.getScreenPos();
             // The spawn effect is centred halfway between this tile and the tile of the pending
             // move.
-            int[] x1 = this.calcScreenPos(Game.pendingMove.tile.getSide(), Game.pendingMove.tile.getIndex());
+            int[] x1 = this.calcScreenPos(Game.pendingMove.player.getSide(), Game.pendingMove.player.getIndex());
             AnimationLoader renderer = this.getAnimation3();
             if (!this.phaseDone) {
                 renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
@@ -476,7 +476,7 @@ public final class LevelScreen extends AnimSprite {
                 // only after the cell effect is complete.
                 if (this.endPos[0] == 0 && this.endPos[1] == 0) {
                     this.setPaused(false);
-                    Game.pendingMove.finish();
+                    Game.pendingMove.endTurn();
                     if (GameBoard.helpActive && GameBoard.helpStage == 1) {
                         GameBoard.helpPopupActive = true;
                     }

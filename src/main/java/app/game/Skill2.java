@@ -38,7 +38,7 @@ final class Skill2 {
       case 1:
          // Undo: restore the previous snapshot from the history
          if(Board.history.size() == 1) {
-            Game.showMessage("\u5df2\u662f\u7b2c\u4e00\u6b65");
+            UiAnimator.setCurrentText("\u5df2\u662f\u7b2c\u4e00\u6b65");
          } else {
             MusicManager.effects.play(SoundIds.skill4);
             Game.isMoving = true;
@@ -54,7 +54,7 @@ final class Skill2 {
                      LevelScreen tile = snapshot[row][col];
                      // Cells whose snapshot tile is merged are skipped and keep the current grid's
                      // tile.
-                     if(!tile.isMerged()) {
+                     if(!tile.isVisible()) {
                         this.board.grid[row][col] = tile.copy();
                      }
                   } else {
@@ -67,7 +67,7 @@ final class Skill2 {
             ++this.board.moveCount;
             --StageConfig.stageCounts[1];
             ++this.board.score;
-            Game.refresh();
+            Game.refreshAfterPurchase();
          }
          break;
       case 3:
@@ -130,7 +130,7 @@ final class Skill2 {
          // Snapshotted so a later undo returns to the shuffled layout.
          Game.board.saveSnapshot();
          ++this.board.moveCount;
-         Game.refresh();
+         Game.refreshAfterPurchase();
       }
 
    }
@@ -138,16 +138,16 @@ final class Skill2 {
    public final void select(int row, int col) {
       if(!this.selecting) {
          if(this.board.grid[row][col] == null) {
-            Game.showMessage("\u8bf7\u70b9\u51fb\u6709\u5361\u724c\u7684\u5730\u65b9");
-         } else if(this.board.grid[row][col].getKind() == 1) {
-            Game.showMessage("\u8bf7\u70b9\u51fb\u82f1\u96c4\u5361\u724c");
+            UiAnimator.setCurrentText("\u8bf7\u70b9\u51fb\u6709\u5361\u724c\u7684\u5730\u65b9");
+         } else if(this.board.grid[row][col].getLayer() == 1) {
+            UiAnimator.setCurrentText("\u8bf7\u70b9\u51fb\u82f1\u96c4\u5361\u724c");
          } else {
             MusicManager.effects.play(SoundIds.skill2);
             this.selRow = row;
             this.selCol = col;
             // animPos is the selected tile's position moved left by 80; the flight ends once x
             // passes its first coordinate.
-            this.animPos = this.board.grid[row][col].getPosition();
+            this.animPos = this.board.grid[row][col].getScreenPos();
             this.animPos[0] -= 80;
             this.selecting = true;
             this.board.skillShowing = true;
@@ -181,11 +181,11 @@ final class Skill2 {
          // Completion marks the target, clears the overlay flag and snapshots the board so undo
          // keeps the result.
          if(x < this.animPos[0]) {
-            this.board.grid[this.selRow][this.selCol].setSelected(true);
+            this.board.grid[this.selRow][this.selCol].setVisible(true);
             Game.skillDone = true;
             this.selecting = false;
             this.board.skillShowing = false;
-            Game.refresh();
+            Game.refreshAfterPurchase();
             Game.board.saveSnapshot();
          }
 
