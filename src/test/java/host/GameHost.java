@@ -54,11 +54,12 @@ public final class GameHost {
 
 	/** Ends the running game as the process would end: its loop stops and the statics go. */
 	public static void stop() throws Exception {
-		if (GameMidlet.gameCanvas != null) {
-			GameMidlet.gameCanvas = null;
+		boolean running = GameMidlet.gameCanvas != null;
+		GameMidlet.gameCanvas = null;
+		GameMidlet.midlet = null;
+		if (running) {
 			Thread.sleep(200);
 		}
-		GameMidlet.midlet = null;
 		YiCaiGameActivity.activity = null;
 		Field runtime = GameRuntime.class.getDeclaredField("instance");
 		runtime.setAccessible(true);

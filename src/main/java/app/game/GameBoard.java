@@ -627,11 +627,11 @@ public final class GameBoard {
                             if (!(cells[src][col] instanceof LevelScreen)) continue;
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
-                            // Merging stops once the level is above 12, so advanceLevel is never
-                            // called on a tile already past 12. In the up case the level tested is
-                            // the source tile's; both are equal here, so the result is the same.
+                            // Level 12 is the top, so advanceLevel is never called on it. In the up
+                            // case the level tested is the source tile's; both are equal here, so
+                            // the result is the same.
                             if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
-                                    && ((LevelScreen) cells[src][col]).getLevel() <= 12) {
+                                    && ((LevelScreen) cells[src][col]).getLevel() < 12) {
                                 ((LevelScreen) cells[row][col]).advanceLevel();
                                 if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
                                 ((LevelScreen) cells[row][col]).setWaiting(true);
@@ -652,7 +652,7 @@ public final class GameBoard {
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
                             if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
                                 ((LevelScreen) cells[row][col]).advanceLevel();
                                 if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
                                 ((LevelScreen) cells[row][col]).setWaiting(true);
@@ -673,7 +673,7 @@ public final class GameBoard {
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
                             if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
                                 ((LevelScreen) cells[row][col]).advanceLevel();
                                 if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
                                 ((LevelScreen) cells[row][col]).setWaiting(true);
@@ -694,7 +694,7 @@ public final class GameBoard {
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
                             if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() <= 12) {
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
                                 ((LevelScreen) cells[row][col]).advanceLevel();
                                 if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
                                 ((LevelScreen) cells[row][col]).setWaiting(true);

@@ -1,0 +1,90 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import cn.cmgame.billing.api.GameInterface;
+import host.GameHost;
+import host.GameTestRunner;
+import yc.billing.ShopItems;
+
+@RunWith(GameTestRunner.class)
+public class StageMapTest {
+	@After
+	public void reset() {
+		GameInterface.setPaid(false);
+		ShopItems.levelUnlocked = false;
+		StageConfig.clearedSlots[1][0] = false;
+		Game.chapter = 0;
+	}
+
+	/** START shows the map; a shut stage stays shut, an open one is played; classic mode starts a Board. */
+	@Test
+	public void theMapStartsOnlyOpenStagesAndClassicMode() throws Exception {
+		openMap();
+		GameHost.tap(360, 420);
+		assertEquals(30, Game.gameState);
+
+		GameHost.tap(140, 420);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertFalse(Game.goalMode);
+		assertEquals(StageConfig.waveTable[0][0][1], Game.pendingMove.player.getMaxHp());
+
+		openMap();
+		GameHost.tap(360, 1145);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertTrue(Game.goalMode);
+		assertNotNull(Game.board);
+	}
+
+	/** Past chapter 1 a stage asks for the unlock; unpaid it goes back to the cover and nothing opens. */
+	@Test
+	public void anUnpaidUnlockReturnsToTheCover() throws Exception {
+		StageConfig.clearedSlots[1][0] = true;
+		openMap();
+		GameHost.tap(218, 210);
+		assertEquals(1, Game.chapter);
+		GameHost.tap(140, 420);
+		GameHost.waitFor("the cover", () -> Game.gameState == 2);
+		assertFalse(ShopItems.levelUnlocked);
+		assertFalse(Game.waitingForPayment);
+
+		GameHost.tap(360, 430);
+		GameHost.tap(218, 210);
+		GameHost.tap(140, 420);
+		GameHost.waitFor("the cover", () -> Game.gameState == 2);
+	}
+
+	/** Only a payment the test makes opens the later chapters; then an open stage there starts. */
+	@Test
+	public void aPaidUnlockOpensTheLaterChapters() throws Exception {
+		openMap();
+		GameHost.tap(218, 210);
+		GameInterface.setPaid(true);
+		GameHost.tap(140, 420);
+		GameHost.waitFor("the unlock", () -> ShopItems.levelUnlocked);
+		assertEquals(30, Game.gameState);
+		assertFalse(Game.waitingForPayment);
+
+		GameHost.tap(140, 420);
+		assertEquals(30, Game.gameState);
+		StageConfig.clearedSlots[1][0] = true;
+		GameHost.tap(140, 420);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertEquals(StageConfig.waveTable[1][0][1], Game.pendingMove.player.getMaxHp());
+	}
+
+	/** A start, then START on the cover opens the map at chapter 1. */
+	private static void openMap() throws Exception {
+		GameHost.start();
+		GameHost.waitFor("the cover", () -> Game.gameState == 2);
+		GameHost.tap(360, 430);
+		assertEquals(30, Game.gameState);
+	}
+}
