@@ -117,9 +117,8 @@ public final class LevelScreen extends AnimSprite {
                                 } else {
                                     Board.slideFlag = true;
                                 }
-                                // Going back to offset 0 ends the slide. The distance is not reset
-                                // here, so the next slide keeps adding to the old value unless
-                                // other code clears it.
+                                // Going back to offset 0 ends the slide; setOffset also clears the
+                                // distance (tick) for the next one.
                                 this.setOffset(0);
                                 this.setWaiting(false);
                                 break;
