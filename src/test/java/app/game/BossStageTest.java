@@ -23,6 +23,7 @@ public class BossStageTest {
 		StageConfig.stageSlots[0][0] = 0;
 		StageConfig.stageCounts = new int[]{3, 3, 3, 3};
 		Game.cutsceneRunning = false;
+		Game.tutorialDone = false;
 	}
 
 	/** A card at least the boss's level hits it on a swipe toward it; at 0 HP the stage is cleared. */
@@ -39,6 +40,23 @@ public class BossStageTest {
 		assertEquals(-2, board.player.getHp());
 		assertTrue(StageConfig.clearedSlots[0][1]);
 		assertEquals(0, Game.stageResult.getDamage());
+	}
+
+	/** A card merged up to the boss's points brings the boss in; a tap skips the tutorial that follows. */
+	@Test
+	public void theBossEntersAtItsPointsAndATapSkipsItsTutorial() throws Exception {
+		GameBoard board = play();
+		synchronized (GameMidlet.gameCanvas) {
+			lay(board, new int[][]{{3, 3, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
+			board.player.setPaused(false);
+		}
+		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(board.player.isPaused());
+		assertSame(board.player, board.cells[board.player.getSide()][board.player.getIndex()]);
+		GameHost.waitFor("the tutorial", () -> Game.cutsceneRunning);
+		GameHost.tap(360, 640);
+		GameHost.waitFor("the tutorial to go", () -> Game.tutorialDone);
+		assertFalse(Game.cutsceneRunning);
 	}
 
 	/** A board with no merge, no slide and no boss to hit fails the stage. */
