@@ -149,7 +149,7 @@ public class BossStageTest {
 	}
 
 	/** Lays cards of the levels given (0 an empty cell, -1 the boss) on the board; returns them. */
-	private static AnimSprite[][] lay(GameBoard board, int[][] levels) {
+	static AnimSprite[][] lay(GameBoard board, int[][] levels) {
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {
 				int level = levels[row][col];

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,30 @@ public class SaveTest {
 		assertFalse(MusicManager.musicEnabled);
 		assertFalse(MusicManager.player.isPlaying());
 		assertArrayEquals(new int[] {3, 3, 3, 13}, StageConfig.stageCounts);
+	}
+
+	/** A stage won, then a new start: the map has the next stage open and continue plays the saved stage. */
+	@Test
+	public void continueResumesTheSavedStage() throws Exception {
+		newProcess();
+		GameHost.tap(360, 430);
+		GameHost.tap(140, 420);
+		GameBoard board = Game.pendingMove;
+		synchronized (GameMidlet.gameCanvas) {
+			BossStageTest.lay(board, new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 6, 0, 0}, {0, -1, 0, 0}});
+			board.player.setHp(10);
+		}
+		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		GameHost.waitFor("the stage clear", () -> GameScreen.state == 5);
+
+		newProcess();
+		assertTrue(StageConfig.unlockedSlots[0][0]);
+		assertTrue(StageConfig.clearedSlots[0][1]);
+		GameHost.tap(360, 550);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertEquals(0, Game.chapter);
+		assertEquals(0, Game.stage);
+		assertTrue(Game.pendingMove != board);
 	}
 
 	/** With no store, and then with the empty record the cover writes, the defaults stand. */
