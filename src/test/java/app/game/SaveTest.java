@@ -71,7 +71,8 @@ public class SaveTest {
 			board.player.setHp(10);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		GameHost.waitFor("the stage clear", () -> GameScreen.state == 5);
+		GameHost.waitFor("the stage clear", () -> StageConfig.unlockedSlots[0][0] && GameScreen.state == 5);
+		GameHost.run(200);
 
 		newProcess();
 		assertTrue(StageConfig.unlockedSlots[0][0]);
