@@ -74,6 +74,8 @@ public class Game extends Canvas implements Runnable {
 	public static boolean helpSliding;
 	private static int pressX;
 	private static int pressY;
+	/** The state a stroke began in: one that began on another screen is no move or tap in play. */
+	private static byte pressState;
 
 	/** ScreenManager's: the map kind (6, 8, 9 matter to screen 20) and screen 15's picture choice. */
 	public static byte mapType;
@@ -137,6 +139,9 @@ public class Game extends Canvas implements Runnable {
 			break;
 		case 3:
 			frameImage = Collision.loadImage("tupian/kuang");
+			for (int i = 0; i < cornerImages.length; i++) {
+				cornerImages[i] = Collision.loadImageRaw("tupian/tong" + (i + 1));
+			}
 			break;
 		case 4:
 			byte[] data = SaveStore.load("RMS_SJF_BATTLE");
@@ -200,8 +205,9 @@ public class Game extends Canvas implements Runnable {
 		Collision.imageCache = null;
 	}
 
-	/** The stage is lost: GameScreen's fail screen has opened. */
+	/** The stage is lost: GameScreen's fail screen has opened; what the stage spent is kept. */
 	public static void onStageFailed() {
+		saveProgress();
 	}
 
 	/** A classic round is won: LevelScreen calls this on each paint while the win shows. */
@@ -364,8 +370,8 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * In play 2/up, 8/down, 4/left and 6/right move the cards; keys have no use on the cover, where
-	 * MainMenu sends 7 when a selection times out.
+	 * In play 2/up, 8/down, 4/left and 6/right move the cards and the right soft key (-7) pauses;
+	 * keys have no use on the cover, where MainMenu sends 7 when a selection times out.
 	 */
 	protected void keyPressed(int keyCode) {
 		if (gameState == STATE_PLAY) {
@@ -377,6 +383,8 @@ public class Game extends Canvas implements Runnable {
 				queueMove(4);
 			} else if (keyCode == '6' || keyCode == -4) {
 				queueMove(3);
+			} else if (keyCode == -7) {
+				pause();
 			}
 		}
 	}
@@ -397,13 +405,22 @@ public class Game extends Canvas implements Runnable {
 		GameScreen.hintsVisible = true;
 		pressX = x;
 		pressY = y;
+		pressState = gameState;
 		if (gameState == 2) {
 			MainMenu.onPointerPressed(x, y);
 		} else if (gameState == 30 && !waitingForPayment) {
 			tapMap(x, y);
 		} else if (gameState == 17) {
 			GameScreen.handleTouch(x, y);
+		} else if (gameState == STATE_PLAY && TextRenderer2.isInRegion(1, 0, x, y)) {
+			pause();
 		}
+	}
+
+	/** The pause menu (GameScreen 3) opens over play; its resume returns to returnState. */
+	private static void pause() {
+		setState(17);
+		GameScreen.setState(3);
 	}
 
 	/**
@@ -476,6 +493,9 @@ public class Game extends Canvas implements Runnable {
 		helpSliding = helpScrollX != 0;
 		int dx = x - pressX;
 		int dy = y - pressY;
+		if (pressState != STATE_PLAY) {
+			return;
+		}
 		if (gameState == STATE_PLAY && Math.abs(dx) + Math.abs(dy) < 40) {
 			if (!goalMode) {
 				tapBoard(x, y);

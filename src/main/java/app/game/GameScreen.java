@@ -353,6 +353,7 @@ public final class GameScreen {
 								MusicManager.playTitleMusic();
 								MusicManager.setMusicEnabled(true);
 							}
+							Game.saveProgress();
 						} else if (TextRenderer2.isPointInRegion(8, px, py)) {
 							openedFromMenu = true;
 							setState(4);
@@ -385,8 +386,8 @@ public final class GameScreen {
 				} else if (TextRenderer2.isInRegion(5, 14, px, py)) {
 					// Chapter 4 stage 8 is treated as the last stage and goes to state 30.
 					// Otherwise the stage advances, and past index 8 it rolls over to stage 0 of
-					// the next chapter.
-					if (Game.chapter == 4 && Game.stage == 8) {
+					// the next chapter. Before the unlock, stage 8 is the trial's last.
+					if (Game.stage == 8 && (Game.chapter == 4 || !ShopItems.levelUnlocked)) {
 						Game.setState((byte) 30);
 					} else {
 						Game.stage++;
