@@ -505,12 +505,15 @@ public class Game extends Canvas implements Runnable {
 		}
 	}
 
+	/** Off screen the game stops, and so do its music and sounds. */
 	public void hideNotify() {
 		pauseFlag = 1;
+		MusicManager.pauseAllAudio();
 	}
 
 	public void showNotify() {
 		pauseFlag = 0;
+		MusicManager.resumeMusic();
 	}
 
 	/** The counts a finished round is rated by. */

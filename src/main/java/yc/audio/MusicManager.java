@@ -96,10 +96,10 @@ public final class MusicManager {
 	}
 
 	/**
-	 * Starts the player only when music is disabled, the opposite of pauseMusic.
+	 * Starts the player again when music is enabled, the counterpart of pauseMusic.
 	 */
 	public static void resumeMusic() {
-		if (player != null && !musicEnabled) {
+		if (player != null && musicEnabled) {
 			player.start();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.yc.framework.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import host.GameTestRunner;
 
 import app.game.Game;
 import app.game.GameMidlet;
+import yc.audio.MusicManager;
 import host.GameHost;
 
 @RunWith(GameTestRunner.class)
@@ -40,9 +42,12 @@ public class StartTest {
 	public void pauseAndResumeReachTheGame() throws Exception {
 		GameHost.start();
 		GameHost.waitFor("loading", () -> Game.gameState == 2);
+		assertTrue(MusicManager.player.isPlaying());
 		GameHost.controller.pause();
 		assertEquals(1, Game.pauseFlag);
+		assertFalse(MusicManager.player.isPlaying());
 		GameHost.controller.resume();
 		assertEquals(0, Game.pauseFlag);
+		assertTrue(MusicManager.player.isPlaying());
 	}
 }
