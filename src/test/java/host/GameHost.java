@@ -18,6 +18,7 @@ import com.yc.framework.core.YiCaiGameActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.game.Board;
+import app.game.Game;
 import app.game.GameMidlet;
+import app.game.LevelScreen;
 import yc.game.mysterycard.R;
 
 /**
@@ -66,6 +70,13 @@ public final class GameHost {
 		runtime.set(null, null);
 	}
 
+	/** Starts the app and taps the cover's START, which opens the stage map. */
+	public static void openMap() throws Exception {
+		start();
+		waitFor("the cover", () -> Game.gameState == 2);
+		tap(360, 430);
+	}
+
 	/** Runs what the main thread has due. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +102,28 @@ public final class GameHost {
 			idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Lays cards of the levels given (0 an empty cell), row by row, on the classic-mode board and
+	 * keeps it for undo, a stand-in for the moves that would bring them; returns the board's cells.
+	 */
+	public static LevelScreen[][] layBoard(int... levels) throws Exception {
+		Field field = Board.class.getDeclaredField("grid");
+		field.setAccessible(true);
+		LevelScreen[][] grid = (LevelScreen[][]) field.get(Game.board);
+		synchronized (GameMidlet.gameCanvas) {
+			for (int i = 0; i < 16; i++) {
+				grid[i / 4][i % 4] = levels[i] > 0 ? new LevelScreen(levels[i]) : null;
+				if (levels[i] > 0) {
+					grid[i / 4][i % 4].setPosition(i / 4, i % 4);
+				}
+			}
+			Method snapshot = Board.class.getDeclaredMethod("saveSnapshot");
+			snapshot.setAccessible(true);
+			snapshot.invoke(Game.board);
+		}
+		return grid;
 	}
 
 	public static View view() {

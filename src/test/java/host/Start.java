@@ -15,7 +15,8 @@ import app.game.Game;
  * The start (not a test; see README): runs the launcher activity in Robolectric, lets the game
  * run, applies the steps given in -Dsteps and writes a PNG of the screen after each one to out/.
  * Steps, separated by spaces: tap:X,Y  swipe:X1,Y1,X2,Y2  key:NAME (an Android KEYCODE_ name,
- * e.g. BACK, DPAD_UP, 5)  wait:MS. Points are on the game's 720x1280 screen; a dialog showing
+ * e.g. BACK, DPAD_UP, 5)  wait:MS  lay:L1,...,L16 (the classic board's card levels, row by row,
+ * 0 an empty cell). Points are on the game's 720x1280 screen; a dialog showing
  * over the game takes the taps and keys. The run ends early when the app exits.
  */
 @RunWith(GameTestRunner.class)
@@ -63,6 +64,13 @@ public class Start {
 				break;
 			case "key":
 				GameHost.key(KeyEvent.keyCodeFromString("KEYCODE_" + args[0]));
+				break;
+			case "lay":
+				int[] levels = new int[16];
+				for (int i = 0; i < 16; i++) {
+					levels[i] = Integer.parseInt(args[i]);
+				}
+				GameHost.layBoard(levels);
 				break;
 			case "wait":
 				GameHost.run(Long.parseLong(args[0]));

@@ -97,9 +97,13 @@ public class Game extends Canvas implements Runnable {
 	public static boolean cutsceneRunning;
 	/** Never set: no screen opens over play without leaving it, and no boss escapes. */
 	public static boolean dialogOpen, pauseOpen, endingShown, popupOpen, menuOpen, settingsOpen, canEscape;
-	/** Skill2's undo and shuffle block classic moves; a shuriken hit sets skillDone. */
+	/**
+	 * Skill2's undo and shuffle block classic moves for moveFrames frames; a shuriken hit sets
+	 * skillDone.
+	 */
 	public static boolean isMoving, skillDone;
 	public static int moveTimer;
+	private static final int moveFrames = 10;
 	/** The skill buttons' MoveController modes, which are their stageCounts indices. */
 	private static final int[] SKILL_MODES = {0, 3, 1, 2};
 	/** The shuriken waits for a card to be tapped. */
@@ -156,7 +160,9 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * Leaving the cover (2) releases its images; entering it loads them first. The map (30) plays
-	 * a stage-select track; 17 keeps the state it covers and the boss stage's rating; 33 builds
+	 * a stage-select track; 17 keeps the state it covers and rates the round (a classic one as the
+	 * challenge result reads it: turns the top card, damage the skills used, brushSkill the
+	 * moves); 33 builds
 	 * the board of the chosen chapter and stage and plays it.
 	 */
 	public static void setState(int state) {
@@ -175,6 +181,10 @@ public class Game extends Canvas implements Runnable {
 				stageResult.turns = pendingMove.getScore();
 				stageResult.damage = pendingMove.getLevel();
 				stageResult.brushSkill = pendingMove.getMaxTile();
+			} else {
+				challengeResult.turns = board.getMaxValue();
+				challengeResult.damage = board.getScore();
+				challengeResult.brushSkill = board.getMoves();
 			}
 		}
 		if (state == 33) {
@@ -204,8 +214,15 @@ public class Game extends Canvas implements Runnable {
 	public static void onStageFailed() {
 	}
 
-	/** A classic round is won: LevelScreen calls this on each paint while the win shows. */
+	/**
+	 * A classic round is won (LevelScreen, once the challenge result has opened): its reward
+	 * cards are granted, card k adding one to stageCounts[k], and kept.
+	 */
 	public static void finishGame() {
+		for (int i = 0; i < GameScreen.choices.length; i++) {
+			StageConfig.stageCounts[GameScreen.choices[i]]++;
+		}
+		saveProgress();
 	}
 
 	/**
@@ -312,6 +329,9 @@ public class Game extends Canvas implements Runnable {
 		ShopItems.handlePurchaseResult();
 		if (messageVisible && ++messageTimer >= messageFrames) {
 			messageVisible = false;
+		}
+		if (isMoving && ++moveTimer >= moveFrames) {
+			isMoving = false;
 		}
 		if (skillDone) {
 			skillDone = false;
@@ -437,8 +457,9 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A boss stage's tap: it skips a tutorial pop-up, or uses a skill (buttons 1-4 spend
-	 * stageCounts 0, 3, 1, 2), or gives the shuriken its card.
+	 * A stage's tap: it skips a tutorial pop-up, or uses a skill (buttons 1-4 spend stageCounts
+	 * 0, 3, 1, 2, which are also Skill2's kinds; classic mode has no FIRE), or gives the shuriken
+	 * its card.
 	 */
 	private static void tapBoard(int x, int y) {
 		if (cutsceneRunning) {
@@ -447,9 +468,14 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
-			if (TextRenderer2.isInRegion(1, i + 1, x, y) && !pendingMove.overlayOpen) {
+			if (TextRenderer2.isInRegion(1, i + 1, x, y)
+					&& (goalMode ? mode > 0 && !board.skillShowing : !pendingMove.overlayOpen)) {
 				if (StageConfig.stageCounts[mode] > 0) {
-					pendingMove.openOverlay(mode);
+					if (goalMode) {
+						board.startSkill(mode);
+					} else {
+						pendingMove.openOverlay(mode);
+					}
 					aiming = mode == 2;
 				} else {
 					UiAnimator.setCurrentText("\u6280\u80fd\u5df2\u7528\u5b8c\uff0c\u8bf7\u5230\u5546\u57ce\u8d2d\u4e70");
@@ -458,8 +484,13 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int cell = 0; cell < 16; cell++) {
 			if (aiming && TextRenderer2.isInRegion(1, cell + 19, x, y)) {
-				pendingMove.getOverlay().select(cell / 4, cell % 4);
-				aiming = !pendingMove.overlayOpen;
+				if (goalMode) {
+					board.getSkill().select(cell / 4, cell % 4);
+					aiming = !board.skillShowing;
+				} else {
+					pendingMove.getOverlay().select(cell / 4, cell % 4);
+					aiming = !pendingMove.overlayOpen;
+				}
 			}
 		}
 	}
@@ -477,9 +508,7 @@ public class Game extends Canvas implements Runnable {
 		int dx = x - pressX;
 		int dy = y - pressY;
 		if (gameState == STATE_PLAY && Math.abs(dx) + Math.abs(dy) < 40) {
-			if (!goalMode) {
-				tapBoard(x, y);
-			}
+			tapBoard(x, y);
 		} else if (gameState == STATE_PLAY) {
 			queueMove(Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 3 : 4) : (dy > 0 ? 1 : 2));
 		}

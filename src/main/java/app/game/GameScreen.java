@@ -48,7 +48,7 @@ public final class GameScreen {
 	private static Image failTitle;
 	private static Image failSubtitle;
 
-	private static int[] choices;
+	static int[] choices;
 	private static Image[] helpPages;
 
 	public static boolean overlayOpen;

@@ -417,13 +417,12 @@ public final class LevelScreen extends AnimSprite {
                             if (++this.frame > 3) {
                                 this.frame = 0;
                                 GameBoard.idle = false;
-                                GameBoard.mergeHappened = false;
+                                Board.pureMerge = false;
                                 this.setOffset(0);
                             }
                             // Reaching level 12, the last entry in levelThresholds, ends the game
-                            // with a win. This check runs on every paint while the flag is set, so
-                            // the sound and finishGame can fire more than once.
-                            if (Game.board.getMaxValue() >= 12) {
+                            // with a win, once: the check waits while the result shows (17).
+                            if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
                                 Game.setState((byte) '\u0011');
                                 GameScreen.setState(8);
@@ -440,7 +439,7 @@ public final class LevelScreen extends AnimSprite {
                                 GameBoard.idle = false;
                                 this.setOffset(0);
                             }
-                            if (Game.board.getMaxValue() >= 12) {
+                            if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
                                 Game.setState((byte) '\u0011');
                                 GameScreen.setState(8);

@@ -140,9 +140,7 @@ public class BossStageTest {
 
 	/** Stage 1 of chapter 1 in play, reached from the cover through the map. */
 	private static GameBoard play() throws Exception {
-		GameHost.start();
-		GameHost.waitFor("the cover", () -> Game.gameState == 2);
-		GameHost.tap(360, 430);
+		GameHost.openMap();
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		return Game.pendingMove;

@@ -82,9 +82,7 @@ public class StageMapTest {
 
 	/** A start, then START on the cover opens the map at chapter 1. */
 	private static void openMap() throws Exception {
-		GameHost.start();
-		GameHost.waitFor("the cover", () -> Game.gameState == 2);
-		GameHost.tap(360, 430);
+		GameHost.openMap();
 		assertEquals(30, Game.gameState);
 	}
 }
