@@ -55,7 +55,7 @@ public class SaveTest {
 		GameHost.tap(360, 1045);
 		newProcess();
 		assertFalse(MusicManager.musicEnabled);
-		assertFalse(MusicManager.player.isPlaying());
+		assertTrue(MusicManager.player == null || !MusicManager.player.isPlaying());
 		assertArrayEquals(new int[] {3, 3, 3, 13}, StageConfig.stageCounts);
 	}
 
@@ -116,6 +116,7 @@ public class SaveTest {
 		ShopItems.levelUnlocked = false;
 		Game.tutorialDone = Game.allHelpsDone = false;
 		MusicManager.musicEnabled = true;
+		MusicManager.player = null;
 		Game.chapter = Game.stage = 0;
 		SaveStore.battleData = new byte[0];
 	}
