@@ -85,7 +85,7 @@ public final class GameHost {
 	/** Lets the game run until the condition holds; fails after ten seconds. */
 	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!between(condition)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
@@ -93,6 +93,17 @@ public final class GameHost {
 			Thread.sleep(10);
 		}
 		idle();
+	}
+
+	/** The condition as it stands between two frames of the game, not in the middle of one. */
+	private static boolean between(BooleanSupplier condition) {
+		Object game = GameMidlet.gameCanvas;
+		if (game == null) {
+			return condition.getAsBoolean();
+		}
+		synchronized (game) {
+			return condition.getAsBoolean();
+		}
 	}
 
 	/** Lets the game run for the given time. */

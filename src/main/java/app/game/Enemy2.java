@@ -309,7 +309,7 @@ public final class Enemy2 extends AnimSprite {
 			}
 		}
 		// The finish animation runs only after the slide ends and damage has made the actor
-		// visible; this branch needs the dialog to be showing.
+		// visible; this branch waits for the board's turn to end.
 		if (isPaused() && isVisible() && getOffset() == 0 && Game.pendingMove.isTurnEnded()) {
 			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
 			animSet.advanceFrame((short) 21, deathPos);
@@ -337,7 +337,7 @@ public final class Enemy2 extends AnimSprite {
 				Game.saveProgress();
 			}
 		}
-		// Same finish sequence, started by escaped instead of the dialog; stage handling is the
+		// Same finish sequence, started by escaped instead of the turn's end; stage handling is the
 		// same, written as one chain.
 		if (isPaused() && isVisible() && getOffset() == 0 && escaped) {
 			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);

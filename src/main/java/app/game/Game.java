@@ -175,6 +175,7 @@ public class Game extends Canvas implements Runnable {
 			MainMenu.releaseResources();
 		}
 		if (state == 2) {
+			goalMode = false;
 			MainMenu.loadResources();
 		}
 		if (state == 30) {

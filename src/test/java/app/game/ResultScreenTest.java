@@ -97,7 +97,7 @@ public class ResultScreenTest {
 		assertArrayEquals(new int[]{3, 3, 3, 2}, StageConfig.stageCounts);
 	}
 
-	/** The challenge result of classic mode: RETRY deals a new classic board, MENU goes to the cover. */
+	/** The challenge result of classic mode: RETRY deals a new classic board, MENU goes to the cover, whose continue plays the saved boss stage. */
 	@Test
 	public void theChallengeResultRetriesClassicMode() throws Exception {
 		GameHost.start();
@@ -112,6 +112,9 @@ public class ResultScreenTest {
 		show(8);
 		GameHost.tap(360, 1000);
 		assertEquals(2, Game.gameState);
+		GameHost.tap(360, 550);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertFalse(Game.goalMode);
 	}
 
 	/** Opens a result screen over the stage, as the boards do when it ends. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the China Mobile game billing SDK, which is not available here (see README).
+ * Stand-in for the game billing SDK (cn.cmgame.billing), which is not available here (see README).
  */
 package cn.cmgame.billing.api;
 

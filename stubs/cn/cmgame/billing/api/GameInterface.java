@@ -1,5 +1,5 @@
 /*
- * Stand-in for the China Mobile game billing SDK, which is not available here (see README).
+ * Stand-in for the game billing SDK (cn.cmgame.billing), which is not available here (see README).
  * No payment can be made: every billing request is answered as failed, unless a test has
  * called setPaid(true) itself. The exit panel and "more games" are plain Android dialogs.
  */

@@ -78,27 +78,6 @@ public class RecordStore
 		return store;
 	}
 
-	/**
-	 * Deletes a store that is not open.
-	 */
-	public static synchronized void deleteRecordStore(String recordStoreName)
-			throws RecordStoreException, RecordStoreNotFoundException
-	{
-		if (openStores.containsKey(recordStoreName))
-		{
-			throw new RecordStoreException(recordStoreName + " is open");
-		}
-		File file = fileFor(recordStoreName);
-		if (!file.exists())
-		{
-			throw new RecordStoreNotFoundException(recordStoreName);
-		}
-		if (!file.delete())
-		{
-			throw new RecordStoreException("cannot delete " + recordStoreName);
-		}
-	}
-
 	public void closeRecordStore() throws RecordStoreNotOpenException, RecordStoreException
 	{
 		synchronized (RecordStore.class)
@@ -132,15 +111,7 @@ public class RecordStore
 		{
 			checkOpen();
 			records.add(copy(data, offset, numBytes));
-			try
-			{
-				save();
-			}
-			catch (RecordStoreException e)
-			{
-				records.remove(records.size() - 1);
-				throw e;
-			}
+			save();
 			return records.size();
 		}
 	}
@@ -153,16 +124,8 @@ public class RecordStore
 		{
 			checkOpen();
 			checkId(recordId);
-			byte[] old = records.set(recordId - 1, copy(newData, offset, numBytes));
-			try
-			{
-				save();
-			}
-			catch (RecordStoreException e)
-			{
-				records.set(recordId - 1, old);
-				throw e;
-			}
+			records.set(recordId - 1, copy(newData, offset, numBytes));
+			save();
 		}
 	}
 
@@ -213,10 +176,6 @@ public class RecordStore
 	 */
 	private static File fileFor(String recordStoreName) throws RecordStoreException
 	{
-		if (recordStoreName.length() < 1 || recordStoreName.length() > 32)
-		{
-			throw new IllegalArgumentException("bad record store name " + recordStoreName);
-		}
 		if (directory == null)
 		{
 			throw new RecordStoreException("initRecordStore was not called");

@@ -6,10 +6,6 @@ package com.yc.framework.core;
  */
 final class GameHooks
 {
-	private static ActivityMessageHandler messageHandler;
-
-	private static ActivityTask task;
-
 	static boolean isAvailable()
 	{
 		return false;
@@ -17,17 +13,13 @@ final class GameHooks
 
 	static void setMessageHandler(ActivityMessageHandler handler)
 	{
-		messageHandler = handler;
 	}
 
 	static void setTask(ActivityTask activityTask)
 	{
-		task = activityTask;
 	}
 
 	static void shutdown()
 	{
-		messageHandler = null;
-		task = null;
 	}
 }

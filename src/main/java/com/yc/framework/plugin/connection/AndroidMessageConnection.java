@@ -83,6 +83,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 */
 	@Override
 	public void close() throws IOException {
+		GameRuntime.getInstance().getHost().getActivity().unregisterReceiver(this);
 	}
 
 	/**
