@@ -137,7 +137,7 @@ final class MoveController {
          anim.paintFrame(graphics, 0, this.animOffset[0], x, (int)(curve * (double)(x - 720) * (double)(x - 720)), false);
          anim.advanceFrame((short)0, this.animOffset);
          if(x < this.animPos[0]) {
-            Game.appearAnim = true;
+            Game.skillDone = true;
             this.board.cells[this.selRow][this.selCol].setVisible(true);
             this.selecting = false;
             this.board.overlayOpen = false;
