@@ -168,9 +168,18 @@ public class Game extends Canvas implements Runnable {
 	 * a stage-select track; 17 keeps the state it covers and rates the round (a classic one as the
 	 * challenge result reads it: turns the top card, damage the skills used, brushSkill the
 	 * moves); 33 builds
-	 * the board of the chosen chapter and stage and plays it.
+	 * the board of the chosen chapter and stage and plays it, if the map shows that stage open:
+	 * past the trial (chapter 1) it asks for the unlock first, as every way into a stage meets here.
 	 */
 	public static void setState(int state) {
+		if (state == 33 && !goalMode && chapter > 0 && !ShopItems.levelUnlocked) {
+			waitingForPayment = true;
+			ShopItems.purchase(0);
+			return;
+		}
+		if (state == 33 && !goalMode && !StageConfig.clearedSlots[chapter][stage]) {
+			return;
+		}
 		if (gameState == 2) {
 			MainMenu.releaseResources();
 		}
@@ -445,8 +454,8 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The stage map (form 2): back to the cover, a chapter, classic mode, or a stage. Only an open
-	 * stage starts; the trial ends with chapter 1, so a later stage asks for the unlock first.
+	 * The stage map (form 2): back to the cover, a chapter, classic mode, or a stage, which
+	 * setState starts only if it is open.
 	 */
 	private static void tapMap(int x, int y) {
 		if (TextRenderer2.isInRegion(2, 0, x, y)) {
@@ -462,14 +471,9 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 9; i++) {
 			if (TextRenderer2.isInRegion(2, i + 14, x, y)) {
-				if (chapter > 0 && !ShopItems.levelUnlocked) {
-					waitingForPayment = true;
-					ShopItems.purchase(0);
-				} else if (StageConfig.clearedSlots[chapter][i]) {
-					goalMode = false;
-					stage = i;
-					setState(33);
-				}
+				goalMode = false;
+				stage = i;
+				setState(33);
 			}
 		}
 	}

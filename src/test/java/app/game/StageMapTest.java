@@ -3,6 +3,7 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -43,7 +44,10 @@ public class StageMapTest {
 		assertNotNull(Game.board);
 	}
 
-	/** Past chapter 1 a stage asks for the unlock; unpaid it goes back to the cover and nothing opens. */
+	/**
+	 * Past chapter 1 a stage asks for the unlock; unpaid it goes back to the cover and nothing
+	 * opens, not even by CONTINUE.
+	 */
 	@Test
 	public void anUnpaidUnlockReturnsToTheCover() throws Exception {
 		StageConfig.clearedSlots[1][0] = true;
@@ -59,6 +63,13 @@ public class StageMapTest {
 		GameHost.tap(218, 210);
 		GameHost.tap(140, 420);
 		GameHost.waitFor("the cover", () -> Game.gameState == 2);
+
+		GameBoard before = Game.pendingMove;
+		ShopItems.pendingItem = -1;
+		GameHost.tap(360, 550);
+		GameHost.waitFor("the unlock refused", () -> ShopItems.pendingItem == 0 && !Game.waitingForPayment);
+		assertEquals(2, Game.gameState);
+		assertSame(before, Game.pendingMove);
 	}
 
 	/** Only a payment the test makes opens the later chapters; then an open stage there starts. */
