@@ -257,8 +257,10 @@ public final class GameScreen {
 				break;
 			case 4:
 				if (TextRenderer2.isInRegion(4, 15, px, py)) {
-					// Shop opened by a button on another overlay: go straight back to it. Opened
-					// any other way: leave through the delayed transition in paint.
+					// The track that played before the shop plays again. Shop opened by a
+					// button on another overlay: go straight back to it. Opened any other way:
+					// leave through the delayed transition in paint.
+					MusicManager.playTrack(MusicManager.lastTrack);
 					if (openedFromMenu) {
 						setState(previousState);
 						openedFromMenu = false;

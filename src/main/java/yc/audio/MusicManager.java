@@ -40,9 +40,11 @@ public final class MusicManager {
 
 	/**
 	 * Track ids outside 0 to musicTracks.length minus 1 just stop the current music. The new track
-	 * only starts when musicEnabled is true.
+	 * only starts when musicEnabled is true; the one it replaces is kept as lastTrack.
 	 */
 	public static void playTrack(int trackId) {
+		lastTrack = currentTrack;
+		currentTrack = trackId;
 		releasePlayer();
 		if (player != null) {
 			player.stop();

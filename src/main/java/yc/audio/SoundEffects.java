@@ -30,12 +30,10 @@ public final class SoundEffects {
 
 	public final void play(int id) {
 		if (enabled) {
-			// Uses the current music stream volume, from 0 to the stream maximum, for both left
-			// and right. SoundPool expects values from 0.0 to 1.0, so any nonzero level plays at
-			// full volume.
-			streamId = VolumeHelper.getVolume();
+			// Uses the current music stream volume, 0.0 to 1.0, for both left and right.
+			float volume = VolumeHelper.getVolume();
 			// The id must have been loaded first. Otherwise get returns null and unboxing throws.
-			pool.play((Integer)soundIds.get(id), streamId, streamId, 1, 0, 1f);		
+			pool.play((Integer)soundIds.get(id), volume, volume, 1, 0, 1f);		
 		}
 	}
 

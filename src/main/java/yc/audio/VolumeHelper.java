@@ -16,10 +16,10 @@ public final class VolumeHelper {
 	private static int maxVolume;
 
 	/**
-	 * The result is a raw level from 0 to the stream maximum, not a fraction.
+	 * The music stream's level as a fraction of its maximum, 0.0 to 1.0.
 	 */
-	public static int getVolume() {
-		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	public static float getVolume() {
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume;
 	}
 
 	static {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -70,7 +71,8 @@ public class PauseShopTest {
 
 	/**
 	 * The shop plays its music; a buy needs a skill picked; unpaid nothing changes; a payment the
-	 * test makes adds the count once and says so; BACK returns to the pause menu.
+	 * test makes adds the count once and says so; BACK returns to the pause menu, and RESUME to
+	 * the stage and its track.
 	 */
 	@Test
 	public void theShopBuysOnlyWhenPaidAndOnce() throws Exception {
@@ -78,9 +80,7 @@ public class PauseShopTest {
 		GameHost.tap(640, 55);
 		GameHost.tap(648, 735);
 		assertEquals(4, GameScreen.state);
-		assertEquals(DataSource.toDataSource("android.resource://"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.shop),
-				shadowOf(MusicManager.player).getDataSource());
+		assertEquals(track(R.raw.shop), shadowOf(MusicManager.player).getDataSource());
 		GameHost.tap(520, 1160);
 		assertEquals("\u8bf7\u5148\u9009\u62e9\u8981\u4e70\u6280\u80fd", UiAnimator.pendingText);
 
@@ -99,5 +99,14 @@ public class PauseShopTest {
 
 		GameHost.tap(180, 1160);
 		assertEquals(3, GameScreen.state);
+		GameHost.tap(648, 295);
+		GameHost.waitFor("play", () -> Game.gameState == Game.STATE_PLAY);
+		assertEquals(track(R.raw.scene1), shadowOf(MusicManager.player).getDataSource());
+		assertTrue(MusicManager.player.isPlaying());
+	}
+
+	private static DataSource track(int id) {
+		return DataSource.toDataSource("android.resource://"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + id);
 	}
 }
