@@ -1,12 +1,14 @@
 package javax.microedition.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -40,7 +42,7 @@ public class ConnectorTest {
 			exchange.close();
 		});
 		server.start();
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/score";
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/score?id=7";
 	}
 
 	@After
@@ -51,6 +53,7 @@ public class ConnectorTest {
 	@Test
 	public void httpGetReturnsTheStatusAndBody() throws Exception {
 		HttpConnection conn = (HttpConnection) Connector.open(url, Connector.READ);
+		assertEquals(url, conn.getURL());
 		assertEquals(200, conn.getResponseCode());
 		assertEquals("GET ", new String(conn.openInputStream().readAllBytes(), "UTF-8"));
 		conn.close();
@@ -87,7 +90,8 @@ public class ConnectorTest {
 	}
 
 	@Test
-	public void otherNamesAreNotFound() throws Exception {
+	public void badUrlsThrowAndOtherNamesAreNotFound() throws Exception {
+		assertThrows(IOException.class, () -> Connector.open("http://127.0.0.1:port/"));
 		try {
 			Connector.open("file:///save.dat");
 			fail();

@@ -35,7 +35,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	
 	private PendingIntent sentIntent;
 	
-	private String address;
+	String address;
 	
 	public static boolean sendPending;
 	
@@ -54,12 +54,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 */
 	@Override
 	public final void onSmsReceived(SmsMessage msg) {
-		// The listener is notified before lastMessage is updated, so a receive() made from inside
-		// the callback returns the previous message.
+		this.lastMessage = msg;
 		if (this.messageListener != null) {
 			this.messageListener.notifyIncomingMessage(this);
 		}
-		this.lastMessage = msg;
 	}
 
 	/**
@@ -118,11 +116,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		} else {
 			throw new IllegalArgumentException(type);
 		}
-		// The address argument is applied first. A non-null connection address then overrides it.
 		if (address != null) {
 			result.setAddress(address);
-		}
-		if (this.address != null) {
+		} else if (this.address != null) {
 			result.setAddress(this.address);
 		}
 		return result;
@@ -138,7 +134,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 */
 	@Override
 	public int numberOfSegments(Message message) {
-		// Always reports a single segment, whatever the message length.
+		if (message instanceof TextMessageImpl) {
+			return SmsManager.getDefault().divideMessage(((TextMessage) message).getPayloadText()).size();
+		}
 		return 1;
 	}
 
@@ -271,7 +269,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			if (delimIndex != -1) {
 				port = Short.parseShort(numLoc.substring(delimIndex + 1));
 			}
-			String address = sms.getAddress();
+			String address = delimIndex != -1 ? numLoc.substring(0, delimIndex) : numLoc;
 			byte[] data = sms.getPayloadData();
 			SmsManager.getDefault().sendDataMessage(address, null, port, data,
 					this.sentIntent, null);

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.microedition.io.HttpConnection;
@@ -25,24 +24,15 @@ final public class HttpConnectionImpl implements HttpConnection {
 
 	private URL url;
 
-	public HttpConnectionImpl(String name, int mode, boolean timeouts) {
-		try {
-			// Checks connectivity first; without an active, connected network an IOException is
-			// raised here and only printed.
-			if(isNetworkAvailable()){
-				this.url = new URL(name);
-				this.connection = (HttpURLConnection)this.url.openConnection();
-			}else{
-				throw new IOException("No avaliable connection.");
-			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+	public HttpConnectionImpl(String name, int mode, boolean timeouts) throws IOException {
+		// Checks connectivity first; without an active, connected network an IOException is
+		// raised here.
+		if(isNetworkAvailable()){
+			this.url = new URL(name);
+			this.connection = (HttpURLConnection)this.url.openConnection();
+		}else{
+			throw new IOException("No avaliable connection.");
 		}
-		
-		// Reached even after a caught failure; in that case connection is still null and this line
-		// throws NullPointerException.
 		this.connection.setDoInput(true);
 		// Mode 1 gets input only; every other mode also enables output on the connection.
 		if (mode != 1) {
@@ -316,7 +306,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 	 * @see javax.microedition.io.HttpConnection#getURL()
 	 */
 	public final String getURL() {
-		return this.url.getPath();
+		return this.url.toString();
 	}
 
 	/**
