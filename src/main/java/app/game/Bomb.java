@@ -73,7 +73,7 @@ public final class Bomb extends Boat {
       case 0:
         if (Game.hero != null) {
           // In state 0 the bomb moves 16 pixels a tick toward a point 20 above the hero, shifted
-          // by viewX.
+          // by Game.cameraX.
           if ((Math.abs((Game.hero.attributes[9] - 20) - attributes[9]) > 16)) {
             if ((Game.hero.attributes[9] - 20 > attributes[9])) {
               attributes[9] += 16;

@@ -173,7 +173,7 @@ public final class EnemyMonster extends Enemy {
 									int py = Game.hero.attributes[9] - Game.cameraY;
 
 									// Cases 0 and 1 keep effectType at 2. Case 2 sets 6, which
-									// later triggers initFrameRange on the player, and case 3 sets
+									// later triggers syncAnimationDirection on the player, and case 3 sets
 									// 5.
 									switch (speeds[43]) {
 										case 0:

@@ -156,7 +156,9 @@ public final class Item {
 		return attrValues[3];
 	}
 
-	/** 道具类型:0为提示,1为装备,2为剧情道具
+	/** 道具类型:0为提示,1为装备,2为剧情道具,3为无名称、无描述的道具
+	 * (type 3: no name or description, main stat 0, and like 2 it does not stack in
+	 * PlayerCharacter.addItems)
 	 */
 	public final short getCategory() {
 		return attrValues[0];

@@ -596,7 +596,7 @@ extends Actor {
             this.pendingPopup = false;
 
             this.update();
-            // Movement speed is always twice getAttackSpeed after a state change.
+            // Movement speed is always twice getFrameDuration after a state change.
             this.speeds[1] = (short)(this.getFrameDuration() * 2);
         }
     }

@@ -55,8 +55,8 @@ public final class RewardSpawner extends Actor {
 					if (actor instanceof Enemy) {
 						Enemy enemy = (Enemy) Game.spawnActor(actor, true);
 						if (enemy != null) {
-							// Claiming happens only after fetchObject returns an enemy, so a
-							// failed fetch is retried on the next tick.
+							// Claiming happens only after Game.spawnActor returns an enemy, so a
+							// failed spawn is retried on the next tick.
 							claimed[i] = true;
 							int y = Collision.randomRange(200, 340);
 							// place 720 px right of the camera when nextState is 0

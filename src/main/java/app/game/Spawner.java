@@ -33,7 +33,7 @@ public final class Spawner extends Actor {
 
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
-    // Drawn in screen space by adding viewX back, so it holds still while the view scrolls.
+    // Drawn in screen space by adding Game.cameraX back, so it holds still while the view scrolls.
     super.paint(g, Game.cameraX + screenX, screenY);
   }
 
