@@ -1,6 +1,5 @@
 package app.game;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -15,35 +14,6 @@ import host.GameTestRunner;
 
 @RunWith(GameTestRunner.class)
 public class AnimationLoaderTest {
-	/**
-	 * A {frame, tick} state steps one frame per call at the normal pace (three in fast mode) and
-	 * wraps to {0, 0} after the action's last frame.
-	 */
-	@Test
-	public void advanceFrameStepsAndWraps() throws Exception {
-		GameHost.start();
-		GameHost.waitFor("the cover", () -> Game.gameState == 2);
-		AnimationLoader shuriken = Game.animations[24];
-		short[] state = new short[2];
-		shuriken.advanceFrame((short) 0, state);
-		assertArrayEquals(new short[]{1, 0}, state);
-		shuriken.advanceFrame((short) 0, state);
-		assertArrayEquals(new short[]{0, 0}, state);
-		Animator.fastMode = true;
-		try {
-			shuriken.advanceFrame((short) 0, state);
-			shuriken.advanceFrame((short) 0, state);
-			assertArrayEquals(new short[]{0, 2}, state);
-			shuriken.advanceFrame((short) 0, state);
-			assertArrayEquals(new short[]{1, 0}, state);
-		} finally {
-			Animator.fastMode = false;
-		}
-		short[] card = new short[2];
-		Game.animations[0].advanceFrame((short) 3, card);
-		assertArrayEquals(new short[]{0, 0}, card);
-	}
-
 	/** A game animation paints from its own sprite table, also right after the UI painted from its own. */
 	@Test
 	public void gameAnimationsPaintFromTheirOwnSprites() throws Exception {

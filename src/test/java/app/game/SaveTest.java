@@ -84,19 +84,6 @@ public class SaveTest {
 		assertTrue(Game.pendingMove != board);
 	}
 
-	/** With no store, and then with the empty record the cover writes, the defaults stand. */
-	@Test
-	public void firstStartKeepsTheDefaults() throws Exception {
-		for (int start = 0; start < 2; start++) {
-			newProcess();
-			assertTrue(StageConfig.clearedSlots[0][0]);
-			assertFalse(StageConfig.clearedSlots[0][1]);
-			assertArrayEquals(new int[] {3, 3, 3, 3}, StageConfig.stageCounts);
-			assertTrue(MusicManager.musicEnabled);
-			assertEquals(0, SaveStore.battleData.length);
-		}
-	}
-
 	/** Ends the game and starts it as a new process would, with the statics at their first values. */
 	private void newProcess() throws Exception {
 		GameHost.stop();

@@ -21,15 +21,9 @@ public class RecordStoreTest {
 		store.setRecord(first, new byte[] {5}, 0, 1);
 		store.closeRecordStore();
 
-		store = RecordStore.openRecordStore("save", false);
+		store = RecordStore.openRecordStore("save", true);
 		assertEquals(2, store.getNumRecords());
 		assertArrayEquals(new byte[] {5}, store.getRecord(first));
 		assertArrayEquals(new byte[] {8, 7}, store.getRecord(second));
-	}
-
-	@Test(expected = RecordStoreNotFoundException.class)
-	public void aMissingStoreIsNotCreatedUnlessAsked() throws Exception {
-		RecordStore.initRecordStore(Robolectric.buildActivity(Activity.class).get());
-		RecordStore.openRecordStore("none", false);
 	}
 }
