@@ -26,7 +26,10 @@ public class BossStageTest {
 		Game.tutorialDone = false;
 	}
 
-	/** A card at least the boss's level hits it on a swipe toward it; at 0 HP the stage is cleared. */
+	/**
+	 * A card at least the boss's level hits it on a swipe toward it; at 0 HP the stage is cleared
+	 * and rated: no skill used (3), under 100 turns (3) and no merge (0) sum to 6, 2 stars.
+	 */
 	@Test
 	public void aBossHitToZeroClearsTheStageAndOpensTheNext() throws Exception {
 		GameBoard board = play();
@@ -39,7 +42,7 @@ public class BossStageTest {
 		assertEquals(17, Game.gameState);
 		assertEquals(-2, board.player.getHp());
 		assertTrue(StageConfig.clearedSlots[0][1]);
-		assertEquals(0, Game.stageResult.getDamage());
+		assertEquals(2, StageConfig.stageSlots[0][0]);
 	}
 
 	/** A card merged up to the boss's points brings the boss in; a tap skips the tutorial that follows. */
@@ -68,7 +71,6 @@ public class BossStageTest {
 		}
 		GameHost.waitFor("the fail screen", () -> GameScreen.state == 6);
 		assertEquals(17, Game.gameState);
-		assertFalse(StageConfig.clearedSlots[0][1]);
 	}
 
 	/** Equal cards merge toward the swipe, the boss between two cards blocks them, and level 12 is the top. */

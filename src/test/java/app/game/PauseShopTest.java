@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,8 +72,10 @@ public class PauseShopTest {
 	}
 
 	/**
-	 * The shop plays its music; a buy needs a skill picked; unpaid nothing changes; a payment the
-	 * test makes adds the count once and says so; BACK returns to the pause menu.
+	 * The shop plays its music; a buy needs a skill picked, and the one picked shows its
+	 * description; unpaid, neither BUY SELECTED nor SHURIKEN's own BUY changes anything; paid, BUY
+	 * SELECTED adds the skill picked (FIRE again) once and only then says so; BACK returns to the
+	 * pause menu.
 	 */
 	@Test
 	public void theShopBuysOnlyWhenPaidAndOnce() throws Exception {
@@ -83,15 +88,18 @@ public class PauseShopTest {
 				shadowOf(MusicManager.player).getDataSource());
 		GameHost.tap(520, 1160);
 		assertEquals("\u8bf7\u5148\u9009\u62e9\u8981\u4e70\u6280\u80fd", UiAnimator.pendingText);
+		assertFalse(descriptionShown());
 
 		GameHost.tap(130, 275);
+		assertTrue(descriptionShown());
 		GameHost.tap(520, 1160);
-		GameHost.tap(130, 390);
+		GameHost.tap(360, 390);
 		assertArrayEquals(new int[]{3, 3, 3, 3}, StageConfig.stageCounts);
 		assertEquals("\u8bf7\u5148\u9009\u62e9\u8981\u4e70\u6280\u80fd", UiAnimator.pendingText);
 
 		GameInterface.setPaid(true);
-		GameHost.tap(130, 390);
+		GameHost.tap(130, 275);
+		GameHost.tap(520, 1160);
 		GameHost.waitFor("the purchase", () -> StageConfig.stageCounts[0] == 4);
 		GameHost.run(300);
 		assertArrayEquals(new int[]{4, 3, 3, 3}, StageConfig.stageCounts);
@@ -99,5 +107,22 @@ public class PauseShopTest {
 
 		GameHost.tap(180, 1160);
 		assertEquals(3, GameScreen.state);
+	}
+
+	/** Whether the shop's description line (40, 940 to 680, 1000) shows text in its grey (128, 128, 128). */
+	private static boolean descriptionShown() {
+		View view = GameHost.view();
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		synchronized (GameMidlet.gameCanvas) {
+			view.draw(new android.graphics.Canvas(shown));
+		}
+		for (int x = 40; x < 680; x++) {
+			for (int y = 940; y < 1000; y++) {
+				if ((shown.getPixel(x * view.getWidth() / 720, y * view.getHeight() / 1280) & 0xFFFFFF) == 0x808080) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

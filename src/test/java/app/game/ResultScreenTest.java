@@ -20,6 +20,7 @@ public class ResultScreenTest {
 		StageConfig.stageCounts = new int[]{3, 3, 3, 3};
 		StageConfig.clearedSlots = new boolean[5][9];
 		StageConfig.clearedSlots[0][0] = true;
+		StageConfig.stageSlots = new int[5][9];
 		ShopItems.levelUnlocked = false;
 		Game.goalMode = false;
 		Game.chapter = Game.stage = 0;
