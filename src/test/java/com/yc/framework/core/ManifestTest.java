@@ -29,9 +29,11 @@ import host.GameTestRunner;
 /** GameRuntime.loadManifest with other MANIFEST.MF files than the app's own. */
 @RunWith(GameTestRunner.class)
 public class ManifestTest {
+	private File apk;
+
 	private GameRuntime load(String manifest) throws Exception {
 		GameHost.stop();
-		File apk = File.createTempFile("manifest", ".apk");
+		apk = File.createTempFile("manifest", ".apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("assets/META-INF/MANIFEST.MF"));
 			zip.write(manifest.getBytes("UTF-8"));
@@ -58,6 +60,7 @@ public class ManifestTest {
 	@After
 	public void stopGame() throws Exception {
 		GameHost.stop();
+		apk.delete();
 	}
 
 	@Test
