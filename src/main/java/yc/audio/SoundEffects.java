@@ -19,7 +19,6 @@ public final class SoundEffects {
 	private SoundPool pool;
 	private HashMap soundIds;
 	boolean enabled;
-	int streamId;
 
 	public SoundEffects() {
 		enabled = true;
