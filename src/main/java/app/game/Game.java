@@ -455,7 +455,7 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * The stage map (form 2): back to the cover, a chapter, classic mode, or a stage, which
-	 * setState starts only if it is open.
+	 * setState starts only if it is open; a stage it refuses leaves Game.stage as it was.
 	 */
 	private static void tapMap(int x, int y) {
 		if (TextRenderer2.isInRegion(2, 0, x, y)) {
@@ -471,9 +471,13 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 9; i++) {
 			if (TextRenderer2.isInRegion(2, i + 14, x, y)) {
+				int was = stage;
 				goalMode = false;
 				stage = i;
 				setState(33);
+				if (gameState == 30) {
+					stage = was;
+				}
 			}
 		}
 	}

@@ -25,13 +25,21 @@ public class StageMapTest {
 		Game.chapter = 0;
 	}
 
-	/** START shows the map; a shut stage stays shut, an open one is played; classic mode starts a Board. */
+	/**
+	 * START shows the map; a shut stage stays shut and CONTINUE still plays 1-1; an open stage is
+	 * played; classic mode starts a Board.
+	 */
 	@Test
 	public void theMapStartsOnlyOpenStagesAndClassicMode() throws Exception {
 		openMap();
 		GameHost.tap(360, 420);
 		assertEquals(30, Game.gameState);
+		GameHost.tap(100, 85);
+		GameHost.tap(360, 550);
+		assertEquals(Game.STATE_PLAY, Game.gameState);
+		assertEquals(0, Game.stage);
 
+		openMap();
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertFalse(Game.goalMode);
