@@ -18,12 +18,14 @@ public final class SoundEffects {
 
 	private SoundPool pool;
 	private HashMap soundIds;
+	private HashMap streamIds;
 	boolean enabled;
 
 	public SoundEffects() {
 		enabled = true;
 		pool = new SoundPool(8,AudioManager.STREAM_MUSIC,100);
 		soundIds = new HashMap();
+		streamIds = new HashMap();
 		AudioManager am = (AudioManager) YiCaiGameActivity.activity.getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -32,12 +34,12 @@ public final class SoundEffects {
 			// Uses the current music stream volume, 0.0 to 1.0, for both left and right.
 			float volume = VolumeHelper.getVolume();
 			// The id must have been loaded first. Otherwise get returns null and unboxing throws.
-			pool.play((Integer)soundIds.get(id), volume, volume, 1, 0, 1f);		
+			streamIds.put(id, pool.play((Integer)soundIds.get(id), volume, volume, 1, 0, 1f));
 		}
 	}
 
 	public final void load(int resId,int id) {
-		// 这里返回的sound在之后的stop调用中要用到
+		// 这里返回的sound在之后的play调用中要用到
 		int sound = pool.load(YiCaiGameActivity.activity, resId, 1);
 		// Loading the same id again replaces the previous sample id.
 		soundIds.put(id, sound);
@@ -48,12 +50,12 @@ public final class SoundEffects {
 
 		// Turning sound back on does not restart anything. It only lets play work again.
 		if (!enabled) {
-			// 停止已加载的音效，play中检查enabled来判断是否播放音效。
-			Set keys = soundIds.entrySet();
+			// 停止在播放的音效，play中检查enabled来判断是否播放音效。
+			Set keys = streamIds.entrySet();
 			Iterator t = keys.iterator();
 			while (t.hasNext()) {
 				Map.Entry entry = (Map.Entry) t.next();
-				// sId即为load时返回的值。
+				// sId即为play时返回的值。
 				int sId = (Integer) entry.getValue();
 				pool.stop(sId);
 			}
