@@ -595,12 +595,12 @@ public abstract class Actor {
                 case 2:
                 case 3:
                     switch (Game.hero.lastDirection) {
-                        case 0:
+                        case 1:
                             if (this.currentX < Game.collisionZone.getZoneWidth() - dx) {
                                 this.currentX += dx;
                             }
                             break;
-                        case 1:
+                        case 0:
                             if (this.currentX > dx) {
                                 this.currentX -= dx;
                             }

@@ -246,8 +246,9 @@ public class Boat extends Actor{
                     }//end if abs X
                     break;
                 case 1: // 弹出后落回targetY
-                    // Skips movement while the next step would go above y=0. The clamp below still
-                    // snaps the drop to targetY once it lands.
+                    // Skips movement while the next step would go above y=0, but the velocity still
+                    // grows, so the drop falls again. The clamp below still snaps the drop to
+                    // targetY once it lands.
                     if(attributes[9] + velocityY >= 0){
                         if(attributes[9] + velocityY >= targetY){
                             super.setDirection((short)0);
@@ -255,8 +256,8 @@ public class Boat extends Actor{
                         else{
                             attributes[9] += velocityY;
                         }
-                        velocityY += accelY;
                     }
+                    velocityY += accelY;
 
                     if(attributes[9] >= targetY){
                         attributes[9] = (short)targetY;

@@ -109,12 +109,13 @@ public final class Bomb extends Boat {
         }
         return false;
       case 1:
-        // A step that would go above row 0 is skipped, freezing the arc at the top.
+        // A step that would go above row 0 is skipped; gravity still applies, so the arc turns
+        // there and falls.
         if (((attributes[9] + velocityY2) >= 0)) {
           attributes[8] = (short) (attributes[8] - driftX);
           attributes[9] = (short) (attributes[9] + velocityY2);
-          velocityY2 += gravity;
         }
+        velocityY2 += gravity;
         if (attributes[9] >= landY) {
           attributes[9] = (short) landY;
           setDirection((short) 0);
@@ -144,6 +145,8 @@ public final class Bomb extends Boat {
         int poemAmount =
             ((mon.speeds[0] * 10) + 10) * ((speeds[14] * (Difficulty.level + 1)));
         caller.addMoney((short) (poemAmount / 100) + stageAmount, this);
+      } else {
+        caller.addMoney(speeds[14] * (Difficulty.level + 1), this);
       }
     } else {
       caller.addMoney(speeds[14] * (Difficulty.level + 1), this);

@@ -515,10 +515,11 @@ public class Enemy extends Actor {
          this.maxHp = this.currentHp;
       }
 
-      // Flag 1024 marks a preset enemy. It skips initPatrol and keeps its current frame as
-      // rewardBase.
+      // Flag 1024 marks a preset enemy. It skips initPatrol, so it has no route yet (speeds[37]
+      // is 1), and keeps its current frame as rewardBase.
       if(this.hasFlag(1024)) {
          this.initialized = true;
+         this.speeds[37] = 1;
          this.rewardBase = this.attributes[7];
       }
 
@@ -659,11 +660,10 @@ public class Enemy extends Actor {
                   if(this.attributes[3] != 3) {
                      int deltaX = Game.hero.attributes[8] - this.attributes[8];
                      int deltaY = Game.hero.attributes[9] - this.attributes[9];
-                     // Integer division deltaX / deltaY happens first, before the float
-                     // conversion. When |deltaX| < |deltaY| it becomes 0 and the float division
-                     // gives infinity, which the int cast clamps to Integer.MAX_VALUE.
-                     if(deltaY != 0) {
-                        this.slope = (int)((float)speed / (deltaX / deltaY));
+                     // The vertical step is speed * deltaY / deltaX, so the enemy heads along the
+                     // line to the hero; with deltaX 0 it moves only horizontally.
+                     if(deltaX != 0) {
+                        this.slope = speed * deltaY / deltaX;
                      } else {
                         this.slope = 0;
                      }
@@ -1018,8 +1018,8 @@ public class Enemy extends Actor {
       Math.abs(this.attributes[8] - Game.hero.attributes[8]);
       int distanceY = Math.abs(this.attributes[9] - Game.hero.attributes[9]);
       // Out of camera view, widened by 10 on each side, the enemy heads toward the hero. About 80%
-      // of the time it uses the states 9..16 set by sector, otherwise often states 1..8, and
-      // occasionally state 18.
+      // of the time it uses state 2 beside a blocked tile, else the states 9..16 set by sector,
+      // otherwise often states 1..8, and occasionally state 18.
       if(!Collision.isPointInRect(this.attributes[8], this.attributes[9], new short[]{(short)(Game.viewBounds[0] - 10), Game.viewBounds[1], (short)(Game.viewBounds[2] + 10), Game.viewBounds[3]})) {
          this.stateTimerA = -1;
          this.stateTimerC = -1;
@@ -1037,9 +1037,7 @@ public class Enemy extends Actor {
          if(Collision.chanceOf(80, 100)) {
             if(Game.collisionZone.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.collisionZone.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
                this.aiState = 2;
-            }
-
-            switch(direction) {
+            } else switch(direction) {
             case 0:
                this.aiState = 11;
                break;

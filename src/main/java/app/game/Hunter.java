@@ -81,6 +81,7 @@ public final class Hunter extends Actor {
   public final boolean isDying() {
     if (!tryInteract()) {
       jumpTimer++;
+      attacked = false;
       if (isFrameFinished()) {
         applySpeedBoost();
       }
@@ -231,7 +232,8 @@ public final class Hunter extends Actor {
       stepMove(attributes[15], speeds[1], speeds[1]);
     }
     // A 10 percent strike near the hero, or a 1 percent strike anywhere, starts state 3.
-    if (Collision.rectsOverlap(
+    if (Game.hero != null
+            && Collision.rectsOverlap(
             new short[] {
               (short) (Game.hero.attributes[8] - 5),
               (short) (Game.hero.attributes[9] - 20),
@@ -249,20 +251,20 @@ public final class Hunter extends Actor {
       setDirection((short) 3);
     }
     // Going 20 pixels past either side of the view turns the actor around and snaps it to the
-    // hero's row.
+    // hero's row, if there is a hero.
     if (speeds[1] > 0) {
       if (attributes[8] < Game.viewBounds[0] - 20) {
         stateFlag = 1;
         nextState = 1;
         syncDefaultFlags();
         syncDefaultState();
-        attributes[9] = Game.hero.attributes[9];
+        attributes[9] = Game.hero != null ? Game.hero.attributes[9] : attributes[9];
       } else if (attributes[8] > Game.viewBounds[2] + 20) {
         stateFlag = 0;
         nextState = 0;
         syncDefaultFlags();
         syncDefaultState();
-        attributes[9] = Game.hero.attributes[9];
+        attributes[9] = Game.hero != null ? Game.hero.attributes[9] : attributes[9];
       }
     }
   }

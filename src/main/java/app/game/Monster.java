@@ -148,13 +148,13 @@ public final class Monster extends Actor {
 	public final boolean isDying()
 	{
 		// Entries whose flag bit 13 is set are removed; after a removal the next element shifts
-		// into slot i and is skipped on this pass.
+		// into slot i, so i steps back to test it too.
 		for (int i = 0; i < projectiles.size(); i++) {
 			Boat projectile = (Boat)projectiles.elementAt(i);
 			if (projectile == null)
 				continue;
 			if (projectile.hasFlag(1 << 13)) {
-				projectiles.removeElementAt(i);
+				projectiles.removeElementAt(i--);
 			}
 		}
 		if ((hasFlag(1 << 4)) && (!hasFlag(1 << 13)) && !Game.hero.frozen) {
@@ -291,7 +291,7 @@ public final class Monster extends Actor {
 						if (projectile == null)
 							continue;
 						if (projectile.hasFlag(1 << 13))
-							projectiles.removeElementAt(i);
+							projectiles.removeElementAt(i--);
 						else if (projectile.collidesWith(this)) {
 							projectile.activate(Game.hero);
 							projectiles.removeElementAt(i);

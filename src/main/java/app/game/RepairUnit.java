@@ -58,8 +58,8 @@ public final class RepairUnit extends Actor {
                 }
             }
             // The queue holds the card ids of walls that update() recorded as destroyed. Each one
-            // is claimed again and re-initialised, and flags 16 and 8 are restored so isOnGround
-            // counts it as present.
+            // is claimed again and re-initialised, and flags 16 and 8 are restored and 8192 cleared
+            // so isOnGround counts it as present.
             for (int repairIndex = 0; repairIndex < repairCount; repairIndex++) {
                 short cardId = repairQueue[repairIndex];
                 Actor actor = Game.getObject(cardId);
@@ -69,6 +69,7 @@ public final class RepairUnit extends Actor {
                         repaired.cardId = cardId;
                         repaired.setFlag(16);
                         repaired.setFlag(8);
+                        repaired.clearFlag(8192);
                         repaired.onInit();
                     }
                 }
@@ -107,8 +108,8 @@ public final class RepairUnit extends Actor {
         if (this.attributes[3] == 3) {
             super.setFrame(indexTable[abilityIds[3]][0]);
         }
-        if (this.attributes[3] == 4) {
-            // 被摧毁：记入待修复队列
+        if (this.attributes[3] == 4 && !hasFlag(8192)) {
+            // 被摧毁：记入待修复队列（只记一次，直到修复）
             repairQueue[repairCount++] = cardId;
             // Flag 8192 is set and flags 16 and 8 are cleared, so isOnGround returns false and the
             // wall stops interacting until it is repaired.
@@ -129,6 +130,8 @@ public final class RepairUnit extends Actor {
         short[] stats = this.speeds;
         this.speeds[3] = 800;
         stats[2] = 800;
+        // The wall's own actor id, which update() queues and repairDamagedUnits looks up.
+        this.cardId = this.attributes[1];
         // The four consecutive ids start at attributes[7]. For example, 5 gives 5, 6, 7 and 8.
         // Because abilityIds is static, the wall initialised last sets the ids for every wall.
         abilityIds[0] = this.attributes[7];
@@ -151,7 +154,7 @@ public final class RepairUnit extends Actor {
     public final boolean isDying() {
         if (Game.gameState == 4) {
             // update() runs first, so this frame uses the appearance state chosen on the previous
-            // frame. A wall already in state 4 is queued once per call.
+            // frame. A wall in state 4 is queued only once, while flag 8192 is not yet set.
             update();
             if (Game.gameState == 4) {
                 int i = 0;

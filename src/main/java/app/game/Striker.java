@@ -85,6 +85,8 @@ public final class Striker extends Actor {
                   }
                 }
               }
+              // One overlapping actor is enough: the strike scan runs once per tick.
+              break;
             }
           }
         }
