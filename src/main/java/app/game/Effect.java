@@ -20,7 +20,7 @@ public final class Effect {
 	int posY;
 	private String tag;
 	private Actor owner;
-	private int delay;
+	private int delay = -1;
 	private int bounceCount;
 	private boolean bounced;
 	public int[] attrs = new int[17];
@@ -210,6 +210,9 @@ public final class Effect {
 		attrs[0] = -1;
 		tag = null;
 		owner = null;
+		delay = -1;
+		elapsed = 0;
+		bounced = false;
 		liveCount--;
 		Game.collisionZone.setCellValue((byte) 3, attrs[6], attrs[7], (byte) 0);
 	}

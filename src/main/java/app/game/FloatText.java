@@ -185,6 +185,7 @@ if(isBoatKind()){
             // 从右侧滑入到targetX，然后停留，然后消失
             if(x > targetX){
                 x -= speed;
+                if(x < targetX) x = targetX;
                 // Slide speed drops by decel each frame until it reaches 1. With speed 18 and
                 // decel 1, the text moves 18+17+… px before creeping the rest of the way.
                 if(speed!=1)speed-=decel;

@@ -1023,7 +1023,10 @@ extends Actor {
                 ++i;
             }
         }
-        this.updateActionState();
+        // States 1, and 2 or 3 when idle, have resolved this tick's action above already.
+        if (this.attributes[3] != 1 && !((this.attributes[3] == 2 || this.attributes[3] == 3) && this.isIdle())) {
+            this.updateActionState();
+        }
         this.turnChanged = false;
         switch (this.pressedAction) {
             case 3:
@@ -1041,19 +1044,19 @@ extends Actor {
             case 12:
             case 14:
             case 16: {
-                this.stateFlag = (short)0;
+                this.stateFlag = (short)1;
                 break;
             }
         }
         switch (this.pressedAction) {
             case 1:
             case 9: {
-                this.nextState = 0;
+                this.nextState = 2;
                 break;
             }
             case 2:
             case 10: {
-                this.nextState = 0;
+                this.nextState = 3;
                 break;
             }
             case 3:
@@ -1063,7 +1066,7 @@ extends Actor {
             }
             case 4:
             case 12: {
-                this.nextState = 0;
+                this.nextState = 1;
                 break;
             }
             case 5:
@@ -1073,7 +1076,7 @@ extends Actor {
             }
             case 6:
             case 14: {
-                this.nextState = 4;
+                this.nextState = 5;
                 break;
             }
             case 7:
@@ -1083,7 +1086,7 @@ extends Actor {
             }
             case 8:
             case 16: {
-                this.nextState = 6;
+                this.nextState = 7;
                 break;
             }
         }

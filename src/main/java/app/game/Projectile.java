@@ -83,20 +83,21 @@ public final class Projectile extends Actor {
                 bullet.speeds[22] = bullet.speeds[22];
                 bullet.speeds[23] = hm[7];
                 bullet.speeds[24] = hm[8];
+                Actor owner = source;
                 if (source != null) {
-                    // An Enemy3 source is replaced by the player, so its bullets take the player
-                    // branch in onFrameEnd.
+                    // An Enemy3 source is replaced by the player as the bullets' owner, so they take
+                    // the player branch in onFrameEnd; they still spawn at the Enemy3.
                     if (source instanceof Enemy3) {
-                        source = Game.hero;
+                        owner = Game.hero;
                     }
-                    short sden = source.attributes[15];
+                    short sden = owner.attributes[15];
                     if (sden == 0) {
                         bullet.attributes[16] = 0;
                     } else if (sden == 1) {
                         bullet.attributes[16] = 1;
                     }
-                    // Copies the source's attributes[1] so the bullet keeps it.
-                    bullet.speeds[25] = source.attributes[1];
+                    // Copies the owner's attributes[1] so the bullet keeps it.
+                    bullet.speeds[25] = owner.attributes[1];
                 }
                 // speeds[26..31]：配置表参数，供命中分支使用
                 bullet.speeds[26] = hitId;
@@ -105,10 +106,10 @@ public final class Projectile extends Actor {
                 bullet.speeds[29] = hm[12];
                 bullet.speeds[30] = hm[3];
                 bullet.speeds[31] = hm[13];
-                if (source instanceof Crawler) {
+                if (owner instanceof Crawler) {
                     bullet.blocked = true;
                 }
-                ((Projectile) bullet).source = source;
+                ((Projectile) bullet).source = owner;
             }
         }
     }
@@ -298,7 +299,7 @@ public final class Projectile extends Actor {
                             }
                         } else {
                             // randomInt(0, 100) <= critChance gives a crit roll. The flag is
-                            // static and is cleared only when the crit branch below consumes it.
+                            // static and is cleared by this hit, crit or not.
                             if (Collision.randomRange(0, 100) <= Projectile.critChance) {
                                 critical = true;
                             }
@@ -341,6 +342,7 @@ public final class Projectile extends Actor {
                                     critical = false;
                                 }
                             } else {
+                                critical = false;
                                 target.canCollideWith(this, hitDamage);
                             }
                             Game.triggerEffect(5, 400);

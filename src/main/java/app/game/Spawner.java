@@ -11,9 +11,13 @@ public final class Spawner extends Actor {
       };
 
   public static void spawnFromSlot() {
-    // The slot must hold a Spawner; anything else fails the cast, and a failed spawn gives null.
+    // The slot must hold a Spawner; anything else fails the cast. An empty slot or a failed spawn
+    // (null) spawns nothing.
     Actor proto = (Spawner) Game.getObject(currentSlot);
-    Spawner spawned = (Spawner) Game.spawnActor(proto, false);
+    Spawner spawned = proto == null ? null : (Spawner) Game.spawnActor(proto, false);
+    if (spawned == null) {
+      return;
+    }
     spawned.setPosition((short) 320, (short) (Game.cameraY + 130));
     spawned.setFlag(0x10);
     spawned.setFlag(0x8);
@@ -21,9 +25,11 @@ public final class Spawner extends Actor {
 
   @Override
   public final void update() {
-    // The last step always shows the table's final frame whatever its number.
+    // The last step always shows the table's final frame whatever its number, and so does a
+    // step one past the table.
     if (QuestStepTask.currentStepIndex <= indexTable.length) {
-      if (QuestStepTask.currentStepIndex == QuestStepTask.stepCounter - 1) {
+      if (QuestStepTask.currentStepIndex == QuestStepTask.stepCounter - 1
+          || QuestStepTask.currentStepIndex == indexTable.length) {
         super.setFrame(indexTable[indexTable.length - 1]);
       } else {
         super.setFrame(indexTable[QuestStepTask.currentStepIndex]);

@@ -156,7 +156,8 @@ public final class TypingPrompt extends Actor {
         active = attributes[16] == 1;
         inline2 = attributes[15] == 1;
         this.promptCount = attributes[17];
-        // One extra slot holds the slot-42 player that is added at the end.
+        // Prompt i's player, if it has one, sits in slot i; one extra slot, the last, holds the
+        // slot-42 player that is added at the end.
         animPlayers = new AnimPlayer[promptCount + 1];
         this.hintMsgId = attributes[18];
         commandSeq = new short[promptCount * 3];
@@ -165,12 +166,12 @@ public final class TypingPrompt extends Actor {
             commandSeq[i * 3 + 1] = attributes[20 + i * 3];
             commandSeq[i * 3 + 2] = attributes[21 + i * 3];
             if (commandSeq[i * 3 + 2] > 0) {
-                CmdPlay(Game.effectGroup,
+                animPlayers[i] = new AnimPlayer(Game.effectGroup,
                                   commandSeq[i * 3 + 2], 0, 0, (byte) -1);
-                activeSlot++;
             }
         }
-        CmdPlay(Game.effectGroup, (short) 42, 360,
+        activeSlot = (byte) promptCount;
+        animPlayers[activeSlot] = new AnimPlayer(Game.effectGroup, (short) 42, 360,
                           640, (byte) 1);
     }
 

@@ -217,13 +217,14 @@ public final class WaveSpawner extends Actor {
 	}
 
 	// Sets waveType to 1 or 2 when the matching timer has run out; returns whether one did.
-	// When the wave is cleared, fires event 17 and switches to screen 8 instead.
+	// When the wave is cleared, fires event 17 and switches to screen 8 instead, and returns true.
 	public final boolean checkTrigger() {
 		boolean triggered = true;
 		this.waveType = -1;
 		// A cleared wave returns true with waveType still -1 after switching screens. The caller
 		// then runs its finish path.
-		if (this.canAct()) {
+		boolean cleared = this.canAct();
+		if (cleared) {
 			Game.setState((byte) 17);
 
 			ScreenManager.setScreen(8);
@@ -233,7 +234,7 @@ public final class WaveSpawner extends Actor {
 			this.waveType = 2;
 		}
 
-		if (this.waveType == -1) {
+		if (this.waveType == -1 && !cleared) {
 			triggered = false;
 		}
 
