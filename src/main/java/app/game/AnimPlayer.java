@@ -72,7 +72,7 @@ public final class AnimPlayer{
                         animation.paintFrame(g, drawId, frame[0], cX + offsetX, cY + offsetY, false);
                     }
                 }
-                Game.animations[animId].advanceFrame(drawId, frame);
+                if (animation != null) animation.advanceFrame(drawId, frame);
                
                 if (isFinished()) {
                     // A life of -1 never decrements and so loops forever; a positive life ends

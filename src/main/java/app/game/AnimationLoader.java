@@ -162,8 +162,7 @@ public final class AnimationLoader {
 
 	// loadAll: load the requested animations and the sprites they use
 	public static AnimationLoader[] loadAll(String path, int[] indexes, AnimationLoader[] anims, SpriteSheet[] sprites) {
-		DataInputStream stream = new DataInputStream(Collision.openStream(path));
-		try {
+		try (DataInputStream stream = new DataInputStream(Collision.openStream(path))) {
 			// The bitmask holds one bit per sprite slot. For example, 130 sprites need 3 longs.
 			long[] used = new long[sprites.length / 64 + 1];
 
@@ -186,8 +185,9 @@ public final class AnimationLoader {
 				if (indexes.length > 0 && i == indexes[animIdx]) {
 					// Load this animation
 					anims[i] = new AnimationLoader();
-					DataInputStream ms = Collision.openStream("/bin/ani/ycpos/6");
-					anims[i].readFrom(stream, ms);
+					try (DataInputStream ms = Collision.openStream("/bin/ani/ycpos/6")) {
+						anims[i].readFrom(stream, ms);
+					}
 					anims[i].sprites = sprites;
 					++animIdx;
 					// When loading stops early, the stream position goes out of step with
@@ -228,8 +228,6 @@ public final class AnimationLoader {
 					stream.skip(sprOffsets[i + 1] - sprOffsets[i]);
 				}
 			}
-
-			stream.close();
 		} catch (Exception e) {
 			// Any read failure is only printed, so the returned array may be partly filled.
 			e.printStackTrace();

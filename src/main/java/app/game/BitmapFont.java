@@ -72,8 +72,7 @@ public final class BitmapFont {
 
     public static void loadFont() {
         if (TextDraw.useCustomFont) {
-            DataInputStream dis = new DataInputStream(Collision.openStream(fontPath));
-            try {
+            try (DataInputStream dis = new DataInputStream(Collision.openStream(fontPath))) {
                 glyphSize = dis.readByte();
                 int count = dis.readShort();
                 glyphCodes = new short[count];
@@ -84,11 +83,9 @@ public final class BitmapFont {
                 // bytes.
                 glyphBits = new byte[glyphSize * ((glyphSize - 1 >> 3) + 1) * count];
                 for (int i = 0; i < count; i++) {
-                    // Each pass reads into the whole array, so later passes overwrite earlier
-                    // data.
-                    dis.readFully(glyphBits);
+                    // Each pass reads one glyph into its own slice of the array.
+                    dis.readFully(glyphBits, glyphBits.length / count * i, glyphBits.length / count);
                 }
-                dis.close();
             } catch (Exception e) {
                 System.out.println("字库初始化失败！");
             }
@@ -215,7 +212,7 @@ public final class BitmapFont {
                                         pixelBuffer[index + 1] = outlineStroke;
                                     }
                                     // The outline above and below is limited to the buffer bounds.
-                                    if (index - textWidth > 0
+                                    if (index - textWidth >= 0
                                             && pixelBuffer[index - textWidth] == 0) {
                                         pixelBuffer[index - textWidth] = outlineStroke;
                                     }

@@ -112,6 +112,7 @@ public final class ResourcePaths {
 					break;
 				}
 			} while (line.indexOf("</HTML>") == -1 && line.indexOf("</html>") == -1);
+			reader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public final class TextRenderer {
 						TextDraw.drawOutlinedString(g, segment, drawX, scanStart + offsetY, anchor, outlineColor, fillColor);
 						break;
 					case 20:
-						if (segment.indexOf("@") != -1) {
+						if (segment.startsWith("@")) {
 							// The digit after the marker picks a palette row. Each coloured
 							// segment uses the next palette entry, and from the fifth one on it
 							// uses the last entry.
@@ -74,7 +74,7 @@ public final class TextRenderer {
 							if (colorIndex > 5) {
 								TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, palette[palette.length - 1], fillColor);
 							}
-						} else if (segment.indexOf("#") != -1) {
+						} else if (segment.startsWith("#")) {
 							int mode = Integer.parseInt(segment.substring(1, 2), 10);
 							String payload = segment.substring(2);
 							switch (mode) {
