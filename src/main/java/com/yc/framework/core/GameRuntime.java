@@ -119,7 +119,7 @@ public final class GameRuntime
 			// 构建midlet
 			Class c = Class.forName(clazz);
 			// The class needs a public no-argument constructor and must be a MIDlet. Any failure
-			// shows an empty toast, and startMidletBase then runs with the previous midletBase.
+			// shows the error in a toast and starts nothing.
 			Object obj = c.newInstance();
 			midletBase = ((MIDlet) obj).getMidletAccess();
 			ActivityRegistry.pauseAll();
@@ -127,7 +127,8 @@ public final class GameRuntime
 		}
 		catch (Exception ex)
 		{
-			host.showToast("", Toast.LENGTH_SHORT);
+			host.showToast(ex.toString(), Toast.LENGTH_SHORT);
+			return;
 		}
 		startMidletBase(midletBase);
 	}
@@ -182,12 +183,11 @@ public final class GameRuntime
 	public final void loadManifest()
 	{
 		// Load the MANIFEST
-		try
-		{
-			InputStream inStream = host.getActivity().getAssets()
+		try (InputStream inStream = host.getActivity().getAssets()
 					.open("META-INF/MANIFEST.MF");
-			BufferedReader JadBuffer = new BufferedReader(
-					new InputStreamReader(inStream, "UTF-8"));
+				BufferedReader JadBuffer = new BufferedReader(
+					new InputStreamReader(inStream, "UTF-8")))
+		{
 			// 表示UTF-8
 			String JadLine;
 			while ((JadLine = JadBuffer.readLine()) != null)
@@ -231,7 +231,7 @@ public final class GameRuntime
 			if (midletEntries.isEmpty())
 			{
 				Toast.makeText(host.getActivity(),
-						"", Toast.LENGTH_LONG);
+						"", Toast.LENGTH_LONG).show();
 			}
 			else if (midletEntries.size() == 1)
 			{

@@ -132,7 +132,7 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, App
 	@Override
 	public final boolean openLink(String link) throws ConnectionNotFoundException
 	{
-		if (link.startsWith("http://"))
+		if (link.startsWith("http://") || link.startsWith("https://"))
 		{
 			Uri uri = Uri.parse(link);
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -278,13 +278,9 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, App
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// super.onCreate runs only for the first instance, and the static activity keeps that
-		// first instance.
-		if (activity == null)
-		{
-			super.onCreate(savedInstanceState);
-			activity = this;
-		}
+		// super.onCreate runs for every instance, and the static activity keeps the latest one.
+		super.onCreate(savedInstanceState);
+		activity = this;
 		GameInterface.initializeApp(this);
 		try
 		{

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import host.GameTestRunner;
 
 import app.game.Game;
@@ -49,5 +50,14 @@ public class StartTest {
 		GameHost.controller.resume();
 		assertEquals(0, Game.pauseFlag);
 		assertTrue(MusicManager.player.isPlaying());
+	}
+
+	/** A second launch in the same process, the first activity gone, creates the activity again. */
+	@Test
+	public void relaunchInTheSameProcessCreatesTheActivity() throws Exception {
+		GameHost.start();
+		GameHost.controller.pause().stop().destroy();
+		YiCaiGameActivity again = Robolectric.buildActivity(YiCaiGameActivity.class).setup().get();
+		assertSame(again, YiCaiGameActivity.activity);
 	}
 }

@@ -39,10 +39,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	
 	public static boolean sendPending;
 	
-	public static int sendResult;
+	public static volatile int sendResult;
 	
 	/** 0 = pending, 1 = sent, 2 = failed. */
-	private int sendStatus = 0;
+	private volatile int sendStatus = 0;
 	
 	private SmsMessage lastMessage;
 
@@ -54,7 +54,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 */
 	@Override
 	public final void onSmsReceived(SmsMessage msg) {
-		this.lastMessage = msg;
+		synchronized (this) {
+			this.lastMessage = msg;
+			notifyAll();
+		}
 		if (this.messageListener != null) {
 			this.messageListener.notifyIncomingMessage(this);
 		}
@@ -174,15 +177,22 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 * @see javax.wireless.messaging.MessageConnection#receive()
 	 */
 	@Override
-	public Message receive() throws IOException, InterruptedIOException {
+	public synchronized Message receive() throws IOException, InterruptedIOException {
 		TextMessageImpl message = null;
-		// Returns null until a message has arrived; the same message is returned again on every
-		// call until a new one replaces it.
+		// Waits until a message has arrived; each message is returned once.
+		while (this.lastMessage == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				throw new InterruptedIOException();
+			}
+		}
 		if (this.lastMessage != null) {
 			message = new TextMessageImpl();
 			message.setAddress(this.lastMessage.getDisplayOriginatingAddress());
 			String content = this.lastMessage.getDisplayMessageBody();
 			message.setPayloadText(content);
+			this.lastMessage = null;
 		}
 		return message;
 	}
@@ -221,12 +231,12 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 				GameRuntime.getInstance().getHost().getHandler().post(new SmsSendTask(this));
 
 				// Loops while the shared static result is 0; the posted task or other code must
-				// set it for this loop to end. Interrupts are printed and the loop carries on.
+				// set it for this loop to end. An interrupt ends the send with InterruptedIOException.
 				while (sendResult == 0) {
 					try {
 						wait(200);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						throw new InterruptedIOException();
 					}
 				}
 
@@ -240,14 +250,16 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		}
 
 		Activity activity = GameRuntime.getInstance().getHost().getActivity();
-		// Reset before registering the receiver so a status left from an earlier send cannot end
-		// the wait below early.
+		// Reset before the SMS goes so a status left from an earlier send cannot end the wait
+		// below early.
 		this.sendStatus = 0;
+		// The same connection object is the receiver, so onReceive sets sendStatus for this send's
+		// SMS_SENT broadcast; it is registered on the first send and stays until close.
+		if (this.sentIntent == null) {
+			activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
+		}
 		this.sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent(
 				"SMS_SENT"), 0);
-		// The same connection object is the receiver, so onReceive sets sendStatus for this send's
-		// SMS_SENT broadcast.
-		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
 
 		if (message != null && message.getAddress().startsWith("sms://")) {
 			message.setAddress(message.getAddress().substring(6)); // sms://
@@ -276,13 +288,13 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		}
 
 		// Polls every 200 ms until onReceive stores 1 or 2. If no SMS_SENT broadcast ever arrives,
-		// this loop never returns.
+		// this loop returns only when the thread is interrupted.
 		synchronized (this) {
 			while (sendStatus == 0) {
 				try {
-					Thread.sleep(200);
+					wait(200);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					throw new InterruptedIOException();
 				}
 			}
 		}

@@ -237,9 +237,12 @@ final public class SocketConnectionImpl implements SocketConnection {
 	 * @see javax.microedition.io.Connection#close()
 	 */
 	public final void close() throws IOException {
+		if (this.socket == null) {
+			return;
+		}
 		this.socket.close();
-		// The reference is cleared after closing, so any later call on this object throws
-		// NullPointerException.
+		// The reference is cleared after closing, so a second close does nothing and any other
+		// later call on this object throws NullPointerException.
 		this.socket = null;
 		System.gc();
 	}

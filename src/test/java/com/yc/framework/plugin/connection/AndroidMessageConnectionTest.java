@@ -97,11 +97,24 @@ public class AndroidMessageConnectionTest {
 		GameHost.idle();
 		// the device starts the service the receiver asked for
 		Intent started = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(SmsReceiverService.class, started).create().startCommand(0, 1);
+		SmsReceiverService service = Robolectric.buildService(SmsReceiverService.class, started).create().get();
+		// a restart by the system hands the service a null intent first
+		service.onStart(null, 1);
+		service.onStart(started, 2);
 		GameHost.waitFor("message", () -> received[0] != null);
 		TextMessage msg = (TextMessage) received[0];
 		assertEquals("+15551234567", msg.getAddress());
 		assertEquals("hi", msg.getPayloadText());
+		// receive waits for the next message, which it returns once
+		conn.setMessageListener(null);
+		received[0] = null;
+		Thread waiting = new Thread(() -> received[0] = receive(conn));
+		waiting.start();
+		waiting.join(300);
+		assertTrue(waiting.isAlive());
+		service.onStart(started, 3);
+		waiting.join(5000);
+		assertEquals("hi", ((TextMessage) received[0]).getPayloadText());
 	}
 
 	/**

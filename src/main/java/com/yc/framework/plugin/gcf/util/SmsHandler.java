@@ -25,11 +25,12 @@ final class SmsHandler
 
     public final void handleMessage(Message message)
     {
-    	   // The intent must not be null here, because getAction is called on it directly.
+    	   // A null intent (the service restarted by the system) has no action and only finishes
+    	   // the wake lock below.
     	   int id = message.arg1;
            final Intent intent = (Intent)message.obj;
-           String strAction = intent.getAction();
-           String strmimeType = intent.getType();
+           String strAction = intent == null ? null : intent.getAction();
+           String strmimeType = intent == null ? null : intent.getType();
 
            if (android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(strAction)) {//当前收到的是一个SMS信息
         	   SmsReceiverService service= SmsHandler.this.service;
