@@ -388,9 +388,9 @@ public final class Board {
       int pos;
       // A queued move is only applied once no tile is still animating.
       if(moveQueue.size() > 0 && idle) {
-         // Only the latest entry is taken per tick; earlier queued moves stay until later ticks.
-         direction = ((Integer)moveQueue.get(moveQueue.size() - 1)).intValue();
-         moveQueue.remove(moveQueue.size() - 1);
+         // Only the earliest entry is taken per tick; later queued moves stay until later ticks.
+         direction = ((Integer)moveQueue.get(0)).intValue();
+         moveQueue.remove(0);
          AnimSprite.direction = direction;
          LevelScreen.introPlayed = false;
          // All merges for the direction run before any slide, so gaps left by merged tiles are

@@ -353,6 +353,8 @@ public final class Enemy2 extends AnimSprite {
 				} else if (Game.chapter != 4 || Game.stage != 8) {
 					StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
 					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+				} else {
+					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
 				}
 				Game.saveProgress();
 			}

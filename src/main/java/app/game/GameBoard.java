@@ -605,10 +605,10 @@ public final class GameBoard {
             for (int c = 0; c < 4; c++)
                 if (cells[r][c] != null && cells[r][c].getOffset() != 0) animBusy = true;
         if (moveQueue.size() > 0 && !animBusy && !awaitingMove) {
-            // Only the most recently queued direction is taken, last in first out; older entries
+            // Only the earliest queued direction is taken, first in first out; later entries
             // stay queued and run on later frames once the board is idle again.
-            int dir = ((Integer) moveQueue.get(moveQueue.size() - 1)).intValue();
-            moveQueue.remove(moveQueue.size() - 1);
+            int dir = ((Integer) moveQueue.get(0)).intValue();
+            moveQueue.remove(0);
             AnimSprite.direction = dir;
             // Merging runs before sliding, so equal tiles separated by empty cells still combine.
             // Each scan starts from the edge the tiles move toward, and the surviving tile is the
@@ -782,7 +782,7 @@ public final class GameBoard {
                     for (int c = 0; c < 4; c++)
                         if (cells[r][c] == null) bossEmpty++;
                 boolean placed;
-                if (bossEmpty == 1) {
+                if (bossEmpty == 0) {
                     placed = true;
                 } else {
                     int pick = Collision.nextInt(bossEmpty) + 1;

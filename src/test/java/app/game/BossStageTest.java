@@ -100,24 +100,37 @@ public class BossStageTest {
 		}
 	}
 
-	/** The last move queued is applied first, the earlier one once the cards stop; none is taken during a pop-up. */
+	/** The first move queued is applied first, the later one once the cards stop; none is taken during a pop-up. */
 	@Test
-	public void movesRunLastQueuedFirstAndWaitForPopups() throws Exception {
+	public void movesRunInTheOrderQueuedAndWaitForPopups() throws Exception {
 		GameBoard board = play();
 		synchronized (GameMidlet.gameCanvas) {
 			AnimSprite card = lay(board, new int[][]{{0, 1, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}})[0][1];
 			board.queueMove(4);
 			board.queueMove(1);
 			board.update();
-			assertSame(card, board.cells[3][1]);
-			assertEquals(1, AnimSprite.direction);
+			assertSame(card, board.cells[0][0]);
+			assertEquals(4, AnimSprite.direction);
 		}
-		GameHost.waitFor("the earlier move", () -> AnimSprite.direction == 4);
+		GameHost.waitFor("the later move", () -> AnimSprite.direction == 1);
 		Game.cutsceneRunning = true;
 		GameHost.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		Game.cutsceneRunning = false;
 		GameHost.run(500);
-		assertEquals(4, AnimSprite.direction);
+		assertEquals(1, AnimSprite.direction);
+	}
+
+	/** A merge that leaves one cell free brings the boss into it. */
+	@Test
+	public void theBossEntersTheOnlyFreeCell() throws Exception {
+		GameBoard board = play();
+		synchronized (GameMidlet.gameCanvas) {
+			lay(board, new int[][]{{3, 3, 1, 2}, {1, 2, 1, 2}, {2, 1, 2, 1}, {1, 2, 1, 2}});
+			board.player.setPaused(false);
+		}
+		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(board.player.isPaused());
+		assertSame(board.player, board.cells[0][3]);
 	}
 
 	/** FIRE takes a fifth of the boss's HP; the shuriken takes the card tapped; each spends one. */

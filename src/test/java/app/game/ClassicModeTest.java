@@ -75,6 +75,20 @@ public class ClassicModeTest {
 		assertEquals(1, board.grid[3][0].getLevel());
 	}
 
+	/** Two moves queued while the cards slide are applied in the order given. */
+	@Test
+	public void movesRunInTheOrderQueued() throws Exception {
+		Board board = play();
+		LevelScreen card = GameHost.layBoard(0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)[0][1];
+		synchronized (GameMidlet.gameCanvas) {
+			board.queueMove(4);
+			board.queueMove(1);
+			board.processQueue();
+			assertSame(card, board.grid[0][0]);
+		}
+		GameHost.waitFor("the later move", () -> AnimSprite.direction == 1);
+	}
+
 	/** SHUFFLE puts the same cards on other cells; with none left it does nothing. */
 	@Test
 	public void shuffleRearrangesTheCards() throws Exception {
