@@ -197,9 +197,9 @@ public class Game extends Canvas implements Runnable {
 				stageResult.damage = pendingMove.getLevel();
 				stageResult.brushSkill = pendingMove.getMaxTile();
 			} else {
-				challengeResult.turns = board.getMaxValue();
+				challengeResult.turns = board.getMoves();
 				challengeResult.damage = board.getScore();
-				challengeResult.brushSkill = board.getMoves();
+				challengeResult.brushSkill = board.getMaxValue();
 			}
 		}
 		if (state == 33) {

@@ -158,20 +158,20 @@ public final class GameScreen {
 				} else if (damage >= 7) {
 					scoreA = 3;
 				}
-				if (brushSkill <= 100) {
+				if (turns <= 100) {
 					scoreB = 3;
-				} else if (brushSkill <= 200) {
+				} else if (turns <= 200) {
 					scoreB = 2;
-				} else if (brushSkill <= 300) {
+				} else if (turns <= 300) {
 					scoreB = 1;
 				} else {
 					scoreB = 0;
 				}
-				if (turns <= 6) {
+				if (brushSkill <= 6) {
 					scoreC = 0;
-				} else if (turns <= 8) {
+				} else if (brushSkill <= 8) {
 					scoreC = 1;
-				} else if (turns <= 10) {
+				} else if (brushSkill <= 10) {
 					scoreC = 2;
 				} else {
 					scoreC = 3;

@@ -32,9 +32,10 @@ public class ClassicModeTest {
 		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		GameHost.waitFor("the challenge result", () -> GameScreen.state == 8);
 		assertEquals(17, Game.gameState);
-		assertEquals(12, Game.challengeResult.getTurns());
-		assertEquals(1, Game.challengeResult.getBrushSkill());
+		assertEquals(1, Game.challengeResult.getTurns());
+		assertEquals(12, Game.challengeResult.getBrushSkill());
 		int[] choices = GameScreen.choices;
+		assertEquals(2, choices.length);
 		int[] counts = {3, 3, 3, 3};
 		for (int choice : choices) {
 			counts[choice]++;
