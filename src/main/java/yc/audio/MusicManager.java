@@ -72,7 +72,7 @@ public final class MusicManager {
 		MusicManager.musicEnabled = soundEnabled;
 		effectsEnabled = soundEnabled;
 		effects.setEnabled(effectsEnabled);
-		SoundPlayer.setPaused(effectsEnabled);
+		SoundPlayer.setEnabled(effectsEnabled);
 	}
 
 	/**

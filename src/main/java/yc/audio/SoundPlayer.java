@@ -17,7 +17,7 @@ public final class SoundPlayer {
 	PlayState state = PlayState.Stop;
 	boolean suspended;
 	PlayState resumeState;
-	static boolean paused;
+	static boolean enabled;
 
     private SoundPlayer() { }
 
@@ -39,9 +39,9 @@ public final class SoundPlayer {
 	 * true starts players whose state is Playing but are not playing. false pauses any player that
 	 * is currently playing.
 	 */
-	public static void setPaused(boolean pause) {
-		paused = pause;
-		if(pause) {
+	public static void setEnabled(boolean enable) {
+		enabled = enable;
+		if(enable) {
 			Enumeration e = players.elements();
 			while(e.hasMoreElements()) {
 				SoundPlayer p = (SoundPlayer)e.nextElement();
