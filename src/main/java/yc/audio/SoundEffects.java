@@ -9,7 +9,6 @@ import com.yc.framework.core.YiCaiGameActivity;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Maps game sound ids, see SoundIds, to SoundPool sample ids. Up to 8 streams can play at once.
@@ -51,8 +50,7 @@ public final class SoundEffects {
 		// Turning sound back on does not restart anything. It only lets play work again.
 		if (!enabled) {
 			// 停止在播放的音效，play中检查enabled来判断是否播放音效。
-			Set keys = streamIds.entrySet();
-			Iterator t = keys.iterator();
+			Iterator t = streamIds.entrySet().iterator();
 			while (t.hasNext()) {
 				Map.Entry entry = (Map.Entry) t.next();
 				// sId即为play时返回的值。
