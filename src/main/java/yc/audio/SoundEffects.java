@@ -1,6 +1,5 @@
 package yc.audio;
 
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -25,7 +24,6 @@ public final class SoundEffects {
 		pool = new SoundPool(8,AudioManager.STREAM_MUSIC,100);
 		soundIds = new HashMap();
 		streamIds = new HashMap();
-		AudioManager am = (AudioManager) YiCaiGameActivity.activity.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public final void play(int id) {
