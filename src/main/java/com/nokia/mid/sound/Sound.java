@@ -4,7 +4,7 @@ package com.nokia.mid.sound;
  * Sound object that only records state and gain and makes no sound. State starts at
  * SOUND_UNINITIALIZED and gain at 0.
  */
-public class Sound__ {
+public class Sound {
     private int a = SOUND_UNINITIALIZED;
     private int b = 0;
     public static final int FORMAT_TONE = 1;
@@ -13,10 +13,10 @@ public class Sound__ {
     public static final int SOUND_STOPPED = 1;
     public static final int SOUND_UNINITIALIZED = 3;
 
-    public Sound__(int fmt, long duration) {
+    public Sound(int fmt, long duration) {
     }
 
-    public Sound__(byte[] data, int type) {
+    public Sound(byte[] data, int type) {
     }
 
     /**
@@ -64,7 +64,7 @@ public class Sound__ {
         b = level;
     }
 
-    public void setSoundListener(Sound__Listener list) {
+    public void setSoundListener(SoundListener list) {
     }
 
     public void stop() {

@@ -3,5 +3,5 @@ package com.nokia.mid.sound;
 /**
  * Listener that a Sound__ takes for its state changes.
  */
-public interface Sound__Listener {
+public interface SoundListener {
 }
