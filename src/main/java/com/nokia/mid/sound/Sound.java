@@ -5,15 +5,15 @@ package com.nokia.mid.sound;
  * SOUND_UNINITIALIZED and gain at 0.
  */
 public class Sound {
-    private int a = SOUND_UNINITIALIZED;
-    private int b = 0;
+    private int state = SOUND_UNINITIALIZED;
+    private int gain = 0;
     public static final int FORMAT_TONE = 1;
     public static final int FORMAT_WAV = 5;
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
     public static final int SOUND_UNINITIALIZED = 3;
 
-    public Sound(int fmt, long duration) {
+    public Sound(int freq, long duration) {
     }
 
     public Sound(byte[] data, int type) {
@@ -31,44 +31,44 @@ public class Sound {
     }
 
     public int getGain() {
-        return b;
+        return gain;
     }
 
     public int getState() {
-        return a;
+        return state;
     }
 
     /**
      * The state stays uninitialized here; only play or resume set SOUND_PLAYING.
      */
     public void init(byte[] data, int type) {
-        a = SOUND_UNINITIALIZED;
+        state = SOUND_UNINITIALIZED;
     }
 
     public void play(int loop_count) {
-        a = SOUND_PLAYING;
+        state = SOUND_PLAYING;
     }
 
     public void release() {
-        a = SOUND_UNINITIALIZED;
+        state = SOUND_UNINITIALIZED;
     }
 
     public void resume() {
-        a = SOUND_PLAYING;
+        state = SOUND_PLAYING;
     }
 
     /**
      * Stores the level as given, with no range check.
      */
     public void setGain(int level) {
-        b = level;
+        gain = level;
     }
 
     public void setSoundListener(SoundListener list) {
     }
 
     public void stop() {
-        a = SOUND_STOPPED;
+        state = SOUND_STOPPED;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.nokia.mid.sound;
 
 /**
- * Listener that a Sound__ takes for its state changes.
+ * Listener that a Sound takes for its state changes.
  */
 public interface SoundListener {
 }
