@@ -314,7 +314,7 @@ public final class GameRuntime
 
 			if (PluginLoader.plugin.getCurrentDisplayable() != null)
 			{
-				PluginLoader.plugin.hideNotify2();
+				PluginLoader.plugin.hideNotify();
 			}
 		}
 	}
@@ -326,11 +326,11 @@ public final class GameRuntime
 			paused = false;
 			ActivityRegistry.pauseAll();
 			Displayable cur = PluginLoader.plugin.getCurrentDisplayable();
-			// Focus and showNotify2 happen only when the current displayable has a view.
+			// Focus and showNotify happen only when the current displayable has a view.
 			if (cur != null && cur.getView() != null)
 			{
 				cur.getView().requestFocus();
-				PluginLoader.plugin.showNotify2();
+				PluginLoader.plugin.showNotify();
 			}
 		}
 	}

@@ -17,9 +17,9 @@ public interface PlatformPlugin
 
 	Displayable getCurrentDisplayable();
 
-	void hideNotify2();
+	void hideNotify();
 
-	void showNotify2();
+	void showNotify();
 
 	void stopForceRepaint();
 }

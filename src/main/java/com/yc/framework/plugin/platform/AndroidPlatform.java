@@ -65,7 +65,7 @@ public final class AndroidPlatform implements PlatformPlugin, Runnable
 	}
 
 	@Override
-	public void hideNotify2()
+	public void hideNotify()
 	{
 		if (getCurrentDisplayable() instanceof Canvas)
 		{
@@ -74,7 +74,7 @@ public final class AndroidPlatform implements PlatformPlugin, Runnable
 	}
 
 	@Override
-	public void showNotify2()
+	public void showNotify()
 	{
 		if (getCurrentDisplayable() instanceof Canvas)
 		{
