@@ -3,7 +3,7 @@ package com.yc.framework.base;
 /**
  * 矩形的类
  */
-public final class Rect2
+public final class Rect
 {
 	/**
 	 * 取出left值
@@ -30,9 +30,9 @@ public final class Rect2
 	@Override
 	public final boolean equals(Object r)
 	{
-		// The cast runs before the null test, so a non-Rect2 argument throws ClassCastException,
+		// The cast runs before the null test, so a non-Rect argument throws ClassCastException,
 		// while null returns false.
-		Rect2 rect = (Rect2) r;
+		Rect rect = (Rect) r;
 		return (rect != null && left == rect.left && top == rect.top
 				&& right == rect.right && bottom == rect.bottom);
 	}
