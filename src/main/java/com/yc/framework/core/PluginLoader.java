@@ -25,7 +25,7 @@ public final class PluginLoader
 		{
 			try
 			{
-				plugin = (PlatformPlugin) AndroidPlatform.class.newInstance();
+				plugin = AndroidPlatform.class.newInstance();
 			}
 			catch (IllegalAccessException e)
 			{

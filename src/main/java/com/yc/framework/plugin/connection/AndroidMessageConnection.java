@@ -190,8 +190,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		if (this.lastMessage != null) {
 			message = new TextMessageImpl();
 			message.setAddress(this.lastMessage.getDisplayOriginatingAddress());
-			String content = this.lastMessage.getDisplayMessageBody();
-			message.setPayloadText(content);
+			message.setPayloadText(this.lastMessage.getDisplayMessageBody());
 			this.lastMessage = null;
 		}
 		return message;
@@ -267,9 +266,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 
 		if (message instanceof TextMessageImpl) {
 			TextMessage sms = (TextMessage) message;
-			String address = sms.getAddress();
-			String data = sms.getPayloadText();
-			splitMessage(address, data);
+			splitMessage(sms.getAddress(), sms.getPayloadText());
 		} else if (message instanceof BinaryMessageImpl) {
 			BinaryMessage sms = (BinaryMessage) message;
 			short port = 0;

@@ -260,8 +260,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 	 * @see javax.microedition.io.HttpConnection#getRequestProperty(java.lang.String)
 	 */
 	public final String getRequestProperty(String key) {
-		String result = this.connection.getRequestProperty(key);
-		return result;
+		return this.connection.getRequestProperty(key);
 	}
 
 	/**
@@ -278,8 +277,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 		// Connects explicitly before reading the status. connect() has no effect if the connection
 		// is already open.
 		this.connection.connect();
-		int valor = this.connection.getResponseCode();
-		return valor;
+		return this.connection.getResponseCode();
 	}
 
 	/**

@@ -30,10 +30,8 @@ final class SmsHandler
     	   int id = message.arg1;
            final Intent intent = (Intent)message.obj;
            String strAction = intent == null ? null : intent.getAction();
-           String strmimeType = intent == null ? null : intent.getType();
 
            if (android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(strAction)) {//当前收到的是一个SMS信息
-        	   SmsReceiverService service= SmsHandler.this.service;
         	   Bundle bundle = intent.getExtras();
         		GcfHelper gcfHelper = GameRuntime.getInstance().getGcfHelper();
         		// If the extras or the helper are missing, nothing is dispatched, but the wake
