@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import com.yc.framework.core.GameRuntime;
@@ -35,7 +36,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 		}
 		this.connection.setDoInput(true);
 		// Mode 1 gets input only; every other mode also enables output on the connection.
-		if (mode != 1) {
+		if (mode != Connector.READ) {
 			this.connection.setDoOutput(true);
 		}
 		if (timeouts) {
