@@ -364,24 +364,24 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, App
 	@Override
 	public void onLowMemory()
 	{
-		ActivityManager mganActivityManager = (ActivityManager) activity
+		ActivityManager activityManager = (ActivityManager) activity
 				.getSystemService(ACTIVITY_SERVICE);
-		List localList = mganActivityManager.getRunningAppProcesses();
+		List localList = activityManager.getRunningAppProcesses();
 		int myPid = android.os.Process.myPid();
 		for (Iterator localIterator = localList.iterator(); localIterator
 				.hasNext();)
 		{
-			ActivityManager.RunningAppProcessInfo localObject = (ActivityManager.RunningAppProcessInfo) localIterator
+			ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) localIterator
 					.next();
 			// Every other process ranked less important than a service is killed; this process is
 			// skipped.
-			if ((localObject.pid != myPid)
-					&& ((localObject.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)))
+			if ((processInfo.pid != myPid)
+					&& ((processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)))
 			{
-				android.os.Process.killProcess(localObject.pid);
+				android.os.Process.killProcess(processInfo.pid);
 			}
 		}
-		mganActivityManager = null;
+		activityManager = null;
 		super.onLowMemory();
 	}
 
