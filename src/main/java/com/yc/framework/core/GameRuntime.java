@@ -148,12 +148,12 @@ public final class GameRuntime
 	/**
 	 * 设置URL 处理方式
 	 * 
-	 * @param attribute
+	 * @param handler
 	 *            The URL plugin to set
 	 */
-	public final void setUrlHandler(UrlHandler attribute)
+	public final void setUrlHandler(UrlHandler handler)
 	{
-		urlHandler = attribute;
+		urlHandler = handler;
 	}
 
 	/**
@@ -170,11 +170,11 @@ public final class GameRuntime
 	/**
 	 * 设置GcfHelper
 	 * 
-	 * @param attribute
+	 * @param helper
 	 */
-	public final void setGcfHelper(GcfHelper attribute)
+	public final void setGcfHelper(GcfHelper helper)
 	{
-		gcfHelper = attribute;
+		gcfHelper = helper;
 	}
 
 	/**
