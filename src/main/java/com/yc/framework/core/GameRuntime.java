@@ -120,8 +120,7 @@ public final class GameRuntime
 			Class c = Class.forName(clazz);
 			// The class needs a public no-argument constructor and must be a MIDlet. Any failure
 			// shows the error in a toast and starts nothing.
-			Object obj = c.newInstance();
-			midletBase = ((MIDlet) obj).getMidletAccess();
+			midletBase = ((MIDlet) c.newInstance()).getMidletAccess();
 			ActivityRegistry.pauseAll();
 			notStarted = false;
 		}
