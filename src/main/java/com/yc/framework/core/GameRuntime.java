@@ -120,8 +120,7 @@ public final class GameRuntime
 			Class c = Class.forName(clazz);
 			// The class needs a public no-argument constructor and must be a MIDlet. Any failure
 			// shows the error in a toast and starts nothing.
-			Object obj = c.newInstance();
-			midletBase = ((MIDlet) obj).getMidletAccess();
+			midletBase = ((MIDlet) c.newInstance()).getMidletAccess();
 			ActivityRegistry.pauseAll();
 			notStarted = false;
 		}
@@ -148,12 +147,12 @@ public final class GameRuntime
 	/**
 	 * 设置URL 处理方式
 	 * 
-	 * @param attribute
+	 * @param handler
 	 *            The URL plugin to set
 	 */
-	public final void setUrlHandler(UrlHandler attribute)
+	public final void setUrlHandler(UrlHandler handler)
 	{
-		urlHandler = attribute;
+		urlHandler = handler;
 	}
 
 	/**
@@ -170,11 +169,11 @@ public final class GameRuntime
 	/**
 	 * 设置GcfHelper
 	 * 
-	 * @param attribute
+	 * @param helper
 	 */
-	public final void setGcfHelper(GcfHelper attribute)
+	public final void setGcfHelper(GcfHelper helper)
 	{
-		gcfHelper = attribute;
+		gcfHelper = helper;
 	}
 
 	/**
@@ -314,7 +313,7 @@ public final class GameRuntime
 
 			if (PluginLoader.plugin.getCurrentDisplayable() != null)
 			{
-				PluginLoader.plugin.hideNotify2();
+				PluginLoader.plugin.hideNotify();
 			}
 		}
 	}
@@ -326,11 +325,11 @@ public final class GameRuntime
 			paused = false;
 			ActivityRegistry.pauseAll();
 			Displayable cur = PluginLoader.plugin.getCurrentDisplayable();
-			// Focus and showNotify2 happen only when the current displayable has a view.
+			// Focus and showNotify happen only when the current displayable has a view.
 			if (cur != null && cur.getView() != null)
 			{
 				cur.getView().requestFocus();
-				PluginLoader.plugin.showNotify2();
+				PluginLoader.plugin.showNotify();
 			}
 		}
 	}

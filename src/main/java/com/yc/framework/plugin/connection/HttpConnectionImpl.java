@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import com.yc.framework.core.GameRuntime;
@@ -35,7 +36,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 		}
 		this.connection.setDoInput(true);
 		// Mode 1 gets input only; every other mode also enables output on the connection.
-		if (mode != 1) {
+		if (mode != Connector.READ) {
 			this.connection.setDoOutput(true);
 		}
 		if (timeouts) {
@@ -260,8 +261,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 	 * @see javax.microedition.io.HttpConnection#getRequestProperty(java.lang.String)
 	 */
 	public final String getRequestProperty(String key) {
-		String result = this.connection.getRequestProperty(key);
-		return result;
+		return this.connection.getRequestProperty(key);
 	}
 
 	/**
@@ -278,8 +278,7 @@ final public class HttpConnectionImpl implements HttpConnection {
 		// Connects explicitly before reading the status. connect() has no effect if the connection
 		// is already open.
 		this.connection.connect();
-		int valor = this.connection.getResponseCode();
-		return valor;
+		return this.connection.getResponseCode();
 	}
 
 	/**

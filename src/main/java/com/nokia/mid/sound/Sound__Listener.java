@@ -1,7 +1,0 @@
-package com.nokia.mid.sound;
-
-/**
- * Listener that a Sound__ takes for its state changes.
- */
-public interface Sound__Listener {
-}
