@@ -127,7 +127,7 @@ public abstract class Actor {
         reversePush = false;
     }
 
-    private void broadcast(int dx, int dy) {
+    private void shiftHitBounds(int dx, int dy) {
         this.hitBounds[0] += dx;
         this.hitBounds[1] += dy;
         this.hitBounds[2] += dx;
@@ -136,10 +136,10 @@ public abstract class Actor {
 
     // Tentatively shifts the hit bounds and checks them against the other solid actors;
     // the shift is undone again when something is hit.
-    private boolean isInRange(boolean horizontal, int distance) {
+    private boolean hitsSolidActor(boolean horizontal, int distance) {
         int result = 0;
         if (this.hasCapability(2)) {
-            this.broadcast(horizontal ? distance : 0, horizontal ? 0 : distance);
+            this.shiftHitBounds(horizontal ? distance : 0, horizontal ? 0 : distance);
 
             int hit;
             // Only targets that have flag 16 set and capability 2 count as solid.
@@ -179,7 +179,7 @@ public abstract class Actor {
                 if (!horizontal) {
                     result = -distance;
                 }
-                this.broadcast(undoX, result);
+                this.shiftHitBounds(undoX, result);
                 result = 1;
             }
         }
@@ -191,7 +191,7 @@ public abstract class Actor {
      * Maps frame event codes to global effects. Most codes toggle a flag, so seeing the same code
      * twice turns the effect back off.
      */
-    private static void checkMovement(int event) {
+    private static void applyFrameEvent(int event) {
         switch (event) {
             case 2:
                 reversePush = !reversePush;
@@ -449,10 +449,10 @@ public abstract class Actor {
         int event = Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]);
 
         if (this instanceof Boss) {
-            checkMovement(event);
+            applyFrameEvent(event);
         }
         else if (event < 10) {
-            checkMovement(event);
+            applyFrameEvent(event);
         }
 
         // Returns true only on tick 0 of a frame whose event is between 1 and 7.
@@ -725,7 +725,7 @@ public abstract class Actor {
             if (oldX != this.currentX) {
                 blockedX = Game.collisionZone.isBlocked(this.currentX, oldY);
                 if (!blockedX) {
-                    blockedX = this.isInRange(true, this.currentX - oldX);
+                    blockedX = this.hitsSolidActor(true, this.currentX - oldX);
                 }
 
                 if (this instanceof Enemy) {
@@ -747,7 +747,7 @@ public abstract class Actor {
             if (oldY != this.currentY) {
                 blockedY = Game.collisionZone.isBlocked(oldX, this.currentY);
                 if (!blockedY) {
-                    blockedY = this.isInRange(false, this.currentY - oldY);
+                    blockedY = this.hitsSolidActor(false, this.currentY - oldY);
                 }
             }
             else {
@@ -761,7 +761,7 @@ public abstract class Actor {
         else {
             blockedX = Game.collisionZone.isBlocked(this.currentX, oldY);
             if (!blockedX) {
-                blockedX = this.isInRange(true, this.currentX - oldX);
+                blockedX = this.hitsSolidActor(true, this.currentX - oldX);
             }
             blockedY = false;
         }
