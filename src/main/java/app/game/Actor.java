@@ -291,7 +291,7 @@ public abstract class Actor {
 
     // Jumps to the last tick of the last frame of the current action
     public final void syncAnimationDirection() {
-        AnimationLoader animation = this.getAnimation2();
+        AnimationLoader animation = this.getAnimation();
         short action = this.attributes[7];
         byte frameCount = animation.subKinds[action];
         // Frame records are two shorts per frame. Bits 10-14 of the first short hold the frame
@@ -499,7 +499,7 @@ public abstract class Actor {
     }
 
     public void paint(Graphics g, int x, int y) {
-        AnimationLoader animation = this.getAnimation2();
+        AnimationLoader animation = this.getAnimation();
 
         if (animation != null) {
             if (this.hasCapability(4)) {
@@ -924,7 +924,7 @@ public abstract class Actor {
         }
     }
 
-    public final AnimationLoader getAnimation2() {
+    public final AnimationLoader getAnimation() {
         AnimationLoader result = null;
         short animId = this.attributes[6];
         if (animId >= 0) {

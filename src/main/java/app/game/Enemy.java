@@ -191,7 +191,7 @@ public class Enemy extends Actor {
 
    @Override
    public void paint(Graphics graphics, int x, int y) {
-      AnimationLoader animation = this.getAnimation2();
+      AnimationLoader animation = this.getAnimation();
       if(animation != null) {
          if(Game.freezeTimer <= 0) {
             animation.paintFrame(graphics, this.attributes[7], this.frameInfo[0], x, y, this.attributes[16] == 1);

@@ -20,7 +20,7 @@ public final class Enemy3 extends Actor {
     public final void paint(Graphics g, int offsetX, int offsetY) {
         // Nothing is drawn when the type code is 12 and the mode is 8 or 9.
         if (12 != Game.typeCodes[this.attributes[0]] || (Game.gameState != 8) && (Game.gameState != 9)) {
-            AnimationLoader animData = getAnimation2();
+            AnimationLoader animData = getAnimation();
             if (animData == null) {
                 return;
             }

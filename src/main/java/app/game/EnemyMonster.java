@@ -47,7 +47,7 @@ public final class EnemyMonster extends Enemy {
 	public final void paint(Graphics g, int cx, int cy) {
 		// This write happens on every paint, before drawing.
 		attributes[15] = 1;
-		getAnimation2().paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 1);
+		getAnimation().paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 1);
 		if (!hasFlag(8192)) {
 			paintOverlay(g, cx, cy - 50);
 		}

@@ -151,9 +151,9 @@ public final class FloatText {
                 g.drawImage(barImage,barX-(barImage.getWidth()-textWidth-10),slotY-126,0);
                 if(owner != null){
                     if(this.kind == 3){
-                        owner.getAnimation2().paintFrame(g,owner.attributes[7],2,barX+textWidth,slotY+12-130,false);
+                        owner.getAnimation().paintFrame(g,owner.attributes[7],2,barX+textWidth,slotY+12-130,false);
                     }else{
-                        owner.getAnimation2().paintFrame(g,owner.attributes[7],0,barX+textWidth,slotY+5-124,false);
+                        owner.getAnimation().paintFrame(g,owner.attributes[7],0,barX+textWidth,slotY+5-124,false);
                     }
                 }
                 if(this.kind==4) TextDraw.drawOutlinedString(g, text,barX-10,slotY-125,0,0xFFADF9,0x5C0537);

@@ -18,7 +18,7 @@ public final class Hunter extends Actor {
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
     boolean flipped = false;
-    AnimationLoader anim = getAnimation2();
+    AnimationLoader anim = getAnimation();
     if (anim != null) {
       anim.paintFrame(
           g, attributes[7], frameInfo[0], screenX, screenY, attributes[16] == 0 ? true : flipped);

@@ -120,7 +120,7 @@ public final class Monster extends Actor {
 	public final void paint(Graphics g, int x, int y)
 	{
 		if ((hasFlag(1 << 4)) && (!hasFlag(1 << 13)) && !Game.hero.frozen) {
-			AnimationLoader animation = getAnimation2();
+			AnimationLoader animation = getAnimation();
 			if (animation != null)
 			{
 				if (this.attributes[16] == 0) {

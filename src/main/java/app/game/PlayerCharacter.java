@@ -444,7 +444,7 @@ extends Actor {
                 anim.paintFrame(g, 74, this.expBar[0], this.iconX, this.iconY, this.attributes[15] == 0);
                 anim.advanceFrame((short)74, this.expBar);
             }
-            AnimationLoader anim2 = this.getAnimation2();
+            AnimationLoader anim2 = this.getAnimation();
             if (anim2 != null) {
                 anim2.paintWithState(g, this.attributes[7], this.frameInfo[0], screenX, screenY, this.attributes[16] == 1, this.status);
                 if (!this.hasFlag(8192)) {

@@ -342,7 +342,7 @@ public final class ScreenManager {
       // frame 29.
       short[] heroRect = UiAnimator.getFrameRectOffset(3, 29);
       Game.hero
-         .getAnimation2()
+         .getAnimation()
          .paintWithState(
             g,
             PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0],
@@ -354,7 +354,7 @@ public final class ScreenManager {
          );
       // advanceFrame receives rewardTemp as its state buffer, so the frame shown at paintWithState
       // above comes from the previous call.
-      Game.hero.getAnimation2().advanceFrame(PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0], rewardTemp);
+      Game.hero.getAnimation().advanceFrame(PlayerCharacter.skillLevelTable[PlayerCharacter.skillStep * 5 + 0][0], rewardTemp);
       if (slotGroup != -1) {
          // Page count is a ceiling division by 12 cells per page; for example 25 items give 3
          // pages.

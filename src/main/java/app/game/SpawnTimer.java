@@ -43,7 +43,7 @@ public final class SpawnTimer extends Actor {
 
     @Override
     public final void paint(Graphics g, int cx, int cy) {
-        AnimationLoader a = getAnimation2();
+        AnimationLoader a = getAnimation();
         if (a == null) return;
         a.paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 0);
 

@@ -53,7 +53,7 @@ public final class StaticSprite extends Actor {
 				return;
 			}
 		}
-		AnimationLoader anim = getAnimation2();
+		AnimationLoader anim = getAnimation();
 		if (anim != null) {
 			anim.paintFrame(g, attributes[7], frameInfo[0], cx, cy, hasFlag(1));
 			if (!hasFlag(8192)) {

@@ -20,7 +20,7 @@ public final class Turret extends Actor {
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
     boolean flipped = true;
-    AnimationLoader anim = getAnimation2();
+    AnimationLoader anim = getAnimation();
     if (anim != null) {
       if (attributes.length > 16) {
         if (attributes[16] == 0) {
