@@ -290,7 +290,7 @@ public abstract class Actor {
     }
 
     // Jumps to the last tick of the last frame of the current action
-    public final void syncAnimationDirection() {
+    public final void freezeOnLastFrame() {
         AnimationLoader animation = this.getAnimation();
         short action = this.attributes[7];
         byte frameCount = animation.subKinds[action];

@@ -173,7 +173,7 @@ public final class EnemyMonster extends Enemy {
 									int py = Game.hero.attributes[9] - Game.cameraY;
 
 									// Cases 0 and 1 keep effectType at 2. Case 2 sets 6, which
-									// later triggers syncAnimationDirection on the player, and case 3 sets
+									// later triggers freezeOnLastFrame on the player, and case 3 sets
 									// 5.
 									switch (speeds[43]) {
 										case 0:
@@ -215,7 +215,7 @@ public final class EnemyMonster extends Enemy {
 								Game.hero.canCollideWith(this, speeds[6]);
 
 								if (effectType == 6) {
-									Game.hero.syncAnimationDirection();
+									Game.hero.freezeOnLastFrame();
 								}
 							}
 						}
