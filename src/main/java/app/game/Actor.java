@@ -729,13 +729,13 @@ public abstract class Actor {
                 }
 
                 if (this instanceof Enemy) {
-                    // Enemy.paused2 lets one blocked x move through. Any unblocked x move clears
+                    // Enemy.ignoreWalls lets one blocked x move through. Any unblocked x move clears
                     // the flag again.
-                    if (!blockedX && Enemy.paused2) {
-                        Enemy.paused2 = false;
+                    if (!blockedX && Enemy.ignoreWalls) {
+                        Enemy.ignoreWalls = false;
                     }
 
-                    if (blockedX && Enemy.paused2) {
+                    if (blockedX && Enemy.ignoreWalls) {
                         blockedX = false;
                     }
                 }

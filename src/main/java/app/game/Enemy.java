@@ -6,12 +6,12 @@ public class Enemy extends Actor {
    private AnimPlayer bodySprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
    private AnimPlayer hitSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
    private AnimPlayer trailSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
-   public static final short[][] tierTable = new short[][]{new short[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}};
+   public static final short[][] stateFrames = new short[][]{new short[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}};
    private static boolean rankBonusGiven = false;
    public static String[] unitNames;
    public static boolean showingInfo;
-   public static boolean paused2 = false;
-   boolean flipped2;
+   public static boolean ignoreWalls = false;
+   boolean altDigits;
    boolean collected;
    public short homeY;
    public boolean returning;
@@ -90,7 +90,7 @@ public class Enemy extends Actor {
    }
 
    // maps the angle towards the target point to one of eight direction sectors
-   private short shiftHitBox(int targetX, int targetY) {
+   private short sectorToward(int targetX, int targetY) {
       int angle = Collision.angle(targetX - this.attributes[8], targetY - this.attributes[9]);
       // Returns the sector index from the angle of the target point: (16,48] gives 7, (48,80]
       // gives 3, (80,112] gives 6, (112,144] gives 0, (144,176] gives 4, (176,208] gives 2 and
@@ -133,13 +133,13 @@ public class Enemy extends Actor {
    public void update() {
       // States 0..8 map one-to-one onto frames. State 9 shows frame 1 while unhurt and frame 4
       // otherwise, and states above 9 keep their current frame.
-      if(this.attributes[3] < tierTable.length) {
-         super.setFrame(tierTable[this.attributes[3]][0]);
+      if(this.attributes[3] < stateFrames.length) {
+         super.setFrame(stateFrames[this.attributes[3]][0]);
       } else if(this.attributes[3] == 9) {
          if(this.currentHp == this.maxHp) {
-            super.setFrame(tierTable[1][0]);
+            super.setFrame(stateFrames[1][0]);
          } else {
-            super.setFrame(tierTable[4][0]);
+            super.setFrame(stateFrames[4][0]);
          }
       }
    }
@@ -157,7 +157,7 @@ public class Enemy extends Actor {
       // show the amount as floating digits above the enemy
       String digits = String.valueOf(Math.abs(amount));
       int digitBase;
-      if(this.flipped2) {
+      if(this.altDigits) {
          digitBase = 10;
       } else {
          digitBase = 0;
@@ -166,7 +166,7 @@ public class Enemy extends Actor {
       digitBase += 0;
 
       for(; index < digits.length(); ++index) {
-         // Each digit becomes a sprite index: its char code minus '0', offset by 10 when flipped2
+         // Each digit becomes a sprite index: its char code minus '0', offset by 10 when altDigits
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
          Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
@@ -230,7 +230,7 @@ public class Enemy extends Actor {
                } else {
                   Game.hudValue = this.currentHp;
                   Game.hudMax = this.maxHp;
-                  Game.hudText = this.applyCheat(this.attributes[6]);
+                  Game.hudText = this.displayName(this.attributes[6]);
                }
 
                --this.exitCountdown;
@@ -403,7 +403,7 @@ public class Enemy extends Actor {
       this.speeds[8] = this.statValues[6];
    }
 
-   public final String applyCheat(int unitType) {
+   public final String displayName(int unitType) {
       if(this.rankSuffix == null) {
          switch(Collision.randomRange(0, 5)) {
          case 0:
@@ -1033,7 +1033,7 @@ public class Enemy extends Actor {
             --this.stateTimerB;
          }
 
-         short direction = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         short direction = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
          if(Collision.chanceOf(80, 100)) {
             if(Game.collisionZone.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.collisionZone.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
                this.aiState = 2;
@@ -1131,7 +1131,7 @@ public class Enemy extends Actor {
                --this.stateTimerB;
             }
 
-            switch(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9])) {
+            switch(this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9])) {
             case 0:
                this.aiState = 3;
                break;
@@ -1178,7 +1178,7 @@ public class Enemy extends Actor {
 
          // The retreat zone maps the reversed sector onto the move states, so the enemy moves away
          // from the hero.
-         switch(reverse(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
+         switch(reverse(this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
          case 0:
             this.aiState = 3;
             break;
@@ -1254,7 +1254,7 @@ public class Enemy extends Actor {
          if(this.stateTimerD < 0) {
             // The sector is taken only when the timer starts, so the enemy keeps that heading for
             // the whole 5-tick window.
-            this.nextState = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+            this.nextState = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
             this.stateTimerD = 5;
          } else if(this.stateTimerD >= 0) {
             --this.stateTimerD;
@@ -1299,7 +1299,7 @@ public class Enemy extends Actor {
             // above 10). After that lastZone is held, and until it is first set it is -1, which
             // matches no case.
             if(this.stateTimerC > 10) {
-               this.lastZone = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+               this.lastZone = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
             }
 
             switch(this.lastZone) {
@@ -1347,7 +1347,7 @@ public class Enemy extends Actor {
             --this.stateTimerF;
          }
 
-         this.nextState = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         this.nextState = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
          this.aiState = 19;
       } else if(distance <= 48 && distanceY <= 4) {
          this.stateTimerB = -1;

@@ -61,7 +61,7 @@ public final class EnemyMonster extends Enemy {
 			} else {
 				Game.hudValue = speeds[2];
 				Game.hudMax = speeds[3];
-				Game.hudText = applyCheat(attributes[6]);
+				Game.hudText = displayName(attributes[6]);
 			}
 			exitCountdown--;
 		}
