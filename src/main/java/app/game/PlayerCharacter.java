@@ -133,7 +133,7 @@ extends Actor {
 
     public final int classIdFinal;
     public int comboMode;
-    public boolean dirty2;
+    public boolean damaged;
     int cooldown;
     int castCount;
     boolean isCasting;
@@ -178,7 +178,7 @@ extends Actor {
         this.bonusStats = new short[12];
         this.fallTicks = (int)(Game.tickCount - 1L);
         this.comboMode = 0;
-        this.dirty2 = false;
+        this.damaged = false;
         this.cooldown = 0;
         this.isCasting = false;
         this.isChanneling = false;
@@ -820,7 +820,7 @@ extends Actor {
         skillsReady = true;
     }
 
-    public final void applyCheat(int n) {
+    public final void recordKey(int n) {
         if (!this.recordedKeys.contains(String.valueOf(n))) {
             this.recordedKeys.addElement(String.valueOf(n));
         }
@@ -1273,7 +1273,7 @@ extends Actor {
             break;
         }
         if (this.speeds[2] == this.speeds[3]) {
-            this.dirty2 = false;
+            this.damaged = false;
         }
         // Any state but 8 switches to the death state 8 once HP reaches 0. State 8 then opens
         // screen 17 when idle.
