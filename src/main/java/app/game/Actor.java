@@ -392,7 +392,7 @@ public abstract class Actor {
             }
         }
         catch (Exception e) {
-            System.out.println("出错对象" + (int) this.attributes[1]);
+            System.out.println("出错对象" + this.attributes[1]);
             finished = false;
         }
         return finished;
@@ -930,7 +930,7 @@ public abstract class Actor {
         if (animId >= 0) {
             AnimationLoader animation = Game.animations[animId];
             if (animation == null) {
-                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + ((int) this.attributes[1]) + "\n\tclassID=" + ((int) this.attributes[0]));
+                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + this.attributes[1] + "\n\tclassID=" + this.attributes[0]);
             }
             else {
                 result = animation;

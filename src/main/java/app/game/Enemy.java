@@ -180,7 +180,7 @@ public class Enemy extends Actor {
          this.fallAccel = (short)this.getFrameHeight();
          if(!this.returning) {
             this.returning = true;
-            this.attributes[4] = (short)100;
+            this.attributes[4] = 100;
             this.homeY = this.attributes[9];
          }
 
@@ -1033,7 +1033,7 @@ public class Enemy extends Actor {
             --this.stateTimerB;
          }
 
-         short direction = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         short direction = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
          if(Collision.chanceOf(80, 100)) {
             if(Game.collisionZone.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.collisionZone.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
                this.aiState = 2;
@@ -1131,7 +1131,7 @@ public class Enemy extends Actor {
                --this.stateTimerB;
             }
 
-            switch(this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9])) {
+            switch(this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9])) {
             case 0:
                this.aiState = 3;
                break;
@@ -1178,7 +1178,7 @@ public class Enemy extends Actor {
 
          // The retreat zone maps the reversed sector onto the move states, so the enemy moves away
          // from the hero.
-         switch(reverse(this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
+         switch(reverse(this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]))) {
          case 0:
             this.aiState = 3;
             break;
@@ -1254,7 +1254,7 @@ public class Enemy extends Actor {
          if(this.stateTimerD < 0) {
             // The sector is taken only when the timer starts, so the enemy keeps that heading for
             // the whole 5-tick window.
-            this.nextState = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+            this.nextState = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
             this.stateTimerD = 5;
          } else if(this.stateTimerD >= 0) {
             --this.stateTimerD;
@@ -1299,7 +1299,7 @@ public class Enemy extends Actor {
             // above 10). After that lastZone is held, and until it is first set it is -1, which
             // matches no case.
             if(this.stateTimerC > 10) {
-               this.lastZone = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+               this.lastZone = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
             }
 
             switch(this.lastZone) {
@@ -1347,7 +1347,7 @@ public class Enemy extends Actor {
             --this.stateTimerF;
          }
 
-         this.nextState = this.sectorToward((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         this.nextState = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
          this.aiState = 19;
       } else if(distance <= 48 && distanceY <= 4) {
          this.stateTimerB = -1;

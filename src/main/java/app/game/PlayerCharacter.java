@@ -228,7 +228,7 @@ extends Actor {
         // find which projectile (if any) collides with this player
         for (int i = 0; i < Monster.projectiles.size(); ++i) {
             Boat p = (Boat)Monster.projectiles.elementAt(i);
-            if (p != null && p.collidesWith((Actor)this)) {
+            if (p != null && p.collidesWith(this)) {
                 p.addHealth(Game.lastMoveGain);
                 Monster.projectiles.removeElementAt(i);
                 active = true;
@@ -655,7 +655,7 @@ extends Actor {
         if (!this.isFalling && this.fallSpeed != 0) {
             this.isFalling = true;
             this.stepCounter = 0;
-            this.attributes[4] = (short)100;
+            this.attributes[4] = 100;
             this.groundY = this.attributes[9];
         }
         // Defense (speeds[7]) is subtracted first. A non-positive result becomes a random 0..5
@@ -729,7 +729,7 @@ extends Actor {
             if (existing.getId() != item.getId()) {
                 continue;
             }
-            maxId = existing.getCode() > maxId ? (int)existing.getCode() : maxId;
+            maxId = existing.getCode() > maxId ? existing.getCode() : maxId;
         }
         // The storage key becomes attrValues[3] plus the largest existing code of the same id plus
         // 100, so copies get distinct keys. Example: existing codes 105 and 205 make the new
@@ -876,7 +876,7 @@ extends Actor {
             if (Game.gold <= Short.MAX_VALUE) {
                 this.speeds[10] = (short)Game.gold;
             } else {
-                this.speeds[10] = (short)Short.MAX_VALUE;
+                this.speeds[10] = Short.MAX_VALUE;
             }
             this.maxGold = Game.gold;
         } else {
@@ -971,7 +971,7 @@ extends Actor {
             }
             if (this.attributes[9] >= this.groundY || this.fallAccel == 0) {
                 this.attributes[9] = this.groundY;
-                this.attributes[4] = (short)0;
+                this.attributes[4] = 0;
                 this.isFalling = false;
             }
             ++this.stepCounter;
@@ -1035,7 +1035,7 @@ extends Actor {
             case 11:
             case 13:
             case 15: {
-                this.stateFlag = (short)0;
+                this.stateFlag = 0;
                 break;
             }
             case 4:
@@ -1044,7 +1044,7 @@ extends Actor {
             case 12:
             case 14:
             case 16: {
-                this.stateFlag = (short)1;
+                this.stateFlag = 1;
                 break;
             }
         }
