@@ -163,8 +163,6 @@ public class Enemy extends Actor {
          digitBase = 0;
       }
 
-      digitBase += 0;
-
       for(; index < digits.length(); ++index) {
          // Each digit becomes a sprite index: its char code minus '0', offset by 10 when altDigits
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
@@ -237,10 +235,6 @@ public class Enemy extends Actor {
             }
 
             this.paintOverlay(graphics, x, y - 50);
-         }
-
-         if(this.speeds[49] == 1) {
-            this.hasFlag(8192);
          }
 
          if(this.speeds[2] <= 0 && this.mainSprite != null) {
@@ -569,8 +563,7 @@ public class Enemy extends Actor {
             short pathId = this.waypoints[this.speeds[35]][0];
             short step = this.waypoints[this.speeds[35]][3];
             int targetX = this.attributes[8] + paths[pathId][step << 1];
-            short baseY = this.attributes[9];
-            int targetY = paths[pathId][(step << 1) + 1] + baseY;
+            int targetY = paths[pathId][(step << 1) + 1] + this.attributes[9];
             // Targets are clamped to the map, using half the minimum extent as the margin. A step
             // that would leave the map stops at the edge instead.
             if(targetX <= 0) {
@@ -936,7 +929,7 @@ public class Enemy extends Actor {
          // is placed 3 below homeY so it lands where the enemy fell, not at its raised position.
          if(this.speeds[46] != 0 && Collision.chance(this.speeds[48])) {
             if(this.speeds[48] != 0) {
-               for(int dropIndex = 0; dropIndex < this.speeds[46] + 0; ++dropIndex) {
+               for(int dropIndex = 0; dropIndex < this.speeds[46]; ++dropIndex) {
                   Actor template = Game.getObject(Boat.spriteIdB);
                   if(template instanceof Bomb) {
                      Bomb drop = (Bomb)Game.spawnActor(template, false);
@@ -1015,7 +1008,6 @@ public class Enemy extends Actor {
    public void pickState() {
       this.aiState = 0;
       int distance = Collision.sqrt(Math.abs((this.attributes[8] - Game.hero.attributes[8]) * (this.attributes[8] - Game.hero.attributes[8]) + (this.attributes[9] - Game.hero.attributes[9]) * (this.attributes[9] - Game.hero.attributes[9])));
-      Math.abs(this.attributes[8] - Game.hero.attributes[8]);
       int distanceY = Math.abs(this.attributes[9] - Game.hero.attributes[9]);
       // Out of camera view, widened by 10 on each side, the enemy heads toward the hero. About 80%
       // of the time it uses state 2 beside a blocked tile, else the states 9..16 set by sector,

@@ -592,7 +592,6 @@ extends Actor {
                     break;
             }
 
-            short[] attrs = this.attributes;
             this.pendingPopup = false;
 
             this.update();
@@ -1559,7 +1558,6 @@ extends Actor {
         if (Buffs.active[3]) {
             this.speeds[7] += this.speeds[7] * Buffs.values[3] / 100;
         }
-        boolean[] activeBuffs = Buffs.active;
         this.clampStats();
         // Buffs are read once here and then reset, so each buff application is consumed by one
         // recalculation.
