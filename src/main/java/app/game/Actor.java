@@ -144,7 +144,7 @@ public abstract class Actor {
             int hit;
             // Only targets that have flag 16 set and capability 2 count as solid.
             Actor player = Game.hero;
-            if (player != null && player != this && player.hasFlag(16) && player.hasCapability(2)
+            if (player != null && player != this && player.hasFlag(LIVED) && player.hasCapability(2)
                     && Collision.rectsOverlap(this.hitBounds, player.hitBounds)) {
                 hit = 1;
             }
@@ -158,7 +158,7 @@ public abstract class Actor {
                 int i = Game.actors.length;
                 while (--i > 0) {
                     Actor other = Game.actors[i];
-                    if (other != null && other != this && other.hasFlag(16) && other.hasCapability(2)) {
+                    if (other != null && other != this && other.hasFlag(LIVED) && other.hasCapability(2)) {
                         if (Collision.rectsOverlap(this.hitBounds, other.hitBounds)) {
                             hit = 1;
                         }
@@ -509,7 +509,7 @@ public abstract class Actor {
                 animation.paintFrame(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0);
             }
 
-            if (!this.hasFlag(8192)) {
+            if (!this.hasFlag(HIDDEN)) {
                 this.paintOverlay(g, x, y - 50);
             }
         }
@@ -961,13 +961,13 @@ public abstract class Actor {
     }
 
     public final void clearStateFlags() {
-        this.clearFlag(16);
-        this.clearFlag(8);
+        this.clearFlag(LIVED);
+        this.clearFlag(VISIBLE);
     }
 
     public final void setStateFlags() {
-        this.setFlag(16);
-        this.setFlag(8);
+        this.setFlag(LIVED);
+        this.setFlag(VISIBLE);
     }
 
     public void onFrameEnd() {
@@ -1001,12 +1001,12 @@ public abstract class Actor {
                     // and action from the keyframe.
                     if (!(this instanceof Trap)) {
                         if ((keyFlags & 2) != 2 && (keyFlags & 4) != 4) {
-                            this.setFlag(16);
+                            this.setFlag(LIVED);
                         }
                         else {
-                            this.clearFlag(16);
+                            this.clearFlag(LIVED);
                             if ((keyFlags & 4) == 4) {
-                                this.clearFlag(8);
+                                this.clearFlag(VISIBLE);
                             }
                         }
 
@@ -1072,7 +1072,7 @@ public abstract class Actor {
             if (Game.timer < Game.bytesToShort(script[idx], script[idx + 0 + 1])) {
                 --this.keyframeIndex;
                 if (this.keyframeIndex < 0) {
-                    this.clearFlag(16);
+                    this.clearFlag(LIVED);
                     this.keyframeIndex = 0;
                     return;
                 }

@@ -182,7 +182,7 @@ public class Enemy extends Actor {
             this.homeY = this.attributes[9];
          }
 
-         this.setFlag(16384);
+         this.setFlag(REMOVED);
       }
 
    }
@@ -215,7 +215,7 @@ public class Enemy extends Actor {
             }
          }
 
-         if(!this.hasFlag(8192)) {
+         if(!this.hasFlag(HIDDEN)) {
             // While exitCountdown is positive the HUD shows this enemy's health and name. It is
             // cleared once, on the tick the countdown reaches 0, and after that the countdown
             // stays negative so nothing more happens.
@@ -532,7 +532,7 @@ public class Enemy extends Actor {
 
    @Override
    public boolean isOnGround() {
-      return (this.speeds == null || this.currentHp >= 0) && this.attributes[3] != 6 && this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192);
+      return (this.speeds == null || this.currentHp >= 0) && this.attributes[3] != 6 && this.hasFlag(LIVED) && this.hasFlag(VISIBLE) && !this.hasFlag(HIDDEN);
    }
 
    @Override
@@ -761,16 +761,16 @@ public class Enemy extends Actor {
                      }
                   } else {
                      --QuestStepTask.stepProgress;
-                     this.setFlag(8192);
-                     this.clearFlag(16);
-                     this.clearFlag(8);
+                     this.setFlag(HIDDEN);
+                     this.clearFlag(LIVED);
+                     this.clearFlag(VISIBLE);
                   }
                } else if(this.attributes[6] != 17) {
                   this.setDirection((short)9);
                } else {
-                  this.setFlag(8192);
-                  this.clearFlag(16);
-                  this.clearFlag(8);
+                  this.setFlag(HIDDEN);
+                  this.clearFlag(LIVED);
+                  this.clearFlag(VISIBLE);
                   --QuestStepTask.stepProgress;
                }
             }
@@ -951,9 +951,9 @@ public class Enemy extends Actor {
          Game.dirtyFlag2 = true;
          // These final flags take the enemy out of play. isOnGround is false from here on because
          // flag 8192 is set and flags 16 and 8 are cleared.
-         this.setFlag(8192);
-         this.clearFlag(16);
-         this.clearFlag(8);
+         this.setFlag(HIDDEN);
+         this.clearFlag(LIVED);
+         this.clearFlag(VISIBLE);
          this.cooldown = 0;
       }
 

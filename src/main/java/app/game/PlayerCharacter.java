@@ -447,7 +447,7 @@ extends Actor {
             AnimationLoader anim2 = this.getAnimation();
             if (anim2 != null) {
                 anim2.paintWithState(g, this.attributes[7], this.frameInfo[0], screenX, screenY, this.attributes[16] == 1, this.status);
-                if (!this.hasFlag(8192)) {
+                if (!this.hasFlag(HIDDEN)) {
                     this.paintOverlay(g, screenX, screenY - 50);
                 }
                 this.hasAlert = Effect2.fixedSlots[0] != null && !Effect2.fixedSlots[0].isIdle();
@@ -644,7 +644,7 @@ extends Actor {
 
     @Override
     public final boolean canCollideWith(Actor actor, int n) {
-        if (this.hasFlag(8192) || this.stunTicks > 0) {
+        if (this.hasFlag(HIDDEN) || this.stunTicks > 0) {
             return false;
         }
         // Being hit starts a knock-up. groundY records where to land, and attributes[4] is set to
@@ -678,7 +678,7 @@ extends Actor {
         Game.floatTexts.addElement(new FloatText(14, finalDamage,
             this.attributes[8] - 20, this.attributes[9]));
         if (this.speeds[2] <= 0) {
-            this.setFlag(16384);
+            this.setFlag(REMOVED);
         }
         // Taking a hit releases any grabbed actor back to state 0.
         if (this.activeSkillSlot != -1) {
@@ -855,7 +855,7 @@ extends Actor {
         if (this.speeds != null && this.speeds[2] == -1) {
             return false;
         }
-        return this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192) && this.stunTicks <= 0;
+        return this.hasFlag(LIVED) && this.hasFlag(VISIBLE) && !this.hasFlag(HIDDEN) && this.stunTicks <= 0;
     }
 
     /**
@@ -1457,13 +1457,13 @@ extends Actor {
             Game.actors[slot] = this.companion;
             this.companion.attributes[1] = (short)slot;
         }
-        this.companion.clearFlag(8192);
+        this.companion.clearFlag(HIDDEN);
         this.companion.active = true;
-        if (!this.companion.hasFlag(16)) {
-            this.companion.setFlag(16);
+        if (!this.companion.hasFlag(LIVED)) {
+            this.companion.setFlag(LIVED);
         }
-        if (!this.companion.hasFlag(8)) {
-            this.companion.setFlag(8);
+        if (!this.companion.hasFlag(VISIBLE)) {
+            this.companion.setFlag(VISIBLE);
         }
         this.companion.setDirection((short)0);
         // The companion appears 10 px above the player.
