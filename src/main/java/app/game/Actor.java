@@ -54,7 +54,7 @@ public abstract class Actor {
 
     public boolean hidden;
 
-    public short idleTime;
+    public short attackDamage;
 
     public int savedDirection;
 
@@ -74,7 +74,7 @@ public abstract class Actor {
 
     public short lastDirection;
 
-    public short jumpTimer;
+    public short stateTicks;
 
     public short scriptTimer;
 
@@ -357,23 +357,23 @@ public abstract class Actor {
         return bounds;
     }
 
-    public final int getFrameDuration() {
+    public final int getMoveStep() {
         AnimationLoader animation = Game.animations[this.attributes[6]];
-        int duration = 0;
+        int step = 0;
         try {
-            duration = animation.getFrameWidth(this.attributes[7]);
+            step = animation.getFrameWidth(this.attributes[7]);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return duration;
+        return step;
     }
 
-    public final int getFrameWidth() {
+    public final int getKnockUpSpeed() {
         return Game.animations[this.attributes[6]].getFrameHeight(this.attributes[7]);
     }
 
-    public final int getFrameHeight() {
+    public final int getKnockUpAccel() {
         return Game.animations[this.attributes[6]].getFrameOrigin(this.attributes[7]);
     }
 
@@ -531,7 +531,7 @@ public abstract class Actor {
         this.lastDirection = this.attributes[3];
         this.attributes[3] = direction;
         if (!(this instanceof WaveSpawner)) {
-            this.jumpTimer = 0;
+            this.stateTicks = 0;
         }
 
         this.update();

@@ -268,7 +268,7 @@ public class Boat extends Actor{
                 case 2: // 消失中
                     // Waits more than 10 ticks and then for the idle animation before the drop is
                     // removed.
-                    if((jumpTimer++) > 10){
+                    if((stateTicks++) > 10){
                         if(isIdle()){
                             clearFlag(16);
                             clearFlag(8);

@@ -169,13 +169,13 @@ public class Enemy extends Actor {
          Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
 
-      // On death the enemy switches to state 6 and starts a bounce. The frame size seeds the fall
+      // On death the enemy switches to state 6 and starts a bounce. The knock-up values seed the fall
       // speed and acceleration, and homeY records where isDying lands it. The returning guard
       // keeps a second hit from resetting homeY mid-fall.
       if(this.currentHp <= 0) {
          this.setDirection((short)6);
-         this.fallSpeed = (short)this.getFrameWidth();
-         this.fallAccel = (short)this.getFrameHeight();
+         this.fallSpeed = (short)this.getKnockUpSpeed();
+         this.fallAccel = (short)this.getKnockUpAccel();
          if(!this.returning) {
             this.returning = true;
             this.attributes[4] = 100;
@@ -259,7 +259,7 @@ public class Enemy extends Actor {
    public final void setDirection(short direction) {
       this.lastDirection = this.attributes[3];
       this.attributes[3] = direction;
-      this.jumpTimer = 0;
+      this.stateTicks = 0;
       this.syncDefaultFlags();
       this.syncDefaultState();
       switch(this.lastDirection) {
@@ -300,7 +300,7 @@ public class Enemy extends Actor {
       }
 
       this.update();
-      this.speeds[1] = (short)this.getFrameDuration();
+      this.speeds[1] = (short)this.getMoveStep();
    }
 
    @Override
@@ -522,7 +522,7 @@ public class Enemy extends Actor {
       }
 
       this.moveSpeed = this.attributes[23];
-      this.idleTime = this.attributes[25];
+      this.attackDamage = this.attributes[25];
    }
 
    @Override
@@ -627,7 +627,7 @@ public class Enemy extends Actor {
             }
          }
       } else if(!this.tryInteract()) {
-         ++this.jumpTimer;
+         ++this.stateTicks;
          ++this.tickCount;
          this.pickState();
          switch(this.attributes[3]) {
@@ -754,10 +754,10 @@ public class Enemy extends Actor {
                   if(this.attributes[6] != 17) {
                      if(this.attributes[6] != 20 && this.attributes[6] != 22) {
                         if(Collision.rectsOverlap(Game.hero.getAttackBounds(), this.getHitBounds())) {
-                           Game.hero.speeds[2] -= this.idleTime;
+                           Game.hero.speeds[2] -= this.attackDamage;
                         }
                      } else {
-                        Game.hero.speeds[2] -= this.idleTime;
+                        Game.hero.speeds[2] -= this.attackDamage;
                      }
                   } else {
                      --QuestStepTask.stepProgress;
@@ -958,7 +958,7 @@ public class Enemy extends Actor {
       }
 
       // This runs on every call, including while the death animation is still playing.
-      this.stepMove(this.attributes[15], this.getFrameDuration(), this.speeds[1]);
+      this.stepMove(this.attributes[15], this.getMoveStep(), this.speeds[1]);
    }
 
    @Override

@@ -32,12 +32,12 @@ public final class Hunter extends Actor {
   public final void setDirection(short state) {
     lastDirection = attributes[3];
     attributes[3] = state;
-    jumpTimer = 0;
+    stateTicks = 0;
     syncDefaultFlags();
     syncDefaultState();
     update();
     // The state's frame length is cached in speeds[1] and also used as the step size when moving.
-    speeds[1] = (short) getFrameDuration();
+    speeds[1] = (short) getMoveStep();
   }
 
   @Override
@@ -80,7 +80,7 @@ public final class Hunter extends Actor {
   @Override
   public final boolean isDying() {
     if (!tryInteract()) {
-      jumpTimer++;
+      stateTicks++;
       attacked = false;
       if (isFrameFinished()) {
         applySpeedBoost();
@@ -228,7 +228,7 @@ public final class Hunter extends Actor {
     if (isFrameFinished() && hasTurn()) {
       attackNearby();
     }
-    if (jumpTimer > 3) {
+    if (stateTicks > 3) {
       stepMove(attributes[15], speeds[1], speeds[1]);
     }
     // A 10 percent strike near the hero, or a 1 percent strike anywhere, starts state 3.

@@ -325,7 +325,7 @@ public final class Monster extends Actor {
 			lastDirection = attributes[3];
 			attributes[3] = direction;
 			update();
-			this.speeds[1] = ((short)(int)getFrameDuration());
+			this.speeds[1] = ((short)(int)getMoveStep());
 		}
 	}
 
@@ -375,7 +375,7 @@ public final class Monster extends Actor {
 			this.velX = (this.velY = 0);
 		}
 		this.attributes[7] = 0;
-		moveSpeed=(short)getFrameDuration();
+		moveSpeed=(short)getMoveStep();
 		// The fallback of 8 stops a zero frame duration from leaving the monster with no movement
 		// speed.
 		if (moveSpeed == 0) moveSpeed = 8;

@@ -566,7 +566,7 @@ extends Actor {
             resetEffects();
             this.lastDirection = this.attributes[3];
             this.attributes[3] = direction;
-            this.jumpTimer = 0;
+            this.stateTicks = 0;
             this.syncDefaultFlags();
             this.syncDefaultState();
 
@@ -595,8 +595,8 @@ extends Actor {
             this.pendingPopup = false;
 
             this.update();
-            // Movement speed is always twice getFrameDuration after a state change.
-            this.speeds[1] = (short)(this.getFrameDuration() * 2);
+            // Movement speed is always twice getMoveStep after a state change.
+            this.speeds[1] = (short)(this.getMoveStep() * 2);
         }
     }
 
@@ -649,8 +649,8 @@ extends Actor {
         }
         // Being hit starts a knock-up. groundY records where to land, and attributes[4] is set to
         // 100 while airborne.
-        this.fallSpeed = (short)this.getFrameWidth();
-        this.fallAccel = (short)this.getFrameHeight();
+        this.fallSpeed = (short)this.getKnockUpSpeed();
+        this.fallAccel = (short)this.getKnockUpAccel();
         if (!this.isFalling && this.fallSpeed != 0) {
             this.isFalling = true;
             this.stepCounter = 0;
@@ -1116,9 +1116,9 @@ extends Actor {
             case 0: {
                 switch (this.pressedAction) {
                     case 0: {
-                        ++this.jumpTimer;
+                        ++this.stateTicks;
                         // After 40 idle ticks in state 0 the idle animation is restarted.
-                        if (this.jumpTimer > 40) {
+                        if (this.stateTicks > 40) {
                             this.setDirection((short)0);
                         }
                     }

@@ -186,7 +186,7 @@ public final class RepairUnit extends Actor {
                             if (!Game.unlocks[0][2]) {
                                 this.speeds[2] += 0;
                             } else {
-                                this.speeds[2] -= e1.idleTime;
+                                this.speeds[2] -= e1.attackDamage;
                             }
                         }
                     }

@@ -117,7 +117,7 @@ public final class SpawnTimer extends Actor {
             return false;
         }
         yBase = attributes[9];
-        jumpTimer++;
+        stateTicks++;
         if (tryInteract()) return false;
         switch (attributes[3]) {
             case 0:     // 等待间隔再发刷怪信号
@@ -184,7 +184,7 @@ public final class SpawnTimer extends Actor {
         // lastDirection is saved so that state 2 can return to the state it came from.
         this.lastDirection = attributes[3];
         attributes[3] = newDir;
-        jumpTimer = 0;
+        stateTicks = 0;
         update();
     }
 

@@ -48,7 +48,7 @@ public final class Turret extends Actor {
   @Override
   public final void onInit() {
     speeds = new short[14];
-    speeds[1] = (short) getFrameDuration();
+    speeds[1] = (short) getMoveStep();
     if (attributes.length > 16) {
       if (hasFlag(0x1)) {
         attributes[16] = 0;

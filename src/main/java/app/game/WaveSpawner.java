@@ -62,7 +62,7 @@ public final class WaveSpawner extends Actor {
 							break;
 
 						case 3:
-							shouldKill = jumpTimer >= actor.attributes[18] * 1000 / 50;
+							shouldKill = stateTicks >= actor.attributes[18] * 1000 / 50;
 							break;
 
 						case 4:
@@ -135,7 +135,7 @@ public final class WaveSpawner extends Actor {
 	public final boolean isDying() {
 		boolean done = false;
 		if (this.hasFlag(8)) {
-			this.jumpTimer++;
+			this.stateTicks++;
 			Game.hero.defense++;
 			if (!this.tryInteract()) {
 				this.cullSpawns(false);
@@ -246,7 +246,7 @@ public final class WaveSpawner extends Actor {
 	public final void activate() {
 		if (activeSpawner == 0) {
 			totalSpawned = 0;
-			this.jumpTimer = 0;
+			this.stateTicks = 0;
 			this.speeds[20] = this.speeds[17];
 			this.speeds[21] = this.speeds[18];
 			Game.activeRegion = this.getAttackRect();
