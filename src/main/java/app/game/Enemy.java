@@ -55,7 +55,7 @@ public class Enemy extends Actor {
    public short facingFlag;
    public String rankSuffix;
    public short[] damageRange;
-   public int exitCountdown;
+   public int infoCountdown;
    int lastZone;
    float scale;
    int retryCount;
@@ -85,7 +85,7 @@ public class Enemy extends Actor {
       this.facingFlag = 0;
       this.rankSuffix = null;
       this.damageRange = new short[2];
-      this.exitCountdown = 0;
+      this.infoCountdown = 0;
       this.lastZone = -1;
    }
 
@@ -216,11 +216,11 @@ public class Enemy extends Actor {
          }
 
          if(!this.hasFlag(HIDDEN)) {
-            // While exitCountdown is positive the HUD shows this enemy's health and name. It is
+            // While infoCountdown is positive the HUD shows this enemy's health and name. It is
             // cleared once, on the tick the countdown reaches 0, and after that the countdown
             // stays negative so nothing more happens.
-            if(this.exitCountdown >= 0) {
-               if(this.exitCountdown == 0) {
+            if(this.infoCountdown >= 0) {
+               if(this.infoCountdown == 0) {
                   Game.hudValue = 0;
                   Game.hudMax = 0;
                   Game.hudText = "";
@@ -231,7 +231,7 @@ public class Enemy extends Actor {
                   Game.hudText = this.displayName(this.attributes[6]);
                }
 
-               --this.exitCountdown;
+               --this.infoCountdown;
             }
 
             this.paintOverlay(graphics, x, y - 50);

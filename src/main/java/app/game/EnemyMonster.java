@@ -42,7 +42,7 @@ public final class EnemyMonster extends Enemy {
 		return null;
 	}
 
-	// paint: paintFrame, paintOverlay, then HUD values while exitCountdown runs
+	// paint: paintFrame, paintOverlay, then HUD values while infoCountdown runs
 	@Override
 	public final void paint(Graphics g, int cx, int cy) {
 		// This write happens on every paint, before drawing.
@@ -51,10 +51,10 @@ public final class EnemyMonster extends Enemy {
 		if (!hasFlag(8192)) {
 			paintOverlay(g, cx, cy - 50);
 		}
-		// exitCountdown is set to 30 on each hit, so the HUD shows this enemy's health for 30
+		// infoCountdown is set to 30 on each hit, so the HUD shows this enemy's health for 30
 		// paints. On the last of them the HUD is cleared, and the countdown then rests at -1.
-		if (exitCountdown >= 0) {
-			if (exitCountdown == 0) {
+		if (infoCountdown >= 0) {
+			if (infoCountdown == 0) {
 				Game.hudValue = 0;
 				Game.hudMax = 0;
 				Game.hudText = "";
@@ -63,7 +63,7 @@ public final class EnemyMonster extends Enemy {
 				Game.hudMax = speeds[3];
 				Game.hudText = displayName(attributes[6]);
 			}
-			exitCountdown--;
+			infoCountdown--;
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class EnemyMonster extends Enemy {
 		// speeds[7] acts as a flat reduction. When it is larger than rawDamage, diff turns
 		// negative and health rises, while the digits still show the absolute value.
 		int diff = rawDamage - speeds[7];
-		exitCountdown = 30;
+		infoCountdown = 30;
 		showingInfo = true;
 		speeds[2] -= diff;
 

@@ -143,19 +143,19 @@ extends Actor {
     public int lockedTarget = -1;
     public Vector recordedKeys;
     public Skill[] skills;
-    short[] baseStats;
+    short[] skillIdList;
     /** 属性数组: 0-10=属性 */
     public short[] stats;
     public short[] bonusStats;
     public int[] targetPos;
-    public short[] hpBar;
-    public short[] mpBar;
-    public short[] expBar;
+    public short[] buffFrame;
+    public short[] bubbleFrame;
+    public short[] iconFrame;
     /** Key sequence of each combo */
     public int[][] keyCombos;
     /** Combo rows: state, priority, timer, type, action, period */
     public int[][] comboTable;
-    int activeSkillSlot;
+    int grabbedSlot;
     public boolean messageShown;
     public Hashtable storageItems;
     public Hashtable inventory;
@@ -173,7 +173,7 @@ extends Actor {
         this.stunTicks = -1;
         this.recordedKeys = new Vector();
         this.skills = null;
-        this.baseStats = null;
+        this.skillIdList = null;
         this.stats = new short[12];
         this.bonusStats = new short[12];
         this.fallTicks = (int)(Game.tickCount - 1L);
@@ -184,9 +184,9 @@ extends Actor {
         this.isChanneling = false;
         this.castCount = 0;
         this.targetPos = new int[4];
-        this.hpBar = new short[2];
-        this.mpBar = new short[2];
-        this.expBar = new short[2];
+        this.buffFrame = new short[2];
+        this.bubbleFrame = new short[2];
+        this.iconFrame = new short[2];
         this.shakeFrame = 49;
         this.keyCombos = new int[][]{new int[0], {32}, {128}, {2048}, {8192}, {16384}, {32768}, {262656}, {262656},
             {260, 260}, {1032, 1032}, {65, 65}, {4098, 4098}};
@@ -205,7 +205,7 @@ extends Actor {
             {0, 1, 0, 1, 9, 6},
             {0, 1, 0, 1, 10, 6}
         };
-        this.activeSkillSlot = -1;
+        this.grabbedSlot = -1;
         this.messageShown = false;
         this.storageItems = new Hashtable();
         this.inventory = new Hashtable();
@@ -404,8 +404,8 @@ extends Actor {
                 if (Buffs.active[i]) {
                     AnimationLoader anim = Game.animations[Game.effectGroup];
                     // buff flag effects
-                    anim.paintFrame(g, i + 64, this.hpBar[0], screenX, screenY, false);
-                    anim.advanceFrame((short)(i + 64), this.hpBar);
+                    anim.paintFrame(g, i + 64, this.buffFrame[0], screenX, screenY, false);
+                    anim.advanceFrame((short)(i + 64), this.buffFrame);
                 }
                 ++i;
             }
@@ -428,8 +428,8 @@ extends Actor {
                     this.bubbleY = (diffY >> 2) + currY;
                     // Item ids map to animation part id + 44 (69 - 25).
                     int slot = item.getId() + 69;
-                    anim.paintFrame(g, slot - 25, this.mpBar[0], this.bubbleX, this.bubbleY, this.attributes[15] == 1);
-                    anim.advanceFrame((short)(slot - 25), this.mpBar);
+                    anim.paintFrame(g, slot - 25, this.bubbleFrame[0], this.bubbleX, this.bubbleY, this.attributes[15] == 1);
+                    anim.advanceFrame((short)(slot - 25), this.bubbleFrame);
                 }
             }
             if (effectTimer > 0) {
@@ -441,8 +441,8 @@ extends Actor {
                 int currY = this.iconY;
                 int diffY = currY < screenY ? screenY - currY + 3 - 30 : screenY - currY - 3 - 30;
                 this.iconY = (diffY >> 2) + currY;
-                anim.paintFrame(g, 74, this.expBar[0], this.iconX, this.iconY, this.attributes[15] == 0);
-                anim.advanceFrame((short)74, this.expBar);
+                anim.paintFrame(g, 74, this.iconFrame[0], this.iconX, this.iconY, this.attributes[15] == 0);
+                anim.advanceFrame((short)74, this.iconFrame);
             }
             AnimationLoader anim2 = this.getAnimation();
             if (anim2 != null) {
@@ -583,12 +583,12 @@ extends Actor {
                 case 2:
                     this.castCount = 0;
                     this.hitStreak = 0;
-                    this.activeSkillSlot = -1;
+                    this.grabbedSlot = -1;
                     break;
                 case 3:
                     this.castCount = 0;
                     this.hitStreak = 0;
-                    this.activeSkillSlot = -1;
+                    this.grabbedSlot = -1;
                     break;
             }
 
@@ -681,9 +681,9 @@ extends Actor {
             this.setFlag(REMOVED);
         }
         // Taking a hit releases any grabbed actor back to state 0.
-        if (this.activeSkillSlot != -1) {
-            Game.actors[this.activeSkillSlot].setDirection((short)0);
-            this.activeSkillSlot = -1;
+        if (this.grabbedSlot != -1) {
+            Game.actors[this.grabbedSlot].setDirection((short)0);
+            this.grabbedSlot = -1;
         }
         return true;
     }
@@ -792,13 +792,13 @@ extends Actor {
         }
         this.maxGold = Game.gold;
         this.skills = new Skill[7];
-        this.baseStats = new short[7];
+        this.skillIdList = new short[7];
         // Row speeds[20] of mapData holds 7 skill ids at even positions 0, 2, ..., 12.
         short[] rows = GameData.mapData[this.speeds[20]];
         int j = 0;
         while (j < 7) {
             this.skills[j] = new Skill(rows[j * 2], j);
-            this.baseStats[j] = rows[j * 2];
+            this.skillIdList[j] = rows[j * 2];
             ++j;
         }
         this.speeds[0] = 1;
@@ -1315,26 +1315,26 @@ extends Actor {
         // On an animation turn with no current grab, the first stunned, grounded opponent in
         // actorOrder whose hit box overlaps the attack box is grabbed. It is placed 1 px in front
         // of and above the player, facing back.
-        if (this.hasTurn() && this.activeSkillSlot == -1) {
-            this.activeSkillSlot = -1;
+        if (this.hasTurn() && this.grabbedSlot == -1) {
+            this.grabbedSlot = -1;
             boolean hasTarget = false;
             int i = 0;
             while (i < Game.actorCount) {
                 if (Game.actors[Game.actorOrder[i]] != null && this.isInRange(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.rectsOverlap(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
-                    this.activeSkillSlot = Game.actorOrder[i];
+                    this.grabbedSlot = Game.actorOrder[i];
                     hasTarget = true;
                     break;
                 }
                 ++i;
             }
             if (hasTarget) {
-                Game.actors[this.activeSkillSlot].stateFlag = this.attributes[16] == 0 ? (short)1 : (short)0;
+                Game.actors[this.grabbedSlot].stateFlag = this.attributes[16] == 0 ? (short)1 : (short)0;
                 if (this.attributes[16] == 0) {
-                    Game.actors[this.activeSkillSlot].attributes[8] = (short)(this.attributes[8] - 1);
+                    Game.actors[this.grabbedSlot].attributes[8] = (short)(this.attributes[8] - 1);
                 } else {
-                    Game.actors[this.activeSkillSlot].attributes[8] = (short)(this.attributes[8] + 1);
+                    Game.actors[this.grabbedSlot].attributes[8] = (short)(this.attributes[8] + 1);
                 }
-                Game.actors[this.activeSkillSlot].attributes[9] = (short)(this.attributes[9] - 1);
+                Game.actors[this.grabbedSlot].attributes[9] = (short)(this.attributes[9] - 1);
                 return;
             }
         }
