@@ -115,7 +115,7 @@ extends Actor {
     boolean hasAlert;
     boolean hasDialog;
     boolean pendingPopup;
-    int prevState;
+    int prevAction;
     public int pressedAction;
     public boolean turnChanged;
     public int stunTicks;
@@ -223,7 +223,7 @@ extends Actor {
      * At most one projectile is consumed per call. The loop breaks right after removeElementAt, so
      * removal never shifts an element past the loop.
      */
-    private boolean consumePendingEvent() {
+    private boolean collectDrop() {
         boolean active = false;
         // find which projectile (if any) collides with this player
         for (int i = 0; i < Monster.projectiles.size(); ++i) {
@@ -244,7 +244,7 @@ extends Actor {
      * combos pick up no action that tick.
      */
     private void updateActionState() {
-        prevState = pressedAction;
+        prevAction = pressedAction;
         if (Game.gameState != 4 && Game.gameState != 9) {
             pressedAction = 0;
             return;
@@ -1156,7 +1156,7 @@ extends Actor {
                     case 18: {
                         // Action 18 enters attack state 2 unless skills are not ready and a
                         // projectile pickup consumed the press.
-                        if (skillsReady || !this.consumePendingEvent()) {
+                        if (skillsReady || !this.collectDrop()) {
                             this.setDirection((short)2);
                         }
                     }
@@ -1380,7 +1380,7 @@ extends Actor {
             case 18: {
                 boolean consumed = false;
                 if (!skillsReady) {
-                    consumed = this.consumePendingEvent();
+                    consumed = this.collectDrop();
                 }
                 if (!consumed) {
                     this.setDirection((short)2);
