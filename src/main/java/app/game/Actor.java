@@ -918,9 +918,9 @@ public abstract class Actor {
     public void onReset() {
     }
 
-    public final void setOverlay(int reason) {
-        if (overlayId != reason) {
-            overlayId = reason;
+    public final void setOverlay(int id) {
+        if (overlayId != id) {
+            overlayId = id;
         }
     }
 

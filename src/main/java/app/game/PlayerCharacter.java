@@ -643,7 +643,7 @@ extends Actor {
     }
 
     @Override
-    public final boolean canCollideWith(Actor actor, int n) {
+    public final boolean canCollideWith(Actor actor, int damage) {
         if (this.hasFlag(HIDDEN) || this.stunTicks > 0) {
             return false;
         }
@@ -659,8 +659,8 @@ extends Actor {
         }
         // Defense (speeds[7]) is subtracted first. A non-positive result becomes a random 0..5
         // chip. Example: 30 hit, 25 defense gives 5.
-        n -= this.speeds[7];
-        int finalDamage = n <= 0 ? Collision.nextInt(6) : n;
+        damage -= this.speeds[7];
+        int finalDamage = damage <= 0 ? Collision.nextInt(6) : damage;
         // While flag 51 is 0 all damage is zero, but the hit still stuns and shows a number.
         if (Game.flags[51] == 0) {
             finalDamage = 0;
