@@ -878,7 +878,7 @@ public abstract class Actor {
 
     public abstract boolean isOnGround();
 
-    public void onHit(int value) {
+    public void addGold(int value) {
     }
 
     public boolean canAct() {

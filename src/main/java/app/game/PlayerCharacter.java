@@ -374,7 +374,7 @@ extends Actor {
     }
 
     public final void addMoney(int n, Boat effect) {
-        this.onHit(n);
+        this.addGold(n);
         if (n > 0) {
             Game.floatTexts.addElement(new FloatText(3, new StringBuffer().append("+ ").append(n).append("金币").toString(), this.attributes[8], this.attributes[9], effect));
         }
@@ -863,7 +863,7 @@ extends Actor {
      * @param amount the gold to add.
      */
     @Override
-    public final void onHit(int amount) {
+    public final void addGold(int amount) {
         // speeds[10] mirrors gold but is capped at Short.MAX_VALUE. Example: 40000 gold gives
         // 32767. Game.gold keeps the full total.
         if (this.maxGold < this.speeds[10]) {
