@@ -54,7 +54,7 @@ public abstract class Actor {
 
     public boolean hidden;
 
-    public short idleTime;
+    public short attackDamage;
 
     public int savedDirection;
 
@@ -74,7 +74,7 @@ public abstract class Actor {
 
     public short lastDirection;
 
-    public short jumpTimer;
+    public short stateTicks;
 
     public short scriptTimer;
 
@@ -127,7 +127,7 @@ public abstract class Actor {
         reversePush = false;
     }
 
-    private void broadcast(int dx, int dy) {
+    private void shiftHitBounds(int dx, int dy) {
         this.hitBounds[0] += dx;
         this.hitBounds[1] += dy;
         this.hitBounds[2] += dx;
@@ -136,15 +136,15 @@ public abstract class Actor {
 
     // Tentatively shifts the hit bounds and checks them against the other solid actors;
     // the shift is undone again when something is hit.
-    private boolean isInRange(boolean horizontal, int distance) {
+    private boolean hitsSolidActor(boolean horizontal, int distance) {
         int result = 0;
         if (this.hasCapability(2)) {
-            this.broadcast(horizontal ? distance : 0, horizontal ? 0 : distance);
+            this.shiftHitBounds(horizontal ? distance : 0, horizontal ? 0 : distance);
 
             int hit;
             // Only targets that have flag 16 set and capability 2 count as solid.
             Actor player = Game.hero;
-            if (player != null && player != this && player.hasFlag(16) && player.hasCapability(2)
+            if (player != null && player != this && player.hasFlag(LIVED) && player.hasCapability(2)
                     && Collision.rectsOverlap(this.hitBounds, player.hitBounds)) {
                 hit = 1;
             }
@@ -158,7 +158,7 @@ public abstract class Actor {
                 int i = Game.actors.length;
                 while (--i > 0) {
                     Actor other = Game.actors[i];
-                    if (other != null && other != this && other.hasFlag(16) && other.hasCapability(2)) {
+                    if (other != null && other != this && other.hasFlag(LIVED) && other.hasCapability(2)) {
                         if (Collision.rectsOverlap(this.hitBounds, other.hitBounds)) {
                             hit = 1;
                         }
@@ -179,7 +179,7 @@ public abstract class Actor {
                 if (!horizontal) {
                     result = -distance;
                 }
-                this.broadcast(undoX, result);
+                this.shiftHitBounds(undoX, result);
                 result = 1;
             }
         }
@@ -191,7 +191,7 @@ public abstract class Actor {
      * Maps frame event codes to global effects. Most codes toggle a flag, so seeing the same code
      * twice turns the effect back off.
      */
-    private static void checkMovement(int event) {
+    private static void applyFrameEvent(int event) {
         switch (event) {
             case 2:
                 reversePush = !reversePush;
@@ -290,8 +290,8 @@ public abstract class Actor {
     }
 
     // Jumps to the last tick of the last frame of the current action
-    public final void syncAnimationDirection() {
-        AnimationLoader animation = this.getAnimation2();
+    public final void freezeOnLastFrame() {
+        AnimationLoader animation = this.getAnimation();
         short action = this.attributes[7];
         byte frameCount = animation.subKinds[action];
         // Frame records are two shorts per frame. Bits 10-14 of the first short hold the frame
@@ -357,23 +357,23 @@ public abstract class Actor {
         return bounds;
     }
 
-    public final int getFrameDuration() {
+    public final int getMoveStep() {
         AnimationLoader animation = Game.animations[this.attributes[6]];
-        int duration = 0;
+        int step = 0;
         try {
-            duration = animation.getFrameWidth(this.attributes[7]);
+            step = animation.getFrameWidth(this.attributes[7]);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return duration;
+        return step;
     }
 
-    public final int getFrameWidth() {
+    public final int getKnockUpSpeed() {
         return Game.animations[this.attributes[6]].getFrameHeight(this.attributes[7]);
     }
 
-    public final int getFrameHeight() {
+    public final int getKnockUpAccel() {
         return Game.animations[this.attributes[6]].getFrameOrigin(this.attributes[7]);
     }
 
@@ -392,7 +392,7 @@ public abstract class Actor {
             }
         }
         catch (Exception e) {
-            System.out.println("出错对象" + (int) this.attributes[1]);
+            System.out.println("出错对象" + this.attributes[1]);
             finished = false;
         }
         return finished;
@@ -449,10 +449,10 @@ public abstract class Actor {
         int event = Game.animations[this.attributes[6]].getFrameTag(this.attributes[7], this.frameInfo[0]);
 
         if (this instanceof Boss) {
-            checkMovement(event);
+            applyFrameEvent(event);
         }
         else if (event < 10) {
-            checkMovement(event);
+            applyFrameEvent(event);
         }
 
         // Returns true only on tick 0 of a frame whose event is between 1 and 7.
@@ -499,7 +499,7 @@ public abstract class Actor {
     }
 
     public void paint(Graphics g, int x, int y) {
-        AnimationLoader animation = this.getAnimation2();
+        AnimationLoader animation = this.getAnimation();
 
         if (animation != null) {
             if (this.hasCapability(4)) {
@@ -509,7 +509,7 @@ public abstract class Actor {
                 animation.paintFrame(g, this.attributes[7], this.frameInfo[0], x, y, this.attributes.length <= 16 || this.attributes[16] == 0);
             }
 
-            if (!this.hasFlag(8192)) {
+            if (!this.hasFlag(HIDDEN)) {
                 this.paintOverlay(g, x, y - 50);
             }
         }
@@ -531,7 +531,7 @@ public abstract class Actor {
         this.lastDirection = this.attributes[3];
         this.attributes[3] = direction;
         if (!(this instanceof WaveSpawner)) {
-            this.jumpTimer = 0;
+            this.stateTicks = 0;
         }
 
         this.update();
@@ -725,17 +725,17 @@ public abstract class Actor {
             if (oldX != this.currentX) {
                 blockedX = Game.collisionZone.isBlocked(this.currentX, oldY);
                 if (!blockedX) {
-                    blockedX = this.isInRange(true, this.currentX - oldX);
+                    blockedX = this.hitsSolidActor(true, this.currentX - oldX);
                 }
 
                 if (this instanceof Enemy) {
-                    // Enemy.paused2 lets one blocked x move through. Any unblocked x move clears
+                    // Enemy.ignoreWalls lets one blocked x move through. Any unblocked x move clears
                     // the flag again.
-                    if (!blockedX && Enemy.paused2) {
-                        Enemy.paused2 = false;
+                    if (!blockedX && Enemy.ignoreWalls) {
+                        Enemy.ignoreWalls = false;
                     }
 
-                    if (blockedX && Enemy.paused2) {
+                    if (blockedX && Enemy.ignoreWalls) {
                         blockedX = false;
                     }
                 }
@@ -747,7 +747,7 @@ public abstract class Actor {
             if (oldY != this.currentY) {
                 blockedY = Game.collisionZone.isBlocked(oldX, this.currentY);
                 if (!blockedY) {
-                    blockedY = this.isInRange(false, this.currentY - oldY);
+                    blockedY = this.hitsSolidActor(false, this.currentY - oldY);
                 }
             }
             else {
@@ -761,7 +761,7 @@ public abstract class Actor {
         else {
             blockedX = Game.collisionZone.isBlocked(this.currentX, oldY);
             if (!blockedX) {
-                blockedX = this.isInRange(true, this.currentX - oldX);
+                blockedX = this.hitsSolidActor(true, this.currentX - oldX);
             }
             blockedY = false;
         }
@@ -878,7 +878,7 @@ public abstract class Actor {
 
     public abstract boolean isOnGround();
 
-    public void onHit(int value) {
+    public void addGold(int value) {
     }
 
     public boolean canAct() {
@@ -918,19 +918,19 @@ public abstract class Actor {
     public void onReset() {
     }
 
-    public final void setOverlay(int reason) {
-        if (overlayId != reason) {
-            overlayId = reason;
+    public final void setOverlay(int id) {
+        if (overlayId != id) {
+            overlayId = id;
         }
     }
 
-    public final AnimationLoader getAnimation2() {
+    public final AnimationLoader getAnimation() {
         AnimationLoader result = null;
         short animId = this.attributes[6];
         if (animId >= 0) {
             AnimationLoader animation = Game.animations[animId];
             if (animation == null) {
-                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + ((int) this.attributes[1]) + "\n\tclassID=" + ((int) this.attributes[0]));
+                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don\'t set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + this.attributes[1] + "\n\tclassID=" + this.attributes[0]);
             }
             else {
                 result = animation;
@@ -961,13 +961,13 @@ public abstract class Actor {
     }
 
     public final void clearStateFlags() {
-        this.clearFlag(16);
-        this.clearFlag(8);
+        this.clearFlag(LIVED);
+        this.clearFlag(VISIBLE);
     }
 
     public final void setStateFlags() {
-        this.setFlag(16);
-        this.setFlag(8);
+        this.setFlag(LIVED);
+        this.setFlag(VISIBLE);
     }
 
     public void onFrameEnd() {
@@ -1001,12 +1001,12 @@ public abstract class Actor {
                     // and action from the keyframe.
                     if (!(this instanceof Trap)) {
                         if ((keyFlags & 2) != 2 && (keyFlags & 4) != 4) {
-                            this.setFlag(16);
+                            this.setFlag(LIVED);
                         }
                         else {
-                            this.clearFlag(16);
+                            this.clearFlag(LIVED);
                             if ((keyFlags & 4) == 4) {
-                                this.clearFlag(8);
+                                this.clearFlag(VISIBLE);
                             }
                         }
 
@@ -1072,7 +1072,7 @@ public abstract class Actor {
             if (Game.timer < Game.bytesToShort(script[idx], script[idx + 0 + 1])) {
                 --this.keyframeIndex;
                 if (this.keyframeIndex < 0) {
-                    this.clearFlag(16);
+                    this.clearFlag(LIVED);
                     this.keyframeIndex = 0;
                     return;
                 }

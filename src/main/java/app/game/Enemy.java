@@ -6,12 +6,12 @@ public class Enemy extends Actor {
    private AnimPlayer bodySprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
    private AnimPlayer hitSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
    private AnimPlayer trailSprite = new AnimPlayer(Game.effectGroup, (short)66, 0, 0, 0);
-   public static final short[][] tierTable = new short[][]{new short[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}};
+   public static final short[][] stateFrames = new short[][]{new short[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}};
    private static boolean rankBonusGiven = false;
    public static String[] unitNames;
    public static boolean showingInfo;
-   public static boolean paused2 = false;
-   boolean flipped2;
+   public static boolean ignoreWalls = false;
+   boolean altDigits;
    boolean collected;
    public short homeY;
    public boolean returning;
@@ -55,7 +55,7 @@ public class Enemy extends Actor {
    public short facingFlag;
    public String rankSuffix;
    public short[] damageRange;
-   public int exitCountdown;
+   public int infoCountdown;
    int lastZone;
    float scale;
    int retryCount;
@@ -85,12 +85,12 @@ public class Enemy extends Actor {
       this.facingFlag = 0;
       this.rankSuffix = null;
       this.damageRange = new short[2];
-      this.exitCountdown = 0;
+      this.infoCountdown = 0;
       this.lastZone = -1;
    }
 
    // maps the angle towards the target point to one of eight direction sectors
-   private short shiftHitBox(int targetX, int targetY) {
+   private short sectorToward(int targetX, int targetY) {
       int angle = Collision.angle(targetX - this.attributes[8], targetY - this.attributes[9]);
       // Returns the sector index from the angle of the target point: (16,48] gives 7, (48,80]
       // gives 3, (80,112] gives 6, (112,144] gives 0, (144,176] gives 4, (176,208] gives 2 and
@@ -133,13 +133,13 @@ public class Enemy extends Actor {
    public void update() {
       // States 0..8 map one-to-one onto frames. State 9 shows frame 1 while unhurt and frame 4
       // otherwise, and states above 9 keep their current frame.
-      if(this.attributes[3] < tierTable.length) {
-         super.setFrame(tierTable[this.attributes[3]][0]);
+      if(this.attributes[3] < stateFrames.length) {
+         super.setFrame(stateFrames[this.attributes[3]][0]);
       } else if(this.attributes[3] == 9) {
          if(this.currentHp == this.maxHp) {
-            super.setFrame(tierTable[1][0]);
+            super.setFrame(stateFrames[1][0]);
          } else {
-            super.setFrame(tierTable[4][0]);
+            super.setFrame(stateFrames[4][0]);
          }
       }
    }
@@ -157,41 +157,39 @@ public class Enemy extends Actor {
       // show the amount as floating digits above the enemy
       String digits = String.valueOf(Math.abs(amount));
       int digitBase;
-      if(this.flipped2) {
+      if(this.altDigits) {
          digitBase = 10;
       } else {
          digitBase = 0;
       }
 
-      digitBase += 0;
-
       for(; index < digits.length(); ++index) {
-         // Each digit becomes a sprite index: its char code minus '0', offset by 10 when flipped2
+         // Each digit becomes a sprite index: its char code minus '0', offset by 10 when altDigits
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
          Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
 
-      // On death the enemy switches to state 6 and starts a bounce. The frame size seeds the fall
+      // On death the enemy switches to state 6 and starts a bounce. The knock-up values seed the fall
       // speed and acceleration, and homeY records where isDying lands it. The returning guard
       // keeps a second hit from resetting homeY mid-fall.
       if(this.currentHp <= 0) {
          this.setDirection((short)6);
-         this.fallSpeed = (short)this.getFrameWidth();
-         this.fallAccel = (short)this.getFrameHeight();
+         this.fallSpeed = (short)this.getKnockUpSpeed();
+         this.fallAccel = (short)this.getKnockUpAccel();
          if(!this.returning) {
             this.returning = true;
-            this.attributes[4] = (short)100;
+            this.attributes[4] = 100;
             this.homeY = this.attributes[9];
          }
 
-         this.setFlag(16384);
+         this.setFlag(REMOVED);
       }
 
    }
 
    @Override
    public void paint(Graphics graphics, int x, int y) {
-      AnimationLoader animation = this.getAnimation2();
+      AnimationLoader animation = this.getAnimation();
       if(animation != null) {
          if(Game.freezeTimer <= 0) {
             animation.paintFrame(graphics, this.attributes[7], this.frameInfo[0], x, y, this.attributes[16] == 1);
@@ -217,12 +215,12 @@ public class Enemy extends Actor {
             }
          }
 
-         if(!this.hasFlag(8192)) {
-            // While exitCountdown is positive the HUD shows this enemy's health and name. It is
+         if(!this.hasFlag(HIDDEN)) {
+            // While infoCountdown is positive the HUD shows this enemy's health and name. It is
             // cleared once, on the tick the countdown reaches 0, and after that the countdown
             // stays negative so nothing more happens.
-            if(this.exitCountdown >= 0) {
-               if(this.exitCountdown == 0) {
+            if(this.infoCountdown >= 0) {
+               if(this.infoCountdown == 0) {
                   Game.hudValue = 0;
                   Game.hudMax = 0;
                   Game.hudText = "";
@@ -230,17 +228,13 @@ public class Enemy extends Actor {
                } else {
                   Game.hudValue = this.currentHp;
                   Game.hudMax = this.maxHp;
-                  Game.hudText = this.applyCheat(this.attributes[6]);
+                  Game.hudText = this.displayName(this.attributes[6]);
                }
 
-               --this.exitCountdown;
+               --this.infoCountdown;
             }
 
             this.paintOverlay(graphics, x, y - 50);
-         }
-
-         if(this.speeds[49] == 1) {
-            this.hasFlag(8192);
          }
 
          if(this.speeds[2] <= 0 && this.mainSprite != null) {
@@ -265,7 +259,7 @@ public class Enemy extends Actor {
    public final void setDirection(short direction) {
       this.lastDirection = this.attributes[3];
       this.attributes[3] = direction;
-      this.jumpTimer = 0;
+      this.stateTicks = 0;
       this.syncDefaultFlags();
       this.syncDefaultState();
       switch(this.lastDirection) {
@@ -306,7 +300,7 @@ public class Enemy extends Actor {
       }
 
       this.update();
-      this.speeds[1] = (short)this.getFrameDuration();
+      this.speeds[1] = (short)this.getMoveStep();
    }
 
    @Override
@@ -403,7 +397,7 @@ public class Enemy extends Actor {
       this.speeds[8] = this.statValues[6];
    }
 
-   public final String applyCheat(int unitType) {
+   public final String displayName(int unitType) {
       if(this.rankSuffix == null) {
          switch(Collision.randomRange(0, 5)) {
          case 0:
@@ -528,7 +522,7 @@ public class Enemy extends Actor {
       }
 
       this.moveSpeed = this.attributes[23];
-      this.idleTime = this.attributes[25];
+      this.attackDamage = this.attributes[25];
    }
 
    @Override
@@ -538,7 +532,7 @@ public class Enemy extends Actor {
 
    @Override
    public boolean isOnGround() {
-      return (this.speeds == null || this.currentHp >= 0) && this.attributes[3] != 6 && this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192);
+      return (this.speeds == null || this.currentHp >= 0) && this.attributes[3] != 6 && this.hasFlag(LIVED) && this.hasFlag(VISIBLE) && !this.hasFlag(HIDDEN);
    }
 
    @Override
@@ -569,8 +563,7 @@ public class Enemy extends Actor {
             short pathId = this.waypoints[this.speeds[35]][0];
             short step = this.waypoints[this.speeds[35]][3];
             int targetX = this.attributes[8] + paths[pathId][step << 1];
-            short baseY = this.attributes[9];
-            int targetY = paths[pathId][(step << 1) + 1] + baseY;
+            int targetY = paths[pathId][(step << 1) + 1] + this.attributes[9];
             // Targets are clamped to the map, using half the minimum extent as the margin. A step
             // that would leave the map stops at the edge instead.
             if(targetX <= 0) {
@@ -634,7 +627,7 @@ public class Enemy extends Actor {
             }
          }
       } else if(!this.tryInteract()) {
-         ++this.jumpTimer;
+         ++this.stateTicks;
          ++this.tickCount;
          this.pickState();
          switch(this.attributes[3]) {
@@ -761,23 +754,23 @@ public class Enemy extends Actor {
                   if(this.attributes[6] != 17) {
                      if(this.attributes[6] != 20 && this.attributes[6] != 22) {
                         if(Collision.rectsOverlap(Game.hero.getAttackBounds(), this.getHitBounds())) {
-                           Game.hero.speeds[2] -= this.idleTime;
+                           Game.hero.speeds[2] -= this.attackDamage;
                         }
                      } else {
-                        Game.hero.speeds[2] -= this.idleTime;
+                        Game.hero.speeds[2] -= this.attackDamage;
                      }
                   } else {
                      --QuestStepTask.stepProgress;
-                     this.setFlag(8192);
-                     this.clearFlag(16);
-                     this.clearFlag(8);
+                     this.setFlag(HIDDEN);
+                     this.clearFlag(LIVED);
+                     this.clearFlag(VISIBLE);
                   }
                } else if(this.attributes[6] != 17) {
                   this.setDirection((short)9);
                } else {
-                  this.setFlag(8192);
-                  this.clearFlag(16);
-                  this.clearFlag(8);
+                  this.setFlag(HIDDEN);
+                  this.clearFlag(LIVED);
+                  this.clearFlag(VISIBLE);
                   --QuestStepTask.stepProgress;
                }
             }
@@ -936,7 +929,7 @@ public class Enemy extends Actor {
          // is placed 3 below homeY so it lands where the enemy fell, not at its raised position.
          if(this.speeds[46] != 0 && Collision.chance(this.speeds[48])) {
             if(this.speeds[48] != 0) {
-               for(int dropIndex = 0; dropIndex < this.speeds[46] + 0; ++dropIndex) {
+               for(int dropIndex = 0; dropIndex < this.speeds[46]; ++dropIndex) {
                   Actor template = Game.getObject(Boat.spriteIdB);
                   if(template instanceof Bomb) {
                      Bomb drop = (Bomb)Game.spawnActor(template, false);
@@ -958,14 +951,14 @@ public class Enemy extends Actor {
          Game.dirtyFlag2 = true;
          // These final flags take the enemy out of play. isOnGround is false from here on because
          // flag 8192 is set and flags 16 and 8 are cleared.
-         this.setFlag(8192);
-         this.clearFlag(16);
-         this.clearFlag(8);
+         this.setFlag(HIDDEN);
+         this.clearFlag(LIVED);
+         this.clearFlag(VISIBLE);
          this.cooldown = 0;
       }
 
       // This runs on every call, including while the death animation is still playing.
-      this.stepMove(this.attributes[15], this.getFrameDuration(), this.speeds[1]);
+      this.stepMove(this.attributes[15], this.getMoveStep(), this.speeds[1]);
    }
 
    @Override
@@ -1015,7 +1008,6 @@ public class Enemy extends Actor {
    public void pickState() {
       this.aiState = 0;
       int distance = Collision.sqrt(Math.abs((this.attributes[8] - Game.hero.attributes[8]) * (this.attributes[8] - Game.hero.attributes[8]) + (this.attributes[9] - Game.hero.attributes[9]) * (this.attributes[9] - Game.hero.attributes[9])));
-      Math.abs(this.attributes[8] - Game.hero.attributes[8]);
       int distanceY = Math.abs(this.attributes[9] - Game.hero.attributes[9]);
       // Out of camera view, widened by 10 on each side, the enemy heads toward the hero. About 80%
       // of the time it uses state 2 beside a blocked tile, else the states 9..16 set by sector,
@@ -1033,7 +1025,7 @@ public class Enemy extends Actor {
             --this.stateTimerB;
          }
 
-         short direction = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         short direction = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
          if(Collision.chanceOf(80, 100)) {
             if(Game.collisionZone.isBlocked(this.attributes[8] + 16, this.attributes[9]) || Game.collisionZone.isBlocked(this.attributes[8] - 16, this.attributes[9])) {
                this.aiState = 2;
@@ -1131,7 +1123,7 @@ public class Enemy extends Actor {
                --this.stateTimerB;
             }
 
-            switch(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9])) {
+            switch(this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9])) {
             case 0:
                this.aiState = 3;
                break;
@@ -1178,7 +1170,7 @@ public class Enemy extends Actor {
 
          // The retreat zone maps the reversed sector onto the move states, so the enemy moves away
          // from the hero.
-         switch(reverse(this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]))) {
+         switch(reverse(this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]))) {
          case 0:
             this.aiState = 3;
             break;
@@ -1254,7 +1246,7 @@ public class Enemy extends Actor {
          if(this.stateTimerD < 0) {
             // The sector is taken only when the timer starts, so the enemy keeps that heading for
             // the whole 5-tick window.
-            this.nextState = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+            this.nextState = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
             this.stateTimerD = 5;
          } else if(this.stateTimerD >= 0) {
             --this.stateTimerD;
@@ -1299,7 +1291,7 @@ public class Enemy extends Actor {
             // above 10). After that lastZone is held, and until it is first set it is -1, which
             // matches no case.
             if(this.stateTimerC > 10) {
-               this.lastZone = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+               this.lastZone = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
             }
 
             switch(this.lastZone) {
@@ -1347,7 +1339,7 @@ public class Enemy extends Actor {
             --this.stateTimerF;
          }
 
-         this.nextState = this.shiftHitBox((int)Game.hero.attributes[8], (int)Game.hero.attributes[9]);
+         this.nextState = this.sectorToward(Game.hero.attributes[8], Game.hero.attributes[9]);
          this.aiState = 19;
       } else if(distance <= 48 && distanceY <= 4) {
          this.stateTimerB = -1;

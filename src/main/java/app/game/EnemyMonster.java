@@ -42,28 +42,28 @@ public final class EnemyMonster extends Enemy {
 		return null;
 	}
 
-	// paint: paintFrame, paintOverlay, then HUD values while exitCountdown runs
+	// paint: paintFrame, paintOverlay, then HUD values while infoCountdown runs
 	@Override
 	public final void paint(Graphics g, int cx, int cy) {
 		// This write happens on every paint, before drawing.
 		attributes[15] = 1;
-		getAnimation2().paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 1);
+		getAnimation().paintFrame(g, attributes[7], frameInfo[0], cx, cy, attributes[16] == 1);
 		if (!hasFlag(8192)) {
 			paintOverlay(g, cx, cy - 50);
 		}
-		// exitCountdown is set to 30 on each hit, so the HUD shows this enemy's health for 30
+		// infoCountdown is set to 30 on each hit, so the HUD shows this enemy's health for 30
 		// paints. On the last of them the HUD is cleared, and the countdown then rests at -1.
-		if (exitCountdown >= 0) {
-			if (exitCountdown == 0) {
+		if (infoCountdown >= 0) {
+			if (infoCountdown == 0) {
 				Game.hudValue = 0;
 				Game.hudMax = 0;
 				Game.hudText = "";
 			} else {
 				Game.hudValue = speeds[2];
 				Game.hudMax = speeds[3];
-				Game.hudText = applyCheat(attributes[6]);
+				Game.hudText = displayName(attributes[6]);
 			}
-			exitCountdown--;
+			infoCountdown--;
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class EnemyMonster extends Enemy {
 		// speeds[7] acts as a flat reduction. When it is larger than rawDamage, diff turns
 		// negative and health rises, while the digits still show the absolute value.
 		int diff = rawDamage - speeds[7];
-		exitCountdown = 30;
+		infoCountdown = 30;
 		showingInfo = true;
 		speeds[2] -= diff;
 
@@ -173,7 +173,7 @@ public final class EnemyMonster extends Enemy {
 									int py = Game.hero.attributes[9] - Game.cameraY;
 
 									// Cases 0 and 1 keep effectType at 2. Case 2 sets 6, which
-									// later triggers syncAnimationDirection on the player, and case 3 sets
+									// later triggers freezeOnLastFrame on the player, and case 3 sets
 									// 5.
 									switch (speeds[43]) {
 										case 0:
@@ -215,7 +215,7 @@ public final class EnemyMonster extends Enemy {
 								Game.hero.canCollideWith(this, speeds[6]);
 
 								if (effectType == 6) {
-									Game.hero.syncAnimationDirection();
+									Game.hero.freezeOnLastFrame();
 								}
 							}
 						}

@@ -115,7 +115,7 @@ extends Actor {
     boolean hasAlert;
     boolean hasDialog;
     boolean pendingPopup;
-    int prevState;
+    int prevAction;
     public int pressedAction;
     public boolean turnChanged;
     public int stunTicks;
@@ -133,7 +133,7 @@ extends Actor {
 
     public final int classIdFinal;
     public int comboMode;
-    public boolean dirty2;
+    public boolean damaged;
     int cooldown;
     int castCount;
     boolean isCasting;
@@ -143,19 +143,19 @@ extends Actor {
     public int lockedTarget = -1;
     public Vector recordedKeys;
     public Skill[] skills;
-    short[] baseStats;
+    short[] skillIdList;
     /** 属性数组: 0-10=属性 */
     public short[] stats;
     public short[] bonusStats;
     public int[] targetPos;
-    public short[] hpBar;
-    public short[] mpBar;
-    public short[] expBar;
+    public short[] buffFrame;
+    public short[] bubbleFrame;
+    public short[] iconFrame;
     /** Key sequence of each combo */
     public int[][] keyCombos;
     /** Combo rows: state, priority, timer, type, action, period */
     public int[][] comboTable;
-    int activeSkillSlot;
+    int grabbedSlot;
     public boolean messageShown;
     public Hashtable storageItems;
     public Hashtable inventory;
@@ -173,20 +173,20 @@ extends Actor {
         this.stunTicks = -1;
         this.recordedKeys = new Vector();
         this.skills = null;
-        this.baseStats = null;
+        this.skillIdList = null;
         this.stats = new short[12];
         this.bonusStats = new short[12];
         this.fallTicks = (int)(Game.tickCount - 1L);
         this.comboMode = 0;
-        this.dirty2 = false;
+        this.damaged = false;
         this.cooldown = 0;
         this.isCasting = false;
         this.isChanneling = false;
         this.castCount = 0;
         this.targetPos = new int[4];
-        this.hpBar = new short[2];
-        this.mpBar = new short[2];
-        this.expBar = new short[2];
+        this.buffFrame = new short[2];
+        this.bubbleFrame = new short[2];
+        this.iconFrame = new short[2];
         this.shakeFrame = 49;
         this.keyCombos = new int[][]{new int[0], {32}, {128}, {2048}, {8192}, {16384}, {32768}, {262656}, {262656},
             {260, 260}, {1032, 1032}, {65, 65}, {4098, 4098}};
@@ -205,7 +205,7 @@ extends Actor {
             {0, 1, 0, 1, 9, 6},
             {0, 1, 0, 1, 10, 6}
         };
-        this.activeSkillSlot = -1;
+        this.grabbedSlot = -1;
         this.messageShown = false;
         this.storageItems = new Hashtable();
         this.inventory = new Hashtable();
@@ -223,12 +223,12 @@ extends Actor {
      * At most one projectile is consumed per call. The loop breaks right after removeElementAt, so
      * removal never shifts an element past the loop.
      */
-    private boolean consumePendingEvent() {
+    private boolean collectDrop() {
         boolean active = false;
         // find which projectile (if any) collides with this player
         for (int i = 0; i < Monster.projectiles.size(); ++i) {
             Boat p = (Boat)Monster.projectiles.elementAt(i);
-            if (p != null && p.collidesWith((Actor)this)) {
+            if (p != null && p.collidesWith(this)) {
                 p.addHealth(Game.lastMoveGain);
                 Monster.projectiles.removeElementAt(i);
                 active = true;
@@ -244,7 +244,7 @@ extends Actor {
      * combos pick up no action that tick.
      */
     private void updateActionState() {
-        prevState = pressedAction;
+        prevAction = pressedAction;
         if (Game.gameState != 4 && Game.gameState != 9) {
             pressedAction = 0;
             return;
@@ -374,7 +374,7 @@ extends Actor {
     }
 
     public final void addMoney(int n, Boat effect) {
-        this.onHit(n);
+        this.addGold(n);
         if (n > 0) {
             Game.floatTexts.addElement(new FloatText(3, new StringBuffer().append("+ ").append(n).append("金币").toString(), this.attributes[8], this.attributes[9], effect));
         }
@@ -404,8 +404,8 @@ extends Actor {
                 if (Buffs.active[i]) {
                     AnimationLoader anim = Game.animations[Game.effectGroup];
                     // buff flag effects
-                    anim.paintFrame(g, i + 64, this.hpBar[0], screenX, screenY, false);
-                    anim.advanceFrame((short)(i + 64), this.hpBar);
+                    anim.paintFrame(g, i + 64, this.buffFrame[0], screenX, screenY, false);
+                    anim.advanceFrame((short)(i + 64), this.buffFrame);
                 }
                 ++i;
             }
@@ -428,8 +428,8 @@ extends Actor {
                     this.bubbleY = (diffY >> 2) + currY;
                     // Item ids map to animation part id + 44 (69 - 25).
                     int slot = item.getId() + 69;
-                    anim.paintFrame(g, slot - 25, this.mpBar[0], this.bubbleX, this.bubbleY, this.attributes[15] == 1);
-                    anim.advanceFrame((short)(slot - 25), this.mpBar);
+                    anim.paintFrame(g, slot - 25, this.bubbleFrame[0], this.bubbleX, this.bubbleY, this.attributes[15] == 1);
+                    anim.advanceFrame((short)(slot - 25), this.bubbleFrame);
                 }
             }
             if (effectTimer > 0) {
@@ -441,13 +441,13 @@ extends Actor {
                 int currY = this.iconY;
                 int diffY = currY < screenY ? screenY - currY + 3 - 30 : screenY - currY - 3 - 30;
                 this.iconY = (diffY >> 2) + currY;
-                anim.paintFrame(g, 74, this.expBar[0], this.iconX, this.iconY, this.attributes[15] == 0);
-                anim.advanceFrame((short)74, this.expBar);
+                anim.paintFrame(g, 74, this.iconFrame[0], this.iconX, this.iconY, this.attributes[15] == 0);
+                anim.advanceFrame((short)74, this.iconFrame);
             }
-            AnimationLoader anim2 = this.getAnimation2();
+            AnimationLoader anim2 = this.getAnimation();
             if (anim2 != null) {
                 anim2.paintWithState(g, this.attributes[7], this.frameInfo[0], screenX, screenY, this.attributes[16] == 1, this.status);
-                if (!this.hasFlag(8192)) {
+                if (!this.hasFlag(HIDDEN)) {
                     this.paintOverlay(g, screenX, screenY - 50);
                 }
                 this.hasAlert = Effect2.fixedSlots[0] != null && !Effect2.fixedSlots[0].isIdle();
@@ -566,7 +566,7 @@ extends Actor {
             resetEffects();
             this.lastDirection = this.attributes[3];
             this.attributes[3] = direction;
-            this.jumpTimer = 0;
+            this.stateTicks = 0;
             this.syncDefaultFlags();
             this.syncDefaultState();
 
@@ -583,21 +583,20 @@ extends Actor {
                 case 2:
                     this.castCount = 0;
                     this.hitStreak = 0;
-                    this.activeSkillSlot = -1;
+                    this.grabbedSlot = -1;
                     break;
                 case 3:
                     this.castCount = 0;
                     this.hitStreak = 0;
-                    this.activeSkillSlot = -1;
+                    this.grabbedSlot = -1;
                     break;
             }
 
-            short[] attrs = this.attributes;
             this.pendingPopup = false;
 
             this.update();
-            // Movement speed is always twice getFrameDuration after a state change.
-            this.speeds[1] = (short)(this.getFrameDuration() * 2);
+            // Movement speed is always twice getMoveStep after a state change.
+            this.speeds[1] = (short)(this.getMoveStep() * 2);
         }
     }
 
@@ -644,24 +643,24 @@ extends Actor {
     }
 
     @Override
-    public final boolean canCollideWith(Actor actor, int n) {
-        if (this.hasFlag(8192) || this.stunTicks > 0) {
+    public final boolean canCollideWith(Actor actor, int damage) {
+        if (this.hasFlag(HIDDEN) || this.stunTicks > 0) {
             return false;
         }
         // Being hit starts a knock-up. groundY records where to land, and attributes[4] is set to
         // 100 while airborne.
-        this.fallSpeed = (short)this.getFrameWidth();
-        this.fallAccel = (short)this.getFrameHeight();
+        this.fallSpeed = (short)this.getKnockUpSpeed();
+        this.fallAccel = (short)this.getKnockUpAccel();
         if (!this.isFalling && this.fallSpeed != 0) {
             this.isFalling = true;
             this.stepCounter = 0;
-            this.attributes[4] = (short)100;
+            this.attributes[4] = 100;
             this.groundY = this.attributes[9];
         }
         // Defense (speeds[7]) is subtracted first. A non-positive result becomes a random 0..5
         // chip. Example: 30 hit, 25 defense gives 5.
-        n -= this.speeds[7];
-        int finalDamage = n <= 0 ? Collision.nextInt(6) : n;
+        damage -= this.speeds[7];
+        int finalDamage = damage <= 0 ? Collision.nextInt(6) : damage;
         // While flag 51 is 0 all damage is zero, but the hit still stuns and shows a number.
         if (Game.flags[51] == 0) {
             finalDamage = 0;
@@ -679,12 +678,12 @@ extends Actor {
         Game.floatTexts.addElement(new FloatText(14, finalDamage,
             this.attributes[8] - 20, this.attributes[9]));
         if (this.speeds[2] <= 0) {
-            this.setFlag(16384);
+            this.setFlag(REMOVED);
         }
         // Taking a hit releases any grabbed actor back to state 0.
-        if (this.activeSkillSlot != -1) {
-            Game.actors[this.activeSkillSlot].setDirection((short)0);
-            this.activeSkillSlot = -1;
+        if (this.grabbedSlot != -1) {
+            Game.actors[this.grabbedSlot].setDirection((short)0);
+            this.grabbedSlot = -1;
         }
         return true;
     }
@@ -729,7 +728,7 @@ extends Actor {
             if (existing.getId() != item.getId()) {
                 continue;
             }
-            maxId = existing.getCode() > maxId ? (int)existing.getCode() : maxId;
+            maxId = existing.getCode() > maxId ? existing.getCode() : maxId;
         }
         // The storage key becomes attrValues[3] plus the largest existing code of the same id plus
         // 100, so copies get distinct keys. Example: existing codes 105 and 205 make the new
@@ -793,13 +792,13 @@ extends Actor {
         }
         this.maxGold = Game.gold;
         this.skills = new Skill[7];
-        this.baseStats = new short[7];
+        this.skillIdList = new short[7];
         // Row speeds[20] of mapData holds 7 skill ids at even positions 0, 2, ..., 12.
         short[] rows = GameData.mapData[this.speeds[20]];
         int j = 0;
         while (j < 7) {
             this.skills[j] = new Skill(rows[j * 2], j);
-            this.baseStats[j] = rows[j * 2];
+            this.skillIdList[j] = rows[j * 2];
             ++j;
         }
         this.speeds[0] = 1;
@@ -820,7 +819,7 @@ extends Actor {
         skillsReady = true;
     }
 
-    public final void applyCheat(int n) {
+    public final void recordKey(int n) {
         if (!this.recordedKeys.contains(String.valueOf(n))) {
             this.recordedKeys.addElement(String.valueOf(n));
         }
@@ -856,7 +855,7 @@ extends Actor {
         if (this.speeds != null && this.speeds[2] == -1) {
             return false;
         }
-        return this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192) && this.stunTicks <= 0;
+        return this.hasFlag(LIVED) && this.hasFlag(VISIBLE) && !this.hasFlag(HIDDEN) && this.stunTicks <= 0;
     }
 
     /**
@@ -864,7 +863,7 @@ extends Actor {
      * @param amount the gold to add.
      */
     @Override
-    public final void onHit(int amount) {
+    public final void addGold(int amount) {
         // speeds[10] mirrors gold but is capped at Short.MAX_VALUE. Example: 40000 gold gives
         // 32767. Game.gold keeps the full total.
         if (this.maxGold < this.speeds[10]) {
@@ -876,7 +875,7 @@ extends Actor {
             if (Game.gold <= Short.MAX_VALUE) {
                 this.speeds[10] = (short)Game.gold;
             } else {
-                this.speeds[10] = (short)Short.MAX_VALUE;
+                this.speeds[10] = Short.MAX_VALUE;
             }
             this.maxGold = Game.gold;
         } else {
@@ -971,7 +970,7 @@ extends Actor {
             }
             if (this.attributes[9] >= this.groundY || this.fallAccel == 0) {
                 this.attributes[9] = this.groundY;
-                this.attributes[4] = (short)0;
+                this.attributes[4] = 0;
                 this.isFalling = false;
             }
             ++this.stepCounter;
@@ -1035,7 +1034,7 @@ extends Actor {
             case 11:
             case 13:
             case 15: {
-                this.stateFlag = (short)0;
+                this.stateFlag = 0;
                 break;
             }
             case 4:
@@ -1044,7 +1043,7 @@ extends Actor {
             case 12:
             case 14:
             case 16: {
-                this.stateFlag = (short)1;
+                this.stateFlag = 1;
                 break;
             }
         }
@@ -1117,9 +1116,9 @@ extends Actor {
             case 0: {
                 switch (this.pressedAction) {
                     case 0: {
-                        ++this.jumpTimer;
+                        ++this.stateTicks;
                         // After 40 idle ticks in state 0 the idle animation is restarted.
-                        if (this.jumpTimer > 40) {
+                        if (this.stateTicks > 40) {
                             this.setDirection((short)0);
                         }
                     }
@@ -1157,7 +1156,7 @@ extends Actor {
                     case 18: {
                         // Action 18 enters attack state 2 unless skills are not ready and a
                         // projectile pickup consumed the press.
-                        if (skillsReady || !this.consumePendingEvent()) {
+                        if (skillsReady || !this.collectDrop()) {
                             this.setDirection((short)2);
                         }
                     }
@@ -1273,7 +1272,7 @@ extends Actor {
             break;
         }
         if (this.speeds[2] == this.speeds[3]) {
-            this.dirty2 = false;
+            this.damaged = false;
         }
         // Any state but 8 switches to the death state 8 once HP reaches 0. State 8 then opens
         // screen 17 when idle.
@@ -1316,26 +1315,26 @@ extends Actor {
         // On an animation turn with no current grab, the first stunned, grounded opponent in
         // actorOrder whose hit box overlaps the attack box is grabbed. It is placed 1 px in front
         // of and above the player, facing back.
-        if (this.hasTurn() && this.activeSkillSlot == -1) {
-            this.activeSkillSlot = -1;
+        if (this.hasTurn() && this.grabbedSlot == -1) {
+            this.grabbedSlot = -1;
             boolean hasTarget = false;
             int i = 0;
             while (i < Game.actorCount) {
                 if (Game.actors[Game.actorOrder[i]] != null && this.isInRange(Game.actors[Game.actorOrder[i]]) && Game.actors[Game.actorOrder[i]].isStunned() && Game.actors[Game.actorOrder[i]].isOnGround() && Collision.rectsOverlap(this.getAttackBounds(), Game.actors[Game.actorOrder[i]].getHitBounds())) {
-                    this.activeSkillSlot = Game.actorOrder[i];
+                    this.grabbedSlot = Game.actorOrder[i];
                     hasTarget = true;
                     break;
                 }
                 ++i;
             }
             if (hasTarget) {
-                Game.actors[this.activeSkillSlot].stateFlag = this.attributes[16] == 0 ? (short)1 : (short)0;
+                Game.actors[this.grabbedSlot].stateFlag = this.attributes[16] == 0 ? (short)1 : (short)0;
                 if (this.attributes[16] == 0) {
-                    Game.actors[this.activeSkillSlot].attributes[8] = (short)(this.attributes[8] - 1);
+                    Game.actors[this.grabbedSlot].attributes[8] = (short)(this.attributes[8] - 1);
                 } else {
-                    Game.actors[this.activeSkillSlot].attributes[8] = (short)(this.attributes[8] + 1);
+                    Game.actors[this.grabbedSlot].attributes[8] = (short)(this.attributes[8] + 1);
                 }
-                Game.actors[this.activeSkillSlot].attributes[9] = (short)(this.attributes[9] - 1);
+                Game.actors[this.grabbedSlot].attributes[9] = (short)(this.attributes[9] - 1);
                 return;
             }
         }
@@ -1381,7 +1380,7 @@ extends Actor {
             case 18: {
                 boolean consumed = false;
                 if (!skillsReady) {
-                    consumed = this.consumePendingEvent();
+                    consumed = this.collectDrop();
                 }
                 if (!consumed) {
                     this.setDirection((short)2);
@@ -1458,13 +1457,13 @@ extends Actor {
             Game.actors[slot] = this.companion;
             this.companion.attributes[1] = (short)slot;
         }
-        this.companion.clearFlag(8192);
+        this.companion.clearFlag(HIDDEN);
         this.companion.active = true;
-        if (!this.companion.hasFlag(16)) {
-            this.companion.setFlag(16);
+        if (!this.companion.hasFlag(LIVED)) {
+            this.companion.setFlag(LIVED);
         }
-        if (!this.companion.hasFlag(8)) {
-            this.companion.setFlag(8);
+        if (!this.companion.hasFlag(VISIBLE)) {
+            this.companion.setFlag(VISIBLE);
         }
         this.companion.setDirection((short)0);
         // The companion appears 10 px above the player.
@@ -1559,7 +1558,6 @@ extends Actor {
         if (Buffs.active[3]) {
             this.speeds[7] += this.speeds[7] * Buffs.values[3] / 100;
         }
-        boolean[] activeBuffs = Buffs.active;
         this.clampStats();
         // Buffs are read once here and then reset, so each buff application is consumed by one
         // recalculation.
