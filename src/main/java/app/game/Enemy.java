@@ -168,7 +168,7 @@ public class Enemy extends Actor {
       for(; index < digits.length(); ++index) {
          // Each digit becomes a sprite index: its char code minus '0', offset by 10 when flipped2
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
-         Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
+         ScreenEffect.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
 
       // On death the enemy switches to state 6 and starts a bounce. The frame size seeds the fall

@@ -86,9 +86,9 @@ public final class EnemyMonster extends Enemy {
 		String str = String.valueOf(Math.abs(diff));
 		int i = 0;
 		do {
-			// One Effect2 is drawn per decimal digit, spaced 15 px apart and 90 px above the
+			// One ScreenEffect is drawn per decimal digit, spaced 15 px apart and 90 px above the
 			// actor. Subtracting 48 turns the ASCII digit into the values 0 to 9.
-			Effect2.addSizedObject(Game.effectGroup, (short) (str.charAt(i) + 0 - 48), attributes[8] + i * 15 - Game.cameraX, attributes[9] - 90 - Game.cameraY);
+			ScreenEffect.addSizedObject(Game.effectGroup, (short) (str.charAt(i) + 0 - 48), attributes[8] + i * 15 - Game.cameraX, attributes[9] - 90 - Game.cameraY);
 		} while (++i < str.length());
 
 		PlayerCharacter.showDamage = true;
@@ -166,7 +166,7 @@ public final class EnemyMonster extends Enemy {
 								Game.hero.nextState = Enemy.compareShort(Game.hero.attributes[8], attributes[8]);
 								Game.hero.stateFlag = attributes[16] == 0 ? (short) 1 : 0;
 								int effectType = 2;
-								Effect2 fixedSlot = Effect2.fixedSlots[8];
+								ScreenEffect fixedSlot = ScreenEffect.fixedSlots[8];
 
 								if (speeds[51] != 0 && Collision.chance(speeds[51])) {
 									int px = Game.hero.attributes[8] - Game.cameraX;
@@ -178,14 +178,14 @@ public final class EnemyMonster extends Enemy {
 									switch (speeds[43]) {
 										case 0:
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 43, px, py, Game.hero, (byte) 15);
+												ScreenEffect.setFixedSlot((byte) 8, Game.effectGroup, (short) 43, px, py, Game.hero, (byte) 15);
 												effectType = 2;
 											}
 											break;
 
 										case 1:
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot((byte) 8, Game.effectGroup, (short) 44, px, py, Game.hero, (byte) 15);
+												ScreenEffect.setFixedSlot((byte) 8, Game.effectGroup, (short) 44, px, py, Game.hero, (byte) 15);
 												effectType = 2;
 											}
 											break;
@@ -193,7 +193,7 @@ public final class EnemyMonster extends Enemy {
 										case 2:
 											py += 5;
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot8(Game.effectGroup, (short) 45, px, py, (byte) 4, (byte) 6);
+												ScreenEffect.setFixedSlot8(Game.effectGroup, (short) 45, px, py, (byte) 4, (byte) 6);
 											}
 											effectType = 6;
 											break;
@@ -202,7 +202,7 @@ public final class EnemyMonster extends Enemy {
 											py -= 70;
 											effectType = 5;
 											if (fixedSlot == null || fixedSlot.isIdle()) {
-												Effect2.setFixedSlot8(Game.effectGroup, (short) 48, px, py, (byte) 10, (byte) 5);
+												ScreenEffect.setFixedSlot8(Game.effectGroup, (short) 48, px, py, (byte) 10, (byte) 5);
 											}
 											break;
 									}

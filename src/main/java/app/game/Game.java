@@ -589,7 +589,7 @@ public class Game extends Canvas implements Runnable {
 	public static int cameraX, cameraY, scrollDelta;
 	/** The view {left, top, right, bottom}. */
 	public static short[] viewBounds = new short[4];
-	/** The shared effects animation (AnimPlayer, Effect2, the player's buffs). */
+	/** The shared effects animation (AnimPlayer, ScreenEffect, the player's buffs). */
 	public static short effectGroup;
 	/** Added to the spawn point of action-44 bullets. */
 	public static int[] spawnOffset = new int[2];

@@ -384,13 +384,13 @@ extends Actor {
     public final void paint(Graphics g, int screenX, int screenY) {
         screenX += Game.cameraX;
         if (this.speeds[40] > 0) {
-            if (Effect2.fixedSlots[1] == null) {
-                Effect2.setFixedSlot((byte)1,
+            if (ScreenEffect.fixedSlots[1] == null) {
+                ScreenEffect.setFixedSlot((byte)1,
                     Game.effectGroup,
                     (short)50, 45, 50, null, (byte)-1);
             }
         } else {
-            Effect2.fixedSlots[1] = null;
+            ScreenEffect.fixedSlots[1] = null;
         }
         // The same scroll delta also goes to the last SaveStore counter, so both accumulate
         // together. SaveStore.count must be at least 1.
@@ -450,7 +450,7 @@ extends Actor {
                 if (!this.hasFlag(8192)) {
                     this.paintOverlay(g, screenX, screenY - 50);
                 }
-                this.hasAlert = Effect2.fixedSlots[0] != null && !Effect2.fixedSlots[0].isIdle();
+                this.hasAlert = ScreenEffect.fixedSlots[0] != null && !ScreenEffect.fixedSlots[0].isIdle();
                 if (this.wasBusy && !this.hasAlert && idleTicks != 0) {
                     this.wasBusy = false;
                 }
@@ -463,27 +463,27 @@ extends Actor {
                         int k = 0;
                         while (k < countText.length()) {
                             short digit = (short)(countText.charAt(k) + 20 - 48);
-                            Effect2.addObject(Game.effectGroup, digit, 695 - (countText.length() - k) * 15);
+                            ScreenEffect.addObject(Game.effectGroup, digit, 695 - (countText.length() - k) * 15);
                             if (k == countText.length() - 1) {
-                                Effect2.addObject(Game.effectGroup, (short)30, 715);
+                                ScreenEffect.addObject(Game.effectGroup, (short)30, 715);
                             }
                             ++k;
                         }
                     }
                 }
 
-                this.hasDialog = Effect2.fixedSlots[5] != null && !Effect2.fixedSlots[5].isIdle();
+                this.hasDialog = ScreenEffect.fixedSlots[5] != null && !ScreenEffect.fixedSlots[5].isIdle();
                 // The recovery popup waits until fixed slot 5 is idle. The flag stays set until
                 // then, so the popup is deferred, not dropped.
                 if (showRecovery && !this.hasDialog) {
                     short r = (short)(Collision.nextInt(3) + 37);
-                    Effect2.setFixedSlot5(Game.effectGroup, r, effectX, effectY);
+                    ScreenEffect.setFixedSlot5(Game.effectGroup, r, effectX, effectY);
                     Game.triggerEffect(2, 400);
                     showRecovery = false;
                 }
-                this.hasPopup = Effect2.fixedSlots[2] != null && !Effect2.fixedSlots[2].isIdle();
+                this.hasPopup = ScreenEffect.fixedSlots[2] != null && !ScreenEffect.fixedSlots[2].isIdle();
                 if (this.pendingPopup && !this.hasPopup) {
-                    Effect2.setFixedSlot((byte)2,
+                    ScreenEffect.setFixedSlot((byte)2,
                         Game.effectGroup, (short)53, this.attributes[8] - Game.cameraX, this.attributes[9] - Game.cameraY,
                         this, (byte)1);
                     this.pendingPopup = false;

@@ -1,16 +1,16 @@
 package app.game;
 
-public final class Effect2 {
+public final class ScreenEffect {
 
     /**
      * Pool of 90 free-form effects; the add methods fill it from index 89 downward and silently
      * drop the effect when every slot is taken.
      */
-    public static Effect2[] objects = new Effect2[90];
+    public static ScreenEffect[] objects = new ScreenEffect[90];
     /**
      * Slots addressed by index; setting a slot replaces whatever effect was there before.
      */
-    public static Effect2[] fixedSlots = new Effect2[9];
+    public static ScreenEffect[] fixedSlots = new ScreenEffect[9];
 
     short[] timers = new short[2];
     short posX = 0;
@@ -40,11 +40,11 @@ public final class Effect2 {
      * Kind is 1 when an actor is given and 2 when it is null; the slot must be in 0..8.
      */
     public static void setFixedSlot(byte slot, short x, short y, int lifetime, int interval2, Actor actor, byte layer2) {
-        Effect2 effect2;
+        ScreenEffect effect2;
         if (actor != null) {
-            effect2 = new Effect2(x, y, lifetime, interval2, actor, (byte) 1, layer2);
+            effect2 = new ScreenEffect(x, y, lifetime, interval2, actor, (byte) 1, layer2);
         } else {
-            effect2 = new Effect2(x, y, lifetime, interval2, actor, (byte) 2, layer2);
+            effect2 = new ScreenEffect(x, y, lifetime, interval2, actor, (byte) 2, layer2);
         }
         fixedSlots[slot] = effect2;
     }
@@ -53,7 +53,7 @@ public final class Effect2 {
      * Pooled effect with interval 90, no owner, kind 0 and layer 1; dropped if the pool is full.
      */
     public static void addObject(short x, short y, int lifetime) {
-        Effect2 instance = new Effect2(x, y, lifetime, 90, null, (byte) 0, (byte) 1);
+        ScreenEffect instance = new ScreenEffect(x, y, lifetime, 90, null, (byte) 0, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -62,7 +62,7 @@ public final class Effect2 {
         }
     }
 
-    private Effect2(short x, short y, int lifetime, int interval2, Actor actor, byte instType, byte layer2) {
+    private ScreenEffect(short x, short y, int lifetime, int interval2, Actor actor, byte instType, byte layer2) {
         this.posX = x;
         this.posY = y;
         this.lifeTicks = lifetime;
@@ -80,7 +80,7 @@ public final class Effect2 {
      * Same as addObject but with a caller-chosen interval.
      */
     public static void addSizedObject(short x, short y, int lifetime, int interval2) {
-        Effect2 instance = new Effect2(x, y, lifetime, interval2, null, (byte) 0, (byte) 1);
+        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 0, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -93,7 +93,7 @@ public final class Effect2 {
      * Always overwrites slot 8, with the caller choosing both kind and layer.
      */
     public static void setFixedSlot8(short x, short y, int lifetime, int interval2, byte layer2, byte instType2) {
-        Effect2 instance = new Effect2(x, y, lifetime, interval2, null, instType2, layer2);
+        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, instType2, layer2);
         fixedSlots[8] = instance;
     }
 
@@ -101,7 +101,7 @@ public final class Effect2 {
      * Pooled effect of kind 4, layer 1, no owner; dropped if the pool is full.
      */
     public static void addTimedObject(short x, short y, int lifetime, int interval2) {
-        Effect2 instance = new Effect2(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
+        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -114,7 +114,7 @@ public final class Effect2 {
      * Always overwrites slot 5 with a kind 4, layer 1 effect.
      */
     public static void setFixedSlot5(short x, short y, int lifetime, int interval2) {
-        Effect2 instance = new Effect2(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
+        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
         fixedSlots[5] = instance;
     }
 }
