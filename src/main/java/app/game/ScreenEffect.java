@@ -12,11 +12,11 @@ public final class ScreenEffect {
      */
     public static ScreenEffect[] fixedSlots = new ScreenEffect[9];
 
-    short[] timers = new short[2];
-    short posX = 0;
-    short posY = 0;
-    int lifeTicks = 0;
-    int interval = 0;
+    short[] frame = new short[2];
+    short animId = 0;
+    short drawId = 0;
+    int x = 0;
+    int y = 0;
     int startFrame = 0;
     int currentFrame = 0;
     int stepSize = 0;
@@ -30,30 +30,30 @@ public final class ScreenEffect {
     private boolean dead = false;
 
     /**
-     * True only when both timers have reached zero.
+     * True only when both frame counters have reached zero.
      */
     public final boolean isIdle() {
-        return ((this.timers[0] == 0) && (this.timers[1] == 0));
+        return ((this.frame[0] == 0) && (this.frame[1] == 0));
     }
 
     /**
      * Kind is 1 when an actor is given and 2 when it is null; the slot must be in 0..8.
      */
-    public static void setFixedSlot(byte slot, short x, short y, int lifetime, int interval2, Actor actor, byte layer2) {
-        ScreenEffect effect2;
+    public static void setFixedSlot(byte slot, short animId, short drawId, int x, int y, Actor actor, byte layer) {
+        ScreenEffect effect;
         if (actor != null) {
-            effect2 = new ScreenEffect(x, y, lifetime, interval2, actor, (byte) 1, layer2);
+            effect = new ScreenEffect(animId, drawId, x, y, actor, (byte) 1, layer);
         } else {
-            effect2 = new ScreenEffect(x, y, lifetime, interval2, actor, (byte) 2, layer2);
+            effect = new ScreenEffect(animId, drawId, x, y, actor, (byte) 2, layer);
         }
-        fixedSlots[slot] = effect2;
+        fixedSlots[slot] = effect;
     }
 
     /**
-     * Pooled effect with interval 90, no owner, kind 0 and layer 1; dropped if the pool is full.
+     * Pooled effect at y 90, no owner, kind 0 and layer 1; dropped if the pool is full.
      */
-    public static void addObject(short x, short y, int lifetime) {
-        ScreenEffect instance = new ScreenEffect(x, y, lifetime, 90, null, (byte) 0, (byte) 1);
+    public static void addObject(short animId, short drawId, int x) {
+        ScreenEffect instance = new ScreenEffect(animId, drawId, x, 90, null, (byte) 0, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -62,25 +62,25 @@ public final class ScreenEffect {
         }
     }
 
-    private ScreenEffect(short x, short y, int lifetime, int interval2, Actor actor, byte instType, byte layer2) {
-        this.posX = x;
-        this.posY = y;
-        this.lifeTicks = lifetime;
+    private ScreenEffect(short animId, short drawId, int x, int y, Actor actor, byte kind, byte layer) {
+        this.animId = animId;
+        this.drawId = drawId;
+        this.x = x;
 
-        this.interval = interval2;
+        this.y = y;
 
         this.owner = actor;
 
-        this.kind = instType;
+        this.kind = kind;
 
-        this.layer = layer2;
+        this.layer = layer;
     }
 
     /**
-     * Same as addObject but with a caller-chosen interval.
+     * Same as addObject but with a caller-chosen y.
      */
-    public static void addSizedObject(short x, short y, int lifetime, int interval2) {
-        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 0, (byte) 1);
+    public static void addSizedObject(short animId, short drawId, int x, int y) {
+        ScreenEffect instance = new ScreenEffect(animId, drawId, x, y, null, (byte) 0, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -92,16 +92,16 @@ public final class ScreenEffect {
     /**
      * Always overwrites slot 8, with the caller choosing both kind and layer.
      */
-    public static void setFixedSlot8(short x, short y, int lifetime, int interval2, byte layer2, byte instType2) {
-        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, instType2, layer2);
+    public static void setFixedSlot8(short animId, short drawId, int x, int y, byte layer, byte kind) {
+        ScreenEffect instance = new ScreenEffect(animId, drawId, x, y, null, kind, layer);
         fixedSlots[8] = instance;
     }
 
     /**
      * Pooled effect of kind 4, layer 1, no owner; dropped if the pool is full.
      */
-    public static void addTimedObject(short x, short y, int lifetime, int interval2) {
-        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
+    public static void addTimedObject(short animId, short drawId, int x, int y) {
+        ScreenEffect instance = new ScreenEffect(animId, drawId, x, y, null, (byte) 4, (byte) 1);
         for (int index = 89; index >= 0; index--) {
             if (objects[index] == null) {
                 objects[index] = instance;
@@ -113,8 +113,8 @@ public final class ScreenEffect {
     /**
      * Always overwrites slot 5 with a kind 4, layer 1 effect.
      */
-    public static void setFixedSlot5(short x, short y, int lifetime, int interval2) {
-        ScreenEffect instance = new ScreenEffect(x, y, lifetime, interval2, null, (byte) 4, (byte) 1);
+    public static void setFixedSlot5(short animId, short drawId, int x, int y) {
+        ScreenEffect instance = new ScreenEffect(animId, drawId, x, y, null, (byte) 4, (byte) 1);
         fixedSlots[5] = instance;
     }
 }
