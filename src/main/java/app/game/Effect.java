@@ -24,7 +24,7 @@ public final class Effect {
 	private int bounceCount;
 	private boolean bounced;
 	public int[] attrs = new int[17];
-	public short[] velocity = new short[2];
+	public short[] frameInfo = new short[2];
 
 	static {
 		for (int i = 0; i < 40; i++) {
@@ -50,9 +50,9 @@ public final class Effect {
 	}
 
 	private static boolean checkHits(Effect eb) {
-		// attrs[3] picks the animation set, attrs[4] the sequence, velocity[0] the frame; the hit
+		// attrs[3] picks the animation set, attrs[4] the sequence, frameInfo[0] the frame; the hit
 		// box is raised by the height in attrs[8].
-		short[] bhi = Game.animations[eb.attrs[3]].getHitBounds((byte) 2, eb.attrs[4], eb.velocity[0]);
+		short[] bhi = Game.animations[eb.attrs[3]].getHitBounds((byte) 2, eb.attrs[4], eb.frameInfo[0]);
 		Collision.applyOffset(bhi, eb.attrs[6], eb.attrs[7] - eb.attrs[8]);
 		boolean flag = false;
 		// attrs[2] bits: 4 hits players, 8 hits one Enemy, 16 hits one Workshop, 1 and 2 decide
@@ -76,15 +76,15 @@ public final class Effect {
 		if ((eb.attrs[2] & 8) == 8) {
 			int i = 0;
 			while (i < Game.actorCount) {
-				Actor inpcs = Game.actors[Game.actorOrder[i]];
-				if (inpcs != null && !inpcs.hasFlag(8192) && inpcs.isOnGround() && Math.abs(inpcs.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, inpcs.getHitBounds()) && (inpcs instanceof Enemy)) {
+				Actor actor = Game.actors[Game.actorOrder[i]];
+				if (actor != null && !actor.hasFlag(8192) && actor.isOnGround() && Math.abs(actor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, actor.getHitBounds()) && (actor instanceof Enemy)) {
 					if (eb.attrs[9] > 0) {
-						inpcs.nextState = Actor.normalizeFlag((short) 1);
+						actor.nextState = Actor.normalizeFlag((short) 1);
 					} else {
-						inpcs.nextState = Actor.normalizeFlag((short) 0);
+						actor.nextState = Actor.normalizeFlag((short) 0);
 					}
-					inpcs.setDirection((short) (baseDepth + 6));
-					inpcs.canCollideWith(eb.owner, eb.attrs[14]);
+					actor.setDirection((short) (baseDepth + 6));
+					actor.canCollideWith(eb.owner, eb.attrs[14]);
 					flag = true;
 					// Only the first Enemy hit in actor order is affected per update.
 					break;
@@ -95,14 +95,14 @@ public final class Effect {
 		if ((eb.attrs[2] & 16) == 16) {
 			int i = 0;
 			while (i < Game.actorCount) {
-				Actor invalidactor = Game.actors[Game.actorOrder[i]];
-				if (invalidactor != null && !invalidactor.hasFlag(8192) && invalidactor.isOnGround() && Math.abs(invalidactor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, invalidactor.getHitBounds()) && (invalidactor instanceof Workshop)) {
+				Actor actor = Game.actors[Game.actorOrder[i]];
+				if (actor != null && !actor.hasFlag(8192) && actor.isOnGround() && Math.abs(actor.attributes[9] - eb.attrs[7]) < Game.collisionZone.getCellH() >> 1 && Collision.rectsOverlap(bhi, actor.getHitBounds()) && (actor instanceof Workshop)) {
 					if (eb.attrs[9] > 0) {
-						invalidactor.nextState = Actor.normalizeFlag((short) 1);
+						actor.nextState = Actor.normalizeFlag((short) 1);
 					} else {
-						invalidactor.nextState = Actor.normalizeFlag((short) 0);
+						actor.nextState = Actor.normalizeFlag((short) 0);
 					}
-					invalidactor.canCollideWith(eb.owner, eb.attrs[14]);
+					actor.canCollideWith(eb.owner, eb.attrs[14]);
 					// A Workshop hit returns at once, so no further checks run.
 					return true;
 				}
@@ -118,7 +118,7 @@ public final class Effect {
 		for (int len = 39; len >= 0; len--) {
 			if (pool[len] != null && pool[len].attrs[0] >= 0) {
 				Effect eb = pool[len];
-				Game.animations[eb.attrs[3]].advanceFrame((short) eb.attrs[4], eb.velocity);
+				Game.animations[eb.attrs[3]].advanceFrame((short) eb.attrs[4], eb.frameInfo);
 				// A delay of 0 or more counts down, and the effect advances when it reaches -1.
 				if (eb.delay >= 0) {
 					eb.delay--;
@@ -129,8 +129,7 @@ public final class Effect {
 					checkHits(eb);
 					// Once in the ending phase, the effect is freed when its frame counters wrap
 					// to zero.
-					boolean isDead = eb.velocity[0] == 0 && eb.velocity[1] == 0;
-					if (isDead) {
+					if (eb.frameInfo[0] == 0 && eb.frameInfo[1] == 0) {
 						eb.release();
 					}
 				} else if (checkHits(eb)) {
@@ -219,7 +218,7 @@ public final class Effect {
 
 	public final void render(Graphics g, int scrX, int scrY) {
 		int yOffset = scrY - attrs[8];
-		Game.animations[attrs[3]].paintFrame(g, attrs[4], velocity[0], scrX, yOffset, (attrs[2] & 32) == 32);
+		Game.animations[attrs[3]].paintFrame(g, attrs[4], frameInfo[0], scrX, yOffset, (attrs[2] & 32) == 32);
 		if (delay >= 0) {
 			g.setColor(16711680);
 			// While waiting, the remaining whole seconds are drawn in red above the effect.
