@@ -188,7 +188,7 @@ public class Boat extends Actor{
         boolean bReturn = false;
         age ++;
         // After 400 isDying calls, a drop not already vanishing switches to state 2. isDying
-        // always returns false, so removal happens only through the flags and the projectile list.
+        // always returns false, so removal happens only through the flags and the drop list.
         if(age >= 400 && attributes[3] != 2){
             super.setDirection((short)2);
             bReturn = false;
@@ -212,14 +212,14 @@ public class Boat extends Actor{
                         clearFlag(16);
                         clearFlag(8);
                         setFlag(8192);
-                        for(int l=0; l<Monster.projectiles.size(); l++)
+                        for(int l=0; l<Monster.drops.size(); l++)
                         {
-                            Boat boat = (Boat)Monster.projectiles.elementAt(l);
+                            Boat boat = (Boat)Monster.drops.elementAt(l);
                             // Matches itself by hashCode and removes only the first match from the
                             // shared list.
                             if(boat != null && boat.hashCode() == hashCode())
                             {
-                                Monster.projectiles.removeElementAt(l);
+                                Monster.drops.removeElementAt(l);
                                 break;
                             }
                         }
@@ -273,12 +273,12 @@ public class Boat extends Actor{
                             clearFlag(16);
                             clearFlag(8);
                             setFlag(8192);
-                            for(int l=0; l<Monster.projectiles.size(); l++)
+                            for(int l=0; l<Monster.drops.size(); l++)
                             {
-                                Boat boat = (Boat)Monster.projectiles.elementAt(l);
+                                Boat boat = (Boat)Monster.drops.elementAt(l);
                                 if(boat != null && boat.hashCode() == hashCode())
                                 {
-                                    Monster.projectiles.removeElementAt(l);
+                                    Monster.drops.removeElementAt(l);
                                     break;
                                 }
                             }

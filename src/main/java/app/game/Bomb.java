@@ -99,10 +99,10 @@ public final class Bomb extends Boat {
           Game.hero.addMoney(damage, this);
           Game.pendingAction = 0;
           // 根据哈希码删除该物品对象
-          for (int i = 0; i < Monster.projectiles.size(); i++) {
-            Boat boat = (Boat) Monster.projectiles.elementAt(i);
+          for (int i = 0; i < Monster.drops.size(); i++) {
+            Boat boat = (Boat) Monster.drops.elementAt(i);
             if (boat != null && boat.hashCode() == this.hashCode()) {
-              Monster.projectiles.removeElementAt(i);
+              Monster.drops.removeElementAt(i);
               break;
             }
           }

@@ -943,7 +943,7 @@ public class Enemy extends Actor {
                      if(drop != null) {
                         drop.setPosition(this.attributes[8], (short)(this.homeY + 3));
                         drop.damage = reward;
-                        Monster.projectiles.addElement(drop);
+                        Monster.drops.addElement(drop);
                      }
                   } else {
                      System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");

@@ -13,7 +13,7 @@ public final class Monster extends Actor {
 				0, 1, 2
 	};
 
-	public static Vector projectiles = new Vector();
+	public static Vector drops = new Vector();
 
 	public static Hashtable lookupTable = new Hashtable(2);
 
@@ -149,12 +149,12 @@ public final class Monster extends Actor {
 	{
 		// Entries whose flag bit 13 is set are removed; after a removal the next element shifts
 		// into slot i, so i steps back to test it too.
-		for (int i = 0; i < projectiles.size(); i++) {
-			Boat projectile = (Boat)projectiles.elementAt(i);
-			if (projectile == null)
+		for (int i = 0; i < drops.size(); i++) {
+			Boat drop = (Boat)drops.elementAt(i);
+			if (drop == null)
 				continue;
-			if (projectile.hasFlag(1 << 13)) {
-				projectiles.removeElementAt(i--);
+			if (drop.hasFlag(1 << 13)) {
+				drops.removeElementAt(i--);
 			}
 		}
 		if ((hasFlag(1 << 4)) && (!hasFlag(1 << 13)) && !Game.hero.frozen) {
@@ -162,7 +162,7 @@ public final class Monster extends Actor {
 			int distance = distanceToHero();
 
 			// At 300 or more from the hero the monster always returns to the hero, taking priority
-			// over combat and projectile targets.
+			// over combat and drop targets.
 			if (distance >= 300)
 			{
 				targetType = 0;
@@ -181,17 +181,17 @@ public final class Monster extends Actor {
 					break;
 				}
 			}
-			else if (projectiles.size() != 0) {
-				for (int i = 0; i < projectiles.size(); i++) {
-					Boat projectile = (Boat)projectiles.elementAt(i);
+			else if (drops.size() != 0) {
+				for (int i = 0; i < drops.size(); i++) {
+					Boat drop = (Boat)drops.elementAt(i);
 
-					if (projectile.attributes[3] != 0)
+					if (drop.attributes[3] != 0)
 						continue;
-					int dx = (Game.hero.attributes[8] - projectile.attributes[8]);
-					int dy = (Game.hero.attributes[9] - projectile.attributes[9]);
+					int dx = (Game.hero.attributes[8] - drop.attributes[8]);
+					int dy = (Game.hero.attributes[9] - drop.attributes[9]);
 					if (Collision.sqrt(dx * dx + dy * dy) >= 300)
 						continue;
-					target = projectile;
+					target = drop;
 					targetType = 2;
 					aiMode = 0;
 					break;
@@ -241,7 +241,7 @@ public final class Monster extends Actor {
 				int dy = (attributes[9] - lastTargetY);
 
 				// The stopping radius depends on the target kind: 60 for the hero, 25 for an actor
-				// and 6 for a projectile.
+				// and 6 for a drop.
 				if (Collision.sqrt((dx * dx+dy * dy)) < (targetType == 0 ? 60 : targetType == 1 ? 25 : 6)) {
 					velX = (velY = lastTargetX = lastTargetY = 0);
 
@@ -254,7 +254,7 @@ public final class Monster extends Actor {
 						}
 						break;
 					case 2:
-						if (projectiles.size() != 0)
+						if (drops.size() != 0)
 							setDirection((short)2);
 						else {
 							targetType = 0;
@@ -286,15 +286,15 @@ public final class Monster extends Actor {
 			case 2:
 				if (isIdle())
 				{
-					for (int i = 0; i < projectiles.size(); i++) {
-						Boat projectile = (Boat)projectiles.elementAt(i);
-						if (projectile == null)
+					for (int i = 0; i < drops.size(); i++) {
+						Boat drop = (Boat)drops.elementAt(i);
+						if (drop == null)
 							continue;
-						if (projectile.hasFlag(1 << 13))
-							projectiles.removeElementAt(i--);
-						else if (projectile.collidesWith(this)) {
-							projectile.activate(Game.hero);
-							projectiles.removeElementAt(i);
+						if (drop.hasFlag(1 << 13))
+							drops.removeElementAt(i--);
+						else if (drop.collidesWith(this)) {
+							drop.activate(Game.hero);
+							drops.removeElementAt(i);
 							break;
 						}
 					}

@@ -226,11 +226,11 @@ extends Actor {
     private boolean consumePendingEvent() {
         boolean active = false;
         // find which projectile (if any) collides with this player
-        for (int i = 0; i < Monster.projectiles.size(); ++i) {
-            Boat p = (Boat)Monster.projectiles.elementAt(i);
+        for (int i = 0; i < Monster.drops.size(); ++i) {
+            Boat p = (Boat)Monster.drops.elementAt(i);
             if (p != null && p.collidesWith((Actor)this)) {
                 p.addHealth(Game.lastMoveGain);
-                Monster.projectiles.removeElementAt(i);
+                Monster.drops.removeElementAt(i);
                 active = true;
                 break;
             }

@@ -175,7 +175,7 @@ public final class WaveSpawner extends Actor {
 							TileMap tileSet = Game.collisionZone;
 							int stage = Game.nextStage;
 							TileMap.resetCache();
-							Monster.projectiles.removeAllElements();
+							Monster.drops.removeAllElements();
 						} else {
 							if (this.speeds[22] <= 0) {
 								// A delay of zero or less still takes one tick, so the finish

@@ -139,7 +139,7 @@ public final class Workshop extends Actor {
               } else {
                 spawned.attributes[7] = GameData.hintOffsets[tiles[tileIndex]][0];
               }
-              Monster.projectiles.addElement(spawned);
+              Monster.drops.addElement(spawned);
             } else {
               // With no tiles to choose from, the spawned item finishes at once instead of joining
               // the list.
@@ -160,7 +160,7 @@ public final class Workshop extends Actor {
                 Bomb spawnedBomb = (Bomb) Game.spawnActor(proto, false);
                 if (spawnedBomb != null) {
                   spawnedBomb.setPosition(attributes[8], attributes[9]);
-                  Monster.projectiles.addElement(spawnedBomb);
+                  Monster.drops.addElement(spawnedBomb);
                 }
               } else {
                 System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
