@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Bomb extends Boat {
 
-  public short damage = 0;
-  public int velocityY2;
+  public short reward = 0;
   public int gravity;
   public int landY;
   public boolean airborne = false;
@@ -16,14 +15,14 @@ public final class Bomb extends Boat {
   public final void update() {
     if (attributes[3] == 1) {
       age = 0;
-      // r below 5 drifts one way and 5 to 8 the other; velocityY2 starts between -18 and -10,
+      // r below 5 drifts one way and 5 to 8 the other; velocityY starts between -18 and -10,
       // always upward.
       int r = Collision.nextInt(9);
-      velocityY2 = r - 18;
+      velocityY = r - 18;
       gravity = 2;
       int drift = Collision.nextInt(5);
       driftX = (r <= 4 ? -drift : drift);
-      if (velocityY2 != 0) {
+      if (velocityY != 0) {
         // The starting height becomes the landing line, so the arc ends where it began.
         landY = attributes[9];
       }
@@ -96,7 +95,7 @@ public final class Bomb extends Boat {
             return false;
           }
           setDirection((short) 2);
-          Game.hero.addMoney(damage, this);
+          Game.hero.addMoney(reward, this);
           Game.pendingAction = 0;
           // 根据哈希码删除该物品对象
           for (int i = 0; i < Monster.drops.size(); i++) {
@@ -111,11 +110,11 @@ public final class Bomb extends Boat {
       case 1:
         // A step that would go above row 0 is skipped; gravity still applies, so the arc turns
         // there and falls.
-        if (((attributes[9] + velocityY2) >= 0)) {
+        if (((attributes[9] + velocityY) >= 0)) {
           attributes[8] = (short) (attributes[8] - driftX);
-          attributes[9] = (short) (attributes[9] + velocityY2);
+          attributes[9] = (short) (attributes[9] + velocityY);
         }
-        velocityY2 += gravity;
+        velocityY += gravity;
         if (attributes[9] >= landY) {
           attributes[9] = (short) landY;
           setDirection((short) 0);
@@ -142,9 +141,9 @@ public final class Bomb extends Boat {
         // Reward scales with difficulty; with companion type 3 a bonus of (level*10+10) percent is
         // added, e.g. base 2, level 1, companion 4: 4 + 50*4/100 = 6.
         int stageAmount = speeds[14] * (Difficulty.level + 1);
-        int poemAmount =
+        int scaledBonus =
             ((mon.speeds[0] * 10) + 10) * ((speeds[14] * (Difficulty.level + 1)));
-        caller.addMoney((short) (poemAmount / 100) + stageAmount, this);
+        caller.addMoney((short) (scaledBonus / 100) + stageAmount, this);
       } else {
         caller.addMoney(speeds[14] * (Difficulty.level + 1), this);
       }

@@ -6,9 +6,7 @@ public final class BossEntrance extends Boat {
   public boolean flagged = false;
   int offsetX = 2;
   private int ticks = 0;
-  public int velocityY3;
   public int accelerationY;
-  public int targetY2;
 
     @Override
     public final void update() {
@@ -18,7 +16,7 @@ public final class BossEntrance extends Boat {
             // The jump draws a value from 0 to 8, which gives a starting vertical speed of -18 to
             // -10. That speed is always nonzero, so the landing height is always recorded. Draws
             // above 4 drift one way and the rest drift the other.
-            this.velocityY3 = jump - 18;
+            this.velocityY = jump - 18;
             this.accelerationY = 2;
             int drift = Collision.nextInt(5);
             if (jump > 4) {
@@ -26,8 +24,8 @@ public final class BossEntrance extends Boat {
             } else {
                 this.offsetX = -drift;
             }
-            if (this.velocityY3 != 0) {
-                this.targetY2 = this.attributes[9];
+            if (this.velocityY != 0) {
+                this.targetY = this.attributes[9];
             }
         }
         // State 3 leaves the frame untouched.
@@ -100,15 +98,15 @@ public final class BossEntrance extends Boat {
                 }
                 break;
             case 1:
-                // Movement stops while the next step would take Y below 0. Once Y reaches targetY2
+                // Movement stops while the next step would take Y below 0. Once Y reaches targetY
                 // it is clamped there and the entrance goes back to state 0.
-                if (this.attributes[9] + this.velocityY3 >= 0) {
+                if (this.attributes[9] + this.velocityY >= 0) {
                     this.attributes[8] -= this.offsetX;
-                    this.attributes[9] += this.velocityY3;
-                    this.velocityY3 += this.accelerationY;
+                    this.attributes[9] += this.velocityY;
+                    this.velocityY += this.accelerationY;
                 }
-                if (this.attributes[9] >= this.targetY2) {
-                    this.attributes[9] = (short) this.targetY2;
+                if (this.attributes[9] >= this.targetY) {
+                    this.attributes[9] = (short) this.targetY;
                     setDirection((short) 0);
                     break;
                 }

@@ -942,7 +942,7 @@ public class Enemy extends Actor {
                      Bomb drop = (Bomb)Game.spawnActor(template, false);
                      if(drop != null) {
                         drop.setPosition(this.attributes[8], (short)(this.homeY + 3));
-                        drop.damage = reward;
+                        drop.reward = reward;
                         Monster.drops.addElement(drop);
                      }
                   } else {
