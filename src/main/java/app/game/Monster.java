@@ -137,7 +137,7 @@ public final class Monster extends Actor {
 
 	public final byte[][] getCollisionMap()
 	{
-		return (byte[][])null;
+		return null;
 	}
 
 	public final boolean isOnGround()
@@ -228,7 +228,7 @@ public final class Monster extends Actor {
 				case 3:
 					break;
 				case 4:
-					target = ((Actor) (Game.hero));
+					target = Game.hero;
 					targetType = 0;
 					setDirection((short)1);
 				}
@@ -325,14 +325,14 @@ public final class Monster extends Actor {
 			lastDirection = attributes[3];
 			attributes[3] = direction;
 			update();
-			this.speeds[1] = ((short)(int)getFrameDuration());
+			this.speeds[1] = ((short)getFrameDuration());
 		}
 	}
 
 	public final void onInit()
 	{
 		if (this.speeds == null) this.speeds = new short[25];
-		this.speeds[14] = ((short)this.attributes[17]);
+		this.speeds[14] = this.attributes[17];
 		this.speeds[15] = 0;
 		this.speeds[0] = 0;
 		this.speeds[0] += 1;
@@ -361,7 +361,7 @@ public final class Monster extends Actor {
 			this.speeds[21] = ((short)(level <= 5 ? 3 : 2));
 		}
 		recalcStats();
-		this.speeds[2] = ((short)this.speeds[3]);
+		this.speeds[2] = this.speeds[3];
 
 		if (Game.hero != null) {
 			// random(11) - 15 yields a spawn offset of about -15 to -5 on each axis from player 0,

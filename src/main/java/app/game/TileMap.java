@@ -91,11 +91,11 @@ public final class TileMap {
 	}
 
 	public final int getCellW() {
-		return (int) this.cellW;
+		return this.cellW;
 	}
 
 	public final int getCellH() {
-		return (int) this.cellH;
+		return this.cellH;
 	}
 
 	// The map's size in pixels
@@ -108,11 +108,11 @@ public final class TileMap {
 	}
 
 	public final int getMapCols() {
-		return (int) this.initCols;
+		return this.initCols;
 	}
 
 	public final int getMapRows() {
-		return (int) this.initRows;
+		return this.initRows;
 	}
 
 	public final void clearLayers() {
@@ -213,12 +213,12 @@ public final class TileMap {
 						// Bytes below -1 are read as unsigned ids from 128 to 255; -1 stays
 						// negative and marks an empty cell.
 						if (v < -1) {
-							v = 0xFF & (int) v;
+							v = 0xFF & v;
 						}
 					} else if (layer == layerKindB) {
 						v = this.layer1Ids[virtTileId];
 						if (v < -1) {
-							v = 0xFF & (int) v;
+							v = 0xFF & v;
 						}
 					}
 
