@@ -209,7 +209,6 @@ public final class EnemyMonster extends Enemy {
 								}
 
 								if ((fixedSlot == null || fixedSlot.isIdle()) && !Collision.chance(10)) {
-									short[] speedsArr = speeds;
 								}
 
 								Game.hero.canCollideWith(this, speeds[6]);

@@ -114,19 +114,14 @@ public final class FloatText {
         if(digitImage == null){ digitImage = Collision.loadImage("suzi"); }
         if(barImage == null){ barImage = Collision.loadImage("tiao"); }
 
-        if(kind != 14 && kind != 4 && kind != 5 && kind != 15 && kind != 18 && kind != 3 && kind != 16 && kind != 19){
-            int current = kind;
-        }
-
         if(kind == 15){
             if(missImage == null){ missImage = Collision.loadImage("miss"); }
             g.drawImage(missImage,targetX-Game.cameraX+12,y-Game.cameraY,0);
         }
 
         if(this.kind == 18){
-            final String ssss = text;
             if(giftImage == null){ giftImage = Collision.loadImage("gift"); }
-            g.drawImage(giftImage,360-(app.game.UiStyle.boldFont.stringWidth(ssss) + giftImage.getWidth())/2,y,0);
+            g.drawImage(giftImage,360-(app.game.UiStyle.boldFont.stringWidth(text) + giftImage.getWidth())/2,y,0);
         }
 
         int l=value;

@@ -80,7 +80,6 @@ public final class Projectile extends Actor {
                 // 初速度分量（角度换算为 256 等分）
                 bullet.speeds[21] = (short) Collision.cos(hm[5], hm[4] * 256 / 360);
                 bullet.speeds[22] = (short) Collision.sin(hm[5], hm[4] * 256 / 360);
-                bullet.speeds[22] = bullet.speeds[22];
                 bullet.speeds[23] = hm[7];
                 bullet.speeds[24] = hm[8];
                 Actor owner = source;

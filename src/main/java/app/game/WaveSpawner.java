@@ -172,8 +172,6 @@ public final class WaveSpawner extends Actor {
 						if (this.attributes.length > 34 && this.attributes[34] == 1 && this.waveType == 0) {
 							++totalSpawned;
 							Game.loadStage(Game.nextStage);
-							TileMap tileSet = Game.collisionZone;
-							int stage = Game.nextStage;
 							TileMap.resetCache();
 							Monster.drops.removeAllElements();
 						} else {
