@@ -17,12 +17,11 @@ public final class LootRoller extends Actor {
     // 30 go to pool 0 and 30 to 37 to pool 1.
     for (int i = 0; i < 38; i++) {
       if (attributes[i + 15] > 0) {
-        short val = (short) i;
         int group = -1;
         if (i < 30) group = 0;
         if (i >= 30 && i < 38) group = 1;
         if (i == 38) group = 2;
-        pools[group][counts[group]++] = val;
+        pools[group][counts[group]++] = (short) i;
       }
     }
     short[][] finalPools = new short[3][];

@@ -338,9 +338,7 @@ public final class Monster extends Actor {
 		this.speeds[0] += 1;
 		short level = this.speeds[0];
 
-		short levelCap = 0;
-
-		this.speeds[15] = levelCap;
+		this.speeds[15] = 0;
 
 		// This is called twice because the level-dependent fields set between the calls are
 		// updated before speeds[2] copies speeds[3].

@@ -58,11 +58,10 @@ public final class QuestStepTask extends Actor {
                         final RewardSpawner rewardSpawner = (RewardSpawner) Game.spawnActor(actor, false);
                         if (rewardSpawner != null) {
                             rewardSpawner.setFlag(8);
-                            final short n = rewardSpawner.attributes[1];
                             // At most 127 spawned ids are stored; any further spawns are still
                             // made but are not tracked.
                             if (this.storedCount < 127) {
-                                this.storedIds[this.storedCount++] = n;
+                                this.storedIds[this.storedCount++] = rewardSpawner.attributes[1];
                             }
                             if (Spawner.currentSlot >= 0) {
                                 ++QuestStepTask.currentStepIndex;

@@ -47,11 +47,10 @@ public final class RepairUnit extends Actor {
             for (int index = 0; index < Game.actors.length; index++) {
                 if (Game.actors[index] != null && Game.actors[index].attributes[6] == 75) {
                     RepairUnit ru = (RepairUnit) Game.actors[index];
-                    short[] stats = ru.speeds;
                     // Slot 3 holds the maximum and slot 2 the current durability. Both are set to
                     // 800 so the percentage thresholds in isDying scale from a full bar again.
                     ru.speeds[3] = 800;
-                    stats[2] = 800;
+                    ru.speeds[2] = 800;
                     // Clearing triggered lets a wall fall below half a second time and raise
                     // repairPending again.
                     ru.triggered = false;
@@ -127,9 +126,8 @@ public final class RepairUnit extends Actor {
     @Override
     public final void onInit() {
         this.speeds = new short[14];
-        short[] stats = this.speeds;
         this.speeds[3] = 800;
-        stats[2] = 800;
+        this.speeds[2] = 800;
         // The wall's own actor id, which update() queues and repairDamagedUnits looks up.
         this.cardId = this.attributes[1];
         // The four consecutive ids start at attributes[7]. For example, 5 gives 5, 6, 7 and 8.

@@ -64,9 +64,8 @@ public final class RewardSpawner extends Actor {
 							enemy.setFlag(16);
 							enemy.setFlag(8);
 							enemy.onInit();
-							short attr1 = enemy.attributes[1];
 							if (spawnedCount < 127) {
-								spawnedIds[spawnedCount++] = attr1;
+								spawnedIds[spawnedCount++] = enemy.attributes[1];
 							}
 						}
 					}

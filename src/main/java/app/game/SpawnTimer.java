@@ -151,8 +151,7 @@ public final class SpawnTimer extends Actor {
                         iProto.onInit();
                         // The spawned actor takes this spawner's X, with a random Y from 200 to
                         // 339.
-                        int sx = Collision.randomRange(200, 340);
-                        iProto.setPosition(attributes[8], (short) sx);
+                        iProto.setPosition(attributes[8], (short) Collision.randomRange(200, 340));
                         iProto.clearFlag(Actor.HIDDEN);
                         iProto.clearFlag(Actor.REMOVED);
                         iProto.setFlag(Actor.LIVED);
