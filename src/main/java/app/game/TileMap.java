@@ -225,7 +225,7 @@ public final class TileMap {
 					// When layer is 2, v still holds the value from layer 1 of the same cell;
 					// nothing is drawn for it, because only layers 0 and 1 have draw branches.
 					if (v >= 0) {
-						short realTileId;
+						short setIndex;
 						SpriteSheet set;
 						int frame;
 
@@ -234,12 +234,12 @@ public final class TileMap {
 								// Each lookup entry is two bytes: a data slot and a flip value;
 								// each tileDataBytes slot is also two bytes, a tile set index and
 								// a frame.
-								int freeId = this.tileLookup[v << 1] & 0xff;
+								int dataSlot = this.tileLookup[v << 1] & 0xff;
 								byte flips = this.tileLookup[(v << 1) + 1];
-								int baseIdx13 = freeId << 1;
-								realTileId = this.tileDataBytes[baseIdx13++];
-								frame = this.tileDataBytes[baseIdx13] & 0xff;
-								set = tileSets[realTileId];
+								int dataIndex = dataSlot << 1;
+								setIndex = this.tileDataBytes[dataIndex++];
+								frame = this.tileDataBytes[dataIndex] & 0xff;
+								set = tileSets[setIndex];
 								set.drawFrame(cacheGraphics, frame, drawX, drawY, flips);
 							} catch (Exception exception) {
 								exception.printStackTrace();
@@ -248,13 +248,13 @@ public final class TileMap {
 						// the second layer is only drawn when tiles are not shown
 						else if (layer == 1) {
 							if (!showTiles) {
-								int mapLayerId = this.secondaryLookup[v << 1] & 0xff;
-								byte m_mapTileBuffer = this.secondaryLookup[(v << 1) + 1];
-								int createSpriteId = mapLayerId << 1;
-								realTileId = this.secondaryTiles[createSpriteId++];
-								frame = this.secondaryTiles[createSpriteId] & 0xff;
-								set = tileSets[realTileId];
-								set.drawFrame(cacheGraphics, frame, drawX, drawY, m_mapTileBuffer);
+								int dataSlot = this.secondaryLookup[v << 1] & 0xff;
+								byte flips = this.secondaryLookup[(v << 1) + 1];
+								int dataIndex = dataSlot << 1;
+								setIndex = this.secondaryTiles[dataIndex++];
+								frame = this.secondaryTiles[dataIndex] & 0xff;
+								set = tileSets[setIndex];
+								set.drawFrame(cacheGraphics, frame, drawX, drawY, flips);
 							}
 						}
 					}
