@@ -16,7 +16,7 @@ public final class EnemyMonster extends Enemy {
 	};
 
 	private int attackRoll;
-	private boolean attacking2 = false;
+	private boolean attacking = false;
 	private int waitTicks = 0;
 	private int waitLimit = 0;
 
@@ -151,14 +151,14 @@ public final class EnemyMonster extends Enemy {
 			{
 				if (isFrameFinished() && hasTurn()) {
 					collected = false;
-					int dist;
+					int hitChance;
 
 					if (Game.hero != null && Game.hero.isOnGround() && isInRange(Game.hero) && Collision.rectsOverlap(getAttackBounds(), Game.hero.getHitBounds())) {
 						if (Game.hero.canTarget(this)) {
 							// Hit chance is this enemy's statValues[7] minus the player's
 							// speeds[41]. Any negative result always misses.
-							dist = statValues[7] - Game.hero.speeds[41];
-							if (dist < 0 || !Collision.chance(dist)) {
+							hitChance = statValues[7] - Game.hero.speeds[41];
+							if (hitChance < 0 || !Collision.chance(hitChance)) {
 								Game.floatTexts.addElement(new FloatText(15, -1, Game.hero.attributes[8], Game.hero.attributes[9]));
 								// a miss skips the rest of the attack checks
 								break attack;
@@ -306,7 +306,7 @@ public final class EnemyMonster extends Enemy {
 				}
 			}
 
-			if (isFrameFinished() && !attacking2) {
+			if (isFrameFinished() && !attacking) {
 				frameInfo[1] += getFramePriority();
 			}
 		}

@@ -132,7 +132,7 @@ public final class SpawnTimer extends Actor {
                 break;
             case 1: {   // 尝试刷出一个 Actor
                 if (!isIdle()) return false;
-                Actor ins = null;
+                Actor proto = null;
                 // 按概率表选择要刷出的 Actor
                 int size = (attributes.length - 29) / 2;
                 int k;
@@ -141,23 +141,23 @@ public final class SpawnTimer extends Actor {
                 int rndNum = Collision.randomRange(0, 100);
                 for (k = 0; k < size; k++) {
                     if (Collision.rollHit(speeds[k * 2 + 9], rndNum)) {
-                        ins = Game.getObject(speeds[k * 2 + 8]);
+                        proto = Game.getObject(speeds[k * 2 + 8]);
                         break;
                     }
                 }
-                if (ins != null && speeds[0] > 0) {
-                    Actor iProto = Game.spawnActor(ins, true);
-                    if (iProto != null) {
-                        iProto.onInit();
+                if (proto != null && speeds[0] > 0) {
+                    Actor spawned = Game.spawnActor(proto, true);
+                    if (spawned != null) {
+                        spawned.onInit();
                         // The spawned actor takes this spawner's X, with a random Y from 200 to
                         // 339.
-                        iProto.setPosition(attributes[8], (short) Collision.randomRange(200, 340));
-                        iProto.clearFlag(Actor.HIDDEN);
-                        iProto.clearFlag(Actor.REMOVED);
-                        iProto.setFlag(Actor.LIVED);
-                        iProto.setFlag(Actor.VISIBLE);
-                        iProto.attributes[16] = (short) (stateFlag != 0 ? 0 : 1);
-                        Game.actorList.add(iProto);
+                        spawned.setPosition(attributes[8], (short) Collision.randomRange(200, 340));
+                        spawned.clearFlag(Actor.HIDDEN);
+                        spawned.clearFlag(Actor.REMOVED);
+                        spawned.setFlag(Actor.LIVED);
+                        spawned.setFlag(Actor.VISIBLE);
+                        spawned.attributes[16] = (short) (stateFlag != 0 ? 0 : 1);
+                        Game.actorList.add(spawned);
 
                         // speeds[0] goes down only when a spawn actually succeeds.
                         speeds[0]--;

@@ -19,7 +19,7 @@ public final class TypingPrompt extends Actor {
     static int scrollX = 0;
     public boolean done;
     public boolean active;
-    public boolean inline2;
+    public boolean inline;
     public short[] commandSeq;
     public short promptCount;
     public short hintMsgId;
@@ -36,13 +36,13 @@ public final class TypingPrompt extends Actor {
      * Puts a new player into the first empty slot and returns that index, or -1 when every slot is
      * full.
      */
-    private int CmdPlay(short animID, short animSlotDatID,
-                        int xpos, int ypos, byte attr_620) {
+    private int CmdPlay(short animId, short drawId,
+                        int xpos, int ypos, byte life) {
         for (int k = 0; k < animPlayers.length; k++) {
             if (animPlayers[k] == null) {
-                animPlayers[k] = new AnimPlayer(animID,
-                                                animSlotDatID,
-                                                xpos, ypos, attr_620);
+                animPlayers[k] = new AnimPlayer(animId,
+                                                drawId,
+                                                xpos, ypos, life);
                 return k;
             }
         }
@@ -84,7 +84,7 @@ public final class TypingPrompt extends Actor {
 
     public final void draw(Graphics g) {
         AnimPlayer ta;
-        if (!inline2) {
+        if (!inline) {
             if (done) {
                 if (animPlayers[activeSlot] != null) {
                     ta = animPlayers[activeSlot];
@@ -154,7 +154,7 @@ public final class TypingPrompt extends Actor {
     @Override
     public final void onInit() {
         active = attributes[16] == 1;
-        inline2 = attributes[15] == 1;
+        inline = attributes[15] == 1;
         this.promptCount = attributes[17];
         // Prompt i's player, if it has one, sits in slot i; one extra slot, the last, holds the
         // slot-42 player that is added at the end.
@@ -208,7 +208,7 @@ public final class TypingPrompt extends Actor {
             default:
                 break;
         }
-        if (!inline2) {
+        if (!inline) {
             // Outside inline mode, every 6 inputs, right or wrong, reset the match progress for
             // the current command.
             wrongCount++;
