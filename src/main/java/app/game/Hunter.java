@@ -17,11 +17,10 @@ public final class Hunter extends Actor {
 
   @Override
   public final void paint(Graphics g, int screenX, int screenY) {
-    boolean flipped = false;
     AnimationLoader anim = getAnimation2();
     if (anim != null) {
       anim.paintFrame(
-          g, attributes[7], frameInfo[0], screenX, screenY, attributes[16] == 0 ? true : flipped);
+          g, attributes[7], frameInfo[0], screenX, screenY, attributes[16] == 0);
       if (!hasFlag(8192)) {
         paintOverlay(g, screenX, screenY - 50);
       }
@@ -167,15 +166,13 @@ public final class Hunter extends Actor {
           && this.isInRange(mon)
           && Collision.rectsOverlap(dmgBounds, mon.getHitBounds())) {
         if (mon instanceof Enemy) {
-          Actor act = mon;
-          act.nextState = compareShort(act.attributes[8], attributes[8]);
+          mon.nextState = compareShort(mon.attributes[8], attributes[8]);
           // Monsters take 200 extra damage on top of base damage; the hero takes none.
-          act.canCollideWith(this, 200);
+          mon.canCollideWith(this, 200);
           attacked = true;
         } else if (mon instanceof Workshop) {
-          Actor act = mon;
-          act.nextState = compareShort(act.attributes[8], attributes[8]);
-          act.canCollideWith(this, 200);
+          mon.nextState = compareShort(mon.attributes[8], attributes[8]);
+          mon.canCollideWith(this, 200);
           attacked = true;
         }
       }
