@@ -109,14 +109,14 @@ public class Boat extends Actor{
     public final boolean collidesWith(Actor actor)
     {
 
-        boolean flag1 = false;
+        boolean touching = false;
         // Only resting or homing drops (state 0) can be touched; popping and vanishing drops never
         // collide.
         if(attributes[3]==0)
         {
-            flag1 = Collision.isPointInRect(actor.attributes[8], actor.attributes[9], getHitBounds());
+            touching = Collision.isPointInRect(actor.attributes[8], actor.attributes[9], getHitBounds());
         }
-        return flag1;
+        return touching;
     }
 
     public int[] frames = null;

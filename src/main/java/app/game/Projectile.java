@@ -40,24 +40,24 @@ public final class Projectile extends Actor {
                 short[] hm = cfg[k];
                 // The 17-slot descriptor is what Game.createActor consumes; slots left at zero
                 // keep their default.
-                short[] magic = new short[17];
-                magic[0] = 13;
-                magic[5] = -1;
-                magic[6] = hm[1];
-                magic[7] = hm[2];
+                short[] spawnDesc = new short[17];
+                spawnDesc[0] = 13;
+                spawnDesc[5] = -1;
+                spawnDesc[6] = hm[1];
+                spawnDesc[7] = hm[2];
                 // 发射者坐标 + 配置偏移
-                magic[8] = (short) ((source == null ? 0 : source.attributes[1] == 0
+                spawnDesc[8] = (short) ((source == null ? 0 : source.attributes[1] == 0
                         ? source.attributes[8] + Game.cameraX : source.attributes[8]) + hm[9]);
-                magic[9] = (short) ((source == null ? 0 : source.attributes[9]) + hm[10]);
-                magic[2] = source == null ? 0 : source.attributes[2];
+                spawnDesc[9] = (short) ((source == null ? 0 : source.attributes[9]) + hm[10]);
+                spawnDesc[2] = source == null ? 0 : source.attributes[2];
                 // Only the value -1 is copied from hm[13]; every other action code writes 100 into
                 // slot 4.
                 if (hm[13] == -1) {
-                    magic[4] = hm[13];
+                    spawnDesc[4] = hm[13];
                 } else {
-                    magic[4] = 100;
+                    spawnDesc[4] = 100;
                 }
-                Actor bullet = Game.createActor(magic);
+                Actor bullet = Game.createActor(spawnDesc);
                 // 动作 44：固定在出生偏移位置
                 if (hm != null && hm[13] == 44 && bullet != null) {
                     bullet.hidden = true;
