@@ -21,7 +21,7 @@ public class Boat extends Actor{
     public static final byte stateNames[] =
 {-1, 15, 2, 3, 100, 14, 6, 7, 8, 9, 10, 11};
     // 最近一次拾取生成的物品
-    public static Item sharedSprite;
+    public static Item pickedItem;
     public static int spriteIdA = 26;
     public static int spriteIdB = 27;
     public static int spriteIdC = 28;
@@ -31,8 +31,8 @@ public class Boat extends Actor{
         // speeds[14]==0 marks a drop that becomes an inventory item built from speeds[15]; other
         // drops add nothing here.
         if(speeds[14] == 0){
-            sharedSprite = Item.create((short)0, speeds[15]);
-            Game.hero.addToInventory(sharedSprite, true, this);
+            pickedItem = Item.create((short)0, speeds[15]);
+            Game.hero.addToInventory(pickedItem, true, this);
         }
         clearFlag(16);
         clearFlag(8);
@@ -206,8 +206,8 @@ public class Boat extends Actor{
                             && Math.abs(Game.hero.attributes[8]-attributes[8]) <= 16){
                         super.setDirection((short)2);
                         if(speeds[14] == 0){
-                            sharedSprite = Item.create((short)0, speeds[15]);
-                            Game.hero.addToInventory(sharedSprite, true, this);
+                            pickedItem = Item.create((short)0, speeds[15]);
+                            Game.hero.addToInventory(pickedItem, true, this);
                         }
                         clearFlag(16);
                         clearFlag(8);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Monster extends Actor {
 	public int index;
 
-	public static final short tierIds[] =
+	public static final short stateFrames[] =
 		{
 				0, 1, 2
 	};
@@ -112,8 +112,8 @@ public final class Monster extends Actor {
 
 
 	public final void update() {
-		if (attributes[3] < tierIds.length)
-			setFrame(tierIds[attributes[3]]);
+		if (attributes[3] < stateFrames.length)
+			setFrame(stateFrames[attributes[3]]);
 	}
 
 

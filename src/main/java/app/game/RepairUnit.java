@@ -36,10 +36,10 @@ public final class RepairUnit extends Actor {
 
     // 将所有墙恢复满耐久，并重新生成已被摧毁的墙
     public static void repairDamagedUnits() {
-        for (int i2 = 0; i2 < Game.actors.length; i2++) {
+        for (int i = 0; i < Game.actors.length; i++) {
             // This first pass only decides whether any wall is below full durability. If none is,
             // nothing is reset, no turn is spent and the "no repair needed" message is shown.
-            if (Game.actors[i2] != null && Game.actors[i2].attributes[6] == 75 && ((RepairUnit) Game.actors[i2]).speeds[2] < 800) {
+            if (Game.actors[i] != null && Game.actors[i].attributes[6] == 75 && ((RepairUnit) Game.actors[i]).speeds[2] < 800) {
                 repairNeeded = true;
             }
         }

@@ -21,7 +21,7 @@ public final class SpawnTimer extends Actor {
 
     public short maxSpawns;
     public short yBase;
-    boolean expired;
+    boolean hasTimeLimit;
     long totalTicks;
     long elapsedTicks;
     public long iteration;
@@ -49,7 +49,7 @@ public final class SpawnTimer extends Actor {
 
         // HUD：时钟显示
         elapsedTicks = totalTicks * Game.tickRate / 1000L;
-        if (expired) {
+        if (hasTimeLimit) {
             long min = elapsedTicks / 60L;
             long sec = elapsedTicks % 60L;
             String s = min + ":";
@@ -212,7 +212,7 @@ public final class SpawnTimer extends Actor {
         totalTicks = speeds[5] * 1000 / Game.tickRate;
         elapsedTicks = totalTicks * Game.tickRate / 1000L;
         if (speeds[5] > 0) {
-            expired = true;
+            hasTimeLimit = true;
         } else {
             elapsedTicks = (9999000L / Game.tickRate) * Game.tickRate / 1000L;
         }

@@ -2,7 +2,7 @@ package app.game;
 
 public final class Workshop extends Actor {
 
-  public static final short[][] productTable = new short[][] {
+  public static final short[][] stateTable = new short[][] {
     new short[1], {1}, {2}, {3}, {4}, {5}, {6}
   };
 
@@ -10,8 +10,8 @@ public final class Workshop extends Actor {
   public final void update() {
     // States past the table's end leave the current frame unchanged instead of indexing out of
     // bounds.
-    if (attributes[3] < productTable.length) {
-      super.setFrame(productTable[attributes[3]][0]);
+    if (attributes[3] < stateTable.length) {
+      super.setFrame(stateTable[attributes[3]][0]);
     }
   }
 
