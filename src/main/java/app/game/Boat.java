@@ -21,7 +21,7 @@ public class Boat extends Actor{
     public static final byte stateNames[] =
 {-1, 15, 2, 3, 100, 14, 6, 7, 8, 9, 10, 11};
     // 最近一次拾取生成的物品
-    public static Item sharedSprite;
+    public static Item pickedItem;
     public static int spriteIdA = 26;
     public static int spriteIdB = 27;
     public static int spriteIdC = 28;
@@ -31,8 +31,8 @@ public class Boat extends Actor{
         // speeds[14]==0 marks a drop that becomes an inventory item built from speeds[15]; other
         // drops add nothing here.
         if(speeds[14] == 0){
-            sharedSprite = Item.create((short)0, speeds[15]);
-            Game.hero.addToInventory(sharedSprite, true, this);
+            pickedItem = Item.create((short)0, speeds[15]);
+            Game.hero.addToInventory(pickedItem, true, this);
         }
         clearFlag(16);
         clearFlag(8);
@@ -109,14 +109,14 @@ public class Boat extends Actor{
     public final boolean collidesWith(Actor actor)
     {
 
-        boolean flag1 = false;
+        boolean touching = false;
         // Only resting or homing drops (state 0) can be touched; popping and vanishing drops never
         // collide.
         if(attributes[3]==0)
         {
-            flag1 = Collision.isPointInRect(actor.attributes[8], actor.attributes[9], getHitBounds());
+            touching = Collision.isPointInRect(actor.attributes[8], actor.attributes[9], getHitBounds());
         }
-        return flag1;
+        return touching;
     }
 
     public int[] frames = null;
@@ -188,7 +188,7 @@ public class Boat extends Actor{
         boolean bReturn = false;
         age ++;
         // After 400 isDying calls, a drop not already vanishing switches to state 2. isDying
-        // always returns false, so removal happens only through the flags and the projectile list.
+        // always returns false, so removal happens only through the flags and the drop list.
         if(age >= 400 && attributes[3] != 2){
             super.setDirection((short)2);
             bReturn = false;
@@ -206,20 +206,20 @@ public class Boat extends Actor{
                             && Math.abs(Game.hero.attributes[8]-attributes[8]) <= 16){
                         super.setDirection((short)2);
                         if(speeds[14] == 0){
-                            sharedSprite = Item.create((short)0, speeds[15]);
-                            Game.hero.addToInventory(sharedSprite, true, this);
+                            pickedItem = Item.create((short)0, speeds[15]);
+                            Game.hero.addToInventory(pickedItem, true, this);
                         }
                         clearFlag(16);
                         clearFlag(8);
                         setFlag(8192);
-                        for(int l=0; l<Monster.projectiles.size(); l++)
+                        for(int l=0; l<Monster.drops.size(); l++)
                         {
-                            Boat boat = (Boat)Monster.projectiles.elementAt(l);
+                            Boat boat = (Boat)Monster.drops.elementAt(l);
                             // Matches itself by hashCode and removes only the first match from the
                             // shared list.
                             if(boat != null && boat.hashCode() == hashCode())
                             {
-                                Monster.projectiles.removeElementAt(l);
+                                Monster.drops.removeElementAt(l);
                                 break;
                             }
                         }
@@ -273,12 +273,12 @@ public class Boat extends Actor{
                             clearFlag(16);
                             clearFlag(8);
                             setFlag(8192);
-                            for(int l=0; l<Monster.projectiles.size(); l++)
+                            for(int l=0; l<Monster.drops.size(); l++)
                             {
-                                Boat boat = (Boat)Monster.projectiles.elementAt(l);
+                                Boat boat = (Boat)Monster.drops.elementAt(l);
                                 if(boat != null && boat.hashCode() == hashCode())
                                 {
-                                    Monster.projectiles.removeElementAt(l);
+                                    Monster.drops.removeElementAt(l);
                                     break;
                                 }
                             }

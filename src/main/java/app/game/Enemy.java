@@ -166,7 +166,7 @@ public class Enemy extends Actor {
       for(; index < digits.length(); ++index) {
          // Each digit becomes a sprite index: its char code minus '0', offset by 10 when altDigits
          // is set. Digits are spaced 15 units apart and drawn 52 above the enemy.
-         Effect2.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
+         ScreenEffect.addSizedObject(Game.effectGroup, (short)(digits.charAt(index) + digitBase - 48), this.attributes[8] + index * 15 - Game.cameraX, this.attributes[9] - 52 - Game.cameraY);
       }
 
       // On death the enemy switches to state 6 and starts a bounce. The knock-up values seed the fall
@@ -935,8 +935,8 @@ public class Enemy extends Actor {
                      Bomb drop = (Bomb)Game.spawnActor(template, false);
                      if(drop != null) {
                         drop.setPosition(this.attributes[8], (short)(this.homeY + 3));
-                        drop.damage = reward;
-                        Monster.projectiles.addElement(drop);
+                        drop.reward = reward;
+                        Monster.drops.addElement(drop);
                      }
                   } else {
                      System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");

@@ -36,10 +36,10 @@ public final class RepairUnit extends Actor {
 
     // 将所有墙恢复满耐久，并重新生成已被摧毁的墙
     public static void repairDamagedUnits() {
-        for (int i2 = 0; i2 < Game.actors.length; i2++) {
+        for (int i = 0; i < Game.actors.length; i++) {
             // This first pass only decides whether any wall is below full durability. If none is,
             // nothing is reset, no turn is spent and the "no repair needed" message is shown.
-            if (Game.actors[i2] != null && Game.actors[i2].attributes[6] == 75 && ((RepairUnit) Game.actors[i2]).speeds[2] < 800) {
+            if (Game.actors[i] != null && Game.actors[i].attributes[6] == 75 && ((RepairUnit) Game.actors[i]).speeds[2] < 800) {
                 repairNeeded = true;
             }
         }
@@ -47,11 +47,10 @@ public final class RepairUnit extends Actor {
             for (int index = 0; index < Game.actors.length; index++) {
                 if (Game.actors[index] != null && Game.actors[index].attributes[6] == 75) {
                     RepairUnit ru = (RepairUnit) Game.actors[index];
-                    short[] stats = ru.speeds;
                     // Slot 3 holds the maximum and slot 2 the current durability. Both are set to
                     // 800 so the percentage thresholds in isDying scale from a full bar again.
                     ru.speeds[3] = 800;
-                    stats[2] = 800;
+                    ru.speeds[2] = 800;
                     // Clearing triggered lets a wall fall below half a second time and raise
                     // repairPending again.
                     ru.triggered = false;
@@ -127,9 +126,8 @@ public final class RepairUnit extends Actor {
     @Override
     public final void onInit() {
         this.speeds = new short[14];
-        short[] stats = this.speeds;
         this.speeds[3] = 800;
-        stats[2] = 800;
+        this.speeds[2] = 800;
         // The wall's own actor id, which update() queues and repairDamagedUnits looks up.
         this.cardId = this.attributes[1];
         // The four consecutive ids start at attributes[7]. For example, 5 gives 5, 6, 7 and 8.

@@ -91,11 +91,11 @@ public final class TileMap {
 	}
 
 	public final int getCellW() {
-		return (int) this.cellW;
+		return this.cellW;
 	}
 
 	public final int getCellH() {
-		return (int) this.cellH;
+		return this.cellH;
 	}
 
 	// The map's size in pixels
@@ -108,11 +108,11 @@ public final class TileMap {
 	}
 
 	public final int getMapCols() {
-		return (int) this.initCols;
+		return this.initCols;
 	}
 
 	public final int getMapRows() {
-		return (int) this.initRows;
+		return this.initRows;
 	}
 
 	public final void clearLayers() {
@@ -213,19 +213,19 @@ public final class TileMap {
 						// Bytes below -1 are read as unsigned ids from 128 to 255; -1 stays
 						// negative and marks an empty cell.
 						if (v < -1) {
-							v = 0xFF & (int) v;
+							v = 0xFF & v;
 						}
 					} else if (layer == layerKindB) {
 						v = this.layer1Ids[virtTileId];
 						if (v < -1) {
-							v = 0xFF & (int) v;
+							v = 0xFF & v;
 						}
 					}
 
 					// When layer is 2, v still holds the value from layer 1 of the same cell;
 					// nothing is drawn for it, because only layers 0 and 1 have draw branches.
 					if (v >= 0) {
-						short realTileId;
+						short setIndex;
 						SpriteSheet set;
 						int frame;
 
@@ -234,12 +234,12 @@ public final class TileMap {
 								// Each lookup entry is two bytes: a data slot and a flip value;
 								// each tileDataBytes slot is also two bytes, a tile set index and
 								// a frame.
-								int freeId = this.tileLookup[v << 1] & 0xff;
+								int dataSlot = this.tileLookup[v << 1] & 0xff;
 								byte flips = this.tileLookup[(v << 1) + 1];
-								int baseIdx13 = freeId << 1;
-								realTileId = this.tileDataBytes[baseIdx13++];
-								frame = this.tileDataBytes[baseIdx13] & 0xff;
-								set = tileSets[realTileId];
+								int dataIndex = dataSlot << 1;
+								setIndex = this.tileDataBytes[dataIndex++];
+								frame = this.tileDataBytes[dataIndex] & 0xff;
+								set = tileSets[setIndex];
 								set.drawFrame(cacheGraphics, frame, drawX, drawY, flips);
 							} catch (Exception exception) {
 								exception.printStackTrace();
@@ -248,13 +248,13 @@ public final class TileMap {
 						// the second layer is only drawn when tiles are not shown
 						else if (layer == 1) {
 							if (!showTiles) {
-								int mapLayerId = this.secondaryLookup[v << 1] & 0xff;
-								byte m_mapTileBuffer = this.secondaryLookup[(v << 1) + 1];
-								int createSpriteId = mapLayerId << 1;
-								realTileId = this.secondaryTiles[createSpriteId++];
-								frame = this.secondaryTiles[createSpriteId] & 0xff;
-								set = tileSets[realTileId];
-								set.drawFrame(cacheGraphics, frame, drawX, drawY, m_mapTileBuffer);
+								int dataSlot = this.secondaryLookup[v << 1] & 0xff;
+								byte flips = this.secondaryLookup[(v << 1) + 1];
+								int dataIndex = dataSlot << 1;
+								setIndex = this.secondaryTiles[dataIndex++];
+								frame = this.secondaryTiles[dataIndex] & 0xff;
+								set = tileSets[setIndex];
+								set.drawFrame(cacheGraphics, frame, drawX, drawY, flips);
 							}
 						}
 					}

@@ -172,10 +172,8 @@ public final class WaveSpawner extends Actor {
 						if (this.attributes.length > 34 && this.attributes[34] == 1 && this.waveType == 0) {
 							++totalSpawned;
 							Game.loadStage(Game.nextStage);
-							TileMap tileSet = Game.collisionZone;
-							int stage = Game.nextStage;
 							TileMap.resetCache();
-							Monster.projectiles.removeAllElements();
+							Monster.drops.removeAllElements();
 						} else {
 							if (this.speeds[22] <= 0) {
 								// A delay of zero or less still takes one tick, so the finish

@@ -2,7 +2,7 @@ package app.game;
 
 public final class Workshop extends Actor {
 
-  public static final short[][] productTable = new short[][] {
+  public static final short[][] stateTable = new short[][] {
     new short[1], {1}, {2}, {3}, {4}, {5}, {6}
   };
 
@@ -10,8 +10,8 @@ public final class Workshop extends Actor {
   public final void update() {
     // States past the table's end leave the current frame unchanged instead of indexing out of
     // bounds.
-    if (attributes[3] < productTable.length) {
-      super.setFrame(productTable[attributes[3]][0]);
+    if (attributes[3] < stateTable.length) {
+      super.setFrame(stateTable[attributes[3]][0]);
     }
   }
 
@@ -139,7 +139,7 @@ public final class Workshop extends Actor {
               } else {
                 spawned.attributes[7] = GameData.hintOffsets[tiles[tileIndex]][0];
               }
-              Monster.projectiles.addElement(spawned);
+              Monster.drops.addElement(spawned);
             } else {
               // With no tiles to choose from, the spawned item finishes at once instead of joining
               // the list.
@@ -160,7 +160,7 @@ public final class Workshop extends Actor {
                 Bomb spawnedBomb = (Bomb) Game.spawnActor(proto, false);
                 if (spawnedBomb != null) {
                   spawnedBomb.setPosition(attributes[8], attributes[9]);
-                  Monster.projectiles.addElement(spawnedBomb);
+                  Monster.drops.addElement(spawnedBomb);
                 }
               } else {
                 System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
