@@ -89,7 +89,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean hideStageLabel;
 	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
 	public static boolean goalMode;
-	/** The boss stage played: LevelScreen ends its attacks on it, Enemy2 dies once its turn has ended. */
+	/** The boss stage played: LevelScreen ends its attacks on it, BossCard dies once its turn has ended. */
 	public static GameBoard pendingMove;
 	/** The classic-mode board. */
 	public static Board board;
@@ -208,7 +208,7 @@ public class Game extends Canvas implements Runnable {
 			if (goalMode) {
 				board = new Board();
 			} else {
-				pendingMove = new GameBoard(new Enemy2(StageConfig.waveTable[chapter][stage]));
+				pendingMove = new GameBoard(new BossCard(StageConfig.waveTable[chapter][stage]));
 			}
 			MusicManager.playTrack(chapter);
 			state = STATE_PLAY;

@@ -10,7 +10,7 @@ import yc.audio.SoundIds;
 
 public final class GameBoard {
     AnimSprite[][] cells;
-    public Enemy2 player;
+    public BossCard player;
     private static ArrayList moveQueue;
     private boolean awaitingMove;
     private boolean turnEnded;
@@ -48,7 +48,7 @@ public final class GameBoard {
     private int helpScoreMark;
     private short[] helpPos = new short[2];
 
-    public GameBoard(Enemy2 player) {
+    public GameBoard(BossCard player) {
         this.cells = new AnimSprite[4][4];
         this.maxTile = 0;
         for (int row = 0; row < 4; row++)
@@ -159,7 +159,7 @@ public final class GameBoard {
                 for (int row = 3; row > 0; row--) {
                     if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row - 1; src >= 0; src--) {
-                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof BossCard) break;
                             if (cells[src][col] instanceof LevelScreen) {
                                 if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
@@ -175,7 +175,7 @@ public final class GameBoard {
                 for (int row = 0; row < 3; row++) {
                     if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row + 1; src < 4; src++) {
-                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof BossCard) break;
                             if (cells[src][col] instanceof LevelScreen) {
                                 if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
@@ -191,7 +191,7 @@ public final class GameBoard {
                 for (int col = 0; col < 3; col++) {
                     if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col + 1; src < 4; src++) {
-                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof BossCard) break;
                             if (cells[row][src] instanceof LevelScreen) {
                                 if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
@@ -207,7 +207,7 @@ public final class GameBoard {
                 for (int col = 3; col > 0; col--) {
                     if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col - 1; src >= 0; src--) {
-                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof BossCard) break;
                             if (cells[row][src] instanceof LevelScreen) {
                                 if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
@@ -327,7 +327,7 @@ public final class GameBoard {
                 }
             }
         }
-        Enemy2 playerCopy;
+        BossCard playerCopy;
         if (player.isPaused()) {
             playerCopy = player.copy();
             copy[player.getSide()][player.getIndex()] = playerCopy;
@@ -620,10 +620,10 @@ public final class GameBoard {
                     for (int row = 3; row > 0; row--) {
                         if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row - 1; src >= 0; src--) {
-                            // An Enemy2 tile between two cards blocks the merge along that line,
+                            // A BossCard tile between two cards blocks the merge along that line,
                             // as do empty cells only being skipped over, not a card of a different
                             // level.
-                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof BossCard) break;
                             if (!(cells[src][col] instanceof LevelScreen)) continue;
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
@@ -647,7 +647,7 @@ public final class GameBoard {
                     for (int row = 0; row < 3; row++) {
                         if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row + 1; src < 4; src++) {
-                            if (cells[src][col] instanceof Enemy2) break;
+                            if (cells[src][col] instanceof BossCard) break;
                             if (!(cells[src][col] instanceof LevelScreen)) continue;
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
@@ -668,7 +668,7 @@ public final class GameBoard {
                     for (int col = 0; col < 3; col++) {
                         if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col + 1; src < 4; src++) {
-                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof BossCard) break;
                             if (!(cells[row][src] instanceof LevelScreen)) continue;
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
@@ -689,7 +689,7 @@ public final class GameBoard {
                     for (int col = 3; col > 0; col--) {
                         if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col - 1; src >= 0; src--) {
-                            if (cells[row][src] instanceof Enemy2) break;
+                            if (cells[row][src] instanceof BossCard) break;
                             if (!(cells[row][src] instanceof LevelScreen)) continue;
                             if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;

@@ -52,7 +52,7 @@ final class MoveController {
             MusicManager.effects.play(SoundIds.skill4);
             int last = GameBoard.snapshotBoards.size() - 1;
             AnimSprite[][] snapshot = (AnimSprite[][])GameBoard.snapshotBoards.get(last - 1);
-            this.board.player = ((Enemy2)GameBoard.snapshotPlayers.get(last - 1)).copy();
+            this.board.player = ((BossCard)GameBoard.snapshotPlayers.get(last - 1)).copy();
             GameBoard.snapshotBoards.remove(last);
             GameBoard.snapshotPlayers.remove(last);
             for(int row = 0; row < 4; ++row) {

@@ -23,7 +23,7 @@ public class SaveTest {
 	@Test
 	public void progressSurvivesARestart() throws Exception {
 		newProcess();
-		// Stage 1-3 won as Enemy2 leaves it, with two stars, and 1-4 to continue.
+		// Stage 1-3 won as BossCard leaves it, with two stars, and 1-4 to continue.
 		StageConfig.unlockedSlots[0][2] = true;
 		StageConfig.clearedSlots[0][3] = true;
 		StageConfig.stageSlots[0][2] = 2;

@@ -6,7 +6,7 @@ import yc.audio.SoundIds;
 
 // Actor that draws a tier frame with its points label, slides into place along its direction,
 // and once defeated plays a finish animation that unlocks the next stage.
-public final class Enemy2 extends AnimSprite {
+public final class BossCard extends AnimSprite {
 	private short[] deathPos = new short[2];
 	private boolean escaped = false;
 	private short[] labelPos = new short[2];
@@ -20,7 +20,7 @@ public final class Enemy2 extends AnimSprite {
 	 * Used only by copy(); hit points start full and copy() then overwrites them with the source's
 	 * current value.
 	 */
-	private Enemy2(int tier, int maxHp, int points) {
+	private BossCard(int tier, int maxHp, int points) {
 		super(1, 21);
 		this.tier = tier;
 		this.hp = maxHp;
@@ -34,7 +34,7 @@ public final class Enemy2 extends AnimSprite {
 	 * Builds from one level table row: index 0 is the tier, index 1 both current and maximum hit
 	 * points, index 2 the points shown on the frame.
 	 */
-	public Enemy2(short[] enemyLevelRow) {
+	public BossCard(short[] enemyLevelRow) {
 		super(1, 21);
 		tier = enemyLevelRow[0];
 		hp = enemyLevelRow[1];
@@ -387,8 +387,8 @@ public final class Enemy2 extends AnimSprite {
 	 * The copy keeps hit points, position and paused state, but not slide, label or finish
 	 * animation progress.
 	 */
-	public final Enemy2 copy() {
-		Enemy2 enemy = new Enemy2(tier, maxHp, points);
+	public final BossCard copy() {
+		BossCard enemy = new BossCard(tier, maxHp, points);
 		enemy.hp = hp;
 		enemy.setPosition(getSide(), getIndex());
 		enemy.setPaused(isPaused());
