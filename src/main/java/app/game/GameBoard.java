@@ -10,7 +10,7 @@ import yc.audio.SoundIds;
 
 public final class GameBoard {
     AnimSprite[][] cells;
-    public BossCard player;
+    public BossCard boss;
     private static ArrayList moveQueue;
     private boolean awaitingMove;
     private boolean turnEnded;
@@ -32,7 +32,7 @@ public final class GameBoard {
     private int bossStep;
     int level;
     private int maxTile;
-    static ArrayList snapshotPlayers;
+    static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
     private MoveController overlay;
     boolean overlayOpen;
@@ -48,7 +48,7 @@ public final class GameBoard {
     private int helpScoreMark;
     private short[] helpPos = new short[2];
 
-    public GameBoard(BossCard player) {
+    public GameBoard(BossCard boss) {
         this.cells = new AnimSprite[4][4];
         this.maxTile = 0;
         for (int row = 0; row < 4; row++)
@@ -56,17 +56,17 @@ public final class GameBoard {
                 this.cells[row][col] = null;
         this.awaitingMove = false;
         this.turnEnded = false;
-        this.player = player;
+        this.boss = boss;
         spawnTile();
         spawnTile();
         this.score = 0;
         moveQueue = new ArrayList();
-        snapshotPlayers = new ArrayList();
+        snapshotBosses = new ArrayList();
         snapshotBoards = new ArrayList();
         this.noMoves = false;
         this.noMoveCount = 0;
         this.gridBackground = Collision.loadImage("tupian/hp");
-        this.headActive = Collision.loadImage("head/tx" + player.getTier());
+        this.headActive = Collision.loadImage("head/tx" + boss.getTier());
         this.headIdle = Collision.loadImage("head/tx21");
         this.bossActive = false;
         this.level = 0;
@@ -306,7 +306,7 @@ public final class GameBoard {
 
     /**
      * A snapshot is built from cards on layer 0 that are not visible, copied through
-     * LevelScreen.copy, plus a copy of the player placed at its cell when it is on the board.
+     * LevelScreen.copy, plus a copy of the boss placed at its cell when it is on the board.
      * Snapshots are only appended here and cleared when the boss appears.
      */
     final void saveSnapshot() {
@@ -327,14 +327,14 @@ public final class GameBoard {
                 }
             }
         }
-        BossCard playerCopy;
-        if (player.isPaused()) {
-            playerCopy = player.copy();
-            copy[player.getSide()][player.getIndex()] = playerCopy;
+        BossCard bossCopy;
+        if (boss.isPaused()) {
+            bossCopy = boss.copy();
+            copy[boss.getSide()][boss.getIndex()] = bossCopy;
         } else {
-            playerCopy = player.copy();
+            bossCopy = boss.copy();
         }
-        snapshotPlayers.add(playerCopy);
+        snapshotBosses.add(bossCopy);
         snapshotBoards.add(copy);
     }
 
@@ -370,12 +370,12 @@ public final class GameBoard {
     public final MoveController getOverlay() { return overlay; }
 
     /**
-     * A move is queued only when no combat is pending, the player is not locked, the board is not
+     * A move is queued only when no combat is pending, the boss is not beaten, the board is not
      * stuck, and no boss intro, dialog, pause, cutscene or ending is showing; other input is
      * dropped.
      */
     public final void queueMove(int dir) {
-        if (!awaitingMove && !player.isVisible() && !noMoves
+        if (!awaitingMove && !boss.isVisible() && !noMoves
                 && !bossActive && !Game.dialogOpen && !Game.pauseOpen
                 && !Game.cutsceneRunning && !Game.endingShown) {
             moveQueue.add(Integer.valueOf(dir));
@@ -384,7 +384,7 @@ public final class GameBoard {
 
     public final void drawHud(Graphics g) {
         final short[] pos = UiAnimator.getFrameRectOffset(1, 48);
-        if (player.isPaused()) {
+        if (boss.isPaused()) {
             g.drawImage(headActive, pos[0], pos[1], 20);
         } else {
             g.drawImage(headIdle, pos[0], pos[1], 20);
@@ -393,17 +393,17 @@ public final class GameBoard {
         // The bar width scales with remaining health, for example 30 of 60 HP draws half the
         // image; a boss killed below 0 HP draws none.
         g.drawRegion(gridBackground, 0, 0,
-                Math.max(0, player.getHp()) * gridBackground.getWidth() / player.getMaxHp(),
+                Math.max(0, boss.getHp()) * gridBackground.getWidth() / boss.getMaxHp(),
                 gridBackground.getHeight(), 0, hpPos[0], hpPos[1], 20);
         StringBuffer sb = new StringBuffer();
-        if (player.isPaused()) {
-            sb.append(player.getHp() < 0 ? 0 : player.getHp());
+        if (boss.isPaused()) {
+            sb.append(boss.getHp() < 0 ? 0 : boss.getHp());
         } else {
             sb.append("???");
         }
         sb.append("/");
-        if (player.isPaused()) {
-            sb.append(player.getMaxHp());
+        if (boss.isPaused()) {
+            sb.append(boss.getMaxHp());
         } else {
             sb.append("???");
         }
@@ -425,8 +425,8 @@ public final class GameBoard {
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
-        if (player.isPaused()) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
+        if (boss.isPaused()) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(),
                     lvlPos[0], lvlPos[1], 12);
         } else {
             TextRenderer2.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
@@ -459,7 +459,7 @@ public final class GameBoard {
     }
 
     public final void drawBoard(Graphics g) {
-        if (!bossActive) player.paint(g);
+        if (!bossActive) boss.paint(g);
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++)
                 if (cells[row][col] != null && cells[row][col].getLayer() == 0)
@@ -475,9 +475,9 @@ public final class GameBoard {
                     final short[] bossFrame = UiAnimator.getFrameRectOffset(7, 2);
                     g.drawImage(bossImage, bossFrame[0], bossFrame[1], 0);
                     final short[] hpPos = UiAnimator.getFrameRectOffset(7, 3);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
                     final short[] ptsPos = UiAnimator.getFrameRectOffset(7, 4);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
                     bossFrames++;
                     if (bossFrames > 40) {
                         bossDone = true;
@@ -487,10 +487,10 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                AnimationLoader anim = player.getAnimation3();
+                AnimationLoader anim = boss.getAnimation3();
                 int[] bossLpos = new int[2];
-                int[] lpos = player.getScreenPos();
-                // The boss moves in 20 steps from the screen centre (360, 640) toward the player's
+                int[] lpos = boss.getScreenPos();
+                // The boss moves in 20 steps from the screen centre (360, 640) toward the boss's
                 // position; each step adds one twentieth of the distance, with integer division
                 // dropping any remainder.
                 int dx = (lpos[0] - 360) / 20;
@@ -710,11 +710,11 @@ public final class GameBoard {
             // column 3 to column 0 gets offset 3.
             slided = slideCells(dir);
 
-            // check if player triggers combat
-            if (!player.isVisible() && player.isPaused()) {
-                int pr = player.getSide();
-                int pc = player.getIndex();
-                int pv = player.getPoints();
+            // check if boss triggers combat
+            if (!boss.isVisible() && boss.isPaused()) {
+                int pr = boss.getSide();
+                int pc = boss.getIndex();
+                int pv = boss.getPoints();
                 AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                 AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                 AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
@@ -722,7 +722,7 @@ public final class GameBoard {
                 switch (dir) {
                     case 1:
                         if (up != null && ((LevelScreen) up).getLevel() >= pv && !((LevelScreen) up).isWaiting()) {
-                            player.damage(((LevelScreen) up).getTarget());
+                            boss.damage(((LevelScreen) up).getTarget());
                             up.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -734,7 +734,7 @@ public final class GameBoard {
                         break;
                     case 2:
                         if (down != null && ((LevelScreen) down).getLevel() >= pv && !((LevelScreen) down).isWaiting()) {
-                            player.damage(((LevelScreen) down).getTarget());
+                            boss.damage(((LevelScreen) down).getTarget());
                             down.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -744,7 +744,7 @@ public final class GameBoard {
                         break;
                     case 3:
                         if (left != null && ((LevelScreen) left).getLevel() >= pv && !((LevelScreen) left).isWaiting()) {
-                            player.damage(((LevelScreen) left).getTarget());
+                            boss.damage(((LevelScreen) left).getTarget());
                             left.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -754,7 +754,7 @@ public final class GameBoard {
                         break;
                     case 4:
                         if (right != null && ((LevelScreen) right).getLevel() >= pv && !((LevelScreen) right).isWaiting()) {
-                            player.damage(((LevelScreen) right).getTarget());
+                            boss.damage(((LevelScreen) right).getTarget());
                             right.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -776,7 +776,7 @@ public final class GameBoard {
             }
 
             // boss trigger
-            if (!player.isPaused() && !player.isPaused() && maxTile >= player.getPoints()) {
+            if (!boss.isPaused() && !boss.isPaused() && maxTile >= boss.getPoints()) {
                 int bossEmpty = 0;
                 for (int r = 0; r < 4; r++)
                     for (int c = 0; c < 4; c++)
@@ -792,8 +792,8 @@ public final class GameBoard {
                         for (int c = 0; c < 4; c++) {
                             if (cells[r][c] == null) pick--;
                             if (pick == 0) {
-                                cells[r][c] = player;
-                                player.setPosition(r, c);
+                                cells[r][c] = boss;
+                                boss.setPosition(r, c);
                                 placed = false;
                                 break search;
                             }
@@ -804,11 +804,11 @@ public final class GameBoard {
                     MusicManager.playTrack(Collision.randomRange(0, 1) + 9);
                     // Undo history is cleared here so no earlier snapshot can restore a board from
                     // before the boss appeared; a fresh snapshot is saved at the end.
-                    snapshotPlayers.clear();
+                    snapshotBosses.clear();
                     snapshotBoards.clear();
-                    player.setPaused(true);
+                    boss.setPaused(true);
                     bossActive = true;
-                    bossImage = Collision.loadImageRaw("boss/bs" + player.getTier());
+                    bossImage = Collision.loadImageRaw("boss/bs" + boss.getTier());
                     bossSlide = 0;
                     bossFrames = 0;
                     bossStep = 0;
@@ -840,16 +840,16 @@ public final class GameBoard {
                 if (mergeThisTurn && !slided) mergeHappened = true;
             }
 
-            // The board is stuck only when no direction can merge or slide and the player, if on
+            // The board is stuck only when no direction can merge or slide and the boss, if on
             // the board, has no neighbouring card strong enough to defeat it. That check ignores
             // the waiting flag, unlike the combat above.
             if (!canMerge(1) && !canMerge(2) && !canMerge(3) && !canMerge(4)
                     && !canSlide(1) && !canSlide(2) && !canSlide(3) && !canSlide(4)) {
                 boolean canKill = false;
-                if (!player.isVisible() && player.isPaused()) {
-                    int pr = player.getSide();
-                    int pc = player.getIndex();
-                    int pv = player.getPoints();
+                if (!boss.isVisible() && boss.isPaused()) {
+                    int pr = boss.getSide();
+                    int pc = boss.getIndex();
+                    int pv = boss.getPoints();
                     AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                     AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                     AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
@@ -879,7 +879,7 @@ public final class GameBoard {
         removeStale();
         // Finishing a combat turn slides the board once more in the last move direction to fill
         // the gap left by the defeated card; if nothing moves, gameOver is set.
-        if (turnEnded && !player.isVisible()) {
+        if (turnEnded && !boss.isVisible()) {
             boolean canMove = slideCells(AnimSprite.direction);
             if (!canMove) {
                 gameOver = true;

@@ -457,7 +457,7 @@ public final class LevelScreen extends AnimSprite {
             pos = this.getScreenPos();
             // The spawn effect is centred halfway between this tile and the tile of the pending
             // move.
-            int[] x1 = this.calcScreenPos(Game.pendingMove.player.getSide(), Game.pendingMove.player.getIndex());
+            int[] x1 = this.calcScreenPos(Game.pendingMove.boss.getSide(), Game.pendingMove.boss.getIndex());
             AnimationLoader renderer = this.getAnimation3();
             if (!this.phaseDone) {
                 renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);

@@ -30,15 +30,15 @@ final class MoveController {
       switch(this.mode) {
       case 0:
          // Fire: a fifth of the boss's full hit points; a kill ends the turn so the boss dies
-         if(!this.board.player.isPaused()) {
+         if(!this.board.boss.isPaused()) {
             UiAnimator.setCurrentText("boss\u8fd8\u672a\u51fa\u573a");
          } else {
             MusicManager.effects.play(SoundIds.skill1);
             --StageConfig.stageCounts[0];
             ++this.board.level;
-            this.board.player.damage(this.board.player.getMaxHp() / 5);
+            this.board.boss.damage(this.board.boss.getMaxHp() / 5);
             Game.triggerEffect(6, 300);
-            if(this.board.player.isVisible()) {
+            if(this.board.boss.isVisible()) {
                this.board.endTurn();
             }
             Game.refreshAfterPurchase();
@@ -52,15 +52,15 @@ final class MoveController {
             MusicManager.effects.play(SoundIds.skill4);
             int last = GameBoard.snapshotBoards.size() - 1;
             AnimSprite[][] snapshot = (AnimSprite[][])GameBoard.snapshotBoards.get(last - 1);
-            this.board.player = ((BossCard)GameBoard.snapshotPlayers.get(last - 1)).copy();
+            this.board.boss = ((BossCard)GameBoard.snapshotBosses.get(last - 1)).copy();
             GameBoard.snapshotBoards.remove(last);
-            GameBoard.snapshotPlayers.remove(last);
+            GameBoard.snapshotBosses.remove(last);
             for(int row = 0; row < 4; ++row) {
                for(int col = 0; col < 4; ++col) {
                   if(snapshot[row][col] instanceof LevelScreen) {
                      this.board.cells[row][col] = ((LevelScreen)snapshot[row][col]).copy();
                   } else {
-                     this.board.cells[row][col] = snapshot[row][col] != null ? this.board.player : null;
+                     this.board.cells[row][col] = snapshot[row][col] != null ? this.board.boss : null;
                   }
                }
             }

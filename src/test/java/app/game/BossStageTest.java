@@ -35,12 +35,12 @@ public class BossStageTest {
 		GameBoard board = play();
 		synchronized (GameMidlet.gameCanvas) {
 			lay(board, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 6, 0, 0}, {0, -1, 0, 0}});
-			board.player.setHp(10);
+			board.boss.setHp(10);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		GameHost.waitFor("the stage clear", () -> GameScreen.state == 5);
 		assertEquals(17, Game.gameState);
-		assertEquals(-2, board.player.getHp());
+		assertEquals(-2, board.boss.getHp());
 		assertTrue(StageConfig.clearedSlots[0][1]);
 		assertEquals(2, StageConfig.stageSlots[0][0]);
 	}
@@ -51,11 +51,11 @@ public class BossStageTest {
 		GameBoard board = play();
 		synchronized (GameMidlet.gameCanvas) {
 			lay(board, new int[][]{{3, 3, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
-			board.player.setPaused(false);
+			board.boss.setPaused(false);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertTrue(board.player.isPaused());
-		assertSame(board.player, board.cells[board.player.getSide()][board.player.getIndex()]);
+		assertTrue(board.boss.isPaused());
+		assertSame(board.boss, board.cells[board.boss.getSide()][board.boss.getIndex()]);
 		GameHost.waitFor("the tutorial", () -> Game.cutsceneRunning);
 		GameHost.tap(360, 640);
 		GameHost.waitFor("the tutorial to go", () -> Game.tutorialDone);
@@ -91,7 +91,7 @@ public class BossStageTest {
 				}
 			}
 			assertSame(laid[1][0], board.cells[1][0]);
-			assertSame(board.player, board.cells[1][1]);
+			assertSame(board.boss, board.cells[1][1]);
 			assertSame(laid[1][2], board.cells[1][2]);
 			assertEquals(2, ((LevelScreen) board.cells[1][2]).getLevel());
 			assertSame(laid[2][0], board.cells[2][0]);
@@ -126,11 +126,11 @@ public class BossStageTest {
 		GameBoard board = play();
 		synchronized (GameMidlet.gameCanvas) {
 			lay(board, new int[][]{{3, 3, 1, 2}, {1, 2, 1, 2}, {2, 1, 2, 1}, {1, 2, 1, 2}});
-			board.player.setPaused(false);
+			board.boss.setPaused(false);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertTrue(board.player.isPaused());
-		assertSame(board.player, board.cells[0][3]);
+		assertTrue(board.boss.isPaused());
+		assertSame(board.boss, board.cells[0][3]);
 	}
 
 	/** FIRE takes a fifth of the boss's HP; the shuriken takes the card tapped; each spends one. */
@@ -143,7 +143,7 @@ public class BossStageTest {
 		}
 		GameHost.tap(115, 1065);
 		assertEquals(2, StageConfig.stageCounts[0]);
-		assertEquals(24, board.player.getHp());
+		assertEquals(24, board.boss.getHp());
 
 		GameHost.tap(625, 1065);
 		GameHost.tap(120, 395);
@@ -166,14 +166,14 @@ public class BossStageTest {
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {
 				int level = levels[row][col];
-				AnimSprite cell = level > 0 ? new LevelScreen(level) : level < 0 ? board.player : null;
+				AnimSprite cell = level > 0 ? new LevelScreen(level) : level < 0 ? board.boss : null;
 				if (cell != null) {
 					cell.setPosition(row, col);
 				}
 				board.cells[row][col] = cell;
 			}
 		}
-		board.player.setPaused(true);
+		board.boss.setPaused(true);
 		AnimSprite[][] laid = new AnimSprite[4][];
 		for (int row = 0; row < 4; row++) {
 			laid[row] = board.cells[row].clone();

@@ -42,7 +42,7 @@ public class ResultScreenTest {
 		GameHost.tap(450, 1060);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(1, Game.stage);
-		assertEquals(StageConfig.waveTable[0][1][1], Game.pendingMove.player.getMaxHp());
+		assertEquals(StageConfig.waveTable[0][1][1], Game.pendingMove.boss.getMaxHp());
 		assertFalse(Game.messageVisible);
 
 		show(5);

@@ -68,7 +68,7 @@ public class SaveTest {
 		GameBoard board = Game.pendingMove;
 		synchronized (GameMidlet.gameCanvas) {
 			BossStageTest.lay(board, new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 6, 0, 0}, {0, -1, 0, 0}});
-			board.player.setHp(10);
+			board.boss.setHp(10);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		GameHost.waitFor("the stage clear", () -> StageConfig.unlockedSlots[0][0] && GameScreen.state == 5);

@@ -43,7 +43,7 @@ public class StageMapTest {
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertFalse(Game.goalMode);
-		assertEquals(StageConfig.waveTable[0][0][1], Game.pendingMove.player.getMaxHp());
+		assertEquals(StageConfig.waveTable[0][0][1], Game.pendingMove.boss.getMaxHp());
 
 		openMap();
 		GameHost.tap(360, 1145);
@@ -96,7 +96,7 @@ public class StageMapTest {
 		StageConfig.clearedSlots[1][0] = true;
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
-		assertEquals(StageConfig.waveTable[1][0][1], Game.pendingMove.player.getMaxHp());
+		assertEquals(StageConfig.waveTable[1][0][1], Game.pendingMove.boss.getMaxHp());
 	}
 
 	/** A start, then START on the cover opens the map at chapter 1. */
