@@ -310,7 +310,7 @@ public final class BossCard extends AnimSprite {
 		}
 		// The finish animation runs only after the slide ends and damage has made the actor
 		// visible; this branch waits for the board's turn to end.
-		if (isPaused() && isVisible() && getOffset() == 0 && Game.pendingMove.isTurnEnded()) {
+		if (isPaused() && isVisible() && getOffset() == 0 && Game.bossBoard.isTurnEnded()) {
 			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
 			animSet.advanceFrame((short) 21, deathPos);
 			// Both frame counters back at zero mean the finish animation has wrapped, and

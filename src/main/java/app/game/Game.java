@@ -90,7 +90,7 @@ public class Game extends Canvas implements Runnable {
 	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
 	public static boolean goalMode;
 	/** The boss stage played: LevelScreen ends its attacks on it, BossCard dies once its turn has ended. */
-	public static GameBoard pendingMove;
+	public static GameBoard bossBoard;
 	/** The classic-mode board. */
 	public static Board board;
 	/** The next card made visible plays the appear ring alone, not an attack on the boss. */
@@ -193,9 +193,9 @@ public class Game extends Canvas implements Runnable {
 		if (state == 17 && gameState != 17) {
 			returnState = gameState;
 			if (!goalMode) {
-				stageResult.turns = pendingMove.getScore();
-				stageResult.damage = pendingMove.getLevel();
-				stageResult.brushSkill = pendingMove.getMaxTile();
+				stageResult.turns = bossBoard.getScore();
+				stageResult.damage = bossBoard.getLevel();
+				stageResult.brushSkill = bossBoard.getMaxTile();
 			} else {
 				challengeResult.turns = board.getMoves();
 				challengeResult.damage = board.getScore();
@@ -208,7 +208,7 @@ public class Game extends Canvas implements Runnable {
 			if (goalMode) {
 				board = new Board();
 			} else {
-				pendingMove = new GameBoard(new BossCard(StageConfig.waveTable[chapter][stage]));
+				bossBoard = new GameBoard(new BossCard(StageConfig.waveTable[chapter][stage]));
 			}
 			MusicManager.playTrack(chapter);
 			state = STATE_PLAY;
@@ -363,7 +363,7 @@ public class Game extends Canvas implements Runnable {
 			if (goalMode) {
 				board.processQueue();
 			} else {
-				pendingMove.update();
+				bossBoard.update();
 			}
 		}
 	}
@@ -380,8 +380,8 @@ public class Game extends Canvas implements Runnable {
 				board.drawBoard(g);
 				board.drawHud(g);
 			} else {
-				pendingMove.drawBoard(g);
-				pendingMove.drawHud(g);
+				bossBoard.drawBoard(g);
+				bossBoard.drawHud(g);
 			}
 			if (gameState == 17) {
 				GameScreen.paint(g);
@@ -424,7 +424,7 @@ public class Game extends Canvas implements Runnable {
 		if (goalMode) {
 			board.queueMove(dir);
 		} else {
-			pendingMove.queueMove(dir);
+			bossBoard.queueMove(dir);
 		}
 	}
 
@@ -495,12 +495,12 @@ public class Game extends Canvas implements Runnable {
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
 			if (TextRenderer2.isInRegion(1, i + 1, x, y)
-					&& (goalMode ? mode > 0 && !board.skillShowing : !pendingMove.overlayOpen)) {
+					&& (goalMode ? mode > 0 && !board.skillShowing : !bossBoard.overlayOpen)) {
 				if (StageConfig.stageCounts[mode] > 0) {
 					if (goalMode) {
 						board.startSkill(mode);
 					} else {
-						pendingMove.openOverlay(mode);
+						bossBoard.openOverlay(mode);
 					}
 					aiming = mode == 2;
 				} else {
@@ -514,8 +514,8 @@ public class Game extends Canvas implements Runnable {
 					board.getSkill().select(cell / 4, cell % 4);
 					aiming = !board.skillShowing;
 				} else {
-					pendingMove.getOverlay().select(cell / 4, cell % 4);
-					aiming = !pendingMove.overlayOpen;
+					bossBoard.getOverlay().select(cell / 4, cell % 4);
+					aiming = !bossBoard.overlayOpen;
 				}
 			}
 		}

@@ -455,9 +455,8 @@ public final class LevelScreen extends AnimSprite {
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && !Game.appearAnim) {
             Game.triggerEffect(6, 100);
             pos = this.getScreenPos();
-            // The spawn effect is centred halfway between this tile and the tile of the pending
-            // move.
-            int[] x1 = this.calcScreenPos(Game.pendingMove.boss.getSide(), Game.pendingMove.boss.getIndex());
+            // The hit effect is centred halfway between this tile and the boss card's tile.
+            int[] x1 = this.calcScreenPos(Game.bossBoard.boss.getSide(), Game.bossBoard.boss.getIndex());
             AnimationLoader renderer = this.getAnimation3();
             if (!this.phaseDone) {
                 renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
@@ -470,11 +469,11 @@ public final class LevelScreen extends AnimSprite {
             } else {
                 renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
                 renderer.advanceFrame((short) 12, this.endPos);
-                // Unpausing here is what stops every branch of paint. The pending move is finished
+                // Unpausing here is what stops every branch of paint. The boss board's turn ends
                 // only after the cell effect is complete.
                 if (this.endPos[0] == 0 && this.endPos[1] == 0) {
                     this.setPaused(false);
-                    Game.pendingMove.endTurn();
+                    Game.bossBoard.endTurn();
                     if (GameBoard.helpActive && GameBoard.helpStage == 1) {
                         GameBoard.helpPopupActive = true;
                     }

@@ -158,7 +158,7 @@ public class BossStageTest {
 		GameHost.openMap();
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
-		return Game.pendingMove;
+		return Game.bossBoard;
 	}
 
 	/** Lays cards of the levels given (0 an empty cell, -1 the boss) on the board; returns them. */

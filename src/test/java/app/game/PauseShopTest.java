@@ -51,7 +51,7 @@ public class PauseShopTest {
 		assertFalse(MusicManager.player.isPlaying());
 		GameHost.tap(648, 295);
 		GameHost.waitFor("play", () -> Game.gameState == Game.STATE_PLAY);
-		assertSame(board, Game.pendingMove);
+		assertSame(board, Game.bossBoard);
 
 		GameHost.stop();
 		MusicManager.musicEnabled = true;

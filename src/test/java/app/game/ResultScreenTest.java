@@ -35,14 +35,14 @@ public class ResultScreenTest {
 		GameHost.tap(130, 1060);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertFalse(Game.messageVisible);
-		assertNotSame(board, Game.pendingMove);
+		assertNotSame(board, Game.bossBoard);
 		assertEquals(0, Game.stage);
 
 		show(5);
 		GameHost.tap(450, 1060);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(1, Game.stage);
-		assertEquals(StageConfig.waveTable[0][1][1], Game.pendingMove.boss.getMaxHp());
+		assertEquals(StageConfig.waveTable[0][1][1], Game.bossBoard.boss.getMaxHp());
 		assertFalse(Game.messageVisible);
 
 		show(5);

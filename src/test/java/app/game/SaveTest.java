@@ -65,7 +65,7 @@ public class SaveTest {
 		newProcess();
 		GameHost.tap(360, 430);
 		GameHost.tap(140, 420);
-		GameBoard board = Game.pendingMove;
+		GameBoard board = Game.bossBoard;
 		synchronized (GameMidlet.gameCanvas) {
 			BossStageTest.lay(board, new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 6, 0, 0}, {0, -1, 0, 0}});
 			board.boss.setHp(10);
@@ -81,7 +81,7 @@ public class SaveTest {
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(0, Game.chapter);
 		assertEquals(0, Game.stage);
-		assertTrue(Game.pendingMove != board);
+		assertTrue(Game.bossBoard != board);
 	}
 
 	/** Ends the game and starts it as a new process would, with the statics at their first values. */

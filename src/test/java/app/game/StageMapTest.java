@@ -43,7 +43,7 @@ public class StageMapTest {
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertFalse(Game.goalMode);
-		assertEquals(StageConfig.waveTable[0][0][1], Game.pendingMove.boss.getMaxHp());
+		assertEquals(StageConfig.waveTable[0][0][1], Game.bossBoard.boss.getMaxHp());
 
 		openMap();
 		GameHost.tap(360, 1145);
@@ -72,12 +72,12 @@ public class StageMapTest {
 		GameHost.tap(140, 420);
 		GameHost.waitFor("the cover", () -> Game.gameState == 2);
 
-		GameBoard before = Game.pendingMove;
+		GameBoard before = Game.bossBoard;
 		ShopItems.pendingItem = -1;
 		GameHost.tap(360, 550);
 		GameHost.waitFor("the unlock refused", () -> ShopItems.pendingItem == 0 && !Game.waitingForPayment);
 		assertEquals(2, Game.gameState);
-		assertSame(before, Game.pendingMove);
+		assertSame(before, Game.bossBoard);
 	}
 
 	/** Only a payment the test makes opens the later chapters; then an open stage there starts. */
@@ -96,7 +96,7 @@ public class StageMapTest {
 		StageConfig.clearedSlots[1][0] = true;
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
-		assertEquals(StageConfig.waveTable[1][0][1], Game.pendingMove.boss.getMaxHp());
+		assertEquals(StageConfig.waveTable[1][0][1], Game.bossBoard.boss.getMaxHp());
 	}
 
 	/** A start, then START on the cover opens the map at chapter 1. */
