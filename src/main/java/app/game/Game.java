@@ -106,7 +106,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean isMoving, skillDone;
 	public static int moveTimer;
 	private static final int moveFrames = 10;
-	/** The skill buttons' MoveController modes, which are their stageCounts indices. */
+	/** The skill buttons' BossSkill modes, which are their stageCounts indices. */
 	private static final int[] SKILL_MODES = {0, 3, 1, 2};
 	/** The shuriken waits for a card to be tapped. */
 	private static boolean aiming;

@@ -34,7 +34,7 @@ public final class GameBoard {
     private int maxTile;
     static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
-    private MoveController overlay;
+    private BossSkill overlay;
     boolean overlayOpen;
     public static boolean helpActive;
     private Image helpImage;
@@ -367,7 +367,7 @@ public final class GameBoard {
             }
     }
 
-    public final MoveController getOverlay() { return overlay; }
+    public final BossSkill getOverlay() { return overlay; }
 
     /**
      * A move is queued only when no combat is pending, the boss is not beaten, the board is not
@@ -454,7 +454,7 @@ public final class GameBoard {
     public final int getScore() { return score; }
 
     public final void openOverlay(int mode) {
-        overlay = new MoveController(this, mode);
+        overlay = new BossSkill(this, mode);
         overlay.execute();
     }
 

@@ -10,7 +10,7 @@ import yc.audio.SoundIds;
  * StageConfig.stageCounts entry: 0 fires at the boss, 1 undoes, 3 shuffles, and 2 throws a
  * shuriken at the card select picks, flying in paint.
  */
-final class MoveController {
+final class BossSkill {
    private final GameBoard board;
    private final int mode;
    private short[] animOffset = new short[2];
@@ -20,7 +20,7 @@ final class MoveController {
    private int selCol = -1;
    private int[] animPos = new int[2];
 
-   MoveController(GameBoard board, int mode) {
+   BossSkill(GameBoard board, int mode) {
       this.board = board;
       this.mode = mode;
    }
