@@ -115,7 +115,7 @@ final class BossSkill {
             this.animPos = this.board.cells[row][col].getScreenPos();
             this.animPos[0] -= 80;
             this.selecting = true;
-            this.board.overlayOpen = true;
+            this.board.skillShowing = true;
             --StageConfig.stageCounts[2];
             ++this.board.level;
             ++this.board.score;
@@ -140,7 +140,7 @@ final class BossSkill {
             Game.skillDone = true;
             this.board.cells[this.selRow][this.selCol].setVisible(true);
             this.selecting = false;
-            this.board.overlayOpen = false;
+            this.board.skillShowing = false;
             Game.refreshAfterPurchase();
             this.board.saveSnapshot();
          }

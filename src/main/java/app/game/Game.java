@@ -495,12 +495,12 @@ public class Game extends Canvas implements Runnable {
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
 			if (TextRenderer2.isInRegion(1, i + 1, x, y)
-					&& (goalMode ? mode > 0 && !board.skillShowing : !bossBoard.overlayOpen)) {
+					&& (goalMode ? mode > 0 && !board.skillShowing : !bossBoard.skillShowing)) {
 				if (StageConfig.stageCounts[mode] > 0) {
 					if (goalMode) {
 						board.startSkill(mode);
 					} else {
-						bossBoard.openOverlay(mode);
+						bossBoard.startSkill(mode);
 					}
 					aiming = mode == 2;
 				} else {
@@ -514,8 +514,8 @@ public class Game extends Canvas implements Runnable {
 					board.getSkill().select(cell / 4, cell % 4);
 					aiming = !board.skillShowing;
 				} else {
-					bossBoard.getOverlay().select(cell / 4, cell % 4);
-					aiming = !bossBoard.overlayOpen;
+					bossBoard.getSkill().select(cell / 4, cell % 4);
+					aiming = !bossBoard.skillShowing;
 				}
 			}
 		}

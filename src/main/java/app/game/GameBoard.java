@@ -34,8 +34,8 @@ public final class GameBoard {
     private int maxTile;
     static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
-    private BossSkill overlay;
-    boolean overlayOpen;
+    private BossSkill skill;
+    boolean skillShowing;
     public static boolean helpActive;
     private Image helpImage;
     private Image skipImage;
@@ -367,7 +367,7 @@ public final class GameBoard {
             }
     }
 
-    public final BossSkill getOverlay() { return overlay; }
+    public final BossSkill getSkill() { return skill; }
 
     /**
      * A move is queued only when no combat is pending, the boss is not beaten, the board is not
@@ -453,9 +453,9 @@ public final class GameBoard {
 
     public final int getScore() { return score; }
 
-    public final void openOverlay(int mode) {
-        overlay = new BossSkill(this, mode);
-        overlay.execute();
+    public final void startSkill(int mode) {
+        skill = new BossSkill(this, mode);
+        skill.execute();
     }
 
     public final void drawBoard(Graphics g) {
@@ -509,7 +509,7 @@ public final class GameBoard {
                 }
             }
         }
-        if (overlayOpen) overlay.paint(g);
+        if (skillShowing) skill.paint(g);
         // Boss 出场后的教程弹窗
         if (helpReady && !Game.tutorialDone) {
             Game.cutsceneRunning = true;
