@@ -165,9 +165,8 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * Leaving the cover (2) releases its images; entering it loads them first. The map (30) plays
-	 * a stage-select track; 17 keeps the state it covers and rates the round (a classic one as the
-	 * challenge result reads it: turns the top card, damage the skills used, brushSkill the
-	 * moves); 33 builds
+	 * a stage-select track; 17 keeps the state it covers and rates the round (moves, skills used
+	 * and the top card's level); 33 builds
 	 * the board of the chosen chapter and stage and plays it, if the map shows that stage open:
 	 * past the trial (chapter 1) it asks for the unlock first, as every way into a stage meets here.
 	 */
@@ -193,13 +192,13 @@ public class Game extends Canvas implements Runnable {
 		if (state == 17 && gameState != 17) {
 			returnState = gameState;
 			if (!goalMode) {
-				stageResult.turns = bossBoard.getScore();
-				stageResult.damage = bossBoard.getLevel();
-				stageResult.brushSkill = bossBoard.getMaxTile();
+				stageResult.moves = bossBoard.getScore();
+				stageResult.skillsUsed = bossBoard.getLevel();
+				stageResult.topLevel = bossBoard.getMaxTile();
 			} else {
-				challengeResult.turns = board.getMoves();
-				challengeResult.damage = board.getScore();
-				challengeResult.brushSkill = board.getMaxValue();
+				challengeResult.moves = board.getMoves();
+				challengeResult.skillsUsed = board.getScore();
+				challengeResult.topLevel = board.getMaxValue();
 			}
 		}
 		if (state == 33) {
@@ -556,20 +555,20 @@ public class Game extends Canvas implements Runnable {
 
 	/** The counts a finished round is rated by. */
 	public static final class Result {
-		int turns;
-		int damage;
-		int brushSkill;
+		int moves;
+		int skillsUsed;
+		int topLevel;
 
-		public int getTurns() {
-			return turns;
+		public int getMoves() {
+			return moves;
 		}
 
-		public int getDamage() {
-			return damage;
+		public int getSkillsUsed() {
+			return skillsUsed;
 		}
 
-		public int getBrushSkill() {
-			return brushSkill;
+		public int getTopLevel() {
+			return topLevel;
 		}
 	}
 

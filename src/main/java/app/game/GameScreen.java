@@ -75,37 +75,37 @@ public final class GameScreen {
 				levelLabelOffset = 200;
 				break;
 			// Stage clear: three sub-scores of 0..3 each and a star total of 0..3. For example,
-			// damage 2, turns 150 and brushSkill 9 give 2+2+2=6, which is 2 stars.
+			// skillsUsed 2, moves 150 and topLevel 9 give 2+2+2=6, which is 2 stars.
 			case 5: {
 				openedFromMenu = false;
-				int turns = Game.stageResult.getTurns();
-				int damage = Game.stageResult.getDamage();
-				int brushSkill = Game.stageResult.getBrushSkill();
-				// Damage is assumed non-negative. A negative value matches no branch and leaves
+				int moves = Game.stageResult.getMoves();
+				int skillsUsed = Game.stageResult.getSkillsUsed();
+				int topLevel = Game.stageResult.getTopLevel();
+				// skillsUsed is assumed non-negative. A negative value matches no branch and leaves
 				// scoreA at its value from the previous result.
-				if (damage == 0) {
+				if (skillsUsed == 0) {
 					scoreA = 3;
-				} else if (damage > 0 && damage <= 3) {
+				} else if (skillsUsed > 0 && skillsUsed <= 3) {
 					scoreA = 2;
-				} else if (damage >= 4 && damage <= 6) {
+				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
 					scoreA = 1;
-				} else if (damage >= 7) {
+				} else if (skillsUsed >= 7) {
 					scoreA = 0;
 				}
-				if (turns <= 100) {
+				if (moves <= 100) {
 					scoreB = 3;
-				} else if (turns <= 200) {
+				} else if (moves <= 200) {
 					scoreB = 2;
-				} else if (turns <= 300) {
+				} else if (moves <= 300) {
 					scoreB = 1;
 				} else {
 					scoreB = 0;
 				}
-				if (brushSkill <= 6) {
+				if (topLevel <= 6) {
 					scoreC = 0;
-				} else if (brushSkill <= 8) {
+				} else if (topLevel <= 8) {
 					scoreC = 1;
-				} else if (brushSkill <= 10) {
+				} else if (topLevel <= 10) {
 					scoreC = 2;
 				} else {
 					scoreC = 3;
@@ -141,37 +141,37 @@ public final class GameScreen {
 				MusicManager.playTrack(5);
 				selectedSkill = 0;
 				break;
-			// Challenge result reads the same three getters, but damage now scores upward and
+			// Challenge result reads the same three getters, but skillsUsed now scores upward and
 			// starCount is the raw 0..9 sum. It decides how many reward cards are offered: 7+
 			// gives 3, 4..6 gives 2, otherwise 1.
 			case 8: {
 				openedFromMenu = false;
-				int brushSkill = Game.challengeResult.getBrushSkill();
-				int damage = Game.challengeResult.getDamage();
-				int turns = Game.challengeResult.getTurns();
-				if (damage == 0) {
+				int topLevel = Game.challengeResult.getTopLevel();
+				int skillsUsed = Game.challengeResult.getSkillsUsed();
+				int moves = Game.challengeResult.getMoves();
+				if (skillsUsed == 0) {
 					scoreA = 0;
-				} else if (damage > 0 && damage <= 3) {
+				} else if (skillsUsed > 0 && skillsUsed <= 3) {
 					scoreA = 1;
-				} else if (damage >= 4 && damage <= 6) {
+				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
 					scoreA = 2;
-				} else if (damage >= 7) {
+				} else if (skillsUsed >= 7) {
 					scoreA = 3;
 				}
-				if (turns <= 100) {
+				if (moves <= 100) {
 					scoreB = 3;
-				} else if (turns <= 200) {
+				} else if (moves <= 200) {
 					scoreB = 2;
-				} else if (turns <= 300) {
+				} else if (moves <= 300) {
 					scoreB = 1;
 				} else {
 					scoreB = 0;
 				}
-				if (brushSkill <= 6) {
+				if (topLevel <= 6) {
 					scoreC = 0;
-				} else if (brushSkill <= 8) {
+				} else if (topLevel <= 8) {
 					scoreC = 1;
-				} else if (brushSkill <= 10) {
+				} else if (topLevel <= 10) {
 					scoreC = 2;
 				} else {
 					scoreC = 3;

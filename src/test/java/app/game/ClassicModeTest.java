@@ -32,8 +32,8 @@ public class ClassicModeTest {
 		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		GameHost.waitFor("the challenge result", () -> GameScreen.state == 8);
 		assertEquals(17, Game.gameState);
-		assertEquals(1, Game.challengeResult.getTurns());
-		assertEquals(12, Game.challengeResult.getBrushSkill());
+		assertEquals(1, Game.challengeResult.getMoves());
+		assertEquals(12, Game.challengeResult.getTopLevel());
 		int[] choices = GameScreen.choices;
 		assertEquals(2, choices.length);
 		int[] counts = {3, 3, 3, 3};
