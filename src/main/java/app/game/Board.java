@@ -29,7 +29,7 @@ public final class Board {
    static ArrayList history;
    boolean skillShowing;
    private int maxValue;
-   int score;
+   int skillsUsed;
    private int overTicks;
    private boolean paused;
 
@@ -53,7 +53,7 @@ public final class Board {
       moveQueue = new ArrayList();
       this.over = false;
       this.overTicks = 0;
-      this.score = 0;
+      this.skillsUsed = 0;
       this.saveSnapshot();
    }
 
@@ -357,8 +357,8 @@ public final class Board {
       return this.moveCount;
    }
 
-   public final int getScore() {
-      return this.score;
+   public final int getSkillsUsed() {
+      return this.skillsUsed;
    }
 
    public final int getMaxValue() {

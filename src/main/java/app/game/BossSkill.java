@@ -35,7 +35,7 @@ final class BossSkill {
          } else {
             MusicManager.effects.play(SoundIds.skill1);
             --StageConfig.stageCounts[0];
-            ++this.board.level;
+            ++this.board.skillsUsed;
             this.board.boss.damage(this.board.boss.getMaxHp() / 5);
             Game.triggerEffect(6, 300);
             if(this.board.boss.isVisible()) {
@@ -65,8 +65,8 @@ final class BossSkill {
                }
             }
             --StageConfig.stageCounts[1];
-            ++this.board.level;
-            ++this.board.score;
+            ++this.board.skillsUsed;
+            ++this.board.moves;
             Game.refreshAfterPurchase();
          }
          break;
@@ -74,8 +74,8 @@ final class BossSkill {
          // Shuffle: every card, and the boss when it is on the board, to a random free cell
          MusicManager.effects.play(SoundIds.skill3);
          --StageConfig.stageCounts[3];
-         ++this.board.level;
-         ++this.board.score;
+         ++this.board.skillsUsed;
+         ++this.board.moves;
          AnimSprite[][] shuffled = new AnimSprite[4][4];
          int placed = 0;
          for(int row = 0; row < 4; ++row) {
@@ -117,8 +117,8 @@ final class BossSkill {
             this.selecting = true;
             this.board.skillShowing = true;
             --StageConfig.stageCounts[2];
-            ++this.board.level;
-            ++this.board.score;
+            ++this.board.skillsUsed;
+            ++this.board.moves;
             this.animTime = 0;
          }
       }

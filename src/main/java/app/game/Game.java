@@ -192,12 +192,12 @@ public class Game extends Canvas implements Runnable {
 		if (state == 17 && gameState != 17) {
 			returnState = gameState;
 			if (!goalMode) {
-				stageResult.moves = bossBoard.getScore();
-				stageResult.skillsUsed = bossBoard.getLevel();
+				stageResult.moves = bossBoard.getMoves();
+				stageResult.skillsUsed = bossBoard.getSkillsUsed();
 				stageResult.topLevel = bossBoard.getMaxTile();
 			} else {
 				challengeResult.moves = board.getMoves();
-				challengeResult.skillsUsed = board.getScore();
+				challengeResult.skillsUsed = board.getSkillsUsed();
 				challengeResult.topLevel = board.getMaxValue();
 			}
 		}

@@ -14,7 +14,7 @@ public final class GameBoard {
     private static ArrayList moveQueue;
     private boolean awaitingMove;
     private boolean turnEnded;
-    int score;
+    int moves;
     public static boolean mergeHappened = false;
     public static boolean gameOver = false;
     public static boolean idle = false;
@@ -30,7 +30,7 @@ public final class GameBoard {
     private boolean bossDone;
     private int bossFrames;
     private int bossStep;
-    int level;
+    int skillsUsed;
     private int maxTile;
     static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
@@ -45,7 +45,7 @@ public final class GameBoard {
     public static boolean helpPopupActive = false;
     public static int helpStage = 0;
     private boolean[] helpSeen = new boolean[4];
-    private int helpScoreMark;
+    private int helpMoveMark;
     private short[] helpPos = new short[2];
 
     public GameBoard(BossCard boss) {
@@ -59,7 +59,7 @@ public final class GameBoard {
         this.boss = boss;
         spawnTile();
         spawnTile();
-        this.score = 0;
+        this.moves = 0;
         moveQueue = new ArrayList();
         snapshotBosses = new ArrayList();
         snapshotBoards = new ArrayList();
@@ -69,9 +69,9 @@ public final class GameBoard {
         this.headActive = Collision.loadImage("head/tx" + boss.getTier());
         this.headIdle = Collision.loadImage("head/tx21");
         this.bossActive = false;
-        this.level = 0;
+        this.skillsUsed = 0;
         this.helpActive = false;
-        this.helpScoreMark = 0;
+        this.helpMoveMark = 0;
         saveSnapshot();
     }
 
@@ -409,19 +409,19 @@ public final class GameBoard {
         }
         TextRenderer2.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
         final short[] scorePos = UiAnimator.getFrameRectOffset(1, 18);
-        // The x offset shrinks as the score gains digits so the number keeps the same right edge:
+        // The x offset shrinks as the move count gains digits so the number keeps the same right edge:
         // 40, 30, 12 and 0 pixels for 1, 2, 3 and 4 or more digits.
-        if (score < 10) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        if (moves < 10) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 40, scorePos[1] - 2, 14);
-        } else if (score < 100) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        } else if (moves < 100) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 30, scorePos[1] - 2, 14);
-        } else if (score < 1000) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        } else if (moves < 1000) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 12, scorePos[1] - 2, 14);
         } else {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
@@ -451,7 +451,7 @@ public final class GameBoard {
                 stgPos[0], stgPos[1], 15);
     }
 
-    public final int getScore() { return score; }
+    public final int getMoves() { return moves; }
 
     public final void startSkill(int mode) {
         skill = new BossSkill(this, mode);
@@ -564,7 +564,7 @@ public final class GameBoard {
         }
     }
 
-    public final int getLevel() { return level; }
+    public final int getSkillsUsed() { return skillsUsed; }
 
     public final int getMaxTile() { return maxTile; }
 
@@ -578,17 +578,17 @@ public final class GameBoard {
         if (!Game.allHelpsDone && helpActive && !helpPopupActive) {
             // These checks run in order in one call, so when several thresholds are already passed
             // the last matching popup wins and the earlier ones appear on later calls.
-            if (score >= helpScoreMark + 10 && !helpSeen[1]) {
+            if (moves >= helpMoveMark + 10 && !helpSeen[1]) {
                 helpImage = Collision.loadImage("tupian/help5");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 2; helpPopupActive = true;
             }
-            if (score >= helpScoreMark + 20 && !helpSeen[2]) {
+            if (moves >= helpMoveMark + 20 && !helpSeen[2]) {
                 helpImage = Collision.loadImage("tupian/help6");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 3; helpPopupActive = true;
             }
-            if (score >= helpScoreMark + 30 && !helpSeen[3]) {
+            if (moves >= helpMoveMark + 30 && !helpSeen[3]) {
                 helpImage = Collision.loadImage("tupian/help7");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 4; helpPopupActive = true;
@@ -763,15 +763,15 @@ public final class GameBoard {
                         }
                         break;
                 }
-                // The first combat in world 1, stage 2 arms the score-based help popups;
-                // helpScoreMark records the score at that moment so the next three popups appear
+                // The first combat in world 1, stage 2 arms the move-based help popups;
+                // helpMoveMark records the move count at that moment so the next three popups appear
                 // 10, 20 and 30 moves later.
                 if (!Game.allHelpsDone && awaitingMove && Game.chapter == 0 && Game.stage == 1 && !helpActive) {
                     helpImage = Collision.loadImage("tupian/help4");
                     skipImage = Collision.loadImage("tupian/tiaoguo");
                     helpX = 0; helpFrame = 0; helpStage = 1; helpPopupActive = false;
                     helpActive = true;
-                    helpScoreMark = score;
+                    helpMoveMark = moves;
                 }
             }
 
@@ -827,14 +827,14 @@ public final class GameBoard {
             idle = false;
         }
 
-        // While a combat is waiting for endTurn, no tile is spawned, the score does not rise and
+        // While a combat is waiting for endTurn, no tile is spawned, the move count does not rise and
         // the dead-end check does not run.
         if (!awaitingMove) {
             // One point is scored for each move that changed the board, and one new tile enters
             // with a slide offset of 4 cells so it animates in from off the grid.
             if ((slided || mergeThisTurn) && !bossTriggered) {
                 spawnBonusTile();
-                score++;
+                moves++;
                 saveSnapshot();
                 if (slided) idle = false;
                 if (mergeThisTurn && !slided) mergeHappened = true;
@@ -887,7 +887,7 @@ public final class GameBoard {
             spawnBonusTile();
             awaitingMove = false;
             turnEnded = false;
-            score++;
+            moves++;
             saveSnapshot();
             idle = false;
         }

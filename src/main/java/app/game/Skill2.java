@@ -63,17 +63,17 @@ final class Skill2 {
                }
             }
 
-            // An undo counts as a move and raises score by 1.
+            // An undo counts as a skill use and raises skillsUsed by 1.
             ++this.board.moveCount;
             --StageConfig.stageCounts[1];
-            ++this.board.score;
+            ++this.board.skillsUsed;
             Game.refreshAfterPurchase();
          }
          break;
       case 3:
          // Shuffle: every tile moves to a random free cell of a new grid
          --StageConfig.stageCounts[3];
-         ++this.board.score;
+         ++this.board.skillsUsed;
          MusicManager.effects.play(SoundIds.skill3);
          Game.isMoving = true;
          Game.moveTimer = 0;
@@ -151,10 +151,10 @@ final class Skill2 {
             this.animPos[0] -= 80;
             this.selecting = true;
             this.board.skillShowing = true;
-            // The counter and score change when the target is chosen, before the animation
+            // The counter and skillsUsed change when the target is chosen, before the animation
             // finishes.
             --StageConfig.stageCounts[2];
-            ++this.board.score;
+            ++this.board.skillsUsed;
             this.animTime = 0;
             ++this.board.moveCount;
          }

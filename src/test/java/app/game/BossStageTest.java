@@ -150,7 +150,7 @@ public class BossStageTest {
 		assertEquals(2, StageConfig.stageCounts[2]);
 		GameHost.waitFor("the card to go", () -> board.cells[0][0] != card);
 		assertNull(board.cells[0][0]);
-		assertEquals(2, board.getLevel());
+		assertEquals(2, board.getSkillsUsed());
 	}
 
 	/** Stage 1 of chapter 1 in play, reached from the cover through the map. */
