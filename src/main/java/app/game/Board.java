@@ -392,7 +392,7 @@ public final class Board {
          direction = ((Integer)moveQueue.get(0)).intValue();
          moveQueue.remove(0);
          AnimSprite.direction = direction;
-         LevelScreen.introPlayed = false;
+         LevelScreen.mergeSoundPlayed = false;
          // All merges for the direction run before any slide, so gaps left by merged tiles are
          // closed in the same move.
          if(direction == 1) {

@@ -20,10 +20,10 @@ public final class GameBoard {
     public static boolean idle = false;
     private boolean noMoves;
     private int noMoveCount;
-    private Image gridBackground;
+    private Image hpBar;
     private Image headActive;
     private Image headIdle;
-    public static int spawnRoll;
+    public static int attackRoll;
     private Image bossImage;
     private boolean bossActive;
     private int bossSlide;
@@ -46,7 +46,7 @@ public final class GameBoard {
     public static int helpStage = 0;
     private boolean[] helpSeen = new boolean[4];
     private int helpMoveMark;
-    private short[] helpPos = new short[2];
+    private short[] approachFrame = new short[2];
 
     public GameBoard(BossCard boss) {
         this.cells = new AnimSprite[4][4];
@@ -65,7 +65,7 @@ public final class GameBoard {
         snapshotBoards = new ArrayList();
         this.noMoves = false;
         this.noMoveCount = 0;
-        this.gridBackground = Collision.loadImage("tupian/hp");
+        this.hpBar = Collision.loadImage("tupian/hp");
         this.headActive = Collision.loadImage("head/tx" + boss.getTier());
         this.headIdle = Collision.loadImage("head/tx21");
         this.bossActive = false;
@@ -392,9 +392,9 @@ public final class GameBoard {
         final short[] hpPos = UiAnimator.getFrameRectOffset(1, 16);
         // The bar width scales with remaining health, for example 30 of 60 HP draws half the
         // image; a boss killed below 0 HP draws none.
-        g.drawRegion(gridBackground, 0, 0,
-                Math.max(0, boss.getHp()) * gridBackground.getWidth() / boss.getMaxHp(),
-                gridBackground.getHeight(), 0, hpPos[0], hpPos[1], 20);
+        g.drawRegion(hpBar, 0, 0,
+                Math.max(0, boss.getHp()) * hpBar.getWidth() / boss.getMaxHp(),
+                hpBar.getHeight(), 0, hpPos[0], hpPos[1], 20);
         StringBuffer sb = new StringBuffer();
         if (boss.isPaused()) {
             sb.append(boss.getHp() < 0 ? 0 : boss.getHp());
@@ -497,12 +497,12 @@ public final class GameBoard {
                 int dy = (lpos[1] - 640) / 20;
                 bossLpos[0] = dx * bossStep + 360;
                 bossLpos[1] = dy * bossStep + 640;
-                anim.paintFrame(g, 23, helpPos[0], bossLpos[0], bossLpos[1], false);
-                anim.advanceFrame((short) 23, helpPos);
+                anim.paintFrame(g, 23, approachFrame[0], bossLpos[0], bossLpos[1], false);
+                anim.advanceFrame((short) 23, approachFrame);
                 bossStep++;
                 // The approach ends when the animation reports frame state 0,0; only then does the
                 // clear music play and the first tutorial popup become allowed.
-                if (helpPos[0] == 0 && helpPos[1] == 0) {
+                if (approachFrame[0] == 0 && approachFrame[1] == 0) {
                     MusicManager.playTrack(Game.chapter);
                     bossActive = false;
                     if (!Game.tutorialDone) helpReady = true;
@@ -613,7 +613,7 @@ public final class GameBoard {
             // Merging runs before sliding, so equal tiles separated by empty cells still combine.
             // Each scan starts from the edge the tiles move toward, and the surviving tile is the
             // one nearer that edge.
-            LevelScreen.introPlayed = false;
+            LevelScreen.mergeSoundPlayed = false;
 
             if (dir == 1) {
                 for (int col = 0; col < 4; col++)
@@ -722,44 +722,44 @@ public final class GameBoard {
                 switch (dir) {
                     case 1:
                         if (up != null && ((LevelScreen) up).getLevel() >= pv && !((LevelScreen) up).isWaiting()) {
-                            boss.damage(((LevelScreen) up).getTarget());
+                            boss.damage(((LevelScreen) up).getAttack());
                             up.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            // spawnRoll is 0, 1 or 2 and picks one of three consecutive attack
+                            // attackRoll is 0, 1 or 2 and picks one of three consecutive attack
                             // sounds starting at attack1.
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 2:
                         if (down != null && ((LevelScreen) down).getLevel() >= pv && !((LevelScreen) down).isWaiting()) {
-                            boss.damage(((LevelScreen) down).getTarget());
+                            boss.damage(((LevelScreen) down).getAttack());
                             down.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 3:
                         if (left != null && ((LevelScreen) left).getLevel() >= pv && !((LevelScreen) left).isWaiting()) {
-                            boss.damage(((LevelScreen) left).getTarget());
+                            boss.damage(((LevelScreen) left).getAttack());
                             left.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 4:
                         if (right != null && ((LevelScreen) right).getLevel() >= pv && !((LevelScreen) right).isWaiting()) {
-                            boss.damage(((LevelScreen) right).getTarget());
+                            boss.damage(((LevelScreen) right).getAttack());
                             right.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                 }
@@ -776,7 +776,7 @@ public final class GameBoard {
             }
 
             // boss trigger
-            if (!boss.isPaused() && !boss.isPaused() && maxTile >= boss.getPoints()) {
+            if (!boss.isPaused() && maxTile >= boss.getPoints()) {
                 int bossEmpty = 0;
                 for (int r = 0; r < 4; r++)
                     for (int c = 0; c < 4; c++)

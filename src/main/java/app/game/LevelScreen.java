@@ -10,29 +10,29 @@ import yc.audio.SoundIds;
  */
 public final class LevelScreen extends AnimSprite {
     // Indexed by level - 1.
-    private static final int[] levelThresholds;
+    private static final int[] levelAttacks;
     private int level;
-    private int target;
+    private int attack;
     private int speed;
-    private short[] startPos;
-    private short[] endPos;
+    private short[] hitFrame;
+    private short[] ringFrame;
     private short[] cursorPos;
     /**
      * False while the spawn effect at the midpoint plays. True once that effect's frame state has
      * wrapped back to zero and the cell effect has started.
      */
-    private boolean phaseDone;
+    private boolean hitDone;
     /**
      * Static, so every instance shares it. The merge sound plays at most once until some other
      * code clears this flag.
      */
-    public static boolean introPlayed;
+    public static boolean mergeSoundPlayed;
     private boolean waiting;
     /**
      * Counts how many paints have run while waiting and idle. It is cleared by every call to
      * setWaiting.
      */
-    private int retryCount;
+    private int highlightPaints;
 
     /**
      * Starts paused and hidden, with no slide distance and no speed. The caller has to set a
@@ -40,12 +40,12 @@ public final class LevelScreen extends AnimSprite {
      */
     public LevelScreen(int level) {
         super(0, 0);
-        startPos = new short[2];
-        endPos = new short[2];
+        hitFrame = new short[2];
+        ringFrame = new short[2];
         cursorPos = new short[2];
-        phaseDone = false;
+        hitDone = false;
         this.level = level;
-        this.target = levelThresholds[level - 1];
+        this.attack = levelAttacks[level - 1];
         this.setVisible(false);
         this.setPaused(true);
         this.tick = 0;
@@ -67,9 +67,9 @@ public final class LevelScreen extends AnimSprite {
         int[] pos;
         // Checked before the paused test, so a waiting tile plays the sound even when it is not
         // paused.
-        if (this.waiting && !introPlayed) {
+        if (this.waiting && !mergeSoundPlayed) {
             MusicManager.effects.play(SoundIds.merge);
-            introPlayed = true;
+            mergeSoundPlayed = true;
         }
         if (this.isPaused()) {
             AnimationLoader renderer = this.getAnimation3();
@@ -85,7 +85,7 @@ public final class LevelScreen extends AnimSprite {
                     } else if (this.waiting) {
                         renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                         renderer.paintFrame(g, 13, this.state[0], pos[0], pos[1], false);
-                        if (++this.retryCount > 2) {
+                        if (++this.highlightPaints > 2) {
                             this.setWaiting(false);
                         }
                     } else {
@@ -420,7 +420,7 @@ public final class LevelScreen extends AnimSprite {
                                 Board.pureMerge = false;
                                 this.setOffset(0);
                             }
-                            // Reaching level 12, the last entry in levelThresholds, ends the game
+                            // Reaching level 12, the last entry in levelAttacks, ends the game
                             // with a win, once: the check waits while the result shows (17).
                             if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
@@ -456,22 +456,22 @@ public final class LevelScreen extends AnimSprite {
             Game.triggerEffect(6, 100);
             pos = this.getScreenPos();
             // The hit effect is centred halfway between this tile and the boss card's tile.
-            int[] x1 = this.calcScreenPos(Game.bossBoard.boss.getSide(), Game.bossBoard.boss.getIndex());
+            int[] bossPos = this.calcScreenPos(Game.bossBoard.boss.getSide(), Game.bossBoard.boss.getIndex());
             AnimationLoader renderer = this.getAnimation3();
-            if (!this.phaseDone) {
-                renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
-                renderer.advanceFrame((short) (GameBoard.spawnRoll + 14), this.startPos);
+            if (!this.hitDone) {
+                renderer.paintFrame(g, GameBoard.attackRoll + 14, this.hitFrame[0], (pos[0] + bossPos[0]) / 2, (pos[1] + bossPos[1]) / 2, false);
+                renderer.advanceFrame((short) (GameBoard.attackRoll + 14), this.hitFrame);
                 // The frame state counts as finished when both of its shorts are back to zero.
                 // Only then does the second phase start.
-                if (this.startPos[0] == 0 && this.startPos[1] == 0) {
-                    this.phaseDone = true;
+                if (this.hitFrame[0] == 0 && this.hitFrame[1] == 0) {
+                    this.hitDone = true;
                 }
             } else {
-                renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
-                renderer.advanceFrame((short) 12, this.endPos);
+                renderer.paintFrame(g, 12, this.ringFrame[0], pos[0], pos[1], false);
+                renderer.advanceFrame((short) 12, this.ringFrame);
                 // Unpausing here is what stops every branch of paint. The boss board's turn ends
                 // only after the cell effect is complete.
-                if (this.endPos[0] == 0 && this.endPos[1] == 0) {
+                if (this.ringFrame[0] == 0 && this.ringFrame[1] == 0) {
                     this.setPaused(false);
                     Game.bossBoard.endTurn();
                     if (GameBoard.helpActive && GameBoard.helpStage == 1) {
@@ -484,9 +484,9 @@ public final class LevelScreen extends AnimSprite {
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && Game.appearAnim) {
             pos = this.getScreenPos();
             AnimationLoader renderer = this.getAnimation3();
-            renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
-            renderer.advanceFrame((short) 12, this.endPos);
-            if (this.endPos[0] == 0 && this.endPos[1] == 0) {
+            renderer.paintFrame(g, 12, this.ringFrame[0], pos[0], pos[1], false);
+            renderer.advanceFrame((short) 12, this.ringFrame);
+            if (this.ringFrame[0] == 0 && this.ringFrame[1] == 0) {
                 this.setPaused(false);
                 Game.appearAnim = false;
                 Game.appearPending = false;
@@ -494,8 +494,8 @@ public final class LevelScreen extends AnimSprite {
         }
     }
 
-    public final int getTarget() {
-        return this.target;
+    public final int getAttack() {
+        return this.attack;
     }
 
     /**
@@ -503,17 +503,17 @@ public final class LevelScreen extends AnimSprite {
      */
     public final int advanceLevel() {
         ++this.level;
-        this.target = levelThresholds[this.level - 1];
+        this.attack = levelAttacks[this.level - 1];
         return 0;
     }
 
     /**
-     * Resetting retryCount restarts the three-frame highlight count every time the flag is set,
+     * Resetting highlightPaints restarts the three-frame highlight count every time the flag is set,
      * including when it is set to false.
      */
     public final void setWaiting(boolean v) {
         this.waiting = v;
-        this.retryCount = 0;
+        this.highlightPaints = 0;
     }
 
     public final int getLevel() {
@@ -525,7 +525,7 @@ public final class LevelScreen extends AnimSprite {
     }
 
     static {
-        levelThresholds = new int[]{0, 0, 1, 2, 5, 12, 27, 60, 128, 288, 600, 1224};
-        LevelScreen.introPlayed = false;
+        levelAttacks = new int[]{0, 0, 1, 2, 5, 12, 27, 60, 128, 288, 600, 1224};
+        LevelScreen.mergeSoundPlayed = false;
     }
 }
