@@ -318,7 +318,7 @@ public final class BossCard extends AnimSprite {
 			if (deathPos[0] == 0 && deathPos[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
-				Game.setState((byte) 17);
+				Game.setState(17);
 				GameScreen.setState(5);
 				// Stage 8 of worlds 0 to 3 opens stage 0 of the next world; stage 8 of world 4
 				// opens nothing further; any other stage opens the next stage in its world.
@@ -345,7 +345,7 @@ public final class BossCard extends AnimSprite {
 			if (deathPos[0] == 0 && deathPos[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
-				Game.setState((byte) 17);
+				Game.setState(17);
 				GameScreen.setState(5);
 				if (Game.stage == 8 && Game.chapter < 4) {
 					StageConfig.clearedSlots[Game.chapter + 1][0] = true;

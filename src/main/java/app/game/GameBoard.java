@@ -868,7 +868,7 @@ public final class GameBoard {
                 noMoveCount++;
                 if (noMoveCount > 30) {
                     MusicManager.effects.play(SoundIds.gameOver);
-                    Game.setState((byte) 17);
+                    Game.setState(17);
                     GameScreen.setState(6);
                 }
             }

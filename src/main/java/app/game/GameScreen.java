@@ -250,9 +250,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(8, 8, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(8, 9, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				}
 				break;
 			case 4:
@@ -360,7 +360,7 @@ public final class GameScreen {
 							openedFromMenu = true;
 							setState(4);
 						} else if (TextRenderer2.isPointInRegion(9, px, py)) {
-							Game.setState((byte) 2);
+							Game.setState(2);
 						}
 					} else {
 						transitionDelay = 4;
@@ -372,9 +372,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(6, 8, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(6, 9, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				}
 				break;
 			case 5:
@@ -382,22 +382,22 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(5, 12, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(5, 13, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				} else if (TextRenderer2.isInRegion(5, 14, px, py)) {
 					// Chapter 4 stage 8 is treated as the last stage and goes to state 30.
 					// Otherwise the stage advances, and past index 8 it rolls over to stage 0 of
 					// the next chapter. Before the unlock, stage 8 is the trial's last.
 					if (Game.stage == 8 && (Game.chapter == 4 || !ShopItems.levelUnlocked)) {
-						Game.setState((byte) 30);
+						Game.setState(30);
 					} else {
 						Game.stage++;
 						if (Game.stage >= 9) {
 							Game.chapter++;
 							Game.stage = 0;
 						}
-						Game.setState((byte) 33);
+						Game.setState(33);
 					}
 				}
 				break;

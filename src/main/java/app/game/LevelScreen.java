@@ -424,7 +424,7 @@ public final class LevelScreen extends AnimSprite {
                             // with a win, once: the check waits while the result shows (17).
                             if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
-                                Game.setState((byte) '\u0011');
+                                Game.setState(17);
                                 GameScreen.setState(8);
                                 Game.finishGame();
                             }
@@ -441,7 +441,7 @@ public final class LevelScreen extends AnimSprite {
                             }
                             if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
-                                Game.setState((byte) '\u0011');
+                                Game.setState(17);
                                 GameScreen.setState(8);
                                 Game.finishGame();
                             }

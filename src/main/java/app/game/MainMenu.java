@@ -165,7 +165,7 @@ public final class MainMenu {
                                     // running. continueGame is cleared either way, so a new game
                                     // is meant.
                                     if (!Game.transitionPending || !Game.isTransitionRunning()) {
-                                        Game.setState((byte) 30);
+                                        Game.setState(30);
                                     }
                                     Game.continueGame = false;
                                     break;
@@ -204,7 +204,7 @@ public final class MainMenu {
                                     // Continue sets continueGame only when the state change
                                     // actually happens.
                                     if (!Game.transitionPending || !Game.isTransitionRunning()) {
-                                        Game.setState((byte) 33);
+                                        Game.setState(33);
                                         Game.continueGame = true;
                                         break;
                                     }

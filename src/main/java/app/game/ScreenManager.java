@@ -721,7 +721,7 @@ public final class ScreenManager {
             if (Game.stepCount == 36 && reached[0] && reached[1] && reached[2] && reached[3]) {
                fadeCounter++;
                if (fadeCounter > 100) {
-                  Game.setState((byte)6);
+                  Game.setState(6);
                   fadeCounter = 0;
                }
             }
