@@ -7,9 +7,9 @@ import yc.audio.SoundIds;
 // Actor that draws a tier frame with its points label, slides into place along its direction,
 // and once defeated plays a finish animation that unlocks the next stage.
 public final class BossCard extends AnimSprite {
-	private short[] deathPos = new short[2];
+	private short[] finishFrame = new short[2];
 	private boolean escaped = false;
-	private short[] labelPos = new short[2];
+	private short[] labelFrame = new short[2];
 	private int moveStep;
 	private int tier;
 	private int hp;
@@ -66,10 +66,10 @@ public final class BossCard extends AnimSprite {
 					// The points label sits 37 right and 40 down from the frame origin; every
 					// branch below repeats that offset.
 					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
-					animSet.paintFrame(g, 22, labelPos[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
-					// Advancing labelPos here keeps the label animation running every frame the
+					animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
+					// Advancing labelFrame here keeps the label animation running every frame the
 					// actor is drawn.
-					animSet.advanceFrame((short) 22, labelPos);
+					animSet.advanceFrame((short) 22, labelFrame);
 					break;
 				case 1:
 					// Offsets 1, 2 and 3 read their start point from matching point slots and add
@@ -81,15 +81,14 @@ public final class BossCard extends AnimSprite {
 					tick += moveStep;
 					switch (direction) {
 						case 1:
-							int x;
 							// Direction 1 moves down from the start point; once past the screen
 							// position it snaps there, marks the board idle and returns to offset
 							// 0.
 							if (p[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								// Setting idle only on arrival lets the board wait for the slide
 								// to finish.
 								GameBoard.idle = true;
@@ -98,42 +97,40 @@ public final class BossCard extends AnimSprite {
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], tick + p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
-							x = p[0];
-							animSet.paintFrame(g, 22, labelPos[0], x, p[1] + tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], p[0], p[1] + tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 2:
 							// Direction 2 moves up, so arrival is tested with "less than" instead.
 							if (p[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], p[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], p[0], p[1] - tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], p[0], p[1] - tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 3:
-							int y = screenCoord[0];
 							// Direction 3 moves right along x and keeps the start y.
-							if (p[0] + tick > y) {
-								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
+							if (p[0] + tick > screenCoord[0]) {
+								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] + tick, p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], p[0] + tick, p[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], p[0] + tick, p[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 4:
 							// Direction 4 moves left along x; any other direction draws nothing
@@ -141,16 +138,16 @@ public final class BossCard extends AnimSprite {
 							if (p[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] - tick, p[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], p[0] - tick, p[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], p[0] - tick, p[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						default :
 							break;
@@ -164,67 +161,64 @@ public final class BossCard extends AnimSprite {
 					tick += moveStep;
 					switch (direction) {
 						case 1:
-							int y;
 							if (pos[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], tick + pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
-							y = pos[0];
-							animSet.paintFrame(g, 22, labelPos[0], y, pos[1] + tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], pos[0], pos[1] + tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 2:
 							if (pos[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], pos[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], pos[0], pos[1] - tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], pos[0], pos[1] - tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 3:
-							y = screenCoord[0];
-							if (pos[0] + tick > y) {
-								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
+							if (pos[0] + tick > screenCoord[0]) {
+								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] + tick, pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], pos[0] + tick, pos[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], pos[0] + tick, pos[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 4:
 							if (pos[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] - tick, pos[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], pos[0] - tick, pos[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], pos[0] - tick, pos[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						default :
 							break;
@@ -238,67 +232,64 @@ public final class BossCard extends AnimSprite {
 					tick += moveStep;
 					switch (direction) {
 						case 1:
-							int x;
 							if (points[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], tick + points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
-							x = points[0];
-							animSet.paintFrame(g, 22, labelPos[0], x, points[1] + tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], points[0], points[1] + tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 2:
 							if (points[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], points[1] - tick, false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], points[0], points[1] - tick, false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], points[0], points[1] - tick, false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 3:
-							int y = screenCoord[0];
-							if (points[0] + tick > y) {
-								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
+							if (points[0] + tick > screenCoord[0]) {
+								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] + tick, points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], points[0] + tick, points[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], points[0] + tick, points[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 4:
 							if (points[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
 								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
-								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
-								animSet.advanceFrame((short) 22, labelPos);
+								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
+								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
 								setOffset(0);
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] - tick, points[1], false);
 							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
-							animSet.paintFrame(g, 22, labelPos[0], points[0] - tick, points[1], false);
-							animSet.advanceFrame((short) 22, labelPos);
+							animSet.paintFrame(g, 22, labelFrame[0], points[0] - tick, points[1], false);
+							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						default :
 							break;
@@ -311,11 +302,11 @@ public final class BossCard extends AnimSprite {
 		// The finish animation runs only after the slide ends and damage has made the actor
 		// visible; this branch waits for the board's turn to end.
 		if (isPaused() && isVisible() && getOffset() == 0 && Game.bossBoard.isTurnEnded()) {
-			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
-			animSet.advanceFrame((short) 21, deathPos);
+			animSet.paintFrame(g, 21, finishFrame[0], screenCoord[0], screenCoord[1], false);
+			animSet.advanceFrame((short) 21, finishFrame);
 			// Both frame counters back at zero mean the finish animation has wrapped, and
 			// unpausing stops this block from running again.
-			if (deathPos[0] == 0 && deathPos[1] == 0) {
+			if (finishFrame[0] == 0 && finishFrame[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
 				Game.setState(17);
@@ -340,9 +331,9 @@ public final class BossCard extends AnimSprite {
 		// Same finish sequence, started by escaped instead of the turn's end; stage handling is the
 		// same, written as one chain.
 		if (isPaused() && isVisible() && getOffset() == 0 && escaped) {
-			animSet.paintFrame(g, 21, deathPos[0], screenCoord[0], screenCoord[1], false);
-			animSet.advanceFrame((short) 21, deathPos);
-			if (deathPos[0] == 0 && deathPos[1] == 0) {
+			animSet.paintFrame(g, 21, finishFrame[0], screenCoord[0], screenCoord[1], false);
+			animSet.advanceFrame((short) 21, finishFrame);
+			if (finishFrame[0] == 0 && finishFrame[1] == 0) {
 				setPaused(false);
 				MusicManager.effects.play(SoundIds.win);
 				Game.setState(17);
