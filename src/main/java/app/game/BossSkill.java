@@ -57,8 +57,8 @@ final class BossSkill {
             GameBoard.snapshotBosses.remove(last);
             for(int row = 0; row < 4; ++row) {
                for(int col = 0; col < 4; ++col) {
-                  if(snapshot[row][col] instanceof LevelScreen) {
-                     this.board.cells[row][col] = ((LevelScreen)snapshot[row][col]).copy();
+                  if(snapshot[row][col] instanceof HeroCard) {
+                     this.board.cells[row][col] = ((HeroCard)snapshot[row][col]).copy();
                   } else {
                      this.board.cells[row][col] = snapshot[row][col] != null ? this.board.boss : null;
                   }

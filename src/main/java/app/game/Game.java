@@ -89,7 +89,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean hideStageLabel;
 	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
 	public static boolean goalMode;
-	/** The boss stage played: LevelScreen ends its attacks on it, BossCard dies once its turn has ended. */
+	/** The boss stage played: HeroCard ends its attacks on it, BossCard dies once its turn has ended. */
 	public static GameBoard bossBoard;
 	/** The classic-mode board. */
 	public static Board board;
@@ -230,7 +230,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A classic round is won (LevelScreen, once the challenge result has opened): its reward
+	 * A classic round is won (HeroCard, once the challenge result has opened): its reward
 	 * cards are granted, card k adding one to stageCounts[k], and kept.
 	 */
 	public static void finishGame() {
