@@ -37,9 +37,9 @@ public final class GameScreen {
 
 	private static boolean openedFromMenu = false;
 
-	private static int scoreA;
-	private static int scoreB;
-	private static int scoreC;
+	private static int skillRating;
+	private static int moveRating;
+	private static int levelRating;
 	private static int starCount;
 	private static int choiceCount;
 	private static int selectedSkill;
@@ -82,41 +82,41 @@ public final class GameScreen {
 				int skillsUsed = Game.stageResult.getSkillsUsed();
 				int topLevel = Game.stageResult.getTopLevel();
 				// skillsUsed is assumed non-negative. A negative value matches no branch and leaves
-				// scoreA at its value from the previous result.
+				// skillRating at its value from the previous result.
 				if (skillsUsed == 0) {
-					scoreA = 3;
+					skillRating = 3;
 				} else if (skillsUsed > 0 && skillsUsed <= 3) {
-					scoreA = 2;
+					skillRating = 2;
 				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
-					scoreA = 1;
+					skillRating = 1;
 				} else if (skillsUsed >= 7) {
-					scoreA = 0;
+					skillRating = 0;
 				}
 				if (moves <= 100) {
-					scoreB = 3;
+					moveRating = 3;
 				} else if (moves <= 200) {
-					scoreB = 2;
+					moveRating = 2;
 				} else if (moves <= 300) {
-					scoreB = 1;
+					moveRating = 1;
 				} else {
-					scoreB = 0;
+					moveRating = 0;
 				}
 				if (topLevel <= 6) {
-					scoreC = 0;
+					levelRating = 0;
 				} else if (topLevel <= 8) {
-					scoreC = 1;
+					levelRating = 1;
 				} else if (topLevel <= 10) {
-					scoreC = 2;
+					levelRating = 2;
 				} else {
-					scoreC = 3;
+					levelRating = 3;
 				}
 				// Thresholds on the 0..9 sum: below 3 gives 0 stars, 3..4 gives 1, 5..7 gives 2,
 				// and 8..9 gives 3.
-				if (scoreA + scoreB + scoreC < 3) {
+				if (skillRating + moveRating + levelRating < 3) {
 					starCount = 0;
-				} else if (scoreA + scoreB + scoreC < 5) {
+				} else if (skillRating + moveRating + levelRating < 5) {
 					starCount = 1;
-				} else if (scoreA + scoreB + scoreC < 8) {
+				} else if (skillRating + moveRating + levelRating < 8) {
 					starCount = 2;
 				} else {
 					starCount = 3;
@@ -150,33 +150,33 @@ public final class GameScreen {
 				int skillsUsed = Game.challengeResult.getSkillsUsed();
 				int moves = Game.challengeResult.getMoves();
 				if (skillsUsed == 0) {
-					scoreA = 0;
+					skillRating = 0;
 				} else if (skillsUsed > 0 && skillsUsed <= 3) {
-					scoreA = 1;
+					skillRating = 1;
 				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
-					scoreA = 2;
+					skillRating = 2;
 				} else if (skillsUsed >= 7) {
-					scoreA = 3;
+					skillRating = 3;
 				}
 				if (moves <= 100) {
-					scoreB = 3;
+					moveRating = 3;
 				} else if (moves <= 200) {
-					scoreB = 2;
+					moveRating = 2;
 				} else if (moves <= 300) {
-					scoreB = 1;
+					moveRating = 1;
 				} else {
-					scoreB = 0;
+					moveRating = 0;
 				}
 				if (topLevel <= 6) {
-					scoreC = 0;
+					levelRating = 0;
 				} else if (topLevel <= 8) {
-					scoreC = 1;
+					levelRating = 1;
 				} else if (topLevel <= 10) {
-					scoreC = 2;
+					levelRating = 2;
 				} else {
-					scoreC = 3;
+					levelRating = 3;
 				}
-				starCount = scoreA + scoreB + scoreC;
+				starCount = skillRating + moveRating + levelRating;
 				if (starCount >= 7) {
 					choiceCount = 3;
 				} else if (starCount >= 4) {
@@ -567,15 +567,15 @@ public final class GameScreen {
 		drawLayer(g, 5);
 		short[] pos = UiAnimator.getFrameRectOffset(5, 15);
 		// One dagger per point, spaced 100 pixels apart along each row.
-		for (int i = 0; i < scoreA; i++) {
+		for (int i = 0; i < skillRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 16);
-		for (int i = 0; i < scoreB; i++) {
+		for (int i = 0; i < moveRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 17);
-		for (int i = 0; i < scoreC; i++) {
+		for (int i = 0; i < levelRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 18);
