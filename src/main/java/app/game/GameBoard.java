@@ -488,16 +488,16 @@ public final class GameBoard {
                 }
             } else {
                 AnimationLoader anim = boss.getAnimation3();
-                int[] bossLpos = new int[2];
-                int[] lpos = boss.getScreenPos();
+                int[] approachPos = new int[2];
+                int[] bossPos = boss.getScreenPos();
                 // The boss moves in 20 steps from the screen centre (360, 640) toward the boss's
                 // position; each step adds one twentieth of the distance, with integer division
                 // dropping any remainder.
-                int dx = (lpos[0] - 360) / 20;
-                int dy = (lpos[1] - 640) / 20;
-                bossLpos[0] = dx * bossStep + 360;
-                bossLpos[1] = dy * bossStep + 640;
-                anim.paintFrame(g, 23, approachFrame[0], bossLpos[0], bossLpos[1], false);
+                int dx = (bossPos[0] - 360) / 20;
+                int dy = (bossPos[1] - 640) / 20;
+                approachPos[0] = dx * bossStep + 360;
+                approachPos[1] = dy * bossStep + 640;
+                anim.paintFrame(g, 23, approachFrame[0], approachPos[0], approachPos[1], false);
                 anim.advanceFrame((short) 23, approachFrame);
                 bossStep++;
                 // The approach ends when the animation reports frame state 0,0; only then does the
