@@ -15,7 +15,7 @@ public final class MainMenu {
     public static boolean panelDrawn;
     private static Image[] coverImages, helpImages;
     private static Image coverImage2, coverImage3, coverImage4, helpDotWhite, helpDotBlack;
-    private static Image[] tongImages;
+    private static Image[] backdropTiles;
     private static byte resetFlag;
     public static byte menuState;
     public static int soundMode;
@@ -65,7 +65,7 @@ public final class MainMenu {
         MainMenu.coverImage2 = null;
         MainMenu.coverImage3 = null;
         MainMenu.coverImage4 = null;
-        MainMenu.tongImages = null;
+        MainMenu.backdropTiles = null;
         MainMenu.helpImages = null;
         MainMenu.helpDotWhite = null;
         MainMenu.helpDotBlack = null;
@@ -132,9 +132,9 @@ public final class MainMenu {
         MainMenu.coverImage2 = Collision.loadImage("tupian/fengmian2");
         MainMenu.coverImage3 = Collision.loadImage("tupian/fengmian3");
         MainMenu.coverImage4 = Collision.loadImage("tupian/fengmian4");
-        MainMenu.tongImages = new Image[4];
-        for (int i = 0; i < MainMenu.tongImages.length; ++i) {
-            MainMenu.tongImages[i] = Collision.loadImageRaw("tupian/tong" + (i + 1));
+        MainMenu.backdropTiles = new Image[4];
+        for (int i = 0; i < MainMenu.backdropTiles.length; ++i) {
+            MainMenu.backdropTiles[i] = Collision.loadImageRaw("tupian/tong" + (i + 1));
         }
         MainMenu.moreGamesImage = Collision.loadImage("tupian/moregame");
         MainMenu.helpPage = 0;
@@ -266,10 +266,10 @@ public final class MainMenu {
             }
             case 2: {
                 Game.fillScreen(graphics, 0);
-                graphics.drawImage(MainMenu.tongImages[0], 0, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[1], 360, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[2], 0, 640, 0);
-                graphics.drawImage(MainMenu.tongImages[3], 360, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[0], 0, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[1], 360, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[2], 0, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[3], 360, 640, 0);
                 GameScreen.drawLayer(graphics, 9);
                 if (MusicManager.musicEnabled) {
                     UiAnimator.drawCountBadgeAt(graphics, 9, 3);
@@ -280,10 +280,10 @@ public final class MainMenu {
             }
             case 3: {
                 Game.fillScreen(graphics, 0);
-                graphics.drawImage(MainMenu.tongImages[0], 0, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[1], 360, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[2], 0, 640, 0);
-                graphics.drawImage(MainMenu.tongImages[3], 360, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[0], 0, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[1], 360, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[2], 0, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[3], 360, 640, 0);
                 GameScreen.drawLayer(graphics, 12);
                 if (GameScreen.hintsVisible) {
                     for (int i = 1; i <= 3; ++i) {
@@ -297,21 +297,21 @@ public final class MainMenu {
             }
             case 4: {
                 Game.fillScreen(graphics, 0);
-                graphics.drawImage(MainMenu.tongImages[0], 0, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[1], 360, 0, 0);
-                graphics.drawImage(MainMenu.tongImages[2], 0, 640, 0);
-                graphics.drawImage(MainMenu.tongImages[3], 360, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[0], 0, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[1], 360, 0, 0);
+                graphics.drawImage(MainMenu.backdropTiles[2], 0, 640, 0);
+                graphics.drawImage(MainMenu.backdropTiles[3], 360, 640, 0);
                 GameScreen.drawLayer(graphics, 10);
                 final short[] frameRectOffset = UiAnimator.getFrameRectOffset(10, 3);
                 // Anchor 3 centres the page image on the frame rect, shifted by the current drag
                 // offset.
                 graphics.drawImage(MainMenu.helpImages[MainMenu.helpPage], frameRectOffset[0] + frameRectOffset[2] / 2 + Game.helpScrollX, frameRectOffset[1] + frameRectOffset[3] / 2, 3);
                 for (int i = 0; i < MainMenu.helpImages.length; ++i) {
-                    final short[] frameRectOffset2 = UiAnimator.getFrameRectOffset(10, i + 4);
+                    final short[] dotRect = UiAnimator.getFrameRectOffset(10, i + 4);
                     if (i == MainMenu.helpPage) {
-                        graphics.drawImage(MainMenu.helpDotBlack, frameRectOffset2[0], frameRectOffset2[1], 0);
+                        graphics.drawImage(MainMenu.helpDotBlack, dotRect[0], dotRect[1], 0);
                     } else {
-                        graphics.drawImage(MainMenu.helpDotWhite, frameRectOffset2[0], frameRectOffset2[1], 0);
+                        graphics.drawImage(MainMenu.helpDotWhite, dotRect[0], dotRect[1], 0);
                     }
                 }
                 if (Game.helpScrollX > 0) {
@@ -407,7 +407,7 @@ public final class MainMenu {
         MainMenu.coverImage3 = null;
         MainMenu.coverImage4 = null;
         MainMenu.moreGamesImage = null;
-        MainMenu.tongImages = null;
+        MainMenu.backdropTiles = null;
         MainMenu.helpImages = null;
         MainMenu.helpDotWhite = null;
         MainMenu.helpDotBlack = null;
