@@ -33,7 +33,7 @@ public final class GameMidlet extends MIDlet {
 	/** 暂停程序
 	 */
 	public final void pauseApp() {
-		((Game)this.gameCanvas).hideNotify();
+		GameMidlet.gameCanvas.hideNotify();
 	}
 
 	/** 启动程序

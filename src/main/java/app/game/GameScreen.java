@@ -54,8 +54,7 @@ public final class GameScreen {
 	public static boolean overlayOpen;
 
 	public static void leaveCurrentState() {
-		int current = state;
-		releaseState(current);
+		releaseState(state);
 	}
 
 	/**
