@@ -74,11 +74,10 @@ public final class HeroCard extends AnimSprite {
         if (this.isPaused()) {
             AnimationLoader renderer = this.getAnimation3();
             pos = this.getScreenPos();
-            int off = this.getOffset();
             // The offset picks the phase. 0 means at rest, 1 to 3 mean sliding from
             // getPointAt(offset) at 45 times the offset per paint, and 4 means the post-move
             // highlight.
-            switch (off) {
+            switch (this.getOffset()) {
                 case 0: {
                     if (this.isVisible()) {
                         renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
