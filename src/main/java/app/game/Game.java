@@ -89,8 +89,8 @@ public class Game extends Canvas implements Runnable {
 	public static boolean hideStageLabel;
 	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
 	public static boolean goalMode;
-	/** The boss stage played: LevelScreen ends its attacks on it, Enemy2 dies once its turn has ended. */
-	public static GameBoard pendingMove;
+	/** The boss stage played: HeroCard ends its attacks on it, BossCard dies once its turn has ended. */
+	public static GameBoard bossBoard;
 	/** The classic-mode board. */
 	public static Board board;
 	/** The next card made visible plays the appear ring alone, not an attack on the boss. */
@@ -106,7 +106,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean isMoving, skillDone;
 	public static int moveTimer;
 	private static final int moveFrames = 10;
-	/** The skill buttons' MoveController modes, which are their stageCounts indices. */
+	/** The skill buttons' BossSkill modes, which are their stageCounts indices. */
 	private static final int[] SKILL_MODES = {0, 3, 1, 2};
 	/** The shuriken waits for a card to be tapped. */
 	private static boolean aiming;
@@ -165,9 +165,8 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * Leaving the cover (2) releases its images; entering it loads them first. The map (30) plays
-	 * a stage-select track; 17 keeps the state it covers and rates the round (a classic one as the
-	 * challenge result reads it: turns the top card, damage the skills used, brushSkill the
-	 * moves); 33 builds
+	 * a stage-select track; 17 keeps the state it covers and rates the round (moves, skills used
+	 * and the top card's level); 33 builds
 	 * the board of the chosen chapter and stage and plays it, if the map shows that stage open:
 	 * past the trial (chapter 1) it asks for the unlock first, as every way into a stage meets here.
 	 */
@@ -193,13 +192,13 @@ public class Game extends Canvas implements Runnable {
 		if (state == 17 && gameState != 17) {
 			returnState = gameState;
 			if (!goalMode) {
-				stageResult.turns = pendingMove.getScore();
-				stageResult.damage = pendingMove.getLevel();
-				stageResult.brushSkill = pendingMove.getMaxTile();
+				stageResult.moves = bossBoard.getMoves();
+				stageResult.skillsUsed = bossBoard.getSkillsUsed();
+				stageResult.topLevel = bossBoard.getMaxTile();
 			} else {
-				challengeResult.turns = board.getMoves();
-				challengeResult.damage = board.getScore();
-				challengeResult.brushSkill = board.getMaxValue();
+				challengeResult.moves = board.getMoves();
+				challengeResult.skillsUsed = board.getSkillsUsed();
+				challengeResult.topLevel = board.getMaxValue();
 			}
 		}
 		if (state == 33) {
@@ -208,7 +207,7 @@ public class Game extends Canvas implements Runnable {
 			if (goalMode) {
 				board = new Board();
 			} else {
-				pendingMove = new GameBoard(new Enemy2(StageConfig.waveTable[chapter][stage]));
+				bossBoard = new GameBoard(new BossCard(StageConfig.waveTable[chapter][stage]));
 			}
 			MusicManager.playTrack(chapter);
 			state = STATE_PLAY;
@@ -231,7 +230,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A classic round is won (LevelScreen, once the challenge result has opened): its reward
+	 * A classic round is won (HeroCard, once the challenge result has opened): its reward
 	 * cards are granted, card k adding one to stageCounts[k], and kept.
 	 */
 	public static void finishGame() {
@@ -363,7 +362,7 @@ public class Game extends Canvas implements Runnable {
 			if (goalMode) {
 				board.processQueue();
 			} else {
-				pendingMove.update();
+				bossBoard.update();
 			}
 		}
 	}
@@ -380,8 +379,8 @@ public class Game extends Canvas implements Runnable {
 				board.drawBoard(g);
 				board.drawHud(g);
 			} else {
-				pendingMove.drawBoard(g);
-				pendingMove.drawHud(g);
+				bossBoard.drawBoard(g);
+				bossBoard.drawHud(g);
 			}
 			if (gameState == 17) {
 				GameScreen.paint(g);
@@ -424,7 +423,7 @@ public class Game extends Canvas implements Runnable {
 		if (goalMode) {
 			board.queueMove(dir);
 		} else {
-			pendingMove.queueMove(dir);
+			bossBoard.queueMove(dir);
 		}
 	}
 
@@ -495,12 +494,12 @@ public class Game extends Canvas implements Runnable {
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
 			if (TextRenderer2.isInRegion(1, i + 1, x, y)
-					&& (goalMode ? mode > 0 && !board.skillShowing : !pendingMove.overlayOpen)) {
+					&& (goalMode ? mode > 0 && !board.skillShowing : !bossBoard.skillShowing)) {
 				if (StageConfig.stageCounts[mode] > 0) {
 					if (goalMode) {
 						board.startSkill(mode);
 					} else {
-						pendingMove.openOverlay(mode);
+						bossBoard.startSkill(mode);
 					}
 					aiming = mode == 2;
 				} else {
@@ -514,8 +513,8 @@ public class Game extends Canvas implements Runnable {
 					board.getSkill().select(cell / 4, cell % 4);
 					aiming = !board.skillShowing;
 				} else {
-					pendingMove.getOverlay().select(cell / 4, cell % 4);
-					aiming = !pendingMove.overlayOpen;
+					bossBoard.getSkill().select(cell / 4, cell % 4);
+					aiming = !bossBoard.skillShowing;
 				}
 			}
 		}
@@ -556,20 +555,20 @@ public class Game extends Canvas implements Runnable {
 
 	/** The counts a finished round is rated by. */
 	public static final class Result {
-		int turns;
-		int damage;
-		int brushSkill;
+		int moves;
+		int skillsUsed;
+		int topLevel;
 
-		public int getTurns() {
-			return turns;
+		public int getMoves() {
+			return moves;
 		}
 
-		public int getDamage() {
-			return damage;
+		public int getSkillsUsed() {
+			return skillsUsed;
 		}
 
-		public int getBrushSkill() {
-			return brushSkill;
+		public int getTopLevel() {
+			return topLevel;
 		}
 	}
 

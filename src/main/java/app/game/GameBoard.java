@@ -10,32 +10,32 @@ import yc.audio.SoundIds;
 
 public final class GameBoard {
     AnimSprite[][] cells;
-    public Enemy2 player;
+    public BossCard boss;
     private static ArrayList moveQueue;
     private boolean awaitingMove;
     private boolean turnEnded;
-    int score;
+    int moves;
     public static boolean mergeHappened = false;
     public static boolean gameOver = false;
     public static boolean idle = false;
     private boolean noMoves;
     private int noMoveCount;
-    private Image gridBackground;
+    private Image hpBar;
     private Image headActive;
     private Image headIdle;
-    public static int spawnRoll;
+    public static int attackRoll;
     private Image bossImage;
     private boolean bossActive;
     private int bossSlide;
     private boolean bossDone;
     private int bossFrames;
     private int bossStep;
-    int level;
+    int skillsUsed;
     private int maxTile;
-    static ArrayList snapshotPlayers;
+    static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
-    private MoveController overlay;
-    boolean overlayOpen;
+    private BossSkill skill;
+    boolean skillShowing;
     public static boolean helpActive;
     private Image helpImage;
     private Image skipImage;
@@ -45,10 +45,10 @@ public final class GameBoard {
     public static boolean helpPopupActive = false;
     public static int helpStage = 0;
     private boolean[] helpSeen = new boolean[4];
-    private int helpScoreMark;
-    private short[] helpPos = new short[2];
+    private int helpMoveMark;
+    private short[] approachFrame = new short[2];
 
-    public GameBoard(Enemy2 player) {
+    public GameBoard(BossCard boss) {
         this.cells = new AnimSprite[4][4];
         this.maxTile = 0;
         for (int row = 0; row < 4; row++)
@@ -56,22 +56,22 @@ public final class GameBoard {
                 this.cells[row][col] = null;
         this.awaitingMove = false;
         this.turnEnded = false;
-        this.player = player;
+        this.boss = boss;
         spawnTile();
         spawnTile();
-        this.score = 0;
+        this.moves = 0;
         moveQueue = new ArrayList();
-        snapshotPlayers = new ArrayList();
+        snapshotBosses = new ArrayList();
         snapshotBoards = new ArrayList();
         this.noMoves = false;
         this.noMoveCount = 0;
-        this.gridBackground = Collision.loadImage("tupian/hp");
-        this.headActive = Collision.loadImage("head/tx" + player.getTier());
+        this.hpBar = Collision.loadImage("tupian/hp");
+        this.headActive = Collision.loadImage("head/tx" + boss.getTier());
         this.headIdle = Collision.loadImage("head/tx21");
         this.bossActive = false;
-        this.level = 0;
+        this.skillsUsed = 0;
         this.helpActive = false;
-        this.helpScoreMark = 0;
+        this.helpMoveMark = 0;
         saveSnapshot();
     }
 
@@ -157,11 +157,11 @@ public final class GameBoard {
         if (dir == 1) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 3; row > 0; row--) {
-                    if (cells[row][col] instanceof LevelScreen) {
+                    if (cells[row][col] instanceof HeroCard) {
                         for (int src = row - 1; src >= 0; src--) {
-                            if (cells[src][col] instanceof Enemy2) break;
-                            if (cells[src][col] instanceof LevelScreen) {
-                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
+                            if (cells[src][col] instanceof BossCard) break;
+                            if (cells[src][col] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -173,11 +173,11 @@ public final class GameBoard {
         if (dir == 2) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 0; row < 3; row++) {
-                    if (cells[row][col] instanceof LevelScreen) {
+                    if (cells[row][col] instanceof HeroCard) {
                         for (int src = row + 1; src < 4; src++) {
-                            if (cells[src][col] instanceof Enemy2) break;
-                            if (cells[src][col] instanceof LevelScreen) {
-                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
+                            if (cells[src][col] instanceof BossCard) break;
+                            if (cells[src][col] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -189,11 +189,11 @@ public final class GameBoard {
         if (dir == 4) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 3; col++) {
-                    if (cells[row][col] instanceof LevelScreen) {
+                    if (cells[row][col] instanceof HeroCard) {
                         for (int src = col + 1; src < 4; src++) {
-                            if (cells[row][src] instanceof Enemy2) break;
-                            if (cells[row][src] instanceof LevelScreen) {
-                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
+                            if (cells[row][src] instanceof BossCard) break;
+                            if (cells[row][src] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -205,11 +205,11 @@ public final class GameBoard {
         if (dir == 3) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 3; col > 0; col--) {
-                    if (cells[row][col] instanceof LevelScreen) {
+                    if (cells[row][col] instanceof HeroCard) {
                         for (int src = col - 1; src >= 0; src--) {
-                            if (cells[row][src] instanceof Enemy2) break;
-                            if (cells[row][src] instanceof LevelScreen) {
-                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
+                            if (cells[row][src] instanceof BossCard) break;
+                            if (cells[row][src] instanceof HeroCard) {
+                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -297,7 +297,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
                     cells[row][col].setPosition(row, col);
                     return;
                 }
@@ -306,7 +306,7 @@ public final class GameBoard {
 
     /**
      * A snapshot is built from cards on layer 0 that are not visible, copied through
-     * LevelScreen.copy, plus a copy of the player placed at its cell when it is on the board.
+     * HeroCard.copy, plus a copy of the boss placed at its cell when it is on the board.
      * Snapshots are only appended here and cleared when the boss appears.
      */
     final void saveSnapshot() {
@@ -317,7 +317,7 @@ public final class GameBoard {
                     AnimSprite tile = cells[row][col];
                     if (tile.getLayer() == 0) {
                         if (!tile.isVisible()) {
-                            copy[row][col] = ((LevelScreen) tile).copy();
+                            copy[row][col] = ((HeroCard) tile).copy();
                         }
                     } else {
                         copy[row][col] = null;
@@ -327,14 +327,14 @@ public final class GameBoard {
                 }
             }
         }
-        Enemy2 playerCopy;
-        if (player.isPaused()) {
-            playerCopy = player.copy();
-            copy[player.getSide()][player.getIndex()] = playerCopy;
+        BossCard bossCopy;
+        if (boss.isPaused()) {
+            bossCopy = boss.copy();
+            copy[boss.getSide()][boss.getIndex()] = bossCopy;
         } else {
-            playerCopy = player.copy();
+            bossCopy = boss.copy();
         }
-        snapshotPlayers.add(playerCopy);
+        snapshotBosses.add(bossCopy);
         snapshotBoards.add(copy);
     }
 
@@ -359,7 +359,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
                     cells[row][col].setPosition(row, col);
                     cells[row][col].setOffset(4);
                     return;
@@ -367,15 +367,15 @@ public final class GameBoard {
             }
     }
 
-    public final MoveController getOverlay() { return overlay; }
+    public final BossSkill getSkill() { return skill; }
 
     /**
-     * A move is queued only when no combat is pending, the player is not locked, the board is not
+     * A move is queued only when no combat is pending, the boss is not beaten, the board is not
      * stuck, and no boss intro, dialog, pause, cutscene or ending is showing; other input is
      * dropped.
      */
     public final void queueMove(int dir) {
-        if (!awaitingMove && !player.isVisible() && !noMoves
+        if (!awaitingMove && !boss.isVisible() && !noMoves
                 && !bossActive && !Game.dialogOpen && !Game.pauseOpen
                 && !Game.cutsceneRunning && !Game.endingShown) {
             moveQueue.add(Integer.valueOf(dir));
@@ -384,7 +384,7 @@ public final class GameBoard {
 
     public final void drawHud(Graphics g) {
         final short[] pos = UiAnimator.getFrameRectOffset(1, 48);
-        if (player.isPaused()) {
+        if (boss.isPaused()) {
             g.drawImage(headActive, pos[0], pos[1], 20);
         } else {
             g.drawImage(headIdle, pos[0], pos[1], 20);
@@ -392,41 +392,41 @@ public final class GameBoard {
         final short[] hpPos = UiAnimator.getFrameRectOffset(1, 16);
         // The bar width scales with remaining health, for example 30 of 60 HP draws half the
         // image; a boss killed below 0 HP draws none.
-        g.drawRegion(gridBackground, 0, 0,
-                Math.max(0, player.getHp()) * gridBackground.getWidth() / player.getMaxHp(),
-                gridBackground.getHeight(), 0, hpPos[0], hpPos[1], 20);
+        g.drawRegion(hpBar, 0, 0,
+                Math.max(0, boss.getHp()) * hpBar.getWidth() / boss.getMaxHp(),
+                hpBar.getHeight(), 0, hpPos[0], hpPos[1], 20);
         StringBuffer sb = new StringBuffer();
-        if (player.isPaused()) {
-            sb.append(player.getHp() < 0 ? 0 : player.getHp());
+        if (boss.isPaused()) {
+            sb.append(boss.getHp() < 0 ? 0 : boss.getHp());
         } else {
             sb.append("???");
         }
         sb.append("/");
-        if (player.isPaused()) {
-            sb.append(player.getMaxHp());
+        if (boss.isPaused()) {
+            sb.append(boss.getMaxHp());
         } else {
             sb.append("???");
         }
         TextRenderer2.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
         final short[] scorePos = UiAnimator.getFrameRectOffset(1, 18);
-        // The x offset shrinks as the score gains digits so the number keeps the same right edge:
+        // The x offset shrinks as the move count gains digits so the number keeps the same right edge:
         // 40, 30, 12 and 0 pixels for 1, 2, 3 and 4 or more digits.
-        if (score < 10) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        if (moves < 10) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 40, scorePos[1] - 2, 14);
-        } else if (score < 100) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        } else if (moves < 100) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 30, scorePos[1] - 2, 14);
-        } else if (score < 1000) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+        } else if (moves < 1000) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 12, scorePos[1] - 2, 14);
         } else {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
-        if (player.isPaused()) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
+        if (boss.isPaused()) {
+            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(),
                     lvlPos[0], lvlPos[1], 12);
         } else {
             TextRenderer2.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
@@ -451,15 +451,15 @@ public final class GameBoard {
                 stgPos[0], stgPos[1], 15);
     }
 
-    public final int getScore() { return score; }
+    public final int getMoves() { return moves; }
 
-    public final void openOverlay(int mode) {
-        overlay = new MoveController(this, mode);
-        overlay.execute();
+    public final void startSkill(int mode) {
+        skill = new BossSkill(this, mode);
+        skill.execute();
     }
 
     public final void drawBoard(Graphics g) {
-        if (!bossActive) player.paint(g);
+        if (!bossActive) boss.paint(g);
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 4; col++)
                 if (cells[row][col] != null && cells[row][col].getLayer() == 0)
@@ -475,9 +475,9 @@ public final class GameBoard {
                     final short[] bossFrame = UiAnimator.getFrameRectOffset(7, 2);
                     g.drawImage(bossImage, bossFrame[0], bossFrame[1], 0);
                     final short[] hpPos = UiAnimator.getFrameRectOffset(7, 3);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
                     final short[] ptsPos = UiAnimator.getFrameRectOffset(7, 4);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
+                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
                     bossFrames++;
                     if (bossFrames > 40) {
                         bossDone = true;
@@ -487,29 +487,29 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                AnimationLoader anim = player.getAnimation3();
-                int[] bossLpos = new int[2];
-                int[] lpos = player.getScreenPos();
-                // The boss moves in 20 steps from the screen centre (360, 640) toward the player's
+                AnimationLoader anim = boss.getAnimation3();
+                int[] approachPos = new int[2];
+                int[] bossPos = boss.getScreenPos();
+                // The boss moves in 20 steps from the screen centre (360, 640) toward the boss's
                 // position; each step adds one twentieth of the distance, with integer division
                 // dropping any remainder.
-                int dx = (lpos[0] - 360) / 20;
-                int dy = (lpos[1] - 640) / 20;
-                bossLpos[0] = dx * bossStep + 360;
-                bossLpos[1] = dy * bossStep + 640;
-                anim.paintFrame(g, 23, helpPos[0], bossLpos[0], bossLpos[1], false);
-                anim.advanceFrame((short) 23, helpPos);
+                int dx = (bossPos[0] - 360) / 20;
+                int dy = (bossPos[1] - 640) / 20;
+                approachPos[0] = dx * bossStep + 360;
+                approachPos[1] = dy * bossStep + 640;
+                anim.paintFrame(g, 23, approachFrame[0], approachPos[0], approachPos[1], false);
+                anim.advanceFrame((short) 23, approachFrame);
                 bossStep++;
                 // The approach ends when the animation reports frame state 0,0; only then does the
                 // clear music play and the first tutorial popup become allowed.
-                if (helpPos[0] == 0 && helpPos[1] == 0) {
+                if (approachFrame[0] == 0 && approachFrame[1] == 0) {
                     MusicManager.playTrack(Game.chapter);
                     bossActive = false;
                     if (!Game.tutorialDone) helpReady = true;
                 }
             }
         }
-        if (overlayOpen) overlay.paint(g);
+        if (skillShowing) skill.paint(g);
         // Boss 出场后的教程弹窗
         if (helpReady && !Game.tutorialDone) {
             Game.cutsceneRunning = true;
@@ -564,7 +564,7 @@ public final class GameBoard {
         }
     }
 
-    public final int getLevel() { return level; }
+    public final int getSkillsUsed() { return skillsUsed; }
 
     public final int getMaxTile() { return maxTile; }
 
@@ -578,17 +578,17 @@ public final class GameBoard {
         if (!Game.allHelpsDone && helpActive && !helpPopupActive) {
             // These checks run in order in one call, so when several thresholds are already passed
             // the last matching popup wins and the earlier ones appear on later calls.
-            if (score >= helpScoreMark + 10 && !helpSeen[1]) {
+            if (moves >= helpMoveMark + 10 && !helpSeen[1]) {
                 helpImage = Collision.loadImage("tupian/help5");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 2; helpPopupActive = true;
             }
-            if (score >= helpScoreMark + 20 && !helpSeen[2]) {
+            if (moves >= helpMoveMark + 20 && !helpSeen[2]) {
                 helpImage = Collision.loadImage("tupian/help6");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 3; helpPopupActive = true;
             }
-            if (score >= helpScoreMark + 30 && !helpSeen[3]) {
+            if (moves >= helpMoveMark + 30 && !helpSeen[3]) {
                 helpImage = Collision.loadImage("tupian/help7");
                 skipImage = Collision.loadImage("tupian/tiaoguo");
                 helpX = 0; helpFrame = 0; helpStage = 4; helpPopupActive = true;
@@ -613,28 +613,28 @@ public final class GameBoard {
             // Merging runs before sliding, so equal tiles separated by empty cells still combine.
             // Each scan starts from the edge the tiles move toward, and the surviving tile is the
             // one nearer that edge.
-            LevelScreen.introPlayed = false;
+            HeroCard.mergeSoundPlayed = false;
 
             if (dir == 1) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 3; row > 0; row--) {
-                        if (!(cells[row][col] instanceof LevelScreen)) continue;
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
                         for (int src = row - 1; src >= 0; src--) {
-                            // An Enemy2 tile between two cards blocks the merge along that line,
+                            // A BossCard tile between two cards blocks the merge along that line,
                             // as do empty cells only being skipped over, not a card of a different
                             // level.
-                            if (cells[src][col] instanceof Enemy2) break;
-                            if (!(cells[src][col] instanceof LevelScreen)) continue;
-                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
+                            if (cells[src][col] instanceof BossCard) break;
+                            if (!(cells[src][col] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
                                 break;
                             // Level 12 is the top, so advanceLevel is never called on it. In the up
                             // case the level tested is the source tile's; both are equal here, so
                             // the result is the same.
-                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
-                                    && ((LevelScreen) cells[src][col]).getLevel() < 12) {
-                                ((LevelScreen) cells[row][col]).advanceLevel();
-                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
-                                ((LevelScreen) cells[row][col]).setWaiting(true);
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
+                                    && ((HeroCard) cells[src][col]).getLevel() < 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -645,17 +645,17 @@ public final class GameBoard {
             if (dir == 2) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 0; row < 3; row++) {
-                        if (!(cells[row][col] instanceof LevelScreen)) continue;
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
                         for (int src = row + 1; src < 4; src++) {
-                            if (cells[src][col] instanceof Enemy2) break;
-                            if (!(cells[src][col] instanceof LevelScreen)) continue;
-                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
+                            if (cells[src][col] instanceof BossCard) break;
+                            if (!(cells[src][col] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
                                 break;
-                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
-                                ((LevelScreen) cells[row][col]).advanceLevel();
-                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
-                                ((LevelScreen) cells[row][col]).setWaiting(true);
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -666,17 +666,17 @@ public final class GameBoard {
             if (dir == 4) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 0; col < 3; col++) {
-                        if (!(cells[row][col] instanceof LevelScreen)) continue;
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
                         for (int src = col + 1; src < 4; src++) {
-                            if (cells[row][src] instanceof Enemy2) break;
-                            if (!(cells[row][src] instanceof LevelScreen)) continue;
-                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
+                            if (cells[row][src] instanceof BossCard) break;
+                            if (!(cells[row][src] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
                                 break;
-                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
-                                ((LevelScreen) cells[row][col]).advanceLevel();
-                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
-                                ((LevelScreen) cells[row][col]).setWaiting(true);
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -687,17 +687,17 @@ public final class GameBoard {
             if (dir == 3) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 3; col > 0; col--) {
-                        if (!(cells[row][col] instanceof LevelScreen)) continue;
+                        if (!(cells[row][col] instanceof HeroCard)) continue;
                         for (int src = col - 1; src >= 0; src--) {
-                            if (cells[row][src] instanceof Enemy2) break;
-                            if (!(cells[row][src] instanceof LevelScreen)) continue;
-                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
+                            if (cells[row][src] instanceof BossCard) break;
+                            if (!(cells[row][src] instanceof HeroCard)) continue;
+                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
                                 break;
-                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
-                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
-                                ((LevelScreen) cells[row][col]).advanceLevel();
-                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
-                                ((LevelScreen) cells[row][col]).setWaiting(true);
+                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
+                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
+                                ((HeroCard) cells[row][col]).advanceLevel();
+                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
+                                ((HeroCard) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -710,73 +710,73 @@ public final class GameBoard {
             // column 3 to column 0 gets offset 3.
             slided = slideCells(dir);
 
-            // check if player triggers combat
-            if (!player.isVisible() && player.isPaused()) {
-                int pr = player.getSide();
-                int pc = player.getIndex();
-                int pv = player.getPoints();
+            // check if boss triggers combat
+            if (!boss.isVisible() && boss.isPaused()) {
+                int pr = boss.getSide();
+                int pc = boss.getIndex();
+                int pv = boss.getPoints();
                 AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                 AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                 AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
                 AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
                 switch (dir) {
                     case 1:
-                        if (up != null && ((LevelScreen) up).getLevel() >= pv && !((LevelScreen) up).isWaiting()) {
-                            player.damage(((LevelScreen) up).getTarget());
+                        if (up != null && ((HeroCard) up).getLevel() >= pv && !((HeroCard) up).isWaiting()) {
+                            boss.damage(((HeroCard) up).getAttack());
                             up.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            // spawnRoll is 0, 1 or 2 and picks one of three consecutive attack
+                            // attackRoll is 0, 1 or 2 and picks one of three consecutive attack
                             // sounds starting at attack1.
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 2:
-                        if (down != null && ((LevelScreen) down).getLevel() >= pv && !((LevelScreen) down).isWaiting()) {
-                            player.damage(((LevelScreen) down).getTarget());
+                        if (down != null && ((HeroCard) down).getLevel() >= pv && !((HeroCard) down).isWaiting()) {
+                            boss.damage(((HeroCard) down).getAttack());
                             down.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 3:
-                        if (left != null && ((LevelScreen) left).getLevel() >= pv && !((LevelScreen) left).isWaiting()) {
-                            player.damage(((LevelScreen) left).getTarget());
+                        if (left != null && ((HeroCard) left).getLevel() >= pv && !((HeroCard) left).isWaiting()) {
+                            boss.damage(((HeroCard) left).getAttack());
                             left.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                     case 4:
-                        if (right != null && ((LevelScreen) right).getLevel() >= pv && !((LevelScreen) right).isWaiting()) {
-                            player.damage(((LevelScreen) right).getTarget());
+                        if (right != null && ((HeroCard) right).getLevel() >= pv && !((HeroCard) right).isWaiting()) {
+                            boss.damage(((HeroCard) right).getAttack());
                             right.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
-                            GameBoard.spawnRoll = Collision.randomRange(0, 2);
-                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.spawnRoll);
+                            GameBoard.attackRoll = Collision.randomRange(0, 2);
+                            MusicManager.effects.play(SoundIds.attack1 + GameBoard.attackRoll);
                         }
                         break;
                 }
-                // The first combat in world 1, stage 2 arms the score-based help popups;
-                // helpScoreMark records the score at that moment so the next three popups appear
+                // The first combat in world 1, stage 2 arms the move-based help popups;
+                // helpMoveMark records the move count at that moment so the next three popups appear
                 // 10, 20 and 30 moves later.
                 if (!Game.allHelpsDone && awaitingMove && Game.chapter == 0 && Game.stage == 1 && !helpActive) {
                     helpImage = Collision.loadImage("tupian/help4");
                     skipImage = Collision.loadImage("tupian/tiaoguo");
                     helpX = 0; helpFrame = 0; helpStage = 1; helpPopupActive = false;
                     helpActive = true;
-                    helpScoreMark = score;
+                    helpMoveMark = moves;
                 }
             }
 
             // boss trigger
-            if (!player.isPaused() && !player.isPaused() && maxTile >= player.getPoints()) {
+            if (!boss.isPaused() && maxTile >= boss.getPoints()) {
                 int bossEmpty = 0;
                 for (int r = 0; r < 4; r++)
                     for (int c = 0; c < 4; c++)
@@ -792,8 +792,8 @@ public final class GameBoard {
                         for (int c = 0; c < 4; c++) {
                             if (cells[r][c] == null) pick--;
                             if (pick == 0) {
-                                cells[r][c] = player;
-                                player.setPosition(r, c);
+                                cells[r][c] = boss;
+                                boss.setPosition(r, c);
                                 placed = false;
                                 break search;
                             }
@@ -804,11 +804,11 @@ public final class GameBoard {
                     MusicManager.playTrack(Collision.randomRange(0, 1) + 9);
                     // Undo history is cleared here so no earlier snapshot can restore a board from
                     // before the boss appeared; a fresh snapshot is saved at the end.
-                    snapshotPlayers.clear();
+                    snapshotBosses.clear();
                     snapshotBoards.clear();
-                    player.setPaused(true);
+                    boss.setPaused(true);
                     bossActive = true;
-                    bossImage = Collision.loadImageRaw("boss/bs" + player.getTier());
+                    bossImage = Collision.loadImageRaw("boss/bs" + boss.getTier());
                     bossSlide = 0;
                     bossFrames = 0;
                     bossStep = 0;
@@ -827,37 +827,37 @@ public final class GameBoard {
             idle = false;
         }
 
-        // While a combat is waiting for endTurn, no tile is spawned, the score does not rise and
+        // While a combat is waiting for endTurn, no tile is spawned, the move count does not rise and
         // the dead-end check does not run.
         if (!awaitingMove) {
             // One point is scored for each move that changed the board, and one new tile enters
             // with a slide offset of 4 cells so it animates in from off the grid.
             if ((slided || mergeThisTurn) && !bossTriggered) {
                 spawnBonusTile();
-                score++;
+                moves++;
                 saveSnapshot();
                 if (slided) idle = false;
                 if (mergeThisTurn && !slided) mergeHappened = true;
             }
 
-            // The board is stuck only when no direction can merge or slide and the player, if on
+            // The board is stuck only when no direction can merge or slide and the boss, if on
             // the board, has no neighbouring card strong enough to defeat it. That check ignores
             // the waiting flag, unlike the combat above.
             if (!canMerge(1) && !canMerge(2) && !canMerge(3) && !canMerge(4)
                     && !canSlide(1) && !canSlide(2) && !canSlide(3) && !canSlide(4)) {
                 boolean canKill = false;
-                if (!player.isVisible() && player.isPaused()) {
-                    int pr = player.getSide();
-                    int pc = player.getIndex();
-                    int pv = player.getPoints();
+                if (!boss.isVisible() && boss.isPaused()) {
+                    int pr = boss.getSide();
+                    int pc = boss.getIndex();
+                    int pv = boss.getPoints();
                     AnimSprite up = (pr > 0) ? cells[pr - 1][pc] : null;
                     AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                     AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
                     AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
-                    if (up != null && ((LevelScreen) up).getLevel() >= pv) canKill = true;
-                    else if (left != null && ((LevelScreen) left).getLevel() >= pv) canKill = true;
-                    else if (right != null && ((LevelScreen) right).getLevel() >= pv) canKill = true;
-                    else if (down != null && ((LevelScreen) down).getLevel() >= pv) canKill = true;
+                    if (up != null && ((HeroCard) up).getLevel() >= pv) canKill = true;
+                    else if (left != null && ((HeroCard) left).getLevel() >= pv) canKill = true;
+                    else if (right != null && ((HeroCard) right).getLevel() >= pv) canKill = true;
+                    else if (down != null && ((HeroCard) down).getLevel() >= pv) canKill = true;
                 }
                 if (!canKill) noMoves = true;
             }
@@ -868,7 +868,7 @@ public final class GameBoard {
                 noMoveCount++;
                 if (noMoveCount > 30) {
                     MusicManager.effects.play(SoundIds.gameOver);
-                    Game.setState((byte) 17);
+                    Game.setState(17);
                     GameScreen.setState(6);
                 }
             }
@@ -879,7 +879,7 @@ public final class GameBoard {
         removeStale();
         // Finishing a combat turn slides the board once more in the last move direction to fill
         // the gap left by the defeated card; if nothing moves, gameOver is set.
-        if (turnEnded && !player.isVisible()) {
+        if (turnEnded && !boss.isVisible()) {
             boolean canMove = slideCells(AnimSprite.direction);
             if (!canMove) {
                 gameOver = true;
@@ -887,7 +887,7 @@ public final class GameBoard {
             spawnBonusTile();
             awaitingMove = false;
             turnEnded = false;
-            score++;
+            moves++;
             saveSnapshot();
             idle = false;
         }

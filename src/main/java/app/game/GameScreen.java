@@ -37,9 +37,9 @@ public final class GameScreen {
 
 	private static boolean openedFromMenu = false;
 
-	private static int scoreA;
-	private static int scoreB;
-	private static int scoreC;
+	private static int skillRating;
+	private static int moveRating;
+	private static int levelRating;
 	private static int starCount;
 	private static int choiceCount;
 	private static int selectedSkill;
@@ -54,8 +54,7 @@ public final class GameScreen {
 	public static boolean overlayOpen;
 
 	public static void leaveCurrentState() {
-		int current = state;
-		releaseState(current);
+		releaseState(state);
 	}
 
 	/**
@@ -75,48 +74,48 @@ public final class GameScreen {
 				levelLabelOffset = 200;
 				break;
 			// Stage clear: three sub-scores of 0..3 each and a star total of 0..3. For example,
-			// damage 2, turns 150 and brushSkill 9 give 2+2+2=6, which is 2 stars.
+			// skillsUsed 2, moves 150 and topLevel 9 give 2+2+2=6, which is 2 stars.
 			case 5: {
 				openedFromMenu = false;
-				int turns = Game.stageResult.getTurns();
-				int damage = Game.stageResult.getDamage();
-				int brushSkill = Game.stageResult.getBrushSkill();
-				// Damage is assumed non-negative. A negative value matches no branch and leaves
-				// scoreA at its value from the previous result.
-				if (damage == 0) {
-					scoreA = 3;
-				} else if (damage > 0 && damage <= 3) {
-					scoreA = 2;
-				} else if (damage >= 4 && damage <= 6) {
-					scoreA = 1;
-				} else if (damage >= 7) {
-					scoreA = 0;
+				int moves = Game.stageResult.getMoves();
+				int skillsUsed = Game.stageResult.getSkillsUsed();
+				int topLevel = Game.stageResult.getTopLevel();
+				// skillsUsed is assumed non-negative. A negative value matches no branch and leaves
+				// skillRating at its value from the previous result.
+				if (skillsUsed == 0) {
+					skillRating = 3;
+				} else if (skillsUsed > 0 && skillsUsed <= 3) {
+					skillRating = 2;
+				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
+					skillRating = 1;
+				} else if (skillsUsed >= 7) {
+					skillRating = 0;
 				}
-				if (turns <= 100) {
-					scoreB = 3;
-				} else if (turns <= 200) {
-					scoreB = 2;
-				} else if (turns <= 300) {
-					scoreB = 1;
+				if (moves <= 100) {
+					moveRating = 3;
+				} else if (moves <= 200) {
+					moveRating = 2;
+				} else if (moves <= 300) {
+					moveRating = 1;
 				} else {
-					scoreB = 0;
+					moveRating = 0;
 				}
-				if (brushSkill <= 6) {
-					scoreC = 0;
-				} else if (brushSkill <= 8) {
-					scoreC = 1;
-				} else if (brushSkill <= 10) {
-					scoreC = 2;
+				if (topLevel <= 6) {
+					levelRating = 0;
+				} else if (topLevel <= 8) {
+					levelRating = 1;
+				} else if (topLevel <= 10) {
+					levelRating = 2;
 				} else {
-					scoreC = 3;
+					levelRating = 3;
 				}
 				// Thresholds on the 0..9 sum: below 3 gives 0 stars, 3..4 gives 1, 5..7 gives 2,
 				// and 8..9 gives 3.
-				if (scoreA + scoreB + scoreC < 3) {
+				if (skillRating + moveRating + levelRating < 3) {
 					starCount = 0;
-				} else if (scoreA + scoreB + scoreC < 5) {
+				} else if (skillRating + moveRating + levelRating < 5) {
 					starCount = 1;
-				} else if (scoreA + scoreB + scoreC < 8) {
+				} else if (skillRating + moveRating + levelRating < 8) {
 					starCount = 2;
 				} else {
 					starCount = 3;
@@ -141,42 +140,42 @@ public final class GameScreen {
 				MusicManager.playTrack(5);
 				selectedSkill = 0;
 				break;
-			// Challenge result reads the same three getters, but damage now scores upward and
+			// Challenge result reads the same three getters, but skillsUsed now scores upward and
 			// starCount is the raw 0..9 sum. It decides how many reward cards are offered: 7+
 			// gives 3, 4..6 gives 2, otherwise 1.
 			case 8: {
 				openedFromMenu = false;
-				int brushSkill = Game.challengeResult.getBrushSkill();
-				int damage = Game.challengeResult.getDamage();
-				int turns = Game.challengeResult.getTurns();
-				if (damage == 0) {
-					scoreA = 0;
-				} else if (damage > 0 && damage <= 3) {
-					scoreA = 1;
-				} else if (damage >= 4 && damage <= 6) {
-					scoreA = 2;
-				} else if (damage >= 7) {
-					scoreA = 3;
+				int topLevel = Game.challengeResult.getTopLevel();
+				int skillsUsed = Game.challengeResult.getSkillsUsed();
+				int moves = Game.challengeResult.getMoves();
+				if (skillsUsed == 0) {
+					skillRating = 0;
+				} else if (skillsUsed > 0 && skillsUsed <= 3) {
+					skillRating = 1;
+				} else if (skillsUsed >= 4 && skillsUsed <= 6) {
+					skillRating = 2;
+				} else if (skillsUsed >= 7) {
+					skillRating = 3;
 				}
-				if (turns <= 100) {
-					scoreB = 3;
-				} else if (turns <= 200) {
-					scoreB = 2;
-				} else if (turns <= 300) {
-					scoreB = 1;
+				if (moves <= 100) {
+					moveRating = 3;
+				} else if (moves <= 200) {
+					moveRating = 2;
+				} else if (moves <= 300) {
+					moveRating = 1;
 				} else {
-					scoreB = 0;
+					moveRating = 0;
 				}
-				if (brushSkill <= 6) {
-					scoreC = 0;
-				} else if (brushSkill <= 8) {
-					scoreC = 1;
-				} else if (brushSkill <= 10) {
-					scoreC = 2;
+				if (topLevel <= 6) {
+					levelRating = 0;
+				} else if (topLevel <= 8) {
+					levelRating = 1;
+				} else if (topLevel <= 10) {
+					levelRating = 2;
 				} else {
-					scoreC = 3;
+					levelRating = 3;
 				}
-				starCount = scoreA + scoreB + scoreC;
+				starCount = skillRating + moveRating + levelRating;
 				if (starCount >= 7) {
 					choiceCount = 3;
 				} else if (starCount >= 4) {
@@ -250,9 +249,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(8, 8, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(8, 9, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				}
 				break;
 			case 4:
@@ -360,7 +359,7 @@ public final class GameScreen {
 							openedFromMenu = true;
 							setState(4);
 						} else if (TextRenderer2.isPointInRegion(9, px, py)) {
-							Game.setState((byte) 2);
+							Game.setState(2);
 						}
 					} else {
 						transitionDelay = 4;
@@ -372,9 +371,9 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(6, 8, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(6, 9, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				}
 				break;
 			case 5:
@@ -382,22 +381,22 @@ public final class GameScreen {
 					openedFromMenu = true;
 					setState(4);
 				} else if (TextRenderer2.isInRegion(5, 12, px, py)) {
-					Game.setState((byte) 2);
+					Game.setState(2);
 				} else if (TextRenderer2.isInRegion(5, 13, px, py)) {
-					Game.setState((byte) 33);
+					Game.setState(33);
 				} else if (TextRenderer2.isInRegion(5, 14, px, py)) {
 					// Chapter 4 stage 8 is treated as the last stage and goes to state 30.
 					// Otherwise the stage advances, and past index 8 it rolls over to stage 0 of
 					// the next chapter. Before the unlock, stage 8 is the trial's last.
 					if (Game.stage == 8 && (Game.chapter == 4 || !ShopItems.levelUnlocked)) {
-						Game.setState((byte) 30);
+						Game.setState(30);
 					} else {
 						Game.stage++;
 						if (Game.stage >= 9) {
 							Game.chapter++;
 							Game.stage = 0;
 						}
-						Game.setState((byte) 33);
+						Game.setState(33);
 					}
 				}
 				break;
@@ -567,15 +566,15 @@ public final class GameScreen {
 		drawLayer(g, 5);
 		short[] pos = UiAnimator.getFrameRectOffset(5, 15);
 		// One dagger per point, spaced 100 pixels apart along each row.
-		for (int i = 0; i < scoreA; i++) {
+		for (int i = 0; i < skillRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 16);
-		for (int i = 0; i < scoreB; i++) {
+		for (int i = 0; i < moveRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 17);
-		for (int i = 0; i < scoreC; i++) {
+		for (int i = 0; i < levelRating; i++) {
 			g.drawImage(daggerImage, pos[0] + i * 100, pos[1], 0);
 		}
 		pos = UiAnimator.getFrameRectOffset(5, 18);

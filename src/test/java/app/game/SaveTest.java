@@ -23,7 +23,7 @@ public class SaveTest {
 	@Test
 	public void progressSurvivesARestart() throws Exception {
 		newProcess();
-		// Stage 1-3 won as Enemy2 leaves it, with two stars, and 1-4 to continue.
+		// Stage 1-3 won as BossCard leaves it, with two stars, and 1-4 to continue.
 		StageConfig.unlockedSlots[0][2] = true;
 		StageConfig.clearedSlots[0][3] = true;
 		StageConfig.stageSlots[0][2] = 2;
@@ -65,10 +65,10 @@ public class SaveTest {
 		newProcess();
 		GameHost.tap(360, 430);
 		GameHost.tap(140, 420);
-		GameBoard board = Game.pendingMove;
+		GameBoard board = Game.bossBoard;
 		synchronized (GameMidlet.gameCanvas) {
 			BossStageTest.lay(board, new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 6, 0, 0}, {0, -1, 0, 0}});
-			board.player.setHp(10);
+			board.boss.setHp(10);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		GameHost.waitFor("the stage clear", () -> StageConfig.unlockedSlots[0][0] && GameScreen.state == 5);
@@ -81,7 +81,7 @@ public class SaveTest {
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(0, Game.chapter);
 		assertEquals(0, Game.stage);
-		assertTrue(Game.pendingMove != board);
+		assertTrue(Game.bossBoard != board);
 	}
 
 	/** Ends the game and starts it as a new process would, with the statics at their first values. */

@@ -8,44 +8,44 @@ import yc.audio.SoundIds;
  * Sprite for one tile of a given level. It holds three sub-states: a slide toward its own cell, a
  * "waiting" highlight, and an appear animation that runs once the slide has finished.
  */
-public final class LevelScreen extends AnimSprite {
+public final class HeroCard extends AnimSprite {
     // Indexed by level - 1.
-    private static final int[] levelThresholds;
+    private static final int[] levelAttacks;
     private int level;
-    private int target;
+    private int attack;
     private int speed;
-    private short[] startPos;
-    private short[] endPos;
+    private short[] hitFrame;
+    private short[] ringFrame;
     private short[] cursorPos;
     /**
      * False while the spawn effect at the midpoint plays. True once that effect's frame state has
      * wrapped back to zero and the cell effect has started.
      */
-    private boolean phaseDone;
+    private boolean hitDone;
     /**
      * Static, so every instance shares it. The merge sound plays at most once until some other
      * code clears this flag.
      */
-    public static boolean introPlayed;
+    public static boolean mergeSoundPlayed;
     private boolean waiting;
     /**
      * Counts how many paints have run while waiting and idle. It is cleared by every call to
      * setWaiting.
      */
-    private int retryCount;
+    private int highlightPaints;
 
     /**
      * Starts paused and hidden, with no slide distance and no speed. The caller has to set a
      * position and an offset before paint does anything useful.
      */
-    public LevelScreen(int level) {
+    public HeroCard(int level) {
         super(0, 0);
-        startPos = new short[2];
-        endPos = new short[2];
+        hitFrame = new short[2];
+        ringFrame = new short[2];
         cursorPos = new short[2];
-        phaseDone = false;
+        hitDone = false;
         this.level = level;
-        this.target = levelThresholds[level - 1];
+        this.attack = levelAttacks[level - 1];
         this.setVisible(false);
         this.setPaused(true);
         this.tick = 0;
@@ -56,8 +56,8 @@ public final class LevelScreen extends AnimSprite {
      * The new tile takes its level and position from this one, but not its offset, direction,
      * waiting flag or animation state.
      */
-    public final LevelScreen copy() {
-        LevelScreen copy = new LevelScreen(this.level);
+    public final HeroCard copy() {
+        HeroCard copy = new HeroCard(this.level);
         copy.setPosition(this.getSide(), this.getIndex());
         return copy;
     }
@@ -67,25 +67,24 @@ public final class LevelScreen extends AnimSprite {
         int[] pos;
         // Checked before the paused test, so a waiting tile plays the sound even when it is not
         // paused.
-        if (this.waiting && !introPlayed) {
+        if (this.waiting && !mergeSoundPlayed) {
             MusicManager.effects.play(SoundIds.merge);
-            introPlayed = true;
+            mergeSoundPlayed = true;
         }
         if (this.isPaused()) {
             AnimationLoader renderer = this.getAnimation3();
             pos = this.getScreenPos();
-            int off = this.getOffset();
             // The offset picks the phase. 0 means at rest, 1 to 3 mean sliding from
             // getPointAt(offset) at 45 times the offset per paint, and 4 means the post-move
             // highlight.
-            switch (off) {
+            switch (this.getOffset()) {
                 case 0: {
                     if (this.isVisible()) {
                         renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                     } else if (this.waiting) {
                         renderer.paintFrame(g, this.level - 1, this.state[0], pos[0], pos[1], false);
                         renderer.paintFrame(g, 13, this.state[0], pos[0], pos[1], false);
-                        if (++this.retryCount > 2) {
+                        if (++this.highlightPaints > 2) {
                             this.setWaiting(false);
                         }
                     } else {
@@ -420,11 +419,11 @@ public final class LevelScreen extends AnimSprite {
                                 Board.pureMerge = false;
                                 this.setOffset(0);
                             }
-                            // Reaching level 12, the last entry in levelThresholds, ends the game
+                            // Reaching level 12, the last entry in levelAttacks, ends the game
                             // with a win, once: the check waits while the result shows (17).
                             if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
-                                Game.setState((byte) '\u0011');
+                                Game.setState(17);
                                 GameScreen.setState(8);
                                 Game.finishGame();
                             }
@@ -441,7 +440,7 @@ public final class LevelScreen extends AnimSprite {
                             }
                             if (Game.board.getMaxValue() >= 12 && Game.gameState != 17) {
                                 MusicManager.effects.play(SoundIds.win);
-                                Game.setState((byte) '\u0011');
+                                Game.setState(17);
                                 GameScreen.setState(8);
                                 Game.finishGame();
                             }
@@ -455,26 +454,25 @@ public final class LevelScreen extends AnimSprite {
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && !Game.appearAnim) {
             Game.triggerEffect(6, 100);
             pos = this.getScreenPos();
-            // The spawn effect is centred halfway between this tile and the tile of the pending
-            // move.
-            int[] x1 = this.calcScreenPos(Game.pendingMove.player.getSide(), Game.pendingMove.player.getIndex());
+            // The hit effect is centred halfway between this tile and the boss card's tile.
+            int[] bossPos = this.calcScreenPos(Game.bossBoard.boss.getSide(), Game.bossBoard.boss.getIndex());
             AnimationLoader renderer = this.getAnimation3();
-            if (!this.phaseDone) {
-                renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
-                renderer.advanceFrame((short) (GameBoard.spawnRoll + 14), this.startPos);
+            if (!this.hitDone) {
+                renderer.paintFrame(g, GameBoard.attackRoll + 14, this.hitFrame[0], (pos[0] + bossPos[0]) / 2, (pos[1] + bossPos[1]) / 2, false);
+                renderer.advanceFrame((short) (GameBoard.attackRoll + 14), this.hitFrame);
                 // The frame state counts as finished when both of its shorts are back to zero.
                 // Only then does the second phase start.
-                if (this.startPos[0] == 0 && this.startPos[1] == 0) {
-                    this.phaseDone = true;
+                if (this.hitFrame[0] == 0 && this.hitFrame[1] == 0) {
+                    this.hitDone = true;
                 }
             } else {
-                renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
-                renderer.advanceFrame((short) 12, this.endPos);
-                // Unpausing here is what stops every branch of paint. The pending move is finished
+                renderer.paintFrame(g, 12, this.ringFrame[0], pos[0], pos[1], false);
+                renderer.advanceFrame((short) 12, this.ringFrame);
+                // Unpausing here is what stops every branch of paint. The boss board's turn ends
                 // only after the cell effect is complete.
-                if (this.endPos[0] == 0 && this.endPos[1] == 0) {
+                if (this.ringFrame[0] == 0 && this.ringFrame[1] == 0) {
                     this.setPaused(false);
-                    Game.pendingMove.endTurn();
+                    Game.bossBoard.endTurn();
                     if (GameBoard.helpActive && GameBoard.helpStage == 1) {
                         GameBoard.helpPopupActive = true;
                     }
@@ -485,9 +483,9 @@ public final class LevelScreen extends AnimSprite {
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && Game.appearAnim) {
             pos = this.getScreenPos();
             AnimationLoader renderer = this.getAnimation3();
-            renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
-            renderer.advanceFrame((short) 12, this.endPos);
-            if (this.endPos[0] == 0 && this.endPos[1] == 0) {
+            renderer.paintFrame(g, 12, this.ringFrame[0], pos[0], pos[1], false);
+            renderer.advanceFrame((short) 12, this.ringFrame);
+            if (this.ringFrame[0] == 0 && this.ringFrame[1] == 0) {
                 this.setPaused(false);
                 Game.appearAnim = false;
                 Game.appearPending = false;
@@ -495,8 +493,8 @@ public final class LevelScreen extends AnimSprite {
         }
     }
 
-    public final int getTarget() {
-        return this.target;
+    public final int getAttack() {
+        return this.attack;
     }
 
     /**
@@ -504,17 +502,17 @@ public final class LevelScreen extends AnimSprite {
      */
     public final int advanceLevel() {
         ++this.level;
-        this.target = levelThresholds[this.level - 1];
+        this.attack = levelAttacks[this.level - 1];
         return 0;
     }
 
     /**
-     * Resetting retryCount restarts the three-frame highlight count every time the flag is set,
+     * Resetting highlightPaints restarts the three-frame highlight count every time the flag is set,
      * including when it is set to false.
      */
     public final void setWaiting(boolean v) {
         this.waiting = v;
-        this.retryCount = 0;
+        this.highlightPaints = 0;
     }
 
     public final int getLevel() {
@@ -526,7 +524,7 @@ public final class LevelScreen extends AnimSprite {
     }
 
     static {
-        levelThresholds = new int[]{0, 0, 1, 2, 5, 12, 27, 60, 128, 288, 600, 1224};
-        LevelScreen.introPlayed = false;
+        levelAttacks = new int[]{0, 0, 1, 2, 5, 12, 27, 60, 128, 288, 600, 1224};
+        HeroCard.mergeSoundPlayed = false;
     }
 }

@@ -10,7 +10,7 @@ import yc.audio.SoundIds;
  * StageConfig.stageCounts entry: 0 fires at the boss, 1 undoes, 3 shuffles, and 2 throws a
  * shuriken at the card select picks, flying in paint.
  */
-final class MoveController {
+final class BossSkill {
    private final GameBoard board;
    private final int mode;
    private short[] animOffset = new short[2];
@@ -20,7 +20,7 @@ final class MoveController {
    private int selCol = -1;
    private int[] animPos = new int[2];
 
-   MoveController(GameBoard board, int mode) {
+   BossSkill(GameBoard board, int mode) {
       this.board = board;
       this.mode = mode;
    }
@@ -30,15 +30,15 @@ final class MoveController {
       switch(this.mode) {
       case 0:
          // Fire: a fifth of the boss's full hit points; a kill ends the turn so the boss dies
-         if(!this.board.player.isPaused()) {
+         if(!this.board.boss.isPaused()) {
             UiAnimator.setCurrentText("boss\u8fd8\u672a\u51fa\u573a");
          } else {
             MusicManager.effects.play(SoundIds.skill1);
             --StageConfig.stageCounts[0];
-            ++this.board.level;
-            this.board.player.damage(this.board.player.getMaxHp() / 5);
+            ++this.board.skillsUsed;
+            this.board.boss.damage(this.board.boss.getMaxHp() / 5);
             Game.triggerEffect(6, 300);
-            if(this.board.player.isVisible()) {
+            if(this.board.boss.isVisible()) {
                this.board.endTurn();
             }
             Game.refreshAfterPurchase();
@@ -52,21 +52,21 @@ final class MoveController {
             MusicManager.effects.play(SoundIds.skill4);
             int last = GameBoard.snapshotBoards.size() - 1;
             AnimSprite[][] snapshot = (AnimSprite[][])GameBoard.snapshotBoards.get(last - 1);
-            this.board.player = ((Enemy2)GameBoard.snapshotPlayers.get(last - 1)).copy();
+            this.board.boss = ((BossCard)GameBoard.snapshotBosses.get(last - 1)).copy();
             GameBoard.snapshotBoards.remove(last);
-            GameBoard.snapshotPlayers.remove(last);
+            GameBoard.snapshotBosses.remove(last);
             for(int row = 0; row < 4; ++row) {
                for(int col = 0; col < 4; ++col) {
-                  if(snapshot[row][col] instanceof LevelScreen) {
-                     this.board.cells[row][col] = ((LevelScreen)snapshot[row][col]).copy();
+                  if(snapshot[row][col] instanceof HeroCard) {
+                     this.board.cells[row][col] = ((HeroCard)snapshot[row][col]).copy();
                   } else {
-                     this.board.cells[row][col] = snapshot[row][col] != null ? this.board.player : null;
+                     this.board.cells[row][col] = snapshot[row][col] != null ? this.board.boss : null;
                   }
                }
             }
             --StageConfig.stageCounts[1];
-            ++this.board.level;
-            ++this.board.score;
+            ++this.board.skillsUsed;
+            ++this.board.moves;
             Game.refreshAfterPurchase();
          }
          break;
@@ -74,8 +74,8 @@ final class MoveController {
          // Shuffle: every card, and the boss when it is on the board, to a random free cell
          MusicManager.effects.play(SoundIds.skill3);
          --StageConfig.stageCounts[3];
-         ++this.board.level;
-         ++this.board.score;
+         ++this.board.skillsUsed;
+         ++this.board.moves;
          AnimSprite[][] shuffled = new AnimSprite[4][4];
          int placed = 0;
          for(int row = 0; row < 4; ++row) {
@@ -115,10 +115,10 @@ final class MoveController {
             this.animPos = this.board.cells[row][col].getScreenPos();
             this.animPos[0] -= 80;
             this.selecting = true;
-            this.board.overlayOpen = true;
+            this.board.skillShowing = true;
             --StageConfig.stageCounts[2];
-            ++this.board.level;
-            ++this.board.score;
+            ++this.board.skillsUsed;
+            ++this.board.moves;
             this.animTime = 0;
          }
       }
@@ -140,7 +140,7 @@ final class MoveController {
             Game.skillDone = true;
             this.board.cells[this.selRow][this.selCol].setVisible(true);
             this.selecting = false;
-            this.board.overlayOpen = false;
+            this.board.skillShowing = false;
             Game.refreshAfterPurchase();
             this.board.saveSnapshot();
          }
