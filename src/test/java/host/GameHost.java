@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.game.Board;
 import app.game.Game;
 import app.game.GameMidlet;
-import app.game.HeroCard;
+import app.game.LevelScreen;
 import yc.game.mysterycard.R;
 
 /**
@@ -119,13 +119,13 @@ public final class GameHost {
 	 * Lays cards of the levels given (0 an empty cell), row by row, on the classic-mode board and
 	 * keeps it for undo, a stand-in for the moves that would bring them; returns the board's cells.
 	 */
-	public static HeroCard[][] layBoard(int... levels) throws Exception {
+	public static LevelScreen[][] layBoard(int... levels) throws Exception {
 		Field field = Board.class.getDeclaredField("grid");
 		field.setAccessible(true);
-		HeroCard[][] grid = (HeroCard[][]) field.get(Game.board);
+		LevelScreen[][] grid = (LevelScreen[][]) field.get(Game.board);
 		synchronized (GameMidlet.gameCanvas) {
 			for (int i = 0; i < 16; i++) {
-				grid[i / 4][i % 4] = levels[i] > 0 ? new HeroCard(levels[i]) : null;
+				grid[i / 4][i % 4] = levels[i] > 0 ? new LevelScreen(levels[i]) : null;
 				if (levels[i] > 0) {
 					grid[i / 4][i % 4].setPosition(i / 4, i % 4);
 				}

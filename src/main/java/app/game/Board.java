@@ -17,7 +17,7 @@ public final class Board {
     */
    private static ArrayList moveQueue;
    private boolean over;
-   HeroCard[][] grid;
+   LevelScreen[][] grid;
    int moveCount;
    private Skill2 skill;
    public static boolean pureMerge = false;
@@ -35,7 +35,7 @@ public final class Board {
 
    public Board() {
       // Holds exactly 4x4 cells; every loop below hard-codes the bound 4.
-      this.grid = new HeroCard[4][4];
+      this.grid = new LevelScreen[4][4];
 
       for(int row = 0; row < 4; ++row) {
          for(int col = 0; col < 4; ++col) {
@@ -67,9 +67,9 @@ public final class Board {
             // A tile counts only against the nearest non-empty tile behind it; the break stops the
             // scan there, so empty gaps between equal tiles still allow a merge.
             for(pos = 3; pos > 0; --pos) {
-               if(this.grid[pos][line] instanceof HeroCard) {
+               if(this.grid[pos][line] instanceof LevelScreen) {
                   for(int next = pos - 1; next >= 0; --next) {
-                     if(this.grid[next][line] instanceof HeroCard) {
+                     if(this.grid[next][line] instanceof LevelScreen) {
                         if(this.grid[pos][line].getLevel() == this.grid[next][line].getLevel()) {
                            result = true;
                         }
@@ -84,9 +84,9 @@ public final class Board {
       if(direction == 2) {
          for(line = 0; line < 4; ++line) {
             for(pos = 0; pos < 3; ++pos) {
-               if(this.grid[pos][line] instanceof HeroCard) {
+               if(this.grid[pos][line] instanceof LevelScreen) {
                   for(int next = pos + 1; next < 4; ++next) {
-                     if(this.grid[next][line] instanceof HeroCard) {
+                     if(this.grid[next][line] instanceof LevelScreen) {
                         if(this.grid[pos][line].getLevel() == this.grid[next][line].getLevel()) {
                            result = true;
                         }
@@ -101,9 +101,9 @@ public final class Board {
       if(direction == 4) {
          for(line = 0; line < 4; ++line) {
             for(pos = 0; pos < 3; ++pos) {
-               if(this.grid[line][pos] instanceof HeroCard) {
+               if(this.grid[line][pos] instanceof LevelScreen) {
                   for(int next = pos + 1; next < 4; ++next) {
-                     if(this.grid[line][next] instanceof HeroCard) {
+                     if(this.grid[line][next] instanceof LevelScreen) {
                         if(this.grid[line][pos].getLevel() == this.grid[line][next].getLevel()) {
                            result = true;
                         }
@@ -118,9 +118,9 @@ public final class Board {
       if(direction == 3) {
          for(line = 0; line < 4; ++line) {
             for(pos = 3; pos > 0; --pos) {
-               if(this.grid[line][pos] instanceof HeroCard) {
+               if(this.grid[line][pos] instanceof LevelScreen) {
                   for(int next = pos - 1; next >= 0; --next) {
-                     if(this.grid[line][next] instanceof HeroCard) {
+                     if(this.grid[line][next] instanceof LevelScreen) {
                         if(this.grid[line][pos].getLevel() == this.grid[line][next].getLevel()) {
                            result = true;
                         }
@@ -234,7 +234,7 @@ public final class Board {
             // empty cell, so the chosen cell is always empty.
             if(remaining == 0) {
                // New tiles are level 1 or 2, each chosen from nextInt(2).
-               this.grid[row][col] = Collision.nextInt(2) == 0?new HeroCard(1):new HeroCard(2);
+               this.grid[row][col] = Collision.nextInt(2) == 0?new LevelScreen(1):new LevelScreen(2);
                this.grid[row][col].setPosition(row, col);
                return;
             }
@@ -243,12 +243,12 @@ public final class Board {
    }
 
    final void saveSnapshot() {
-      HeroCard[][] snapshot = new HeroCard[4][4];
+      LevelScreen[][] snapshot = new LevelScreen[4][4];
 
       for(int row = 0; row < 4; ++row) {
          for(int col = 0; col < 4; ++col) {
             if(this.grid[row][col] != null) {
-               HeroCard tile = this.grid[row][col];
+               LevelScreen tile = this.grid[row][col];
                // Tiles flagged as merged are not copied, and their cell stays null in the
                // snapshot.
                if(!tile.isVisible()) {
@@ -392,15 +392,15 @@ public final class Board {
          direction = ((Integer)moveQueue.get(0)).intValue();
          moveQueue.remove(0);
          AnimSprite.direction = direction;
-         HeroCard.mergeSoundPlayed = false;
+         LevelScreen.mergeSoundPlayed = false;
          // All merges for the direction run before any slide, so gaps left by merged tiles are
          // closed in the same move.
          if(direction == 1) {
             for(line = 0; line < 4; ++line) {
                for(pos = 3; pos > 0; --pos) {
-                  if(this.grid[pos][line] instanceof HeroCard) {
+                  if(this.grid[pos][line] instanceof LevelScreen) {
                      for(next = pos - 1; next >= 0; --next) {
-                        if(this.grid[next][line] instanceof HeroCard) {
+                        if(this.grid[next][line] instanceof LevelScreen) {
                            if(this.grid[pos][line].getLevel() == this.grid[next][line].getLevel()) {
                               // The tile further along the move direction keeps the merge; the one
                               // behind it is removed.
@@ -427,9 +427,9 @@ public final class Board {
          if(direction == 2) {
             for(line = 0; line < 4; ++line) {
                for(pos = 0; pos < 3; ++pos) {
-                  if(this.grid[pos][line] instanceof HeroCard) {
+                  if(this.grid[pos][line] instanceof LevelScreen) {
                      for(next = pos + 1; next < 4; ++next) {
-                        if(this.grid[next][line] instanceof HeroCard) {
+                        if(this.grid[next][line] instanceof LevelScreen) {
                            if(this.grid[pos][line].getLevel() == this.grid[next][line].getLevel()) {
                               this.grid[pos][line].advanceLevel();
                               if(this.grid[pos][line].getLevel() > this.maxValue) {
@@ -451,9 +451,9 @@ public final class Board {
          if(direction == 4) {
             for(line = 0; line < 4; ++line) {
                for(pos = 0; pos < 3; ++pos) {
-                  if(this.grid[line][pos] instanceof HeroCard) {
+                  if(this.grid[line][pos] instanceof LevelScreen) {
                      for(next = pos + 1; next < 4; ++next) {
-                        if(this.grid[line][next] instanceof HeroCard) {
+                        if(this.grid[line][next] instanceof LevelScreen) {
                            if(this.grid[line][pos].getLevel() == this.grid[line][next].getLevel()) {
                               this.grid[line][pos].advanceLevel();
                               if(this.grid[line][pos].getLevel() > this.maxValue) {
@@ -475,9 +475,9 @@ public final class Board {
          if(direction == 3) {
             for(line = 0; line < 4; ++line) {
                for(pos = 3; pos > 0; --pos) {
-                  if(this.grid[line][pos] instanceof HeroCard) {
+                  if(this.grid[line][pos] instanceof LevelScreen) {
                      for(next = pos - 1; next >= 0; --next) {
-                        if(this.grid[line][next] instanceof HeroCard) {
+                        if(this.grid[line][next] instanceof LevelScreen) {
                            if(this.grid[line][pos].getLevel() == this.grid[line][next].getLevel()) {
                               this.grid[line][pos].advanceLevel();
                               if(this.grid[line][pos].getLevel() > this.maxValue) {
@@ -613,7 +613,7 @@ public final class Board {
                }
 
                if(remaining == 0) {
-                  this.grid[row][col] = Collision.nextInt(2) == 0?new HeroCard(1):new HeroCard(2);
+                  this.grid[row][col] = Collision.nextInt(2) == 0?new LevelScreen(1):new LevelScreen(2);
                   this.grid[row][col].setPosition(row, col);
                   // A distance of 4 makes the new tile fall in from outside the board.
                   this.grid[row][col].setOffset(4);

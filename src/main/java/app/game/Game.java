@@ -89,7 +89,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean hideStageLabel;
 	/** Classic mode (Board, won by a level-12 card) instead of a boss stage (GameBoard). */
 	public static boolean goalMode;
-	/** The boss stage played: HeroCard ends its attacks on it, BossCard dies once its turn has ended. */
+	/** The boss stage played: LevelScreen ends its attacks on it, BossCard dies once its turn has ended. */
 	public static GameBoard bossBoard;
 	/** The classic-mode board. */
 	public static Board board;
@@ -106,7 +106,7 @@ public class Game extends Canvas implements Runnable {
 	public static boolean isMoving, skillDone;
 	public static int moveTimer;
 	private static final int moveFrames = 10;
-	/** The skill buttons' BossSkill modes, which are their stageCounts indices. */
+	/** The skill buttons' MoveController modes, which are their stageCounts indices. */
 	private static final int[] SKILL_MODES = {0, 3, 1, 2};
 	/** The shuriken waits for a card to be tapped. */
 	private static boolean aiming;
@@ -230,7 +230,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A classic round is won (HeroCard, once the challenge result has opened): its reward
+	 * A classic round is won (LevelScreen, once the challenge result has opened): its reward
 	 * cards are granted, card k adding one to stageCounts[k], and kept.
 	 */
 	public static void finishGame() {

@@ -34,7 +34,7 @@ public final class GameBoard {
     private int maxTile;
     static ArrayList snapshotBosses;
     static ArrayList snapshotBoards;
-    private BossSkill skill;
+    private MoveController skill;
     boolean skillShowing;
     public static boolean helpActive;
     private Image helpImage;
@@ -157,11 +157,11 @@ public final class GameBoard {
         if (dir == 1) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 3; row > 0; row--) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row - 1; src >= 0; src--) {
                             if (cells[src][col] instanceof BossCard) break;
-                            if (cells[src][col] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[src][col] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -173,11 +173,11 @@ public final class GameBoard {
         if (dir == 2) {
             for (int col = 0; col < 4; col++) {
                 for (int row = 0; row < 3; row++) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = row + 1; src < 4; src++) {
                             if (cells[src][col] instanceof BossCard) break;
-                            if (cells[src][col] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[src][col] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[src][col]).getLevel()) result = true;
                                 break;
                             }
@@ -189,11 +189,11 @@ public final class GameBoard {
         if (dir == 4) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 3; col++) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col + 1; src < 4; src++) {
                             if (cells[row][src] instanceof BossCard) break;
-                            if (cells[row][src] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[row][src] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -205,11 +205,11 @@ public final class GameBoard {
         if (dir == 3) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 3; col > 0; col--) {
-                    if (cells[row][col] instanceof HeroCard) {
+                    if (cells[row][col] instanceof LevelScreen) {
                         for (int src = col - 1; src >= 0; src--) {
                             if (cells[row][src] instanceof BossCard) break;
-                            if (cells[row][src] instanceof HeroCard) {
-                                if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard)
+                            if (cells[row][src] instanceof LevelScreen) {
+                                if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen)
                                         cells[row][src]).getLevel()) result = true;
                                 break;
                             }
@@ -297,7 +297,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
                     cells[row][col].setPosition(row, col);
                     return;
                 }
@@ -306,7 +306,7 @@ public final class GameBoard {
 
     /**
      * A snapshot is built from cards on layer 0 that are not visible, copied through
-     * HeroCard.copy, plus a copy of the boss placed at its cell when it is on the board.
+     * LevelScreen.copy, plus a copy of the boss placed at its cell when it is on the board.
      * Snapshots are only appended here and cleared when the boss appears.
      */
     final void saveSnapshot() {
@@ -317,7 +317,7 @@ public final class GameBoard {
                     AnimSprite tile = cells[row][col];
                     if (tile.getLayer() == 0) {
                         if (!tile.isVisible()) {
-                            copy[row][col] = ((HeroCard) tile).copy();
+                            copy[row][col] = ((LevelScreen) tile).copy();
                         }
                     } else {
                         copy[row][col] = null;
@@ -359,7 +359,7 @@ public final class GameBoard {
             for (int col = 0; col < 4; col++) {
                 if (cells[row][col] == null) pick--;
                 if (pick == 0) {
-                    cells[row][col] = (Collision.nextInt(2) == 0) ? new HeroCard(1) : new HeroCard(2);
+                    cells[row][col] = (Collision.nextInt(2) == 0) ? new LevelScreen(1) : new LevelScreen(2);
                     cells[row][col].setPosition(row, col);
                     cells[row][col].setOffset(4);
                     return;
@@ -367,7 +367,7 @@ public final class GameBoard {
             }
     }
 
-    public final BossSkill getSkill() { return skill; }
+    public final MoveController getSkill() { return skill; }
 
     /**
      * A move is queued only when no combat is pending, the boss is not beaten, the board is not
@@ -454,7 +454,7 @@ public final class GameBoard {
     public final int getMoves() { return moves; }
 
     public final void startSkill(int mode) {
-        skill = new BossSkill(this, mode);
+        skill = new MoveController(this, mode);
         skill.execute();
     }
 
@@ -613,28 +613,28 @@ public final class GameBoard {
             // Merging runs before sliding, so equal tiles separated by empty cells still combine.
             // Each scan starts from the edge the tiles move toward, and the surviving tile is the
             // one nearer that edge.
-            HeroCard.mergeSoundPlayed = false;
+            LevelScreen.mergeSoundPlayed = false;
 
             if (dir == 1) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 3; row > 0; row--) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row - 1; src >= 0; src--) {
                             // A BossCard tile between two cards blocks the merge along that line,
                             // as do empty cells only being skipped over, not a card of a different
                             // level.
                             if (cells[src][col] instanceof BossCard) break;
-                            if (!(cells[src][col] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                            if (!(cells[src][col] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
                             // Level 12 is the top, so advanceLevel is never called on it. In the up
                             // case the level tested is the source tile's; both are equal here, so
                             // the result is the same.
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
-                                    && ((HeroCard) cells[src][col]).getLevel() < 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
+                                    && ((LevelScreen) cells[src][col]).getLevel() < 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -645,17 +645,17 @@ public final class GameBoard {
             if (dir == 2) {
                 for (int col = 0; col < 4; col++)
                     for (int row = 0; row < 3; row++) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = row + 1; src < 4; src++) {
                             if (cells[src][col] instanceof BossCard) break;
-                            if (!(cells[src][col] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[src][col]).getLevel())
+                            if (!(cells[src][col] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[src][col]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[src][col]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[src][col]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[src][col] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -666,17 +666,17 @@ public final class GameBoard {
             if (dir == 4) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 0; col < 3; col++) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col + 1; src < 4; src++) {
                             if (cells[row][src] instanceof BossCard) break;
-                            if (!(cells[row][src] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                            if (!(cells[row][src] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -687,17 +687,17 @@ public final class GameBoard {
             if (dir == 3) {
                 for (int row = 0; row < 4; row++)
                     for (int col = 3; col > 0; col--) {
-                        if (!(cells[row][col] instanceof HeroCard)) continue;
+                        if (!(cells[row][col] instanceof LevelScreen)) continue;
                         for (int src = col - 1; src >= 0; src--) {
                             if (cells[row][src] instanceof BossCard) break;
-                            if (!(cells[row][src] instanceof HeroCard)) continue;
-                            if (((HeroCard) cells[row][col]).getLevel() != ((HeroCard) cells[row][src]).getLevel())
+                            if (!(cells[row][src] instanceof LevelScreen)) continue;
+                            if (((LevelScreen) cells[row][col]).getLevel() != ((LevelScreen) cells[row][src]).getLevel())
                                 break;
-                            if (((HeroCard) cells[row][col]).getLevel() == ((HeroCard) cells[row][src]).getLevel()
-                                    && ((HeroCard) cells[row][col]).getLevel() < 12) {
-                                ((HeroCard) cells[row][col]).advanceLevel();
-                                if (((HeroCard) cells[row][col]).getLevel() > maxTile) maxTile = ((HeroCard) cells[row][col]).getLevel();
-                                ((HeroCard) cells[row][col]).setWaiting(true);
+                            if (((LevelScreen) cells[row][col]).getLevel() == ((LevelScreen) cells[row][src]).getLevel()
+                                    && ((LevelScreen) cells[row][col]).getLevel() < 12) {
+                                ((LevelScreen) cells[row][col]).advanceLevel();
+                                if (((LevelScreen) cells[row][col]).getLevel() > maxTile) maxTile = ((LevelScreen) cells[row][col]).getLevel();
+                                ((LevelScreen) cells[row][col]).setWaiting(true);
                                 cells[row][src] = null;
                                 mergeThisTurn = true;
                                 break;
@@ -721,8 +721,8 @@ public final class GameBoard {
                 AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
                 switch (dir) {
                     case 1:
-                        if (up != null && ((HeroCard) up).getLevel() >= pv && !((HeroCard) up).isWaiting()) {
-                            boss.damage(((HeroCard) up).getAttack());
+                        if (up != null && ((LevelScreen) up).getLevel() >= pv && !((LevelScreen) up).isWaiting()) {
+                            boss.damage(((LevelScreen) up).getAttack());
                             up.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -733,8 +733,8 @@ public final class GameBoard {
                         }
                         break;
                     case 2:
-                        if (down != null && ((HeroCard) down).getLevel() >= pv && !((HeroCard) down).isWaiting()) {
-                            boss.damage(((HeroCard) down).getAttack());
+                        if (down != null && ((LevelScreen) down).getLevel() >= pv && !((LevelScreen) down).isWaiting()) {
+                            boss.damage(((LevelScreen) down).getAttack());
                             down.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -743,8 +743,8 @@ public final class GameBoard {
                         }
                         break;
                     case 3:
-                        if (left != null && ((HeroCard) left).getLevel() >= pv && !((HeroCard) left).isWaiting()) {
-                            boss.damage(((HeroCard) left).getAttack());
+                        if (left != null && ((LevelScreen) left).getLevel() >= pv && !((LevelScreen) left).isWaiting()) {
+                            boss.damage(((LevelScreen) left).getAttack());
                             left.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -753,8 +753,8 @@ public final class GameBoard {
                         }
                         break;
                     case 4:
-                        if (right != null && ((HeroCard) right).getLevel() >= pv && !((HeroCard) right).isWaiting()) {
-                            boss.damage(((HeroCard) right).getAttack());
+                        if (right != null && ((LevelScreen) right).getLevel() >= pv && !((LevelScreen) right).isWaiting()) {
+                            boss.damage(((LevelScreen) right).getAttack());
                             right.setVisible(true);
                             awaitingMove = true;
                             turnEnded = false;
@@ -854,10 +854,10 @@ public final class GameBoard {
                     AnimSprite down = (pr < 3) ? cells[pr + 1][pc] : null;
                     AnimSprite left = (pc > 0) ? cells[pr][pc - 1] : null;
                     AnimSprite right = (pc < 3) ? cells[pr][pc + 1] : null;
-                    if (up != null && ((HeroCard) up).getLevel() >= pv) canKill = true;
-                    else if (left != null && ((HeroCard) left).getLevel() >= pv) canKill = true;
-                    else if (right != null && ((HeroCard) right).getLevel() >= pv) canKill = true;
-                    else if (down != null && ((HeroCard) down).getLevel() >= pv) canKill = true;
+                    if (up != null && ((LevelScreen) up).getLevel() >= pv) canKill = true;
+                    else if (left != null && ((LevelScreen) left).getLevel() >= pv) canKill = true;
+                    else if (right != null && ((LevelScreen) right).getLevel() >= pv) canKill = true;
+                    else if (down != null && ((LevelScreen) down).getLevel() >= pv) canKill = true;
                 }
                 if (!canKill) noMoves = true;
             }

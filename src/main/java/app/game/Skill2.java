@@ -18,7 +18,7 @@ final class Skill2 {
    private int kind;
    int[] animPos;
    final Board board;
-   private HeroCard[][] shuffleGrid;
+   private LevelScreen[][] shuffleGrid;
    int[] startPos;
 
    public Skill2(Board board, int kind) {
@@ -45,13 +45,13 @@ final class Skill2 {
             Game.moveTimer = 0;
             // The last entry is the current grid, so the one before it is restored and only the
             // last is removed.
-            HeroCard[][] snapshot = (HeroCard[][])Board.history.get(Board.history.size() - 2);
+            LevelScreen[][] snapshot = (LevelScreen[][])Board.history.get(Board.history.size() - 2);
             Board.history.remove(Board.history.size() - 1);
 
             for(int row = 0; row < 4; ++row) {
                for(int col = 0; col < 4; ++col) {
                   if(snapshot[row][col] != null) {
-                     HeroCard tile = snapshot[row][col];
+                     LevelScreen tile = snapshot[row][col];
                      // Cells whose snapshot tile is merged are skipped and keep the current grid's
                      // tile.
                      if(!tile.isVisible()) {
@@ -77,7 +77,7 @@ final class Skill2 {
          MusicManager.effects.play(SoundIds.skill3);
          Game.isMoving = true;
          Game.moveTimer = 0;
-         this.shuffleGrid = new HeroCard[4][4];
+         this.shuffleGrid = new LevelScreen[4][4];
 
          for(int row = 0; row < 4; ++row) {
             for(int col = 0; col < 4; ++col) {
@@ -88,7 +88,7 @@ final class Skill2 {
          for(int row = 0; row < 4; ++row) {
             for(int col = 0; col < 4; ++col) {
                if(this.board.grid[row][col] != null) {
-                  HeroCard tile = this.board.grid[row][col];
+                  LevelScreen tile = this.board.grid[row][col];
                   // Empty cells of the new grid are counted again for each tile, as each placement
                   // fills one; 16 tiles at most always fit.
                   int emptyCount = 0;

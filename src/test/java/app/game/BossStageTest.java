@@ -84,7 +84,7 @@ public class BossStageTest {
 		GameHost.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		synchronized (GameMidlet.gameCanvas) {
 			assertSame(laid[0][0], board.cells[0][0]);
-			assertEquals(3, ((HeroCard) board.cells[0][0]).getLevel());
+			assertEquals(3, ((LevelScreen) board.cells[0][0]).getLevel());
 			for (AnimSprite[] row : board.cells) {
 				for (AnimSprite cell : row) {
 					assertTrue(cell != laid[0][1]);
@@ -93,10 +93,10 @@ public class BossStageTest {
 			assertSame(laid[1][0], board.cells[1][0]);
 			assertSame(board.boss, board.cells[1][1]);
 			assertSame(laid[1][2], board.cells[1][2]);
-			assertEquals(2, ((HeroCard) board.cells[1][2]).getLevel());
+			assertEquals(2, ((LevelScreen) board.cells[1][2]).getLevel());
 			assertSame(laid[2][0], board.cells[2][0]);
 			assertSame(laid[2][1], board.cells[2][1]);
-			assertEquals(12, ((HeroCard) board.cells[2][0]).getLevel());
+			assertEquals(12, ((LevelScreen) board.cells[2][0]).getLevel());
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BossStageTest {
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {
 				int level = levels[row][col];
-				AnimSprite cell = level > 0 ? new HeroCard(level) : level < 0 ? board.boss : null;
+				AnimSprite cell = level > 0 ? new LevelScreen(level) : level < 0 ? board.boss : null;
 				if (cell != null) {
 					cell.setPosition(row, col);
 				}

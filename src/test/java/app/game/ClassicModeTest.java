@@ -80,7 +80,7 @@ public class ClassicModeTest {
 	@Test
 	public void movesRunInTheOrderQueued() throws Exception {
 		Board board = play();
-		HeroCard card = GameHost.layBoard(0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)[0][1];
+		LevelScreen card = GameHost.layBoard(0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)[0][1];
 		synchronized (GameMidlet.gameCanvas) {
 			board.queueMove(4);
 			board.queueMove(1);
@@ -94,13 +94,13 @@ public class ClassicModeTest {
 	@Test
 	public void shuffleRearrangesTheCards() throws Exception {
 		Board board = play();
-		HeroCard[][] laid = GameHost.layBoard(1, 2, 3, 4, 5, 6, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0);
-		HeroCard[] cards = Arrays.copyOf(laid[0], 8);
+		LevelScreen[][] laid = GameHost.layBoard(1, 2, 3, 4, 5, 6, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0);
+		LevelScreen[] cards = Arrays.copyOf(laid[0], 8);
 		System.arraycopy(laid[1], 0, cards, 4, 4);
 		GameHost.tap(285, 1065);
 		assertEquals(2, StageConfig.stageCounts[3]);
 		assertFalse("[[1, 2, 3, 4], [5, 6, 7, 8], [0, 0, 0, 0], [0, 0, 0, 0]]".equals(levels(board)));
-		for (HeroCard card : cards) {
+		for (LevelScreen card : cards) {
 			assertSame(card, board.grid[card.getSide()][card.getIndex()]);
 		}
 

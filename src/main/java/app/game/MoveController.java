@@ -10,7 +10,7 @@ import yc.audio.SoundIds;
  * StageConfig.stageCounts entry: 0 fires at the boss, 1 undoes, 3 shuffles, and 2 throws a
  * shuriken at the card select picks, flying in paint.
  */
-final class BossSkill {
+final class MoveController {
    private final GameBoard board;
    private final int mode;
    private short[] animOffset = new short[2];
@@ -20,7 +20,7 @@ final class BossSkill {
    private int selCol = -1;
    private int[] animPos = new int[2];
 
-   BossSkill(GameBoard board, int mode) {
+   MoveController(GameBoard board, int mode) {
       this.board = board;
       this.mode = mode;
    }
@@ -57,8 +57,8 @@ final class BossSkill {
             GameBoard.snapshotBosses.remove(last);
             for(int row = 0; row < 4; ++row) {
                for(int col = 0; col < 4; ++col) {
-                  if(snapshot[row][col] instanceof HeroCard) {
-                     this.board.cells[row][col] = ((HeroCard)snapshot[row][col]).copy();
+                  if(snapshot[row][col] instanceof LevelScreen) {
+                     this.board.cells[row][col] = ((LevelScreen)snapshot[row][col]).copy();
                   } else {
                      this.board.cells[row][col] = snapshot[row][col] != null ? this.board.boss : null;
                   }

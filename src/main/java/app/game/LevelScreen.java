@@ -8,7 +8,7 @@ import yc.audio.SoundIds;
  * Sprite for one tile of a given level. It holds three sub-states: a slide toward its own cell, a
  * "waiting" highlight, and an appear animation that runs once the slide has finished.
  */
-public final class HeroCard extends AnimSprite {
+public final class LevelScreen extends AnimSprite {
     // Indexed by level - 1.
     private static final int[] levelAttacks;
     private int level;
@@ -38,7 +38,7 @@ public final class HeroCard extends AnimSprite {
      * Starts paused and hidden, with no slide distance and no speed. The caller has to set a
      * position and an offset before paint does anything useful.
      */
-    public HeroCard(int level) {
+    public LevelScreen(int level) {
         super(0, 0);
         hitFrame = new short[2];
         ringFrame = new short[2];
@@ -56,8 +56,8 @@ public final class HeroCard extends AnimSprite {
      * The new tile takes its level and position from this one, but not its offset, direction,
      * waiting flag or animation state.
      */
-    public final HeroCard copy() {
-        HeroCard copy = new HeroCard(this.level);
+    public final LevelScreen copy() {
+        LevelScreen copy = new LevelScreen(this.level);
         copy.setPosition(this.getSide(), this.getIndex());
         return copy;
     }
@@ -525,6 +525,6 @@ public final class HeroCard extends AnimSprite {
 
     static {
         levelAttacks = new int[]{0, 0, 1, 2, 5, 12, 27, 60, 128, 288, 600, 1224};
-        HeroCard.mergeSoundPlayed = false;
+        LevelScreen.mergeSoundPlayed = false;
     }
 }
