@@ -143,7 +143,7 @@ public abstract class AnimSprite {
 		return this.layer;
 	}
 
-	public final AnimationLoader getAnimation3() {
+	public final AnimationLoader getAnimation() {
 		AnimationLoader animation = Game.animations[this.animId];
 		if (animation == null) {
 			System.out

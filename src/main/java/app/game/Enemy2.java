@@ -54,7 +54,7 @@ public final class Enemy2 extends AnimSprite {
 
 	@Override
 	public final void paint(Graphics g) {
-		AnimationLoader animSet = getAnimation3();
+		AnimationLoader animSet = getAnimation();
 		int[] screenCoord = getScreenPos();
 		if (isPaused()) {
 			// offset 0 draws in place; 1..3 slide in from the offset point at growing speed until the screen position is reached

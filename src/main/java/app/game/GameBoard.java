@@ -487,7 +487,7 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                AnimationLoader anim = player.getAnimation3();
+                AnimationLoader anim = player.getAnimation();
                 int[] bossLpos = new int[2];
                 int[] lpos = player.getScreenPos();
                 // The boss moves in 20 steps from the screen centre (360, 640) toward the player's

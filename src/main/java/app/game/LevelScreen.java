@@ -72,7 +72,7 @@ public final class LevelScreen extends AnimSprite {
             introPlayed = true;
         }
         if (this.isPaused()) {
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             pos = this.getScreenPos();
             int off = this.getOffset();
             // The offset picks the phase. 0 means at rest, 1 to 3 mean sliding from
@@ -458,7 +458,7 @@ public final class LevelScreen extends AnimSprite {
             // The spawn effect is centred halfway between this tile and the tile of the pending
             // move.
             int[] x1 = this.calcScreenPos(Game.pendingMove.player.getSide(), Game.pendingMove.player.getIndex());
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             if (!this.phaseDone) {
                 renderer.paintFrame(g, GameBoard.spawnRoll + 14, this.startPos[0], (pos[0] + x1[0]) / 2, (pos[1] + x1[1]) / 2, false);
                 renderer.advanceFrame((short) (GameBoard.spawnRoll + 14), this.startPos);
@@ -484,7 +484,7 @@ public final class LevelScreen extends AnimSprite {
         // The initial-appear path skips the midpoint effect and plays only animation 12.
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && Game.appearAnim) {
             pos = this.getScreenPos();
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             renderer.paintFrame(g, 12, this.endPos[0], pos[0], pos[1], false);
             renderer.advanceFrame((short) 12, this.endPos);
             if (this.endPos[0] == 0 && this.endPos[1] == 0) {
