@@ -296,7 +296,7 @@ public abstract class Actor {
         byte frameCount = animation.subKinds[action];
         // Frame records are two shorts per frame. Bits 10-14 of the first short hold the frame
         // duration in ticks, so the last tick is that duration minus 1.
-        short lastTick = (short) ((animation.indices[animation.offsets2[action] + (frameCount - 1 << 1)] >> 10 & 0x1f) - 1);
+        short lastTick = (short) ((animation.indices[animation.actionOffsets[action] + (frameCount - 1 << 1)] >> 10 & 0x1f) - 1);
         this.frameInfo[0] = (short) (frameCount - 1);
         this.frameInfo[1] = lastTick;
         // Flag 4096 freezes playAnimation, so the actor stays on the final frame until setFrame
@@ -386,7 +386,7 @@ public abstract class Actor {
             short frame = this.frameInfo[0];
             // The second short of a frame record is non-zero on frames that count as finished.
             // Finishing also requires being on tick 0.
-            int lastFrame = animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
+            int lastFrame = animation.indices[animation.actionOffsets[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
             if (this.frameInfo[1] != 0 || lastFrame == 0) {
                 finished = false;
             }
@@ -403,7 +403,7 @@ public abstract class Actor {
         short action = this.attributes[7];
         short frame = this.frameInfo[0];
         // Bits 4-7 of the frame's second short hold the parameter.
-        return (animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] & 0xf0) >> 4;
+        return (animation.indices[animation.actionOffsets[action] + ((frame << 1) + 1)] & 0xf0) >> 4;
     }
 
     public final int getFrameType() {
@@ -411,7 +411,7 @@ public abstract class Actor {
         short action = this.attributes[7];
         short frame = this.frameInfo[0];
         // Bits 8-11 of the same short hold the type. applySpeedBoost uses it as a push speed.
-        return (animation.indices[animation.offsets2[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
+        return (animation.indices[animation.actionOffsets[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
     }
 
     public final int getTotalFrameTicks() {
@@ -421,7 +421,7 @@ public abstract class Actor {
 
         for (int idx = 0; idx < animation.subKinds[action]; idx++) {
             // The total is the sum of the 5-bit durations of every frame in the action.
-            total += animation.indices[animation.offsets2[action] + (idx << 1)] >> 10 & 0x1f;
+            total += animation.indices[animation.actionOffsets[action] + (idx << 1)] >> 10 & 0x1f;
         }
 
         return total;
@@ -434,7 +434,7 @@ public abstract class Actor {
         int total = 0;
 
         for (int idx = 0; idx < frameInfo[0]; idx++) {
-            total += animation.indices[animation.offsets2[action] + (idx << 1)] >> 10 & 0x1f;
+            total += animation.indices[animation.actionOffsets[action] + (idx << 1)] >> 10 & 0x1f;
         }
 
         // Ticks already played is the sum of the earlier frame durations plus the current tick.

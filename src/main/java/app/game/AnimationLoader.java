@@ -12,7 +12,7 @@ public final class AnimationLoader {
 	public short kindCount;
 	protected byte[] kinds;
 	protected byte[] subKinds;
-	protected short[] offsets2;
+	protected short[] actionOffsets;
 	protected short indexPairCount;
 	protected int[][] pairs;
 	public short count;
@@ -112,9 +112,9 @@ public final class AnimationLoader {
 		this.subKinds = new byte[this.kindCount];
 		as.readFully(this.subKinds);
 
-		this.offsets2 = new short[this.kindCount + 1];
-		for (int i = 0; i < this.offsets2.length; ++i) {
-			this.offsets2[i] = as.readShort();
+		this.actionOffsets = new short[this.kindCount + 1];
+		for (int i = 0; i < this.actionOffsets.length; ++i) {
+			this.actionOffsets[i] = as.readShort();
 		}
 
 		this.indexPairCount = as.readShort();
@@ -291,7 +291,7 @@ public final class AnimationLoader {
 			AnimationLoader.spriteTable[this.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
 			++part;
 		}
-		int frameDataIndex = (this.indices[this.offsets2[frameindex] + (actID << 1)] >> 0) & 0x3FF;
+		int frameDataIndex = (this.indices[this.actionOffsets[frameindex] + (actID << 1)] >> 0) & 0x3FF;
 		int i = 0;
 		while (i < this.flagBytes[frameDataIndex]) {
 			int pieceIndex = this.offsets[frameDataIndex] + i;
@@ -344,7 +344,7 @@ public final class AnimationLoader {
 	 */
 	public final void advanceFrame(short action, short[] state) {
 		state[1] += Animator.stepSize();
-		if (state[1] < (this.indices[this.offsets2[action] + (state[0] << 1)] >> 10 & 31) * 3) {
+		if (state[1] < (this.indices[this.actionOffsets[action] + (state[0] << 1)] >> 10 & 31) * 3) {
 			return;
 		}
 		state[1] = 0;
@@ -365,7 +365,7 @@ public final class AnimationLoader {
 	 * around the anchor.
 	 */
 	public final short[] getHitBounds(byte selector, int action, int frame) {
-		int frameIndex = this.indices[this.offsets2[action] + (frame << 1)] & 0x3FF;
+		int frameIndex = this.indices[this.actionOffsets[action] + (frame << 1)] & 0x3FF;
 		short[] box = new short[4];
 		if (selector == 1) {
 			System.arraycopy(this.quads, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
@@ -377,12 +377,12 @@ public final class AnimationLoader {
 
 	/** The frame's event: bits 0 to 3 of its second short (Actor.hasTurn). */
 	public final int getFrameTag(int action, int frame) {
-		return this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF;
+		return this.indices[this.actionOffsets[action] + (frame << 1) + 1] & 0xF;
 	}
 
 	/** The frame's parameter: bits 4 to 7 of its second short, as Actor.getFramePriority reads it. */
 	public final int getFrameId(int action, int frame) {
-		return (this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF0) >> 4;
+		return (this.indices[this.actionOffsets[action] + (frame << 1) + 1] & 0xF0) >> 4;
 	}
 
 	/** An action's record of five bytes: its step, then the knock-up speed and acceleration. */

@@ -29,7 +29,7 @@ public abstract class Animator {
 
     private short[] fetchValues(byte selector, int actionId, int sequenceIndex) {
         // The low 10 bits of an index entry hold the frame; bits 10 to 14 hold its duration.
-        int frameIndex = (this.data.indices[this.data.offsets2[actionId] + (sequenceIndex << 1)] >> 0) & 0x3FF;
+        int frameIndex = (this.data.indices[this.data.actionOffsets[actionId] + (sequenceIndex << 1)] >> 0) & 0x3FF;
         short[] result;
         switch ((int) selector) {
             case 1: {
@@ -108,7 +108,7 @@ public abstract class Animator {
                 } else {
                     this.setDoneFlag();
                 }
-                short offset = this.data.offsets2[this.actionId];
+                short offset = this.data.actionOffsets[this.actionId];
                 try {
                     // A frame lasts (duration + carry) * 3 ticks. At step 3 a duration of 2 takes
                     // two calls; fast mode, with step 1, takes six.
@@ -142,7 +142,7 @@ public abstract class Animator {
                 } else {
                     this.setDoneFlag();
                 }
-                short offset = this.data.offsets2[this.actionId];
+                short offset = this.data.actionOffsets[this.actionId];
                 try {
                     if (this.tick < ((this.data.indices[(this.sequenceIndex << 1) + offset] >> 10 & 31) + this.carry) * 3) {
                         return;
