@@ -361,7 +361,7 @@ public abstract class Actor {
         AnimationLoader animation = Game.animations[this.attributes[6]];
         int duration = 0;
         try {
-            duration = animation.getFrameWidth(this.attributes[7]);
+            duration = animation.getActionStep(this.attributes[7]);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -370,11 +370,11 @@ public abstract class Actor {
     }
 
     public final int getFrameWidth() {
-        return Game.animations[this.attributes[6]].getFrameHeight(this.attributes[7]);
+        return Game.animations[this.attributes[6]].getFallSpeed(this.attributes[7]);
     }
 
     public final int getFrameHeight() {
-        return Game.animations[this.attributes[6]].getFrameOrigin(this.attributes[7]);
+        return Game.animations[this.attributes[6]].getFallAccel(this.attributes[7]);
     }
 
     public final boolean isFrameFinished() {
@@ -799,7 +799,7 @@ public abstract class Actor {
 
     public final void setFrameState(int index, int value) {
         if (this.status == null && this.attributes[6] != -1) {
-            this.status = Game.animations[this.attributes[6]].getCollisionMap();
+            this.status = Game.animations[this.attributes[6]].copyPartVariants();
         }
 
         // The value goes into the high byte, and the low byte is left at 0. The status array is

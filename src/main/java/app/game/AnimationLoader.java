@@ -354,7 +354,7 @@ public final class AnimationLoader {
 	}
 
 	/** The part variants as savedIndex holds them: a copy an actor can change (Actor.setFrameState). */
-	public final short[] getCollisionMap() {
+	public final short[] copyPartVariants() {
 		short[] state = new short[this.count];
 		System.arraycopy(this.savedIndex, 0, state, 0, this.count);
 		return state;
@@ -386,15 +386,15 @@ public final class AnimationLoader {
 	}
 
 	/** An action's record of five bytes: its step, then the knock-up speed and acceleration. */
-	public final int getFrameWidth(int action) {
+	public final int getActionStep(int action) {
 		return this.records[action * 5];
 	}
 
-	public final int getFrameHeight(int action) {
+	public final int getFallSpeed(int action) {
 		return this.records[action * 5 + 1];
 	}
 
-	public final int getFrameOrigin(int action) {
+	public final int getFallAccel(int action) {
 		return this.records[action * 5 + 2];
 	}
 }
