@@ -327,9 +327,9 @@ public final class AnimationLoader {
 						transform = 7;
 					}
 					if (transform == 6 || transform == 7) {
-						offsetX = -offsetX - sprite.getFrameY(frame);
+						offsetX = -offsetX - sprite.getFrameHeight(frame);
 					} else {
-						offsetX = -offsetX - sprite.getFrameX(frame);
+						offsetX = -offsetX - sprite.getFrameWidth(frame);
 					}
 				}
 				sprite.drawFrame(graphics, frame, offsetX + x, offsetY + y, transform);

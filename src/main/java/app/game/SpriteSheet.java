@@ -9,8 +9,8 @@ public final class SpriteSheet {
     private static int[] crcTable;
     public boolean useRegions;
     public short frameCount;
-    public short[] srcRects;
-    public short[] dstRects;
+    public short[] frameSizes;
+    public short[] framePositions;
     public byte paletteCount;
     public byte[] paletteIndices;
     public byte[] paletteData;
@@ -34,15 +34,15 @@ public final class SpriteSheet {
 
         if (sheet.useRegions) {
             // Two shorts per frame, so frame i uses entries 2i and 2i+1.
-            sheet.srcRects = new short[sheet.frameCount << 1];
+            sheet.frameSizes = new short[sheet.frameCount << 1];
             for (int i = 0; i < sheet.frameCount; i++) {
-                sheet.srcRects[i << 1] = in.readShort();
-                sheet.srcRects[(i << 1) + 1] = in.readShort();
+                sheet.frameSizes[i << 1] = in.readShort();
+                sheet.frameSizes[(i << 1) + 1] = in.readShort();
             }
-            sheet.dstRects = new short[sheet.frameCount << 1];
+            sheet.framePositions = new short[sheet.frameCount << 1];
             for (int i = 0; i < sheet.frameCount; i++) {
-                sheet.dstRects[i << 1] = in.readShort();
-                sheet.dstRects[(i << 1) + 1] = in.readShort();
+                sheet.framePositions[i << 1] = in.readShort();
+                sheet.framePositions[(i << 1) + 1] = in.readShort();
             }
         }
 
@@ -156,23 +156,23 @@ public final class SpriteSheet {
         }
     }
 
-    public final int getFrameX(int index) {
-        return this.srcRects[index << 1];
+    public final int getFrameWidth(int index) {
+        return this.frameSizes[index << 1];
     }
 
     /**
      * With currentImage null it draws a pre-split frame; otherwise it draws a region of the whole
-     * image at dstRects.
+     * image at framePositions.
      */
-    public final void drawFrame(Graphics g, int index, int x, int y, int anchor) {
-        short sx = this.srcRects[index << 1];
-        short sy = this.srcRects[(index << 1) + 1];
+    public final void drawFrame(Graphics g, int index, int x, int y, int transform) {
+        short width = this.frameSizes[index << 1];
+        short height = this.frameSizes[(index << 1) + 1];
         if (this.currentImage == null) {
-            Game.drawRegion(g, this.frames[this.frameCount * this.currentPalette + index], 0, 0, sx, sy, x, y, anchor);
+            Game.drawRegion(g, this.frames[this.frameCount * this.currentPalette + index], 0, 0, width, height, x, y, transform);
         } else {
-            short dx = this.dstRects[index << 1];
-            short dy = this.dstRects[(index << 1) + 1];
-            Game.drawRegion(g, this.currentImage, dx, dy, sx, sy, x, y, anchor);
+            short srcX = this.framePositions[index << 1];
+            short srcY = this.framePositions[(index << 1) + 1];
+            Game.drawRegion(g, this.currentImage, srcX, srcY, width, height, x, y, transform);
         }
     }
 
@@ -181,8 +181,8 @@ public final class SpriteSheet {
      */
     public final void copyFrom(SpriteSheet other, int index) {
         if (!this.useRegions) {
-            this.srcRects = other.srcRects;
-            this.dstRects = other.dstRects;
+            this.frameSizes = other.frameSizes;
+            this.framePositions = other.framePositions;
             setPalette(index);
         }
     }
@@ -198,12 +198,10 @@ public final class SpriteSheet {
             setPalette(palette);
 
             for (int frame = 0; frame < this.frameCount; frame++) {
-                // dstRects holds positions in the image and srcRects holds sizes, the reverse of
-                // what the names suggest.
-                int srcX = this.dstRects[frame << 1];
-                int srcY = this.dstRects[(frame << 1) + 1];
-                int width = this.srcRects[frame << 1];
-                int height = this.srcRects[(frame << 1) + 1];
+                int srcX = this.framePositions[frame << 1];
+                int srcY = this.framePositions[(frame << 1) + 1];
+                int width = this.frameSizes[frame << 1];
+                int height = this.frameSizes[(frame << 1) + 1];
                 this.frames[i] = Image.createImage(this.currentImage, srcX, srcY, width, height, 0);
                 i++;
             }
@@ -215,7 +213,7 @@ public final class SpriteSheet {
 
         // After this the rectangles and palette buffers are gone, so setPalette must not decode
         // again; setting loaded first ensures it won't.
-        this.dstRects = null;
+        this.framePositions = null;
         this.paletteIndices = null;
         this.paletteData = null;
         this.paletteImages = null;
@@ -225,13 +223,13 @@ public final class SpriteSheet {
         return this.frames;
     }
 
-    public final int getFrameY(int index) {
-        return this.srcRects[(index << 1) + 1];
+    public final int getFrameHeight(int index) {
+        return this.frameSizes[(index << 1) + 1];
     }
 
     public final void releaseBuffers() {
-        this.srcRects = null;
-        this.dstRects = null;
+        this.frameSizes = null;
+        this.framePositions = null;
         this.paletteIndices = null;
         this.paletteData = null;
         this.paletteImages = null;
