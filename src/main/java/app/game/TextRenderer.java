@@ -107,7 +107,7 @@ public final class TextRenderer {
 		return fontHeight - y;
 	}
 
-	public static final void drawScrollingText(Graphics g, String text, Rect2 area, int fill, int outline) {
+	public static final void drawScrollingText(Graphics g, String text, Rect area, int fill, int outline) {
 		// The reference comparison only skips the literal empty string; other empty strings still
 		// draw.
 		if (text != null && text != "") {

@@ -321,7 +321,7 @@ public final class UiAnimator {
                 break;
             }
             case 0: {
-                TextRenderer.drawScrollingText(graphics, s, new Rect2(frameRect[0] - UiAnimator.offsetX, frameRect[1] - UiAnimator.offsetY, frameRect[2], frameRect[3]), color, outlineColor);
+                TextRenderer.drawScrollingText(graphics, s, new Rect(frameRect[0] - UiAnimator.offsetX, frameRect[1] - UiAnimator.offsetY, frameRect[2], frameRect[3]), color, outlineColor);
                 break;
             }
             default: {

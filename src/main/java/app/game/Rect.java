@@ -1,6 +1,6 @@
 package app.game;
 
-public final class Rect2 {
+public final class Rect {
 	// Rectangle: position, far edges and size.
 	short left;
 	short top;
@@ -12,7 +12,7 @@ public final class Rect2 {
 	/**
 	 * All values are cast to short, so sums outside the short range wrap around.
 	 */
-	public Rect2(int left, int top, int width, int height) {
+	public Rect(int left, int top, int width, int height) {
 		this.left = (short) left;
 		this.top = (short) top;
 		this.right = (short) (left + width);
