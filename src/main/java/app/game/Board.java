@@ -19,7 +19,7 @@ public final class Board {
    private boolean over;
    LevelScreen[][] grid;
    int moveCount;
-   private Skill2 skill;
+   private BoardSkill skill;
    public static boolean pureMerge = false;
    public static boolean slideFlag = false;
    /**
@@ -326,12 +326,12 @@ public final class Board {
       return this.over;
    }
 
-   public final Skill2 getSkill() {
+   public final BoardSkill getSkill() {
       return this.skill;
    }
 
    public final void startSkill(int kind) {
-      this.skill = new Skill2(this, kind);
+      this.skill = new BoardSkill(this, kind);
       this.skill.use();
    }
 
@@ -346,7 +346,7 @@ public final class Board {
       }
 
       if(this.skillShowing) {
-         // skill is non-null here because skillShowing is set only by Skill2.select on an existing
+         // skill is non-null here because skillShowing is set only by BoardSkill.select on an existing
          // skill.
          this.skill.drawAnim(graphics);
       }

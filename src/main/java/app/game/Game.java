@@ -100,7 +100,7 @@ public class Game extends Canvas implements Runnable {
 	/** Never set: no screen opens over play without leaving it, and no boss escapes. */
 	public static boolean dialogOpen, pauseOpen, endingShown, popupOpen, menuOpen, settingsOpen, canEscape;
 	/**
-	 * Skill2's undo and shuffle block classic moves for moveFrames frames; a shuriken hit sets
+	 * BoardSkill's undo and shuffle block classic moves for moveFrames frames; a shuriken hit sets
 	 * skillDone.
 	 */
 	public static boolean isMoving, skillDone;
@@ -484,7 +484,7 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * A stage's tap: it skips a tutorial pop-up, or uses a skill (buttons 1-4 spend stageCounts
-	 * 0, 3, 1, 2, which are also Skill2's kinds; classic mode has no FIRE), or gives the shuriken
+	 * 0, 3, 1, 2, which are also BoardSkill's kinds; classic mode has no FIRE), or gives the shuriken
 	 * its card.
 	 */
 	private static void tapBoard(int x, int y) {

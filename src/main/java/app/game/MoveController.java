@@ -6,7 +6,7 @@ import yc.audio.MusicManager;
 import yc.audio.SoundIds;
 
 /**
- * Runs one skill use on the boss board, after Skill2's pattern; each mode spends its
+ * Runs one skill use on the boss board, after BoardSkill's pattern; each mode spends its
  * StageConfig.stageCounts entry: 0 fires at the boss, 1 undoes, 3 shuffles, and 2 throws a
  * shuriken at the card select picks, flying in paint.
  */

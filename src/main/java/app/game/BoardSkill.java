@@ -9,7 +9,7 @@ import yc.audio.SoundIds;
  * Runs one skill use on a board; kind 1 undoes, kind 3 shuffles, and select/drawAnim run a
  * targeted tile effect.
  */
-final class Skill2 {
+final class BoardSkill {
    private short[] animOffset;
    int selRow;
    private int animTime;
@@ -21,7 +21,7 @@ final class Skill2 {
    private LevelScreen[][] shuffleGrid;
    int[] startPos;
 
-   public Skill2(Board board, int kind) {
+   public BoardSkill(Board board, int kind) {
       this.board = board;
       this.startPos = new int[2];
       this.animPos = new int[2];
