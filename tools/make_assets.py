@@ -83,7 +83,7 @@ def png(im):
 
 
 def strip(chars, cw, h, ink='white'):
-    """Digit strip: one cell of cw x h per character, cut by TextRenderer2.drawNumber."""
+    """Digit strip: one cell of cw x h per character, cut by UiRenderer.drawNumber."""
     im = Image.new('RGBA', (cw * len(chars), h))
     for i, c in enumerate(chars):
         im.alpha_composite(art(cw, h, None, c, ink, size=h), (i * cw, 0))

@@ -290,34 +290,34 @@ public final class Board {
          x = movesPos[0] + 40;
          y = movesPos[1] - 2;
          anchor = 14;
-         TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
+         UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
       } else if(this.moveCount < 100) {
          x = movesPos[0] + 30;
          y = movesPos[1] - 2;
          anchor = 14;
-         TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
+         UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
       } else if(this.moveCount < 1000) {
          x = movesPos[0] + 12;
          y = movesPos[1] - 2;
          anchor = 14;
-         TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
+         UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
       } else {
          x = movesPos[0];
          y = movesPos[1] - 2;
          anchor = 14;
-         TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
+         UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(this.moveCount)).toString(), x, y, anchor);
       }
 
       short[] pos = UiAnimator.getFrameRectOffset(1, 44);
       // The counters are drawn in the order 0, 3, 1, 2; skills decrement 1 for undo, 2 for select
       // and 3 for shuffle.
-      TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(), pos[0], pos[1], 12);
+      UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(), pos[0], pos[1], 12);
       pos = UiAnimator.getFrameRectOffset(1, 45);
-      TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(), pos[0], pos[1], 12);
+      UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(), pos[0], pos[1], 12);
       pos = UiAnimator.getFrameRectOffset(1, 46);
-      TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(), pos[0], pos[1], 12);
+      UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(), pos[0], pos[1], 12);
       pos = UiAnimator.getFrameRectOffset(1, 47);
-      TextRenderer2.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(), pos[0], pos[1], 12);
+      UiRenderer.drawNumber(graphics, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(), pos[0], pos[1], 12);
       short[] iconPos = UiAnimator.getFrameRectOffset(1, 35);
       graphics.drawImage(Game.hudIcon, iconPos[0], iconPos[1], 0);
    }

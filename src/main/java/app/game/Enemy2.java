@@ -65,7 +65,7 @@ public final class Enemy2 extends AnimSprite {
 					animSet.paintFrame(g, tier - 1, state[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// The points label sits 37 right and 40 down from the frame origin; every
 					// branch below repeats that offset.
-					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
+					UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
 					animSet.paintFrame(g, 22, labelPos[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// Advancing labelPos here keeps the label animation running every frame the
 					// actor is drawn.
@@ -87,7 +87,7 @@ public final class Enemy2 extends AnimSprite {
 							// 0.
 							if (p[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								// Setting idle only on arrival lets the board wait for the slide
@@ -97,7 +97,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], tick + p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
 							x = p[0];
 							animSet.paintFrame(g, 22, labelPos[0], x, p[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
@@ -106,7 +106,7 @@ public final class Enemy2 extends AnimSprite {
 							// Direction 2 moves up, so arrival is tested with "less than" instead.
 							if (p[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -114,7 +114,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], p[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], p[0], p[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -123,7 +123,7 @@ public final class Enemy2 extends AnimSprite {
 							// Direction 3 moves right along x and keeps the start y.
 							if (p[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -131,7 +131,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] + tick, p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], p[0] + tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -140,7 +140,7 @@ public final class Enemy2 extends AnimSprite {
 							// during the slide.
 							if (p[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -148,7 +148,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] - tick, p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], p[0] - tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -167,7 +167,7 @@ public final class Enemy2 extends AnimSprite {
 							int y;
 							if (pos[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -175,7 +175,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], tick + pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
 							y = pos[0];
 							animSet.paintFrame(g, 22, labelPos[0], y, pos[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
@@ -183,7 +183,7 @@ public final class Enemy2 extends AnimSprite {
 						case 2:
 							if (pos[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -191,7 +191,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], pos[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], pos[0], pos[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -199,7 +199,7 @@ public final class Enemy2 extends AnimSprite {
 							y = screenCoord[0];
 							if (pos[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -207,14 +207,14 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] + tick, pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], pos[0] + tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 4:
 							if (pos[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -222,7 +222,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] - tick, pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], pos[0] - tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -241,7 +241,7 @@ public final class Enemy2 extends AnimSprite {
 							int x;
 							if (points[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -249,7 +249,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], tick + points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
 							x = points[0];
 							animSet.paintFrame(g, 22, labelPos[0], x, points[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
@@ -257,7 +257,7 @@ public final class Enemy2 extends AnimSprite {
 						case 2:
 							if (points[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -265,7 +265,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], points[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], points[0], points[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
@@ -273,7 +273,7 @@ public final class Enemy2 extends AnimSprite {
 							int y = screenCoord[0];
 							if (points[0] + tick > y) {
 								animSet.paintFrame(g, tier - 1, state[0], y, screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -281,14 +281,14 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] + tick, points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], points[0] + tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;
 						case 4:
 							if (points[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelPos[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelPos);
 								GameBoard.idle = true;
@@ -296,7 +296,7 @@ public final class Enemy2 extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] - tick, points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelPos[0], points[0] - tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelPos);
 							break;

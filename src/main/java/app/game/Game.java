@@ -41,7 +41,7 @@ public class Game extends Canvas implements Runnable {
 
 	/** The game's animations (0 cards, 21 bosses and stage icons, 24 shuriken, 25 icons). */
 	public static AnimationLoader[] animations;
-	/** The animation TextRenderer2 draws its icons from. */
+	/** The animation UiRenderer draws its icons from. */
 	public static int animationIndex;
 	public static boolean preloadSprites;
 	public static short[] animTicks = new short[2];
@@ -59,7 +59,7 @@ public class Game extends Canvas implements Runnable {
 	public static Image[] cornerImages = new Image[4];
 	public static boolean wideScreen;
 	public static String[] wrappedLines;
-	/** Digit strips, loaded by TextRenderer2.drawNumber on first use. */
+	/** Digit strips, loaded by UiRenderer.drawNumber on first use. */
 	public static Image numberImage, numberDownImage, numberNImage, peiyangDownImage, peiyangUpImage,
 			peiyangImage, numTime2Image, moneyImage, numNImage, guanqiaNumImage, xcNumImage, bossNumImage,
 			shuzi1Image, shuzi2Image, shuzi3Image, shuzi4Image, shuzi6Image;
@@ -442,7 +442,7 @@ public class Game extends Canvas implements Runnable {
 			tapMap(x, y);
 		} else if (gameState == 17) {
 			GameScreen.handleTouch(x, y);
-		} else if (gameState == STATE_PLAY && TextRenderer2.isInRegion(1, 0, x, y)) {
+		} else if (gameState == STATE_PLAY && UiRenderer.isInRegion(1, 0, x, y)) {
 			pause();
 		}
 	}
@@ -458,19 +458,19 @@ public class Game extends Canvas implements Runnable {
 	 * setState starts only if it is open; a stage it refuses leaves Game.stage as it was.
 	 */
 	private static void tapMap(int x, int y) {
-		if (TextRenderer2.isInRegion(2, 0, x, y)) {
+		if (UiRenderer.isInRegion(2, 0, x, y)) {
 			setState(2);
-		} else if (TextRenderer2.isInRegion(2, 6, x, y)) {
+		} else if (UiRenderer.isInRegion(2, 6, x, y)) {
 			goalMode = true;
 			setState(33);
 		}
 		for (int i = 0; i < 5; i++) {
-			if (TextRenderer2.isInRegion(2, i + 1, x, y)) {
+			if (UiRenderer.isInRegion(2, i + 1, x, y)) {
 				chapter = i;
 			}
 		}
 		for (int i = 0; i < 9; i++) {
-			if (TextRenderer2.isInRegion(2, i + 14, x, y)) {
+			if (UiRenderer.isInRegion(2, i + 14, x, y)) {
 				int was = stage;
 				goalMode = false;
 				stage = i;
@@ -494,7 +494,7 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
-			if (TextRenderer2.isInRegion(1, i + 1, x, y)
+			if (UiRenderer.isInRegion(1, i + 1, x, y)
 					&& (goalMode ? mode > 0 && !board.skillShowing : !pendingMove.overlayOpen)) {
 				if (StageConfig.stageCounts[mode] > 0) {
 					if (goalMode) {
@@ -509,7 +509,7 @@ public class Game extends Canvas implements Runnable {
 			}
 		}
 		for (int cell = 0; cell < 16; cell++) {
-			if (aiming && TextRenderer2.isInRegion(1, cell + 19, x, y)) {
+			if (aiming && UiRenderer.isInRegion(1, cell + 19, x, y)) {
 				if (goalMode) {
 					board.getSkill().select(cell / 4, cell % 4);
 					aiming = !board.skillShowing;

@@ -407,46 +407,46 @@ public final class GameBoard {
         } else {
             sb.append("???");
         }
-        TextRenderer2.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
+        UiRenderer.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
         final short[] scorePos = UiAnimator.getFrameRectOffset(1, 18);
         // The x offset shrinks as the score gains digits so the number keeps the same right edge:
         // 40, 30, 12 and 0 pixels for 1, 2, 3 and 4 or more digits.
         if (score < 10) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
                     scorePos[0] + 40, scorePos[1] - 2, 14);
         } else if (score < 100) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
                     scorePos[0] + 30, scorePos[1] - 2, 14);
         } else if (score < 1000) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
                     scorePos[0] + 12, scorePos[1] - 2, 14);
         } else {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(score)).toString(),
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
         if (player.isPaused()) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(),
                     lvlPos[0], lvlPos[1], 12);
         } else {
-            TextRenderer2.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
+            UiRenderer.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
         }
         final short[] cnt0Pos = UiAnimator.getFrameRectOffset(1, 44);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(),
                 cnt0Pos[0], cnt0Pos[1], 12);
         final short[] cnt3Pos = UiAnimator.getFrameRectOffset(1, 45);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(),
                 cnt3Pos[0], cnt3Pos[1], 12);
         final short[] cnt1Pos = UiAnimator.getFrameRectOffset(1, 46);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(),
                 cnt1Pos[0], cnt1Pos[1], 12);
         final short[] cnt2Pos = UiAnimator.getFrameRectOffset(1, 47);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(),
                 cnt2Pos[0], cnt2Pos[1], 12);
         final short[] hudPos = UiAnimator.getFrameRectOffset(1, 35);
         g.drawImage(Game.hudIcon, hudPos[0], hudPos[1], 0);
         final short[] stgPos = UiAnimator.getFrameRectOffset(1, 49);
-        TextRenderer2.drawNumber(g,
+        UiRenderer.drawNumber(g,
                 new StringBuilder(String.valueOf(Game.chapter + 1)).append("-").append(Game.stage + 1).toString(),
                 stgPos[0], stgPos[1], 15);
     }
@@ -475,9 +475,9 @@ public final class GameBoard {
                     final short[] bossFrame = UiAnimator.getFrameRectOffset(7, 2);
                     g.drawImage(bossImage, bossFrame[0], bossFrame[1], 0);
                     final short[] hpPos = UiAnimator.getFrameRectOffset(7, 3);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
+                    UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(player.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
                     final short[] ptsPos = UiAnimator.getFrameRectOffset(7, 4);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
+                    UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(player.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
                     bossFrames++;
                     if (bossFrames > 40) {
                         bossDone = true;

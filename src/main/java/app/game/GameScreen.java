@@ -246,17 +246,17 @@ public final class GameScreen {
 	public static void handleTouch(int px, int py) {
 		switch (state) {
 			case 8:
-				if (TextRenderer2.isInRegion(8, 7, px, py)) {
+				if (UiRenderer.isInRegion(8, 7, px, py)) {
 					openedFromMenu = true;
 					setState(4);
-				} else if (TextRenderer2.isInRegion(8, 8, px, py)) {
+				} else if (UiRenderer.isInRegion(8, 8, px, py)) {
 					Game.setState((byte) 2);
-				} else if (TextRenderer2.isInRegion(8, 9, px, py)) {
+				} else if (UiRenderer.isInRegion(8, 9, px, py)) {
 					Game.setState((byte) 33);
 				}
 				break;
 			case 4:
-				if (TextRenderer2.isInRegion(4, 15, px, py)) {
+				if (UiRenderer.isInRegion(4, 15, px, py)) {
 					// The track that played before the shop plays again. Shop opened by a
 					// button on another overlay: go straight back to it. Opened any other way:
 					// leave through the delayed transition in paint.
@@ -267,52 +267,52 @@ public final class GameScreen {
 					} else {
 						transitionDelay = 4;
 					}
-				} else if (TextRenderer2.isInRegion(4, 7, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 7, px, py)) {
 					selectedSkill = 1;
-				} else if (TextRenderer2.isInRegion(4, 10, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 10, px, py)) {
 					selectedSkill = 2;
-				} else if (TextRenderer2.isInRegion(4, 8, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 8, px, py)) {
 					selectedSkill = 3;
-				} else if (TextRenderer2.isInRegion(4, 21, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 21, px, py)) {
 					selectedSkill = 4;
-				} else if (TextRenderer2.isInRegion(4, 22, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 22, px, py)) {
 					selectedSkill = 5;
-				} else if (TextRenderer2.isInRegion(4, 23, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 23, px, py)) {
 					selectedSkill = 6;
-				} else if (TextRenderer2.isInRegion(4, 9, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 9, px, py)) {
 					selectedSkill = 7;
-				} else if (TextRenderer2.isInRegion(4, 24, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 24, px, py)) {
 					selectedSkill = 8;
-				} else if (TextRenderer2.isInRegion(4, 25, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 25, px, py)) {
 					selectedSkill = 9;
-				} else if (TextRenderer2.isInRegion(4, 11, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 11, px, py)) {
 					selectedSkill = 1;
 					ShopItems.purchase(1);
-				} else if (TextRenderer2.isInRegion(4, 14, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 14, px, py)) {
 					selectedSkill = 2;
 					ShopItems.purchase(2);
-				} else if (TextRenderer2.isInRegion(4, 12, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 12, px, py)) {
 					selectedSkill = 3;
 					ShopItems.purchase(3);
-				} else if (TextRenderer2.isInRegion(4, 26, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 26, px, py)) {
 					selectedSkill = 4;
 					ShopItems.purchase(4);
-				} else if (TextRenderer2.isInRegion(4, 27, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 27, px, py)) {
 					selectedSkill = 5;
 					ShopItems.purchase(5);
-				} else if (TextRenderer2.isInRegion(4, 28, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 28, px, py)) {
 					selectedSkill = 6;
 					ShopItems.purchase(6);
-				} else if (TextRenderer2.isInRegion(4, 13, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 13, px, py)) {
 					selectedSkill = 7;
 					ShopItems.purchase(7);
-				} else if (TextRenderer2.isInRegion(4, 29, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 29, px, py)) {
 					selectedSkill = 8;
 					ShopItems.purchase(8);
-				} else if (TextRenderer2.isInRegion(4, 30, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 30, px, py)) {
 					selectedSkill = 9;
 					ShopItems.purchase(9);
-				} else if (TextRenderer2.isInRegion(4, 16, px, py)) {
+				} else if (UiRenderer.isInRegion(4, 16, px, py)) {
 					// The buy button needs a skill picked first. selectedSkill is reset to 0 each
 					// time the shop is entered.
 					if (selectedSkill > 0) {
@@ -325,16 +325,16 @@ public final class GameScreen {
 			case 3:
 				if (menuOpen) {
 					if (helpActive) {
-						if (TextRenderer2.isInRegion(10, 2, px, py)) {
+						if (UiRenderer.isInRegion(10, 2, px, py)) {
 							helpActive = false;
 						}
 					} else if (!hintsVisible || pointerX >= 575) {
-						if (TextRenderer2.isPointInRegion(4, px, py)) {
+						if (UiRenderer.isPointInRegion(4, px, py)) {
 							transitionDelay = 4;
-						} else if (TextRenderer2.isPointInRegion(5, px, py)) {
+						} else if (UiRenderer.isPointInRegion(5, px, py)) {
 							transitionDelay = 4;
 							overlayOpen = true;
-						} else if (TextRenderer2.isPointInRegion(6, px, py)) {
+						} else if (UiRenderer.isPointInRegion(6, px, py)) {
 							helpActive = true;
 							helpPage = 0;
 							// Help images are loaded only when help is opened and are freed again
@@ -347,7 +347,7 @@ public final class GameScreen {
 							dotOn = Collision.loadImage("tupian/hei");
 							Game.helpScrollX = 0;
 							Game.helpSliding = false;
-						} else if (TextRenderer2.isPointInRegion(7, px, py)) {
+						} else if (UiRenderer.isPointInRegion(7, px, py)) {
 							if (MusicManager.musicEnabled) {
 								MusicManager.pauseMusic();
 								MusicManager.setMusicEnabled(false);
@@ -356,10 +356,10 @@ public final class GameScreen {
 								MusicManager.setMusicEnabled(true);
 							}
 							Game.saveProgress();
-						} else if (TextRenderer2.isPointInRegion(8, px, py)) {
+						} else if (UiRenderer.isPointInRegion(8, px, py)) {
 							openedFromMenu = true;
 							setState(4);
-						} else if (TextRenderer2.isPointInRegion(9, px, py)) {
+						} else if (UiRenderer.isPointInRegion(9, px, py)) {
 							Game.setState((byte) 2);
 						}
 					} else {
@@ -368,24 +368,24 @@ public final class GameScreen {
 				}
 				break;
 			case 6:
-				if (TextRenderer2.isInRegion(6, 7, px, py)) {
+				if (UiRenderer.isInRegion(6, 7, px, py)) {
 					openedFromMenu = true;
 					setState(4);
-				} else if (TextRenderer2.isInRegion(6, 8, px, py)) {
+				} else if (UiRenderer.isInRegion(6, 8, px, py)) {
 					Game.setState((byte) 2);
-				} else if (TextRenderer2.isInRegion(6, 9, px, py)) {
+				} else if (UiRenderer.isInRegion(6, 9, px, py)) {
 					Game.setState((byte) 33);
 				}
 				break;
 			case 5:
-				if (TextRenderer2.isInRegion(5, 11, px, py)) {
+				if (UiRenderer.isInRegion(5, 11, px, py)) {
 					openedFromMenu = true;
 					setState(4);
-				} else if (TextRenderer2.isInRegion(5, 12, px, py)) {
+				} else if (UiRenderer.isInRegion(5, 12, px, py)) {
 					Game.setState((byte) 2);
-				} else if (TextRenderer2.isInRegion(5, 13, px, py)) {
+				} else if (UiRenderer.isInRegion(5, 13, px, py)) {
 					Game.setState((byte) 33);
-				} else if (TextRenderer2.isInRegion(5, 14, px, py)) {
+				} else if (UiRenderer.isInRegion(5, 14, px, py)) {
 					// Chapter 4 stage 8 is treated as the last stage and goes to state 30.
 					// Otherwise the stage advances, and past index 8 it rolls over to stage 0 of
 					// the next chapter. Before the unlock, stage 8 is the trial's last.
@@ -477,7 +477,7 @@ public final class GameScreen {
 					}
 					if (hintsVisible) {
 						for (int i = 1; i <= 3; i++) {
-							if (TextRenderer2.isInRegion(10, i, pointerX, pointerY)) {
+							if (UiRenderer.isInRegion(10, i, pointerX, pointerY)) {
 								UiAnimator.drawCountBadgeAt(g, 10, i);
 							}
 						}
@@ -496,11 +496,11 @@ public final class GameScreen {
 					if (!Game.hideStageLabel) {
 						short[] a = UiAnimator.getFrameRectOffset(3, 10);
 						String content = "" + (Game.chapter + 1) + "-" + (Game.stage + 1);
-						TextRenderer2.drawNumber(g, content, a[0] + 22 + levelLabelOffset, a[1], 16);
+						UiRenderer.drawNumber(g, content, a[0] + 22 + levelLabelOffset, a[1], 16);
 					}
 					if (hintsVisible) {
 						for (int i = 0; i <= 10; i++) {
-							if (TextRenderer2.isPointInRegion(i, pointerX, pointerY)) {
+							if (UiRenderer.isPointInRegion(i, pointerX, pointerY)) {
 								UiAnimator.drawCountBadge(g, i);
 							}
 						}
@@ -584,7 +584,7 @@ public final class GameScreen {
 		}
 		if (hintsVisible) {
 			for (int i = 0; i <= 18; i++) {
-				if (TextRenderer2.isInRegion(5, i, pointerX, pointerY)) {
+				if (UiRenderer.isInRegion(5, i, pointerX, pointerY)) {
 					UiAnimator.drawCountBadgeAt(g, 5, i);
 				}
 			}
@@ -598,7 +598,7 @@ public final class GameScreen {
 		g.drawImage(failSubtitle, 290, 470, 0);
 		if (hintsVisible) {
 			for (int i = 0; i <= 10; i++) {
-				if (TextRenderer2.isInRegion(6, i, pointerX, pointerY)) {
+				if (UiRenderer.isInRegion(6, i, pointerX, pointerY)) {
 					UiAnimator.drawCountBadgeAt(g, 6, i);
 				}
 			}
@@ -618,7 +618,7 @@ public final class GameScreen {
 		}
 		if (hintsVisible) {
 			for (int i = 0; i <= 10; i++) {
-				if (TextRenderer2.isInRegion(8, i, pointerX, pointerY)) {
+				if (UiRenderer.isInRegion(8, i, pointerX, pointerY)) {
 					UiAnimator.drawCountBadgeAt(g, 8, i);
 				}
 			}
@@ -629,7 +629,7 @@ public final class GameScreen {
 		drawLayer(g, 4);
 		if (hintsVisible) {
 			for (int i = 0; i <= 18; i++) {
-				if (TextRenderer2.isInRegion(4, i, pointerX, pointerY)) {
+				if (UiRenderer.isInRegion(4, i, pointerX, pointerY)) {
 					UiAnimator.drawCountBadgeAt(g, 4, i);
 				}
 			}

@@ -157,7 +157,7 @@ public final class MainMenu {
                     // Regions 4 to 9 of form group 0 map, in order, to start, help, settings,
                     // sound, exit and continue. Only the first region hit is handled.
                     for (int i = 0; i < 6; ++i) {
-                        if (TextRenderer2.isInRegion(0, i + 4, x, y)) {
+                        if (UiRenderer.isInRegion(0, i + 4, x, y)) {
                             System.out.println(i);
                             switch (i) {
                                 case 0: {
@@ -220,15 +220,15 @@ public final class MainMenu {
             }
             case 2: {
                 if (GameScreen.hintsVisible) {
-                    if (TextRenderer2.isInRegion(9, 5, x, y)) {
+                    if (UiRenderer.isInRegion(9, 5, x, y)) {
                         MainMenu.menuState = 0;
                     }
-                    if (TextRenderer2.isInRegion(9, 3, x, y)) {
+                    if (UiRenderer.isInRegion(9, 3, x, y)) {
                         MusicManager.playTitleMusic();
                         MusicManager.setMusicEnabled(true);
                         Game.saveProgress();
                     }
-                    if (TextRenderer2.isInRegion(9, 4, x, y)) {
+                    if (UiRenderer.isInRegion(9, 4, x, y)) {
                         MusicManager.pauseMusic();
                         MusicManager.setMusicEnabled(false);
                         Game.saveProgress();
@@ -238,14 +238,14 @@ public final class MainMenu {
                 break;
             }
             case 3: {
-                if (TextRenderer2.isInRegion(12, 2, x, y)) {
+                if (UiRenderer.isInRegion(12, 2, x, y)) {
                     MainMenu.menuState = 0;
                     break;
                 }
                 break;
             }
             case 4: {
-                if (TextRenderer2.isInRegion(10, 2, x, y)) {
+                if (UiRenderer.isInRegion(10, 2, x, y)) {
                     MainMenu.menuState = 0;
                     break;
                 }
@@ -287,7 +287,7 @@ public final class MainMenu {
                 GameScreen.drawLayer(graphics, 12);
                 if (GameScreen.hintsVisible) {
                     for (int i = 1; i <= 3; ++i) {
-                        if (TextRenderer2.isInRegion(12, i, GameScreen.pointerX, GameScreen.pointerY)) {
+                        if (UiRenderer.isInRegion(12, i, GameScreen.pointerX, GameScreen.pointerY)) {
                             UiAnimator.drawCountBadgeAt(graphics, 12, i);
                         }
                     }
@@ -354,7 +354,7 @@ public final class MainMenu {
                 }
                 if (GameScreen.hintsVisible) {
                     for (int i = 1; i <= 3; ++i) {
-                        if (TextRenderer2.isInRegion(10, i, GameScreen.pointerX, GameScreen.pointerY)) {
+                        if (UiRenderer.isInRegion(10, i, GameScreen.pointerX, GameScreen.pointerY)) {
                             UiAnimator.drawCountBadgeAt(graphics, 10, i);
                         }
                     }
@@ -386,7 +386,7 @@ public final class MainMenu {
         graphics.drawImage(MainMenu.moreGamesImage, 260, 1150, 0);
         if (GameScreen.hintsVisible) {
             for (int i = 1; i <= 9; ++i) {
-                if (TextRenderer2.isInRegion(0, i, GameScreen.pointerX, GameScreen.pointerY)) {
+                if (UiRenderer.isInRegion(0, i, GameScreen.pointerX, GameScreen.pointerY)) {
                     UiAnimator.drawCountBadgeAt(graphics, 0, i);
                 }
             }

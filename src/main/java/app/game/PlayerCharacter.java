@@ -526,12 +526,12 @@ extends Actor {
                     // text background
                     int pctW = pctBuf.length() * TextDraw.lineSpacing;
                     int pctX = 715 - pctW;
-                    TextRenderer2.fillTranslucentRect(g, pctX, pctW, UiStyle.fontHeight);
+                    UiRenderer.fillTranslucentRect(g, pctX, pctW, UiStyle.fontHeight);
                     TextDraw.drawString(g, pctBuf.toString(), pctX + pctW / 2, UiStyle.fontHeight / 2 + 98, 3, 7729884);
                 }
 
                 if (this.messageShown) {
-                    TextRenderer2.drawMessagePanel(g, this.message);
+                    UiRenderer.drawMessagePanel(g, this.message);
                 }
             }
         } else {

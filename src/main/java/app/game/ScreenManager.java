@@ -329,10 +329,10 @@ public final class ScreenManager {
    private static void drawInventoryScreen(Graphics g) {
       Game.fillScreen(g, 0);
       drawAnimLayer(g, 3);
-      TextRenderer2.drawCenteredNumber(g, "" + Game.gold);
+      UiRenderer.drawCenteredNumber(g, "" + Game.gold);
       if (Game.gameState == 17 && showHotspots && currentScreen == 3) {
          for (int region = 1; region <= 26; region++) {
-            if (TextRenderer2.isInRegion(3, region, pointerX, pointerY)) {
+            if (UiRenderer.isInRegion(3, region, pointerX, pointerY)) {
                UiAnimator.drawCountBadgeAt(g, 3, region);
             }
          }
@@ -368,7 +368,7 @@ public final class ScreenManager {
                spriteId = GameData.descriptionOffsets[slotItems[slotGroup][index]][0];
             }
 
-            TextRenderer2.drawSprite(g, index % 12 + 9, spriteId);
+            UiRenderer.drawSprite(g, index % 12 + 9, spriteId);
             int frame = index % 12 + 9;
             short slot = (short)index;
             short[] rect = UiAnimator.getFrameRect(3, frame);
@@ -422,7 +422,7 @@ public final class ScreenManager {
       }
 
       if (selectedItem != null) {
-         TextRenderer2.drawSprite(g, 33, selectedItem.getMainStat());
+         UiRenderer.drawSprite(g, 33, selectedItem.getMainStat());
          // Only these main-stat values get an extra number image. Any other stat gets just the
          // sprite.
          if (selectedItem.getMainStat() == 3
@@ -499,7 +499,7 @@ public final class ScreenManager {
       drawAnimLayer(g, 11);
       if (showHotspots) {
          for (int region = 1; region <= 6; region++) {
-            if (TextRenderer2.isInRegion(11, region, pointerX, pointerY)) {
+            if (UiRenderer.isInRegion(11, region, pointerX, pointerY)) {
                UiAnimator.drawCountBadgeAt(g, 11, region);
             }
          }
@@ -528,12 +528,12 @@ public final class ScreenManager {
          g.drawImage(background, 0, 0, 0);
          // The promo number is drawn only over the loaded background; without the background,
          // promptTitle is shown in the layer-11 dialog instead.
-         TextRenderer2.drawNumber(g, promoCount + "", 410, 19, 10);
+         UiRenderer.drawNumber(g, promoCount + "", 410, 19, 10);
       } else {
          drawAnimLayer(g, 11);
          if (showHotspots) {
             for (int region = 1; region <= 6; region++) {
-               if (TextRenderer2.isInRegion(11, region, pointerX, pointerY)) {
+               if (UiRenderer.isInRegion(11, region, pointerX, pointerY)) {
                   UiAnimator.drawCountBadgeAt(g, 11, region);
                }
             }
@@ -646,7 +646,7 @@ public final class ScreenManager {
             drawAnimLayer(g, 6);
             if (showHotspots) {
                for (int region = 1; region <= 6; region++) {
-                  if (TextRenderer2.isInRegion(6, region, pointerX, pointerY)) {
+                  if (UiRenderer.isInRegion(6, region, pointerX, pointerY)) {
                      UiAnimator.drawCountBadgeAt(g, 6, region);
                   }
                }
@@ -665,7 +665,7 @@ public final class ScreenManager {
             drawAnimLayer(g, 8);
             if (Game.stepCount < 36 && showHotspots) {
                for (int region = 1; region <= 16; region++) {
-                  if (TextRenderer2.isInRegion(8, region, pointerX, pointerY)) {
+                  if (UiRenderer.isInRegion(8, region, pointerX, pointerY)) {
                      UiAnimator.drawCountBadgeAt(g, 8, region);
                   }
                }
@@ -678,40 +678,40 @@ public final class ScreenManager {
             boolean[] reached = new boolean[4];
             short[] numberRect = UiAnimator.getFrameRectOffset(8, 9);
             if (displayCounts[0] < Game.targetCoins) {
-               TextRenderer2.drawNumber(g, displayCounts[0] + "", numberRect[0], numberRect[1], 6);
+               UiRenderer.drawNumber(g, displayCounts[0] + "", numberRect[0], numberRect[1], 6);
                // Each counter steps by a fixed amount per frame: coins and combo by 5, score and
                // gems by 100. A counter therefore needs up to target/step frames, and it may pass
                // the target before the final value is drawn.
                displayCounts[0] += 5;
             } else {
-               TextRenderer2.drawNumber(g, Game.targetCoins + "", numberRect[0], numberRect[1], 6);
+               UiRenderer.drawNumber(g, Game.targetCoins + "", numberRect[0], numberRect[1], 6);
                reached[0] = true;
             }
 
             numberRect = UiAnimator.getFrameRectOffset(8, 10);
             if (displayCounts[1] < Game.targetScore) {
-               TextRenderer2.drawNumber(g, displayCounts[1] + "", numberRect[0], numberRect[1], 2);
+               UiRenderer.drawNumber(g, displayCounts[1] + "", numberRect[0], numberRect[1], 2);
                displayCounts[1] += 100;
             } else {
-               TextRenderer2.drawNumber(g, Game.targetScore + "", numberRect[0], numberRect[1], 2);
+               UiRenderer.drawNumber(g, Game.targetScore + "", numberRect[0], numberRect[1], 2);
                reached[1] = true;
             }
 
             numberRect = UiAnimator.getFrameRectOffset(8, 11);
             if (displayCounts[2] < PlayerCharacter.comboCount) {
-               TextRenderer2.drawNumber(g, displayCounts[2] + "", numberRect[0], numberRect[1], 5);
+               UiRenderer.drawNumber(g, displayCounts[2] + "", numberRect[0], numberRect[1], 5);
                displayCounts[2] += 5;
             } else {
-               TextRenderer2.drawNumber(g, PlayerCharacter.comboCount + "", numberRect[0], numberRect[1], 5);
+               UiRenderer.drawNumber(g, PlayerCharacter.comboCount + "", numberRect[0], numberRect[1], 5);
                reached[2] = true;
             }
 
             numberRect = UiAnimator.getFrameRectOffset(8, 12);
             if (displayCounts[3] < Game.targetGems) {
-               TextRenderer2.drawNumber(g, displayCounts[3] + "", numberRect[0], numberRect[1], 7);
+               UiRenderer.drawNumber(g, displayCounts[3] + "", numberRect[0], numberRect[1], 7);
                displayCounts[3] += 100;
             } else {
-               TextRenderer2.drawNumber(g, Game.targetGems + "", numberRect[0], numberRect[1], 7);
+               UiRenderer.drawNumber(g, Game.targetGems + "", numberRect[0], numberRect[1], 7);
                reached[3] = true;
             }
 
@@ -732,7 +732,7 @@ public final class ScreenManager {
             drawAnimLayer(g, 9);
             if (showHotspots) {
                for (int region = 1; region <= 3; region++) {
-                  if (TextRenderer2.isInRegion(9, region, pointerX, pointerY)) {
+                  if (UiRenderer.isInRegion(9, region, pointerX, pointerY)) {
                      UiAnimator.drawCountBadgeAt(g, 9, region);
                   }
                }
@@ -746,7 +746,7 @@ public final class ScreenManager {
             drawAnimLayer(g, 11);
             if (showHotspots) {
                for (int region = 1; region <= 6; region++) {
-                  if (TextRenderer2.isInRegion(11, region, pointerX, pointerY)) {
+                  if (UiRenderer.isInRegion(11, region, pointerX, pointerY)) {
                      UiAnimator.drawCountBadgeAt(g, 11, region);
                   }
                }
@@ -826,7 +826,7 @@ public final class ScreenManager {
       drawAnimLayer(g, 7);
       if (showHotspots) {
          for (int region = 1; region <= 8; region++) {
-            if (TextRenderer2.isInRegion(7, region, pointerX, pointerY)) {
+            if (UiRenderer.isInRegion(7, region, pointerX, pointerY)) {
                UiAnimator.drawCountBadgeAt(g, 7, region);
             }
          }

@@ -60,9 +60,9 @@ public final class SpawnTimer extends Actor {
             if (sec < 10) ss = "0" + sec;
             s += ss;
             if (stateFlag == 0) {
-                TextRenderer2.drawNumber(g, s, cx - 30, cy - 130, 6);
+                UiRenderer.drawNumber(g, s, cx - 30, cy - 130, 6);
             } else {
-                TextRenderer2.drawNumber(g, s, cx - 34, cy - 130, 6);
+                UiRenderer.drawNumber(g, s, cx - 34, cy - 130, 6);
             }
         }
 
@@ -81,7 +81,7 @@ public final class SpawnTimer extends Actor {
             alertElapsed--;
         }
         if (Game.messageVisible) {
-            TextRenderer2.drawMessagePanel(g, Game.messageText);
+            UiRenderer.drawMessagePanel(g, Game.messageText);
         }
     }
 

@@ -16,7 +16,7 @@ public final class WaveSpawner extends Actor {
 	@Override
 	public final void paint(Graphics g, int cx, int cy) {
 		if (Game.showHint) {
-			TextRenderer2.drawMessagePanel(g, Game.hintText);
+			UiRenderer.drawMessagePanel(g, Game.hintText);
 		}
 	}
 

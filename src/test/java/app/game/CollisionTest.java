@@ -17,11 +17,11 @@ public class CollisionTest {
 		GameHost.start();
 		GameHost.waitFor("the cover", () -> Game.gameState == 2);
 		// START is form 0 region 4: (210, 380), 300 x 100 on the screen
-		assertTrue(TextRenderer2.isInRegion(0, 4, 210, 380));
-		assertTrue(TextRenderer2.isInRegion(0, 4, 509, 479));
-		assertFalse(TextRenderer2.isInRegion(0, 4, 510, 400));
-		assertFalse(TextRenderer2.isInRegion(0, 4, 300, 480));
-		assertFalse(TextRenderer2.isInRegion(0, 4, 209, 400));
+		assertTrue(UiRenderer.isInRegion(0, 4, 210, 380));
+		assertTrue(UiRenderer.isInRegion(0, 4, 509, 479));
+		assertFalse(UiRenderer.isInRegion(0, 4, 510, 400));
+		assertFalse(UiRenderer.isInRegion(0, 4, 300, 480));
+		assertFalse(UiRenderer.isInRegion(0, 4, 209, 400));
 		assertFalse(Collision.isPointInRect(300, 379, 210, 380, 510, 480));
 	}
 }

@@ -6,7 +6,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextRenderer2
+public final class UiRenderer
 {
 	public static boolean slideDone;
 	/**
