@@ -329,7 +329,7 @@ public final class ScreenManager {
    private static void drawInventoryScreen(Graphics g) {
       Game.fillScreen(g, 0);
       drawAnimLayer(g, 3);
-      UiRenderer.drawCenteredNumber(g, "" + Game.gold);
+      UiRenderer.drawGold(g, "" + Game.gold);
       if (Game.gameState == 17 && showHotspots && currentScreen == 3) {
          for (int region = 1; region <= 26; region++) {
             if (UiRenderer.isInRegion(3, region, pointerX, pointerY)) {

@@ -366,7 +366,7 @@ public final class UiRenderer
 		return Collision.isPointInRect(x, y, x1, y1, x2, y2);
 	}
 
-	public static void drawCenteredNumber(Graphics g, String n) {
+	public static void drawGold(Graphics g, String n) {
 		rect = UiAnimator.getFrameRect(3, 28);
 		// Draws with the money strip (type 7) starting at the top-left of frame 28, nudged 1 pixel
 		// left and 4 pixels down. The text itself is not centred.
