@@ -22,35 +22,35 @@ public final class TextRenderer {
 	public static int drawWrappedText(Graphics g, String text, int offsetY, int x, int y,
 									  int width, int height, int anchor, int outlineColor, int fillColor) {
 		saveClip(g);
-		int lineIndent = 0;
+		int lineWidth = 0;
 		int colorIndex = 0;
 		int activeColor = outlineColor;
-		int fontHeight = 0;
-		int scanStart = y;
+		int nextLineY = 0;
+		int lineY = y;
 		String segment = null;
 		int segmentStart = 0;
 		int drawX = x;
 		for (int i = 0; i < text.length(); i++) {
-			lineIndent = g.getFont().charWidth(text.charAt(i)) + lineIndent;
+			lineWidth = g.getFont().charWidth(text.charAt(i)) + lineWidth;
 			if (text.charAt(i) == '&') {
 				segment = text.substring(segmentStart, i - 1 + 1);
-				lineIndent = 0;
+				lineWidth = 0;
 				segmentStart = i + 1;
-			} else if (lineIndent > width) {
+			} else if (lineWidth > width) {
 				i--;
 				segment = text.substring(segmentStart, i + 1);
-				lineIndent = 0;
+				lineWidth = 0;
 				segmentStart = i + 1;
 			} else if (i == text.length() - 1) {
 				segment = text.substring(segmentStart, i + 1);
-				lineIndent = 0;
+				lineWidth = 0;
 			}
 			if (segment != null) {
 				g.setClip(x, y, width, height);
 				switch (anchor) {
 					case 17:
 						drawX = x + (width >> 1);
-						TextDraw.drawOutlinedString(g, segment, drawX, scanStart + offsetY, anchor, outlineColor, fillColor);
+						TextDraw.drawOutlinedString(g, segment, drawX, lineY + offsetY, anchor, outlineColor, fillColor);
 						break;
 					case 20:
 						if (segment.startsWith("@")) {
@@ -65,46 +65,46 @@ public final class TextRenderer {
 								case 2:
 								case 3:
 								case 4:
-									TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, palette[colorIndex - 1], fillColor);
+									TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, palette[colorIndex - 1], fillColor);
 									break;
 								case 5:
-									TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, palette[palette.length - 1], fillColor);
+									TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, palette[palette.length - 1], fillColor);
 									break;
 							}
 							if (colorIndex > 5) {
-								TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, palette[palette.length - 1], fillColor);
+								TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, palette[palette.length - 1], fillColor);
 							}
 						} else if (segment.startsWith("#")) {
 							int mode = Integer.parseInt(segment.substring(1, 2), 10);
 							String payload = segment.substring(2);
 							switch (mode) {
 								case 0:
-									TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, activeColor, fillColor);
+									TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, activeColor, fillColor);
 									break;
 								case 1:
 									// Modes 1 and 2 also change the colour for later plain
 									// segments.
 									activeColor = 16777215;
-									TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, 16777215, fillColor);
+									TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, 16777215, fillColor);
 									break;
 								case 2:
 									activeColor = 16711680;
-									TextDraw.drawOutlinedString(g, payload, drawX, scanStart + offsetY, anchor, 16711680, fillColor);
+									TextDraw.drawOutlinedString(g, payload, drawX, lineY + offsetY, anchor, 16711680, fillColor);
 									break;
 							}
 						} else {
-							TextDraw.drawOutlinedString(g, segment, drawX, scanStart + offsetY, anchor, activeColor, fillColor);
+							TextDraw.drawOutlinedString(g, segment, drawX, lineY + offsetY, anchor, activeColor, fillColor);
 						}
 						break;
 				}
-				fontHeight = g.getFont().getHeight() + 3;
-				fontHeight += scanStart;
+				nextLineY = g.getFont().getHeight() + 3;
+				nextLineY += lineY;
 				segment = null;
-				scanStart = fontHeight;
+				lineY = nextLineY;
 			}
 		}
 		restoreClip(g);
-		return fontHeight - y;
+		return nextLineY - y;
 	}
 
 	public static final void drawScrollingText(Graphics g, String text, Rect area, int fill, int outline) {
