@@ -68,25 +68,25 @@ public final class UiAnimator {
             x = frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX;
             y = frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY;
         }
-        UiAnimator.secondCursor.setOffsetX(x);
-        UiAnimator.secondCursor.setOffsetY(y);
+        UiAnimator.badgeAnimator.setOffsetX(x);
+        UiAnimator.badgeAnimator.setOffsetY(y);
         final String key = "" + UiAnimator.currentFrame;
         // restores the frame state this animation had when it was last shown
-        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentFrame) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentFrame);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
                 // Cache value format is "frameIndex|frameTick", for example "3|7".
-                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.badgeAnimator.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.badgeAnimator.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
-        UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.advance();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
-        if (UiAnimator.secondCursor.sequenceIndex == 0) {
-            final int tick = UiAnimator.secondCursor.tick;
+        UiAnimator.badgeAnimator.paint(graphics);
+        UiAnimator.badgeAnimator.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
+        if (UiAnimator.badgeAnimator.sequenceIndex == 0) {
+            final int tick = UiAnimator.badgeAnimator.tick;
         }
     }
 
@@ -96,7 +96,7 @@ public final class UiAnimator {
             UiAnimator.renderer = new AnimationLoader();
             AnimationLoader.loadAll(ResourcePaths.uiResPath, new int[1], UiAnimator.spriteBanks, UiAnimator.spriteTables);
             UiAnimator.animator = new ScrollPanel(UiAnimator.spriteBanks[0]);
-            UiAnimator.secondCursor = new ScrollPanel(UiAnimator.spriteBanks[0]);
+            UiAnimator.badgeAnimator = new ScrollPanel(UiAnimator.spriteBanks[0]);
         }
     }
 
@@ -226,23 +226,23 @@ public final class UiAnimator {
             x = frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset;
             y = frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY;
         }
-        UiAnimator.secondCursor.setOffsetX(x);
-        UiAnimator.secondCursor.setOffsetY(y);
+        UiAnimator.badgeAnimator.setOffsetX(x);
+        UiAnimator.badgeAnimator.setOffsetY(y);
         final String key = "" + UiAnimator.currentFrame;
-        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentFrame) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentFrame);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
-                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.badgeAnimator.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.badgeAnimator.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
-        UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.advance();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
-        if (UiAnimator.secondCursor.sequenceIndex == 0) {
-            final int tick = UiAnimator.secondCursor.tick;
+        UiAnimator.badgeAnimator.paint(graphics);
+        UiAnimator.badgeAnimator.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
+        if (UiAnimator.badgeAnimator.sequenceIndex == 0) {
+            final int tick = UiAnimator.badgeAnimator.tick;
         }
     }
 
@@ -364,7 +364,7 @@ public final class UiAnimator {
     public static AnimationLoader renderer;
     public static short currentFrame;
     public static long lastTickTime;
-    private static ScrollPanel secondCursor;
+    private static ScrollPanel badgeAnimator;
     public static Hashtable animCache;
     public static String currentText = "";
     private static String[] stringNames;
