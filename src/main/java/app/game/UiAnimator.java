@@ -85,9 +85,6 @@ public final class UiAnimator {
         UiAnimator.badgeAnimator.paint(graphics);
         UiAnimator.badgeAnimator.advance();
         UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
-        if (UiAnimator.badgeAnimator.sequenceIndex == 0) {
-            final int tick = UiAnimator.badgeAnimator.tick;
-        }
     }
 
     private static void loadSprites() {
@@ -167,7 +164,6 @@ public final class UiAnimator {
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY);
             UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -189,7 +185,6 @@ public final class UiAnimator {
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + Game.screenOffset[0]);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY + Game.screenOffset[1]);
             UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -203,7 +198,6 @@ public final class UiAnimator {
             UiAnimator.animator.setOffsetX(x);
             UiAnimator.animator.setOffsetY(y);
             UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -241,9 +235,6 @@ public final class UiAnimator {
         UiAnimator.badgeAnimator.paint(graphics);
         UiAnimator.badgeAnimator.advance();
         UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
-        if (UiAnimator.badgeAnimator.sequenceIndex == 0) {
-            final int tick = UiAnimator.badgeAnimator.tick;
-        }
     }
 
     /**
