@@ -316,15 +316,15 @@ public final class UiAnimator {
                 break;
             }
             default: {
-                final short[] frameRect2 = getFrameRect(group, index);
+                final short[] textRect = getFrameRect(group, index);
                 int textX = 0;
                 int textY = 0;
                 if (anchor == 17) {
-                    textX = frameRect2[0] + frameRect2[2] / 2 - UiAnimator.offsetX;
-                    textY = frameRect2[1] - UiAnimator.offsetY;
+                    textX = textRect[0] + textRect[2] / 2 - UiAnimator.offsetX;
+                    textY = textRect[1] - UiAnimator.offsetY;
                 } else {
-                    textX = frameRect2[0] - UiAnimator.offsetX;
-                    textY = frameRect2[1] - UiAnimator.offsetY;
+                    textX = textRect[0] - UiAnimator.offsetX;
+                    textY = textRect[1] - UiAnimator.offsetY;
                 }
                 // A non-negative outline colour draws the text offset by one pixel in four
                 // directions underneath, giving a 1-pixel outline.
