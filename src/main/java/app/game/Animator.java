@@ -31,7 +31,7 @@ public abstract class Animator {
         // The low 10 bits of an index entry hold the frame; bits 10 to 14 hold its duration.
         int frameIndex = (this.data.indices[this.data.actionOffsets[actionId] + (sequenceIndex << 1)] >> 0) & 0x3FF;
         short[] result;
-        switch ((int) selector) {
+        switch (selector) {
             case 1: {
                 int offset = (this.data.codes[frameIndex << 1] & 0xFF) << 2;
                 // The result is copied into a shared static buffer, so the next call with the same

@@ -170,13 +170,13 @@ final class BoardSkill {
 
       if(this.selecting) {
          // Parabolic flight path from the right edge towards the selected tile
-         double curve = (double)this.animPos[1] * 1.0D / (double)((this.animPos[0] - 720) * (this.animPos[0] - 720)) * 1.0D;
+         double curve = (double)this.animPos[1] * 1.0D / ((this.animPos[0] - 720) * (this.animPos[0] - 720)) * 1.0D;
          int x = 720 - this.animTime;
          // The sprite moves 50 pixels left per frame, for example x is 720, 670 and 620 in the
          // first three frames.
          this.animTime += 50;
          // Reached with a null anim only if animation 24 is not loaded, and then this call fails.
-         anim.paintFrame(graphics, 0, this.animOffset[0], x, (int)(curve * (double)(x - 720) * (double)(x - 720)), false);
+         anim.paintFrame(graphics, 0, this.animOffset[0], x, (int)(curve * (x - 720) * (x - 720)), false);
          anim.advanceFrame((short)0, this.animOffset);
          // Completion marks the target, clears the overlay flag and snapshots the board so undo
          // keeps the result.

@@ -197,7 +197,7 @@ public final class Item {
 
 		switch (attrValues[0]) { //判断道具类型
 		case 1:
-			p.append("@"+(int)(attrValues[12])+getName()+"&");
+			p.append("@"+attrValues[12]+getName()+"&");
 
 			// These main-stat values take a different price line depending on
 			// Game.unlocks[0][2]; for all others the plain table price is shown.
