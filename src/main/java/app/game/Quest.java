@@ -38,18 +38,14 @@ public final class Quest {
     public final String getIntroText() {
         // The "&" characters appear to act as line breaks for the text renderer; the intro gets a
         // blank line after it.
-        String str = String.valueOf(introLabel) + "&";
-        str = String.valueOf(str) + this.intro + "&&";
-        return String.valueOf(str);
+        return introLabel + "&" + this.intro + "&&";
     }
 
     public final String getStepText() {
-        String str = String.valueOf(this.step);
-        return String.valueOf(str);
+        return String.valueOf(this.step);
     }
 
     public final String getRewardText() {
-        String str = String.valueOf(this.reward);
-        return String.valueOf(str);
+        return String.valueOf(this.reward);
     }
 }
