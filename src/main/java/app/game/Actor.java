@@ -293,7 +293,7 @@ public abstract class Actor {
     public final void syncAnimationDirection() {
         AnimationLoader animation = this.getAnimation2();
         short action = this.attributes[7];
-        byte frameCount = animation.subKinds[action];
+        byte frameCount = animation.frameCounts[action];
         // Frame records are two shorts per frame. Bits 10-14 of the first short hold the frame
         // duration in ticks, so the last tick is that duration minus 1.
         short lastTick = (short) ((animation.indices[animation.actionOffsets[action] + (frameCount - 1 << 1)] >> 10 & 0x1f) - 1);
@@ -419,7 +419,7 @@ public abstract class Actor {
         short action = this.attributes[7];
         int total = 0;
 
-        for (int idx = 0; idx < animation.subKinds[action]; idx++) {
+        for (int idx = 0; idx < animation.frameCounts[action]; idx++) {
             // The total is the sum of the 5-bit durations of every frame in the action.
             total += animation.indices[animation.actionOffsets[action] + (idx << 1)] >> 10 & 0x1f;
         }

@@ -9,9 +9,9 @@ import com.yc.flags.GameFlags;
 public final class AnimationLoader {
 
 	public static SpriteSheet[] spriteTable;
-	public short kindCount;
+	public short actionCount;
 	protected byte[] kinds;
-	protected byte[] subKinds;
+	protected byte[] frameCounts;
 	protected short[] actionOffsets;
 	protected short indexPairCount;
 	protected int[][] pairs;
@@ -105,14 +105,14 @@ public final class AnimationLoader {
 			this.pairs[i][1] = mapStream.readShort();
 		}
 
-		this.kindCount = as.readShort();
-		this.kinds = new byte[this.kindCount];
+		this.actionCount = as.readShort();
+		this.kinds = new byte[this.actionCount];
 		as.readFully(this.kinds);
 
-		this.subKinds = new byte[this.kindCount];
-		as.readFully(this.subKinds);
+		this.frameCounts = new byte[this.actionCount];
+		as.readFully(this.frameCounts);
 
-		this.actionOffsets = new short[this.kindCount + 1];
+		this.actionOffsets = new short[this.actionCount + 1];
 		for (int i = 0; i < this.actionOffsets.length; ++i) {
 			this.actionOffsets[i] = as.readShort();
 		}
@@ -348,7 +348,7 @@ public final class AnimationLoader {
 			return;
 		}
 		state[1] = 0;
-		if (++state[0] >= this.subKinds[action]) {
+		if (++state[0] >= this.frameCounts[action]) {
 			state[0] = 0;
 		}
 	}

@@ -121,11 +121,11 @@ public abstract class Animator {
                     System.out.println("***m_actionID=" + this.actionId);
                     System.out.println("m_actionSequenceID =" + this.sequenceIndex);
                     System.out.println("offset =" + offset);
-                    System.out.println("count=" + this.data.subKinds[this.actionId]);
+                    System.out.println("count=" + this.data.frameCounts[this.actionId]);
                 }
                 this.tick = 0;
                 ++this.sequenceIndex;
-                if (this.sequenceIndex < this.data.subKinds[this.actionId]) {
+                if (this.sequenceIndex < this.data.frameCounts[this.actionId]) {
                     this.computeValues();
                 } else {
                     this.setDoneFlag();
@@ -153,7 +153,7 @@ public abstract class Animator {
                     System.out.println("***m_actionID=" + this.actionId + "$$$m_actorID==");
                     System.out.println("m_actionSequenceID =" + this.sequenceIndex);
                     System.out.println("offset =" + offset);
-                    System.out.println("count=" + this.data.subKinds[this.actionId]);
+                    System.out.println("count=" + this.data.frameCounts[this.actionId]);
                 }
                 this.tick = 0;
                 --this.sequenceIndex;
@@ -164,7 +164,7 @@ public abstract class Animator {
                     if (this.hasFlag(8)) {
                         ++this.sequenceIndex;
                     } else {
-                        this.sequenceIndex = this.data.subKinds[this.actionId] - 1;
+                        this.sequenceIndex = this.data.frameCounts[this.actionId] - 1;
                         this.computeValues();
                     }
                 }
@@ -182,7 +182,7 @@ public abstract class Animator {
             this.stepCount = 0;
             this.actionId = actionId;
             if (this.hasFlag(2)) {
-                this.sequenceIndex = this.data.subKinds[this.actionId] - 1;
+                this.sequenceIndex = this.data.frameCounts[this.actionId] - 1;
             } else {
                 this.sequenceIndex = 0;
             }
