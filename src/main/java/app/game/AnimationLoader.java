@@ -23,15 +23,15 @@ public final class AnimationLoader {
 	protected int[] values;
 	protected short codeCount;
 	protected byte[] codes;
-	protected byte[] flagBytes;
+	protected byte[] pieceCounts;
 	protected short[] offsets;
 	protected short intValueCount;
 	protected int[] intValues;
 	protected short[] indices;
-	protected short quadCount;
-	protected short secondQuadCount;
-	protected short[] quads;
-	protected short[] secondQuads;
+	protected short hitBoxCount;
+	protected short attackBoxCount;
+	protected short[] hitBoxes;
+	protected short[] attackBoxes;
 	protected short recordCount;
 	protected byte[] records;
 	protected short[] savedIndex;
@@ -82,8 +82,8 @@ public final class AnimationLoader {
 		this.codes = new byte[this.codeCount << 1];
 		as.readFully(this.codes);
 
-		this.flagBytes = new byte[this.codeCount];
-		as.readFully(this.flagBytes);
+		this.pieceCounts = new byte[this.codeCount];
+		as.readFully(this.pieceCounts);
 
 		this.offsets = new short[this.codeCount + 1];
 		for (int i = 0; i < this.offsets.length; ++i) {
@@ -123,15 +123,15 @@ public final class AnimationLoader {
 			this.indices[i] = as.readShort();
 		}
 
-		this.quadCount = as.readShort();
-		this.secondQuadCount = as.readShort();
-		this.quads = new short[this.quadCount << 2];
-		this.secondQuads = new short[this.secondQuadCount << 2];
-		for (int i = 0; i < this.quads.length; ++i) {
-			this.quads[i] = as.readShort();
+		this.hitBoxCount = as.readShort();
+		this.attackBoxCount = as.readShort();
+		this.hitBoxes = new short[this.hitBoxCount << 2];
+		this.attackBoxes = new short[this.attackBoxCount << 2];
+		for (int i = 0; i < this.hitBoxes.length; ++i) {
+			this.hitBoxes[i] = as.readShort();
 		}
-		for (int i = 0; i < this.secondQuads.length; ++i) {
-			this.secondQuads[i] = as.readShort();
+		for (int i = 0; i < this.attackBoxes.length; ++i) {
+			this.attackBoxes[i] = as.readShort();
 		}
 
 		this.recordCount = as.readShort();
@@ -293,7 +293,7 @@ public final class AnimationLoader {
 		}
 		int frameDataIndex = (this.indices[this.actionOffsets[frameindex] + (actID << 1)] >> 0) & 0x3FF;
 		int i = 0;
-		while (i < this.flagBytes[frameDataIndex]) {
+		while (i < this.pieceCounts[frameDataIndex]) {
 			int pieceIndex = this.offsets[frameDataIndex] + i;
 			// A piece packs the transform in bits 28 to 30, the part in bits 18 to 27, and x and y
 			// as 9-bit values.
@@ -368,9 +368,9 @@ public final class AnimationLoader {
 		int frameIndex = this.indices[this.actionOffsets[action] + (frame << 1)] & 0x3FF;
 		short[] box = new short[4];
 		if (selector == 1) {
-			System.arraycopy(this.quads, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
+			System.arraycopy(this.hitBoxes, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
 		} else {
-			System.arraycopy(this.secondQuads, (this.codes[(frameIndex << 1) + 1] & 0xFF) << 2, box, 0, 4);
+			System.arraycopy(this.attackBoxes, (this.codes[(frameIndex << 1) + 1] & 0xFF) << 2, box, 0, 4);
 		}
 		return box;
 	}

@@ -36,13 +36,13 @@ public abstract class Animator {
                 int offset = (this.data.codes[frameIndex << 1] & 0xFF) << 2;
                 // The result is copied into a shared static buffer, so the next call with the same
                 // selector overwrites it.
-                System.arraycopy(this.data.quads, offset, tmpFrameB, 0, 4);
+                System.arraycopy(this.data.hitBoxes, offset, tmpFrameB, 0, 4);
                 result = tmpFrameB;
                 break;
             }
             case 2: {
                 int offset = (this.data.codes[(frameIndex << 1) + 1] & 0xFF) << 2;
-                System.arraycopy(this.data.secondQuads, offset, tmpFrameA, 0, 4);
+                System.arraycopy(this.data.attackBoxes, offset, tmpFrameA, 0, 4);
                 result = tmpFrameA;
                 break;
             }
