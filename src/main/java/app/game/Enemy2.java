@@ -324,14 +324,14 @@ public final class Enemy2 extends AnimSprite {
 				// opens nothing further; any other stage opens the next stage in its world.
 				if (Game.stage != 8 || Game.chapter >= 4) {
 					if (Game.chapter != 4 || Game.stage != 8) {
-						StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
-						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+						StageConfig.openStages[Game.chapter][Game.stage + 1] = true;
+						StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 					} else {
-						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+						StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 					}
 				} else {
-					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter + 1][0] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				}
 				// Progress is saved right after the slots change so the unlock persists.
 				Game.saveProgress();
@@ -348,13 +348,13 @@ public final class Enemy2 extends AnimSprite {
 				Game.setState((byte) 17);
 				GameScreen.setState(5);
 				if (Game.stage == 8 && Game.chapter < 4) {
-					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter + 1][0] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				} else if (Game.chapter != 4 || Game.stage != 8) {
-					StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter][Game.stage + 1] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				} else {
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				}
 				Game.saveProgress();
 			}

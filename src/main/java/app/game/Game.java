@@ -177,7 +177,7 @@ public class Game extends Canvas implements Runnable {
 			ShopItems.purchase(0);
 			return;
 		}
-		if (state == 33 && !goalMode && !StageConfig.clearedSlots[chapter][stage]) {
+		if (state == 33 && !goalMode && !StageConfig.openStages[chapter][stage]) {
 			return;
 		}
 		if (gameState == 2) {
@@ -258,11 +258,11 @@ public class Game extends Canvas implements Runnable {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
-				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
-					out.writeBoolean(StageConfig.clearedSlots[i][j]);
-					out.writeBoolean(StageConfig.unlockedSlots[i][j]);
-					out.writeInt(StageConfig.stageSlots[i][j]);
+			for (int i = 0; i < StageConfig.stageStars.length; i++) {
+				for (int j = 0; j < StageConfig.stageStars[i].length; j++) {
+					out.writeBoolean(StageConfig.openStages[i][j]);
+					out.writeBoolean(StageConfig.beatenStages[i][j]);
+					out.writeInt(StageConfig.stageStars[i][j]);
 				}
 			}
 			for (int i = 0; i < StageConfig.stageCounts.length; i++) {
@@ -283,11 +283,11 @@ public class Game extends Canvas implements Runnable {
 
 	private static void readProgress(DataInputStream in) {
 		try {
-			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
-				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
-					StageConfig.clearedSlots[i][j] = in.readBoolean();
-					StageConfig.unlockedSlots[i][j] = in.readBoolean();
-					StageConfig.stageSlots[i][j] = in.readInt();
+			for (int i = 0; i < StageConfig.stageStars.length; i++) {
+				for (int j = 0; j < StageConfig.stageStars[i].length; j++) {
+					StageConfig.openStages[i][j] = in.readBoolean();
+					StageConfig.beatenStages[i][j] = in.readBoolean();
+					StageConfig.stageStars[i][j] = in.readInt();
 				}
 			}
 			for (int i = 0; i < StageConfig.stageCounts.length; i++) {

@@ -123,7 +123,7 @@ public final class GameScreen {
 				}
 				// Keeps the best result only, so a worse replay never lowers the stored stars for
 				// this stage.
-				int[] row = StageConfig.stageSlots[Game.chapter];
+				int[] row = StageConfig.stageStars[Game.chapter];
 				int idx = Game.stage;
 				if (starCount > row[idx]) {
 					row[idx] = starCount;
@@ -549,7 +549,7 @@ public final class GameScreen {
 			short[] c = UiAnimator.getFrameRect(2, i + 14);
 			int cx = c[0] + c[2] / 2 - UiAnimator.offsetX;
 			int cy = c[1] + c[3] / 2 - UiAnimator.offsetY;
-			if (StageConfig.clearedSlots[Game.chapter][i]) {
+			if (StageConfig.openStages[Game.chapter][i]) {
 				// Cleared stages show the frame stored in stageData minus one; uncleared stages
 				// use frame 20.
 				Game.animations[21].paintFrame(g, StageConfig.waveTable[Game.chapter][i][0] - 1, Game.animTicks[0], cx, cy - 30, false);

@@ -5,17 +5,17 @@ public final class StageConfig {
      * Four counts, while the slot tables have five rows.
      */
     public static int[] stageCounts = {3, 3, 3, 3};
-    public static int[][] stageSlots = {new int[9], new int[9], new int[9], new int[9], new int[9]};
+    public static int[][] stageStars = {new int[9], new int[9], new int[9], new int[9], new int[9]};
     /**
-     * Only slot 0 of row 0 starts cleared.
+     * Only slot 0 of row 0 starts open.
      */
-    public static boolean[][] clearedSlots = {new boolean[9], new boolean[9], new boolean[9], new boolean[9], new boolean[9]};
-    public static boolean[][] unlockedSlots = {new boolean[9], new boolean[9], new boolean[9], new boolean[9], new boolean[9]};
+    public static boolean[][] openStages = {new boolean[9], new boolean[9], new boolean[9], new boolean[9], new boolean[9]};
+    public static boolean[][] beatenStages = {new boolean[9], new boolean[9], new boolean[9], new boolean[9], new boolean[9]};
 
     public static final short[][][] waveTable;
 
     static {
-        clearedSlots[0][0] = true;
+        openStages[0][0] = true;
         // Five rows of nine triples, one row per group and one triple per slot.
         waveTable = new short[][][]{
                 {{1, 30, 4}, {2, 50, 4}, {3, 80, 4}, {4, 100, 5}, {3, 120, 5}, {2, 150, 5}, {5, 150, 6},

@@ -19,8 +19,8 @@ import host.GameTestRunner;
 public class BossStageTest {
 	@After
 	public void reset() {
-		StageConfig.clearedSlots[0][1] = false;
-		StageConfig.stageSlots[0][0] = 0;
+		StageConfig.openStages[0][1] = false;
+		StageConfig.stageStars[0][0] = 0;
 		StageConfig.stageCounts = new int[]{3, 3, 3, 3};
 		Game.cutsceneRunning = false;
 		Game.tutorialDone = false;
@@ -41,8 +41,8 @@ public class BossStageTest {
 		GameHost.waitFor("the stage clear", () -> GameScreen.state == 5);
 		assertEquals(17, Game.gameState);
 		assertEquals(-2, board.player.getHp());
-		assertTrue(StageConfig.clearedSlots[0][1]);
-		assertEquals(2, StageConfig.stageSlots[0][0]);
+		assertTrue(StageConfig.openStages[0][1]);
+		assertEquals(2, StageConfig.stageStars[0][0]);
 	}
 
 	/** A card merged up to the boss's points brings the boss in; a tap skips the tutorial that follows. */

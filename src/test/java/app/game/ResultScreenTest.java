@@ -18,9 +18,9 @@ public class ResultScreenTest {
 	@After
 	public void reset() {
 		StageConfig.stageCounts = new int[]{3, 3, 3, 3};
-		StageConfig.clearedSlots = new boolean[5][9];
-		StageConfig.clearedSlots[0][0] = true;
-		StageConfig.stageSlots = new int[5][9];
+		StageConfig.openStages = new boolean[5][9];
+		StageConfig.openStages[0][0] = true;
+		StageConfig.stageStars = new int[5][9];
 		ShopItems.levelUnlocked = false;
 		Game.goalMode = false;
 		Game.chapter = Game.stage = 0;
@@ -30,7 +30,7 @@ public class ResultScreenTest {
 	@Test
 	public void theStageClearScreenRetriesGoesOnOrLeaves() throws Exception {
 		GameBoard board = BossStageTest.play();
-		StageConfig.clearedSlots[0][1] = true;
+		StageConfig.openStages[0][1] = true;
 		show(5);
 		GameHost.tap(130, 1060);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
@@ -60,7 +60,7 @@ public class ResultScreenTest {
 		assertEquals(30, Game.gameState);
 
 		ShopItems.levelUnlocked = true;
-		StageConfig.clearedSlots[1][0] = true;
+		StageConfig.openStages[1][0] = true;
 		GameHost.tap(140, 420);
 		Game.stage = 8;
 		show(5);

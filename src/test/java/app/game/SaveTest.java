@@ -24,9 +24,9 @@ public class SaveTest {
 	public void progressSurvivesARestart() throws Exception {
 		newProcess();
 		// Stage 1-3 won as Enemy2 leaves it, with two stars, and 1-4 to continue.
-		StageConfig.unlockedSlots[0][2] = true;
-		StageConfig.clearedSlots[0][3] = true;
-		StageConfig.stageSlots[0][2] = 2;
+		StageConfig.beatenStages[0][2] = true;
+		StageConfig.openStages[0][3] = true;
+		StageConfig.stageStars[0][2] = 2;
 		Game.tutorialDone = true;
 		Game.stage = 3;
 		Game.saveProgress();
@@ -39,10 +39,10 @@ public class SaveTest {
 		}
 
 		newProcess();
-		assertTrue(StageConfig.unlockedSlots[0][2]);
-		assertTrue(StageConfig.clearedSlots[0][3]);
-		assertFalse(StageConfig.clearedSlots[0][4]);
-		assertEquals(2, StageConfig.stageSlots[0][2]);
+		assertTrue(StageConfig.beatenStages[0][2]);
+		assertTrue(StageConfig.openStages[0][3]);
+		assertFalse(StageConfig.openStages[0][4]);
+		assertEquals(2, StageConfig.stageStars[0][2]);
 		assertArrayEquals(new int[] {3, 3, 3, 13}, StageConfig.stageCounts);
 		assertTrue(Game.tutorialDone);
 		assertFalse(Game.allHelpsDone);
@@ -71,12 +71,12 @@ public class SaveTest {
 			board.player.setHp(10);
 		}
 		GameHost.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		GameHost.waitFor("the stage clear", () -> StageConfig.unlockedSlots[0][0] && GameScreen.state == 5);
+		GameHost.waitFor("the stage clear", () -> StageConfig.beatenStages[0][0] && GameScreen.state == 5);
 		GameHost.run(200);
 
 		newProcess();
-		assertTrue(StageConfig.unlockedSlots[0][0]);
-		assertTrue(StageConfig.clearedSlots[0][1]);
+		assertTrue(StageConfig.beatenStages[0][0]);
+		assertTrue(StageConfig.openStages[0][1]);
 		GameHost.tap(360, 550);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(0, Game.chapter);
@@ -96,10 +96,10 @@ public class SaveTest {
 	@After
 	public void firstValues() {
 		StageConfig.stageCounts = new int[] {3, 3, 3, 3};
-		StageConfig.stageSlots = new int[5][9];
-		StageConfig.clearedSlots = new boolean[5][9];
-		StageConfig.clearedSlots[0][0] = true;
-		StageConfig.unlockedSlots = new boolean[5][9];
+		StageConfig.stageStars = new int[5][9];
+		StageConfig.openStages = new boolean[5][9];
+		StageConfig.openStages[0][0] = true;
+		StageConfig.beatenStages = new boolean[5][9];
 		ShopItems.levelUnlocked = false;
 		Game.tutorialDone = Game.allHelpsDone = false;
 		MusicManager.musicEnabled = true;

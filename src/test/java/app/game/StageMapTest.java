@@ -21,7 +21,7 @@ public class StageMapTest {
 	public void reset() {
 		GameInterface.setPaid(false);
 		ShopItems.levelUnlocked = false;
-		StageConfig.clearedSlots[1][0] = false;
+		StageConfig.openStages[1][0] = false;
 		Game.chapter = 0;
 	}
 
@@ -58,7 +58,7 @@ public class StageMapTest {
 	 */
 	@Test
 	public void anUnpaidUnlockReturnsToTheCover() throws Exception {
-		StageConfig.clearedSlots[1][0] = true;
+		StageConfig.openStages[1][0] = true;
 		openMap();
 		GameHost.tap(218, 210);
 		assertEquals(1, Game.chapter);
@@ -93,7 +93,7 @@ public class StageMapTest {
 
 		GameHost.tap(140, 420);
 		assertEquals(30, Game.gameState);
-		StageConfig.clearedSlots[1][0] = true;
+		StageConfig.openStages[1][0] = true;
 		GameHost.tap(140, 420);
 		assertEquals(Game.STATE_PLAY, Game.gameState);
 		assertEquals(StageConfig.waveTable[1][0][1], Game.pendingMove.player.getMaxHp());
