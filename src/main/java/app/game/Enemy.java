@@ -562,7 +562,7 @@ public class Enemy extends Actor {
       // speeds[37] == 0 means the enemy still follows its scripted path
       if(this.speeds[37] == 0) {
          if(this.speeds[37] != 1) {
-            short[][] paths = MapTables.tileIndex;
+            short[][] paths = MapTables.movePaths;
             // In each waypoint row, [0] is the path table, [1] the repeat count, [2] the repeats
             // done, [3] the step within the path and [4] the frame. Path tables hold x/y offset
             // pairs, so step s reads entries 2s and 2s+1.
@@ -1382,7 +1382,7 @@ public class Enemy extends Actor {
    public final void initPatrol() {
       if(this.attributes[21] != -1) {
          System.out.println(this.attributes[21]);
-         short[][][] patrolTables = MapTables.tilesC;
+         short[][][] patrolTables = MapTables.patrolRoutes;
          // Each route row copies the path id, repeat count and frame from the patrol table.
          // Repeats done start at 0 and the step starts at 1. An id of -1 means there is no route,
          // and the enemy goes straight to its stored direction.

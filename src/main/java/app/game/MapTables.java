@@ -2,9 +2,9 @@ package app.game;
 
 // Static data tables; no behavior.
 public final class MapTables {
-	static short[][][] tilesA;
-	static short[][] tileIndex;
-	static short[][][] tilesB;
-	static short[][][] tilesC;
+	static short[][][] bulletSets;
+	static short[][] movePaths;
+	static short[][][] bulletPatterns;
+	static short[][][] patrolRoutes;
 	static short[][][] tilesE;
 }

@@ -30,12 +30,12 @@ public final class Projectile extends Actor {
      * 按配置表为发射者生成一组子弹。
      */
     public static void spawn(short sourceTileIdx, Actor source) {
-        // Each entry of the tilesA row supplies a tilesB index in its column 0, and every row of
-        // that tilesB table spawns one bullet.
-        short[][] hitArr = MapTables.tilesA[sourceTileIdx];
+        // Each entry of the bulletSets row supplies a bulletPatterns index in its column 0, and
+        // every row of that bulletPatterns table spawns one bullet.
+        short[][] hitArr = MapTables.bulletSets[sourceTileIdx];
         for (int i = 0; i < hitArr.length; i++) {
             short hitId = hitArr[i][0];
-            short[][] cfg = MapTables.tilesB[hitId];
+            short[][] cfg = MapTables.bulletPatterns[hitId];
             for (byte k = 0; k < cfg.length; k++) {
                 short[] hm = cfg[k];
                 // The 17-slot descriptor is what Game.createActor consumes; slots left at zero
