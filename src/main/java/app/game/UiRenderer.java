@@ -357,8 +357,8 @@ public final class UiRenderer
 	/**
 	 * Same test for any layout group, with no extra horizontal offset.
 	 */
-	public static boolean isInRegion(int idx0, int idx1, int x, int y) {
-		short[] r = UiAnimator.getFrameRect(idx0, idx1);
+	public static boolean isInRegion(int group, int index, int x, int y) {
+		short[] r = UiAnimator.getFrameRect(group, index);
 		int x1 = r[0] - UiAnimator.offsetX;
 		int y1 = r[1] - UiAnimator.offsetY;
 		int x2 = r[2] + r[0] - UiAnimator.offsetX;
