@@ -279,7 +279,6 @@ public final class AnimationLoader {
 			// is the copy mode.
 			int variant = savedIndex[part] >> 8 & 0xFF;
 			int mode = savedIndex[part] & 0xFF;
-			short[] olds = this.origIds;
 			short spriteIndex;
 			if (variant == 0) {
 				spriteIndex = this.ids[part];
@@ -287,7 +286,7 @@ public final class AnimationLoader {
 				short[] variants = this.subIds[part];
 				spriteIndex = variants[variant - 1];
 			}
-			olds[part] = spriteIndex;
+			this.origIds[part] = spriteIndex;
 			AnimationLoader.spriteTable[this.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
 			++part;
 		}
