@@ -35,7 +35,7 @@ public final class AnimationLoader {
 	protected short recordCount;
 	protected byte[] records;
 	protected short[] savedIndex;
-	protected short[] origIds;
+	protected short[] mappedIds;
 	private SpriteSheet[] sprites;
 
 	// readFrom: main animation deserializer, reads from anim stream and map stream
@@ -43,13 +43,13 @@ public final class AnimationLoader {
 		this.count = as.readShort();
 
 		this.ids = new short[this.count];
-		this.origIds = new short[this.count];
+		this.mappedIds = new short[this.count];
 		this.frameIds = new short[this.count][];
 		this.subIds = new short[this.count][];
 
 		for (int i = 0; i < this.count; ++i) {
 			this.ids[i] = as.readShort();
-			this.origIds[i] = this.ids[i];
+			this.mappedIds[i] = this.ids[i];
 		}
 
 		for (int i = 0; i < this.count; ++i) {
@@ -258,7 +258,7 @@ public final class AnimationLoader {
 		while (idx < this.count && this.ids[idx] != id) {
 			idx++;
 		}
-		return spriteTable[this.origIds[idx]];
+		return spriteTable[this.mappedIds[idx]];
 	}
 
 	/**
@@ -286,8 +286,8 @@ public final class AnimationLoader {
 				short[] variants = this.subIds[part];
 				spriteIndex = variants[variant - 1];
 			}
-			this.origIds[part] = spriteIndex;
-			AnimationLoader.spriteTable[this.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
+			this.mappedIds[part] = spriteIndex;
+			AnimationLoader.spriteTable[this.mappedIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
 			++part;
 		}
 		int frameDataIndex = (this.indices[this.actionOffsets[frameindex] + (actID << 1)] >> 0) & 0x3FF;
