@@ -50,7 +50,7 @@ public final class UiAnimator {
      */
     public static void drawCountBadgeAt(final Graphics graphics, final int group, final int index) {
         // Field 16 of the entry holds the animation id. A negative value means no badge is drawn.
-        if ((UiAnimator.currentFrame = getFrameFlag(group, index)) < 0) {
+        if ((UiAnimator.currentFrame = getBadgeId(group, index)) < 0) {
             return;
         }
         int x;
@@ -114,7 +114,7 @@ public final class UiAnimator {
     }
 
     /**
-     * Each entry holds 18 shorts: 2 and 3 are the animation x and y fields, 9 to 12 the rect, 14
+     * Each entry holds 18 shorts: 2 and 3 are the animation and action ids, 9 to 12 the rect, 14
      * the text mode and 16 the badge id.
      */
     private static void readFrameData(final DataInputStream dataInputStream) throws IOException {
@@ -143,10 +143,10 @@ public final class UiAnimator {
             return;
         }
         // A negative field 2 hides this entry.
-        if (getFrameX(3, index) < 0) {
+        if (getAnimId(3, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getFrameY(3, index);
+        UiAnimator.currentFrame = getActionId(3, index);
         if (UiAnimator.currentFrame < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
@@ -174,10 +174,10 @@ public final class UiAnimator {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
         }
-        if (getFrameX(group, index) < 0) {
+        if (getAnimId(group, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getFrameY(group, index);
+        UiAnimator.currentFrame = getActionId(group, index);
         if (UiAnimator.currentFrame < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
@@ -204,7 +204,7 @@ public final class UiAnimator {
     }
 
     public static void drawCountBadge(final Graphics graphics, final int index) {
-        if ((UiAnimator.currentFrame = getFrameFlag(3, index)) < 0) {
+        if ((UiAnimator.currentFrame = getBadgeId(3, index)) < 0) {
             return;
         }
         int x;
@@ -257,15 +257,15 @@ public final class UiAnimator {
         return array;
     }
 
-    private static short getFrameX(final int group, final int index) {
+    private static short getAnimId(final int group, final int index) {
         return UiAnimator.frameData[group][index][2];
     }
 
-    private static short getFrameY(final int group, final int index) {
+    private static short getActionId(final int group, final int index) {
         return UiAnimator.frameData[group][index][3];
     }
 
-    private static short getFrameFlag(final int group, final int index) {
+    private static short getBadgeId(final int group, final int index) {
         return UiAnimator.frameData[group][index][16];
     }
 
