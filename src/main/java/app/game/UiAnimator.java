@@ -50,7 +50,7 @@ public final class UiAnimator {
      */
     public static void drawCountBadgeAt(final Graphics graphics, final int group, final int index) {
         // Field 16 of the entry holds the animation id. A negative value means no badge is drawn.
-        if ((UiAnimator.currentFrame = getBadgeId(group, index)) < 0) {
+        if ((UiAnimator.currentAction = getBadgeId(group, index)) < 0) {
             return;
         }
         int x;
@@ -70,10 +70,10 @@ public final class UiAnimator {
         }
         UiAnimator.badgeAnimator.setOffsetX(x);
         UiAnimator.badgeAnimator.setOffsetY(y);
-        final String key = "" + UiAnimator.currentFrame;
+        final String key = "" + UiAnimator.currentAction;
         // restores the frame state this animation had when it was last shown
-        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentFrame) {
-            UiAnimator.badgeAnimator.start(UiAnimator.currentFrame);
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentAction) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentAction);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
                 // Cache value format is "frameIndex|frameTick", for example "3|7".
@@ -146,8 +146,8 @@ public final class UiAnimator {
         if (getAnimId(3, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getActionId(3, index);
-        if (UiAnimator.currentFrame < 0) {
+        UiAnimator.currentAction = getActionId(3, index);
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(3, index);
@@ -163,7 +163,7 @@ public final class UiAnimator {
             }
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -177,34 +177,34 @@ public final class UiAnimator {
         if (getAnimId(group, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getActionId(group, index);
-        if (UiAnimator.currentFrame < 0) {
+        UiAnimator.currentAction = getActionId(group, index);
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(group, index);
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + Game.screenOffset[0]);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY + Game.screenOffset[1]);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
     }
 
-    public static void drawAnimAt(final Graphics graphics, final short animId, final int x, final int y) {
-        UiAnimator.currentFrame = animId;
-        if (UiAnimator.currentFrame < 0) {
+    public static void drawAnimAt(final Graphics graphics, final short actionId, final int x, final int y) {
+        UiAnimator.currentAction = actionId;
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             UiAnimator.animator.setOffsetX(x);
             UiAnimator.animator.setOffsetY(y);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
     }
 
     public static void drawCountBadge(final Graphics graphics, final int index) {
-        if ((UiAnimator.currentFrame = getBadgeId(3, index)) < 0) {
+        if ((UiAnimator.currentAction = getBadgeId(3, index)) < 0) {
             return;
         }
         int x;
@@ -222,9 +222,9 @@ public final class UiAnimator {
         }
         UiAnimator.badgeAnimator.setOffsetX(x);
         UiAnimator.badgeAnimator.setOffsetY(y);
-        final String key = "" + UiAnimator.currentFrame;
-        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentFrame) {
-            UiAnimator.badgeAnimator.start(UiAnimator.currentFrame);
+        final String key = "" + UiAnimator.currentAction;
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentAction) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentAction);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
                 UiAnimator.badgeAnimator.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
@@ -353,7 +353,7 @@ public final class UiAnimator {
     public static SpriteSheet[] spriteTables;
     public static ScrollPanel animator;
     public static AnimationLoader renderer;
-    public static short currentFrame;
+    public static short currentAction;
     public static long lastTickTime;
     private static ScrollPanel badgeAnimator;
     public static Hashtable animCache;
