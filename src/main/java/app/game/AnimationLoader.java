@@ -262,15 +262,15 @@ public final class AnimationLoader {
 	}
 
 	/**
-	 * Draws frame actID of action frameindex at (x, y), mirrored when useStatic is set. The parts
+	 * Draws the given frame of the action at (x, y), mirrored when mirror is set. The parts
 	 * come from the sprite table this animation was loaded with.
 	 */
-	public final void paintFrame(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
-		paintWithState(graphics, frameindex, actID, x, y, useStatic, this.savedIndex);
+	public final void paintFrame(Graphics graphics, int action, int frame, int x, int y, boolean mirror) {
+		paintWithState(graphics, action, frame, x, y, mirror, this.savedIndex);
 	}
 
 	/** As paintFrame, with the part variants of savedIndex's form given per actor (Actor.status). */
-	public final void paintWithState(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic,
+	public final void paintWithState(Graphics graphics, int action, int frame, int x, int y, boolean mirror,
 			short[] savedIndex) {
 		AnimationLoader.spriteTable = this.sprites;
 		int part = 0;
@@ -290,7 +290,7 @@ public final class AnimationLoader {
 			AnimationLoader.spriteTable[this.mappedIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
 			++part;
 		}
-		int frameDataIndex = (this.indices[this.actionOffsets[frameindex] + (actID << 1)] >> 0) & 0x3FF;
+		int frameDataIndex = (this.indices[this.actionOffsets[action] + (frame << 1)] >> 0) & 0x3FF;
 		int i = 0;
 		while (i < this.pieceCounts[frameDataIndex]) {
 			int pieceIndex = this.offsets[frameDataIndex] + i;
@@ -306,12 +306,12 @@ public final class AnimationLoader {
 			offsetX = (offsetX & 256) == 0 ? offsetX : offsetX | -512;
 			offsetY = (offsetY & 256) == 0 ? offsetY : offsetY | -512;
 			int spriteId = this.values[partIndex] >> 16 & 0xFFFF;
-			int frame = this.values[partIndex] & 0xFFFF;
+			int spriteFrame = this.values[partIndex] & 0xFFFF;
 			SpriteSheet sprite = this.findSprite(spriteId);
 			if (sprite != null) {
 				// The flip pairs each transform with its mirror, and x is reflected around the
 				// anchor using the frame's extent; transforms 6 and 7 use the rotated dimension.
-				if (useStatic) {
+				if (mirror) {
 					if (transform == 0) {
 						transform = 4;
 					} else if (transform == 4) {
@@ -326,12 +326,12 @@ public final class AnimationLoader {
 						transform = 7;
 					}
 					if (transform == 6 || transform == 7) {
-						offsetX = -offsetX - sprite.getFrameHeight(frame);
+						offsetX = -offsetX - sprite.getFrameHeight(spriteFrame);
 					} else {
-						offsetX = -offsetX - sprite.getFrameWidth(frame);
+						offsetX = -offsetX - sprite.getFrameWidth(spriteFrame);
 					}
 				}
-				sprite.drawFrame(graphics, frame, offsetX + x, offsetY + y, transform);
+				sprite.drawFrame(graphics, spriteFrame, offsetX + x, offsetY + y, transform);
 			}
 			++i;
 		}

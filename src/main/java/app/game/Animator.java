@@ -172,8 +172,8 @@ public abstract class Animator {
         }
     }
 
-    public final void paint(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
-        this.data.paintFrame(graphics, frameindex, actID, x, y, useStatic);
+    public final void paint(Graphics graphics, int action, int frame, int x, int y, boolean mirror) {
+        this.data.paintFrame(graphics, action, frame, x, y, mirror);
     }
 
     public final boolean start(int actionId) {
