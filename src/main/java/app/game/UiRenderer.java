@@ -46,11 +46,11 @@ public final class UiRenderer
 	}
 
 	/**
-	 * Centres animation frame animFrame on layout frame frameIdx of group 3, in screen
-	 * coordinates. An animFrame of -1 means nothing to draw.
+	 * Centres the first frame of the given action on layout frame frameIdx of group 3, in
+	 * screen coordinates. An action of -1 means nothing to draw.
 	 */
-	public static void drawSprite(Graphics g, int frameIdx, int animFrame) {
-		if (animFrame == -1) {
+	public static void drawSprite(Graphics g, int frameIdx, int action) {
+		if (action == -1) {
 			return;
 		}
 		// Overwrites the shared static rect, so any caller holding the previous array sees the new
@@ -58,7 +58,7 @@ public final class UiRenderer
 		rect = UiAnimator.getFrameRect(3, frameIdx);
 		int x = rect[0] + rect[2] / 2 - UiAnimator.offsetX;
 		int y = rect[1] + rect[3] / 2 - UiAnimator.offsetY;
-		animation.paintFrame(g, animFrame, 0, x, y, false);
+		animation.paintFrame(g, action, 0, x, y, false);
 	}
 
 	/**
