@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AnimPlayer{
     public short frame[] = new short[2];//动画播放状态,[0]为当前帧号
     short animId = 0; //当前绘制的动画的编号
-    short drawId = 0; //当前要播放的绘制编号
+    short actionId = 0; //当前要播放的绘制编号
 
     int startX = -100; //动画的x坐标
     int startY = -100; //动画的y坐标
@@ -27,7 +27,7 @@ public final class AnimPlayer{
 
     public final void reset(short aid) {
         animId = aid;
-        drawId = 51;
+        actionId = 51;
         resetFrame();
         startX = 120;
         startY = 160;
@@ -41,9 +41,9 @@ public final class AnimPlayer{
         return frame[0] == 0 && frame[1] == 0;
     }
 
-    public AnimPlayer(short animId, short drawId,int cX,int cY,int lc) {
+    public AnimPlayer(short animId, short actionId,int cX,int cY,int lc) {
         this.animId = animId;
-        this.drawId = drawId;
+        this.actionId = actionId;
         resetFrame();
         startX = cX;
         startY = cY;
@@ -66,13 +66,13 @@ public final class AnimPlayer{
 
                 // The fixed path does no null check, unlike the other path, so the animation must
                 // be loaded before fixed is set.
-                if (fixed) animation.paintFrame(g, drawId, frame[0], startX - Game.cameraX, startY - Game.cameraY, false);
+                if (fixed) animation.paintFrame(g, actionId, frame[0], startX - Game.cameraX, startY - Game.cameraY, false);
                 else {
                     if (animation != null) {
-                        animation.paintFrame(g, drawId, frame[0], cX + offsetX, cY + offsetY, false);
+                        animation.paintFrame(g, actionId, frame[0], cX + offsetX, cY + offsetY, false);
                     }
                 }
-                if (animation != null) animation.advanceFrame(drawId, frame);
+                if (animation != null) animation.advanceFrame(actionId, frame);
                
                 if (isFinished()) {
                     // A life of -1 never decrements and so loops forever; a positive life ends
