@@ -524,7 +524,7 @@ extends Actor {
                 // case nothing is drawn.
                 if (pctBuf.length() != 5) {
                     // text background
-                    int pctW = pctBuf.length() * TextDraw.lineSpacing;
+                    int pctW = pctBuf.length() * TextDraw.charWidth;
                     int pctX = 715 - pctW;
                     UiRenderer.fillTranslucentRect(g, pctX, pctW, UiStyle.fontHeight);
                     TextDraw.drawString(g, pctBuf.toString(), pctX + pctW / 2, UiStyle.fontHeight / 2 + 98, 3, 7729884);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextDraw {
     public static boolean useCustomFont = false;
 
-    public static final byte lineSpacing = (byte) UiStyle.chineseCharWidth;
+    public static final byte charWidth = (byte) UiStyle.chineseCharWidth;
     public static final byte fontSize = (byte) UiStyle.fontHeight;
 
     public static void drawString(Graphics g, String s, int x, int y, int anchor, int color) {
