@@ -9,10 +9,10 @@ import com.yc.flags.GameFlags;
 public final class AnimationLoader {
 
 	public static SpriteSheet[] spriteTable;
-	public short kindCount;
+	public short actionCount;
 	protected byte[] kinds;
-	protected byte[] subKinds;
-	protected short[] offsets2;
+	protected byte[] frameCounts;
+	protected short[] actionOffsets;
 	protected short indexPairCount;
 	protected int[][] pairs;
 	public short count;
@@ -23,19 +23,19 @@ public final class AnimationLoader {
 	protected int[] values;
 	protected short codeCount;
 	protected byte[] codes;
-	protected byte[] flagBytes;
+	protected byte[] pieceCounts;
 	protected short[] offsets;
 	protected short intValueCount;
 	protected int[] intValues;
 	protected short[] indices;
-	protected short quadCount;
-	protected short secondQuadCount;
-	protected short[] quads;
-	protected short[] secondQuads;
+	protected short hitBoxCount;
+	protected short attackBoxCount;
+	protected short[] hitBoxes;
+	protected short[] attackBoxes;
 	protected short recordCount;
 	protected byte[] records;
 	protected short[] savedIndex;
-	protected short[] origIds;
+	protected short[] mappedIds;
 	private SpriteSheet[] sprites;
 
 	// readFrom: main animation deserializer, reads from anim stream and map stream
@@ -43,13 +43,13 @@ public final class AnimationLoader {
 		this.count = as.readShort();
 
 		this.ids = new short[this.count];
-		this.origIds = new short[this.count];
+		this.mappedIds = new short[this.count];
 		this.frameIds = new short[this.count][];
 		this.subIds = new short[this.count][];
 
 		for (int i = 0; i < this.count; ++i) {
 			this.ids[i] = as.readShort();
-			this.origIds[i] = this.ids[i];
+			this.mappedIds[i] = this.ids[i];
 		}
 
 		for (int i = 0; i < this.count; ++i) {
@@ -82,8 +82,8 @@ public final class AnimationLoader {
 		this.codes = new byte[this.codeCount << 1];
 		as.readFully(this.codes);
 
-		this.flagBytes = new byte[this.codeCount];
-		as.readFully(this.flagBytes);
+		this.pieceCounts = new byte[this.codeCount];
+		as.readFully(this.pieceCounts);
 
 		this.offsets = new short[this.codeCount + 1];
 		for (int i = 0; i < this.offsets.length; ++i) {
@@ -105,16 +105,16 @@ public final class AnimationLoader {
 			this.pairs[i][1] = mapStream.readShort();
 		}
 
-		this.kindCount = as.readShort();
-		this.kinds = new byte[this.kindCount];
+		this.actionCount = as.readShort();
+		this.kinds = new byte[this.actionCount];
 		as.readFully(this.kinds);
 
-		this.subKinds = new byte[this.kindCount];
-		as.readFully(this.subKinds);
+		this.frameCounts = new byte[this.actionCount];
+		as.readFully(this.frameCounts);
 
-		this.offsets2 = new short[this.kindCount + 1];
-		for (int i = 0; i < this.offsets2.length; ++i) {
-			this.offsets2[i] = as.readShort();
+		this.actionOffsets = new short[this.actionCount + 1];
+		for (int i = 0; i < this.actionOffsets.length; ++i) {
+			this.actionOffsets[i] = as.readShort();
 		}
 
 		this.indexPairCount = as.readShort();
@@ -123,15 +123,15 @@ public final class AnimationLoader {
 			this.indices[i] = as.readShort();
 		}
 
-		this.quadCount = as.readShort();
-		this.secondQuadCount = as.readShort();
-		this.quads = new short[this.quadCount << 2];
-		this.secondQuads = new short[this.secondQuadCount << 2];
-		for (int i = 0; i < this.quads.length; ++i) {
-			this.quads[i] = as.readShort();
+		this.hitBoxCount = as.readShort();
+		this.attackBoxCount = as.readShort();
+		this.hitBoxes = new short[this.hitBoxCount << 2];
+		this.attackBoxes = new short[this.attackBoxCount << 2];
+		for (int i = 0; i < this.hitBoxes.length; ++i) {
+			this.hitBoxes[i] = as.readShort();
 		}
-		for (int i = 0; i < this.secondQuads.length; ++i) {
-			this.secondQuads[i] = as.readShort();
+		for (int i = 0; i < this.attackBoxes.length; ++i) {
+			this.attackBoxes[i] = as.readShort();
 		}
 
 		this.recordCount = as.readShort();
@@ -258,19 +258,19 @@ public final class AnimationLoader {
 		while (idx < this.count && this.ids[idx] != id) {
 			idx++;
 		}
-		return spriteTable[this.origIds[idx]];
+		return spriteTable[this.mappedIds[idx]];
 	}
 
 	/**
-	 * Draws frame actID of action frameindex at (x, y), mirrored when useStatic is set. The parts
+	 * Draws the given frame of the action at (x, y), mirrored when mirror is set. The parts
 	 * come from the sprite table this animation was loaded with.
 	 */
-	public final void paintFrame(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
-		paintWithState(graphics, frameindex, actID, x, y, useStatic, this.savedIndex);
+	public final void paintFrame(Graphics graphics, int action, int frame, int x, int y, boolean mirror) {
+		paintWithState(graphics, action, frame, x, y, mirror, this.savedIndex);
 	}
 
 	/** As paintFrame, with the part variants of savedIndex's form given per actor (Actor.status). */
-	public final void paintWithState(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic,
+	public final void paintWithState(Graphics graphics, int action, int frame, int x, int y, boolean mirror,
 			short[] savedIndex) {
 		AnimationLoader.spriteTable = this.sprites;
 		int part = 0;
@@ -279,7 +279,6 @@ public final class AnimationLoader {
 			// is the copy mode.
 			int variant = savedIndex[part] >> 8 & 0xFF;
 			int mode = savedIndex[part] & 0xFF;
-			short[] olds = this.origIds;
 			short spriteIndex;
 			if (variant == 0) {
 				spriteIndex = this.ids[part];
@@ -287,13 +286,13 @@ public final class AnimationLoader {
 				short[] variants = this.subIds[part];
 				spriteIndex = variants[variant - 1];
 			}
-			olds[part] = spriteIndex;
-			AnimationLoader.spriteTable[this.origIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
+			this.mappedIds[part] = spriteIndex;
+			AnimationLoader.spriteTable[this.mappedIds[part]].copyFrom(AnimationLoader.spriteTable[this.ids[part]], mode);
 			++part;
 		}
-		int frameDataIndex = (this.indices[this.offsets2[frameindex] + (actID << 1)] >> 0) & 0x3FF;
+		int frameDataIndex = (this.indices[this.actionOffsets[action] + (frame << 1)] >> 0) & 0x3FF;
 		int i = 0;
-		while (i < this.flagBytes[frameDataIndex]) {
+		while (i < this.pieceCounts[frameDataIndex]) {
 			int pieceIndex = this.offsets[frameDataIndex] + i;
 			// A piece packs the transform in bits 28 to 30, the part in bits 18 to 27, and x and y
 			// as 9-bit values.
@@ -307,12 +306,12 @@ public final class AnimationLoader {
 			offsetX = (offsetX & 256) == 0 ? offsetX : offsetX | -512;
 			offsetY = (offsetY & 256) == 0 ? offsetY : offsetY | -512;
 			int spriteId = this.values[partIndex] >> 16 & 0xFFFF;
-			int frame = this.values[partIndex] & 0xFFFF;
+			int spriteFrame = this.values[partIndex] & 0xFFFF;
 			SpriteSheet sprite = this.findSprite(spriteId);
 			if (sprite != null) {
 				// The flip pairs each transform with its mirror, and x is reflected around the
 				// anchor using the frame's extent; transforms 6 and 7 use the rotated dimension.
-				if (useStatic) {
+				if (mirror) {
 					if (transform == 0) {
 						transform = 4;
 					} else if (transform == 4) {
@@ -327,12 +326,12 @@ public final class AnimationLoader {
 						transform = 7;
 					}
 					if (transform == 6 || transform == 7) {
-						offsetX = -offsetX - sprite.getFrameY(frame);
+						offsetX = -offsetX - sprite.getFrameHeight(spriteFrame);
 					} else {
-						offsetX = -offsetX - sprite.getFrameX(frame);
+						offsetX = -offsetX - sprite.getFrameWidth(spriteFrame);
 					}
 				}
-				sprite.drawFrame(graphics, frame, offsetX + x, offsetY + y, transform);
+				sprite.drawFrame(graphics, spriteFrame, offsetX + x, offsetY + y, transform);
 			}
 			++i;
 		}
@@ -344,17 +343,17 @@ public final class AnimationLoader {
 	 */
 	public final void advanceFrame(short action, short[] state) {
 		state[1] += Animator.stepSize();
-		if (state[1] < (this.indices[this.offsets2[action] + (state[0] << 1)] >> 10 & 31) * 3) {
+		if (state[1] < (this.indices[this.actionOffsets[action] + (state[0] << 1)] >> 10 & 31) * 3) {
 			return;
 		}
 		state[1] = 0;
-		if (++state[0] >= this.subKinds[action]) {
+		if (++state[0] >= this.frameCounts[action]) {
 			state[0] = 0;
 		}
 	}
 
 	/** The part variants as savedIndex holds them: a copy an actor can change (Actor.setFrameState). */
-	public final short[] getCollisionMap() {
+	public final short[] copyPartVariants() {
 		short[] state = new short[this.count];
 		System.arraycopy(this.savedIndex, 0, state, 0, this.count);
 		return state;
@@ -365,36 +364,36 @@ public final class AnimationLoader {
 	 * around the anchor.
 	 */
 	public final short[] getHitBounds(byte selector, int action, int frame) {
-		int frameIndex = this.indices[this.offsets2[action] + (frame << 1)] & 0x3FF;
+		int frameIndex = this.indices[this.actionOffsets[action] + (frame << 1)] & 0x3FF;
 		short[] box = new short[4];
 		if (selector == 1) {
-			System.arraycopy(this.quads, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
+			System.arraycopy(this.hitBoxes, (this.codes[frameIndex << 1] & 0xFF) << 2, box, 0, 4);
 		} else {
-			System.arraycopy(this.secondQuads, (this.codes[(frameIndex << 1) + 1] & 0xFF) << 2, box, 0, 4);
+			System.arraycopy(this.attackBoxes, (this.codes[(frameIndex << 1) + 1] & 0xFF) << 2, box, 0, 4);
 		}
 		return box;
 	}
 
 	/** The frame's event: bits 0 to 3 of its second short (Actor.hasTurn). */
 	public final int getFrameTag(int action, int frame) {
-		return this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF;
+		return this.indices[this.actionOffsets[action] + (frame << 1) + 1] & 0xF;
 	}
 
 	/** The frame's parameter: bits 4 to 7 of its second short, as Actor.getFramePriority reads it. */
 	public final int getFrameId(int action, int frame) {
-		return (this.indices[this.offsets2[action] + (frame << 1) + 1] & 0xF0) >> 4;
+		return (this.indices[this.actionOffsets[action] + (frame << 1) + 1] & 0xF0) >> 4;
 	}
 
 	/** An action's record of five bytes: its step, then the knock-up speed and acceleration. */
-	public final int getFrameWidth(int action) {
+	public final int getActionStep(int action) {
 		return this.records[action * 5];
 	}
 
-	public final int getFrameHeight(int action) {
+	public final int getFallSpeed(int action) {
 		return this.records[action * 5 + 1];
 	}
 
-	public final int getFrameOrigin(int action) {
+	public final int getFallAccel(int action) {
 		return this.records[action * 5 + 2];
 	}
 }

@@ -29,20 +29,20 @@ public abstract class Animator {
 
     private short[] fetchValues(byte selector, int actionId, int sequenceIndex) {
         // The low 10 bits of an index entry hold the frame; bits 10 to 14 hold its duration.
-        int frameIndex = (this.data.indices[this.data.offsets2[actionId] + (sequenceIndex << 1)] >> 0) & 0x3FF;
+        int frameIndex = (this.data.indices[this.data.actionOffsets[actionId] + (sequenceIndex << 1)] >> 0) & 0x3FF;
         short[] result;
-        switch ((int) selector) {
+        switch (selector) {
             case 1: {
                 int offset = (this.data.codes[frameIndex << 1] & 0xFF) << 2;
                 // The result is copied into a shared static buffer, so the next call with the same
                 // selector overwrites it.
-                System.arraycopy(this.data.quads, offset, tmpFrameB, 0, 4);
+                System.arraycopy(this.data.hitBoxes, offset, tmpFrameB, 0, 4);
                 result = tmpFrameB;
                 break;
             }
             case 2: {
                 int offset = (this.data.codes[(frameIndex << 1) + 1] & 0xFF) << 2;
-                System.arraycopy(this.data.secondQuads, offset, tmpFrameA, 0, 4);
+                System.arraycopy(this.data.attackBoxes, offset, tmpFrameA, 0, 4);
                 result = tmpFrameA;
                 break;
             }
@@ -108,7 +108,7 @@ public abstract class Animator {
                 } else {
                     this.setDoneFlag();
                 }
-                short offset = this.data.offsets2[this.actionId];
+                short offset = this.data.actionOffsets[this.actionId];
                 try {
                     // A frame lasts (duration + carry) * 3 ticks. At step 3 a duration of 2 takes
                     // two calls; fast mode, with step 1, takes six.
@@ -121,11 +121,11 @@ public abstract class Animator {
                     System.out.println("***m_actionID=" + this.actionId);
                     System.out.println("m_actionSequenceID =" + this.sequenceIndex);
                     System.out.println("offset =" + offset);
-                    System.out.println("count=" + this.data.subKinds[this.actionId]);
+                    System.out.println("count=" + this.data.frameCounts[this.actionId]);
                 }
                 this.tick = 0;
                 ++this.sequenceIndex;
-                if (this.sequenceIndex < this.data.subKinds[this.actionId]) {
+                if (this.sequenceIndex < this.data.frameCounts[this.actionId]) {
                     this.computeValues();
                 } else {
                     this.setDoneFlag();
@@ -142,7 +142,7 @@ public abstract class Animator {
                 } else {
                     this.setDoneFlag();
                 }
-                short offset = this.data.offsets2[this.actionId];
+                short offset = this.data.actionOffsets[this.actionId];
                 try {
                     if (this.tick < ((this.data.indices[(this.sequenceIndex << 1) + offset] >> 10 & 31) + this.carry) * 3) {
                         return;
@@ -153,7 +153,7 @@ public abstract class Animator {
                     System.out.println("***m_actionID=" + this.actionId + "$$$m_actorID==");
                     System.out.println("m_actionSequenceID =" + this.sequenceIndex);
                     System.out.println("offset =" + offset);
-                    System.out.println("count=" + this.data.subKinds[this.actionId]);
+                    System.out.println("count=" + this.data.frameCounts[this.actionId]);
                 }
                 this.tick = 0;
                 --this.sequenceIndex;
@@ -164,7 +164,7 @@ public abstract class Animator {
                     if (this.hasFlag(8)) {
                         ++this.sequenceIndex;
                     } else {
-                        this.sequenceIndex = this.data.subKinds[this.actionId] - 1;
+                        this.sequenceIndex = this.data.frameCounts[this.actionId] - 1;
                         this.computeValues();
                     }
                 }
@@ -172,8 +172,8 @@ public abstract class Animator {
         }
     }
 
-    public final void paint(Graphics graphics, int frameindex, int actID, int x, int y, boolean useStatic) {
-        this.data.paintFrame(graphics, frameindex, actID, x, y, useStatic);
+    public final void paint(Graphics graphics, int action, int frame, int x, int y, boolean mirror) {
+        this.data.paintFrame(graphics, action, frame, x, y, mirror);
     }
 
     public final boolean start(int actionId) {
@@ -182,7 +182,7 @@ public abstract class Animator {
             this.stepCount = 0;
             this.actionId = actionId;
             if (this.hasFlag(2)) {
-                this.sequenceIndex = this.data.subKinds[this.actionId] - 1;
+                this.sequenceIndex = this.data.frameCounts[this.actionId] - 1;
             } else {
                 this.sequenceIndex = 0;
             }

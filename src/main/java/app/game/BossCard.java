@@ -54,7 +54,7 @@ public final class BossCard extends AnimSprite {
 
 	@Override
 	public final void paint(Graphics g) {
-		AnimationLoader animSet = getAnimation3();
+		AnimationLoader animSet = getAnimation();
 		int[] screenCoord = getScreenPos();
 		if (isPaused()) {
 			// offset 0 draws in place; 1..3 slide in from the offset point at growing speed until the screen position is reached
@@ -65,7 +65,7 @@ public final class BossCard extends AnimSprite {
 					animSet.paintFrame(g, tier - 1, state[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// The points label sits 37 right and 40 down from the frame origin; every
 					// branch below repeats that offset.
-					TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
+					UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (screenCoord[0] + Game.screenOffset[0]) + 37, (screenCoord[1] + Game.screenOffset[1]) + 40, 13);
 					animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0] + Game.screenOffset[0], screenCoord[1] + Game.screenOffset[1], false);
 					// Advancing labelFrame here keeps the label animation running every frame the
 					// actor is drawn.
@@ -86,7 +86,7 @@ public final class BossCard extends AnimSprite {
 							// 0.
 							if (p[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								// Setting idle only on arrival lets the board wait for the slide
@@ -96,7 +96,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], tick + p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] + tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], p[0], p[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -104,7 +104,7 @@ public final class BossCard extends AnimSprite {
 							// Direction 2 moves up, so arrival is tested with "less than" instead.
 							if (p[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -112,7 +112,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0], p[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), p[0] + 37, (p[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], p[0], p[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -120,7 +120,7 @@ public final class BossCard extends AnimSprite {
 							// Direction 3 moves right along x and keeps the start y.
 							if (p[0] + tick > screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -128,7 +128,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] + tick, p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] + tick) + 37, p[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], p[0] + tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -137,7 +137,7 @@ public final class BossCard extends AnimSprite {
 							// during the slide.
 							if (p[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -145,7 +145,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], p[0] - tick, p[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (p[0] - tick) + 37, p[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], p[0] - tick, p[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -163,7 +163,7 @@ public final class BossCard extends AnimSprite {
 						case 1:
 							if (pos[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -171,14 +171,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], tick + pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] + tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], pos[0], pos[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 2:
 							if (pos[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -186,14 +186,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0], pos[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), pos[0] + 37, (pos[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], pos[0], pos[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 3:
 							if (pos[0] + tick > screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -201,14 +201,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] + tick, pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] + tick) + 37, pos[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], pos[0] + tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 4:
 							if (pos[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -216,7 +216,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], pos[0] - tick, pos[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(points)).toString(), (pos[0] - tick) + 37, pos[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], pos[0] - tick, pos[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -234,7 +234,7 @@ public final class BossCard extends AnimSprite {
 						case 1:
 							if (points[1] + tick > screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -242,14 +242,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], tick + points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] + tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], points[0], points[1] + tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 2:
 							if (points[1] - tick < screenCoord[1]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -257,14 +257,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0], points[1] - tick, false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), points[0] + 37, (points[1] - tick) + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], points[0], points[1] - tick, false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 3:
 							if (points[0] + tick > screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -272,14 +272,14 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] + tick, points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] + tick) + 37, points[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], points[0] + tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
 						case 4:
 							if (points[0] - tick < screenCoord[0]) {
 								animSet.paintFrame(g, tier - 1, state[0], screenCoord[0], screenCoord[1], false);
-								TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
+								UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), screenCoord[0] + 37, screenCoord[1] + 40, 13);
 								animSet.paintFrame(g, 22, labelFrame[0], screenCoord[0], screenCoord[1], false);
 								animSet.advanceFrame((short) 22, labelFrame);
 								GameBoard.idle = true;
@@ -287,7 +287,7 @@ public final class BossCard extends AnimSprite {
 								break;
 							}
 							animSet.paintFrame(g, tier - 1, state[0], points[0] - tick, points[1], false);
-							TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
+							UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(this.points)).toString(), (points[0] - tick) + 37, points[1] + 40, 13);
 							animSet.paintFrame(g, 22, labelFrame[0], points[0] - tick, points[1], false);
 							animSet.advanceFrame((short) 22, labelFrame);
 							break;
@@ -315,14 +315,14 @@ public final class BossCard extends AnimSprite {
 				// opens nothing further; any other stage opens the next stage in its world.
 				if (Game.stage != 8 || Game.chapter >= 4) {
 					if (Game.chapter != 4 || Game.stage != 8) {
-						StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
-						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+						StageConfig.openStages[Game.chapter][Game.stage + 1] = true;
+						StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 					} else {
-						StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+						StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 					}
 				} else {
-					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter + 1][0] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				}
 				// Progress is saved right after the slots change so the unlock persists.
 				Game.saveProgress();
@@ -339,13 +339,13 @@ public final class BossCard extends AnimSprite {
 				Game.setState(17);
 				GameScreen.setState(5);
 				if (Game.stage == 8 && Game.chapter < 4) {
-					StageConfig.clearedSlots[Game.chapter + 1][0] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter + 1][0] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				} else if (Game.chapter != 4 || Game.stage != 8) {
-					StageConfig.clearedSlots[Game.chapter][Game.stage + 1] = true;
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.openStages[Game.chapter][Game.stage + 1] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				} else {
-					StageConfig.unlockedSlots[Game.chapter][Game.stage] = true;
+					StageConfig.beatenStages[Game.chapter][Game.stage] = true;
 				}
 				Game.saveProgress();
 			}

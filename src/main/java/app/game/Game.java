@@ -41,7 +41,7 @@ public class Game extends Canvas implements Runnable {
 
 	/** The game's animations (0 cards, 21 bosses and stage icons, 24 shuriken, 25 icons). */
 	public static AnimationLoader[] animations;
-	/** The animation TextRenderer2 draws its icons from. */
+	/** The animation UiRenderer draws its icons from. */
 	public static int animationIndex;
 	public static boolean preloadSprites;
 	public static short[] animTicks = new short[2];
@@ -59,7 +59,7 @@ public class Game extends Canvas implements Runnable {
 	public static Image[] cornerImages = new Image[4];
 	public static boolean wideScreen;
 	public static String[] wrappedLines;
-	/** Digit strips, loaded by TextRenderer2.drawNumber on first use. */
+	/** Digit strips, loaded by UiRenderer.drawNumber on first use. */
 	public static Image numberImage, numberDownImage, numberNImage, peiyangDownImage, peiyangUpImage,
 			peiyangImage, numTime2Image, moneyImage, numNImage, guanqiaNumImage, xcNumImage, bossNumImage,
 			shuzi1Image, shuzi2Image, shuzi3Image, shuzi4Image, shuzi6Image;
@@ -100,7 +100,7 @@ public class Game extends Canvas implements Runnable {
 	/** Never set: no screen opens over play without leaving it, and no boss escapes. */
 	public static boolean dialogOpen, pauseOpen, endingShown, popupOpen, menuOpen, settingsOpen, canEscape;
 	/**
-	 * Skill2's undo and shuffle block classic moves for moveFrames frames; a shuriken hit sets
+	 * BoardSkill's undo and shuffle block classic moves for moveFrames frames; a shuriken hit sets
 	 * skillDone.
 	 */
 	public static boolean isMoving, skillDone;
@@ -176,7 +176,7 @@ public class Game extends Canvas implements Runnable {
 			ShopItems.purchase(0);
 			return;
 		}
-		if (state == 33 && !goalMode && !StageConfig.clearedSlots[chapter][stage]) {
+		if (state == 33 && !goalMode && !StageConfig.openStages[chapter][stage]) {
 			return;
 		}
 		if (gameState == 2) {
@@ -257,11 +257,11 @@ public class Game extends Canvas implements Runnable {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
-				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
-					out.writeBoolean(StageConfig.clearedSlots[i][j]);
-					out.writeBoolean(StageConfig.unlockedSlots[i][j]);
-					out.writeInt(StageConfig.stageSlots[i][j]);
+			for (int i = 0; i < StageConfig.stageStars.length; i++) {
+				for (int j = 0; j < StageConfig.stageStars[i].length; j++) {
+					out.writeBoolean(StageConfig.openStages[i][j]);
+					out.writeBoolean(StageConfig.beatenStages[i][j]);
+					out.writeInt(StageConfig.stageStars[i][j]);
 				}
 			}
 			for (int i = 0; i < StageConfig.stageCounts.length; i++) {
@@ -282,11 +282,11 @@ public class Game extends Canvas implements Runnable {
 
 	private static void readProgress(DataInputStream in) {
 		try {
-			for (int i = 0; i < StageConfig.stageSlots.length; i++) {
-				for (int j = 0; j < StageConfig.stageSlots[i].length; j++) {
-					StageConfig.clearedSlots[i][j] = in.readBoolean();
-					StageConfig.unlockedSlots[i][j] = in.readBoolean();
-					StageConfig.stageSlots[i][j] = in.readInt();
+			for (int i = 0; i < StageConfig.stageStars.length; i++) {
+				for (int j = 0; j < StageConfig.stageStars[i].length; j++) {
+					StageConfig.openStages[i][j] = in.readBoolean();
+					StageConfig.beatenStages[i][j] = in.readBoolean();
+					StageConfig.stageStars[i][j] = in.readInt();
 				}
 			}
 			for (int i = 0; i < StageConfig.stageCounts.length; i++) {
@@ -441,7 +441,7 @@ public class Game extends Canvas implements Runnable {
 			tapMap(x, y);
 		} else if (gameState == 17) {
 			GameScreen.handleTouch(x, y);
-		} else if (gameState == STATE_PLAY && TextRenderer2.isInRegion(1, 0, x, y)) {
+		} else if (gameState == STATE_PLAY && UiRenderer.isInRegion(1, 0, x, y)) {
 			pause();
 		}
 	}
@@ -457,19 +457,19 @@ public class Game extends Canvas implements Runnable {
 	 * setState starts only if it is open; a stage it refuses leaves Game.stage as it was.
 	 */
 	private static void tapMap(int x, int y) {
-		if (TextRenderer2.isInRegion(2, 0, x, y)) {
+		if (UiRenderer.isInRegion(2, 0, x, y)) {
 			setState(2);
-		} else if (TextRenderer2.isInRegion(2, 6, x, y)) {
+		} else if (UiRenderer.isInRegion(2, 6, x, y)) {
 			goalMode = true;
 			setState(33);
 		}
 		for (int i = 0; i < 5; i++) {
-			if (TextRenderer2.isInRegion(2, i + 1, x, y)) {
+			if (UiRenderer.isInRegion(2, i + 1, x, y)) {
 				chapter = i;
 			}
 		}
 		for (int i = 0; i < 9; i++) {
-			if (TextRenderer2.isInRegion(2, i + 14, x, y)) {
+			if (UiRenderer.isInRegion(2, i + 14, x, y)) {
 				int was = stage;
 				goalMode = false;
 				stage = i;
@@ -483,7 +483,7 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * A stage's tap: it skips a tutorial pop-up, or uses a skill (buttons 1-4 spend stageCounts
-	 * 0, 3, 1, 2, which are also Skill2's kinds; classic mode has no FIRE), or gives the shuriken
+	 * 0, 3, 1, 2, which are also BoardSkill's kinds; classic mode has no FIRE), or gives the shuriken
 	 * its card.
 	 */
 	private static void tapBoard(int x, int y) {
@@ -493,7 +493,7 @@ public class Game extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 4; i++) {
 			int mode = SKILL_MODES[i];
-			if (TextRenderer2.isInRegion(1, i + 1, x, y)
+			if (UiRenderer.isInRegion(1, i + 1, x, y)
 					&& (goalMode ? mode > 0 && !board.skillShowing : !bossBoard.skillShowing)) {
 				if (StageConfig.stageCounts[mode] > 0) {
 					if (goalMode) {
@@ -508,7 +508,7 @@ public class Game extends Canvas implements Runnable {
 			}
 		}
 		for (int cell = 0; cell < 16; cell++) {
-			if (aiming && TextRenderer2.isInRegion(1, cell + 19, x, y)) {
+			if (aiming && UiRenderer.isInRegion(1, cell + 19, x, y)) {
 				if (goalMode) {
 					board.getSkill().select(cell / 4, cell % 4);
 					aiming = !board.skillShowing;

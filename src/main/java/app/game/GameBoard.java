@@ -407,46 +407,46 @@ public final class GameBoard {
         } else {
             sb.append("???");
         }
-        TextRenderer2.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
+        UiRenderer.drawNumber(g, sb.toString(), hpPos[0] + 35, hpPos[1] + 5, 12);
         final short[] scorePos = UiAnimator.getFrameRectOffset(1, 18);
         // The x offset shrinks as the move count gains digits so the number keeps the same right edge:
         // 40, 30, 12 and 0 pixels for 1, 2, 3 and 4 or more digits.
         if (moves < 10) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 40, scorePos[1] - 2, 14);
         } else if (moves < 100) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 30, scorePos[1] - 2, 14);
         } else if (moves < 1000) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0] + 12, scorePos[1] - 2, 14);
         } else {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(moves)).toString(),
                     scorePos[0], scorePos[1] - 2, 14);
         }
         final short[] lvlPos = UiAnimator.getFrameRectOffset(1, 17);
         if (boss.isPaused()) {
-            TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(),
+            UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(),
                     lvlPos[0], lvlPos[1], 12);
         } else {
-            TextRenderer2.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
+            UiRenderer.drawNumber(g, "?", lvlPos[0], lvlPos[1], 12);
         }
         final short[] cnt0Pos = UiAnimator.getFrameRectOffset(1, 44);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[0])).toString(),
                 cnt0Pos[0], cnt0Pos[1], 12);
         final short[] cnt3Pos = UiAnimator.getFrameRectOffset(1, 45);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[3])).toString(),
                 cnt3Pos[0], cnt3Pos[1], 12);
         final short[] cnt1Pos = UiAnimator.getFrameRectOffset(1, 46);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[1])).toString(),
                 cnt1Pos[0], cnt1Pos[1], 12);
         final short[] cnt2Pos = UiAnimator.getFrameRectOffset(1, 47);
-        TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(),
+        UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(StageConfig.stageCounts[2])).toString(),
                 cnt2Pos[0], cnt2Pos[1], 12);
         final short[] hudPos = UiAnimator.getFrameRectOffset(1, 35);
         g.drawImage(Game.hudIcon, hudPos[0], hudPos[1], 0);
         final short[] stgPos = UiAnimator.getFrameRectOffset(1, 49);
-        TextRenderer2.drawNumber(g,
+        UiRenderer.drawNumber(g,
                 new StringBuilder(String.valueOf(Game.chapter + 1)).append("-").append(Game.stage + 1).toString(),
                 stgPos[0], stgPos[1], 15);
     }
@@ -475,9 +475,9 @@ public final class GameBoard {
                     final short[] bossFrame = UiAnimator.getFrameRectOffset(7, 2);
                     g.drawImage(bossImage, bossFrame[0], bossFrame[1], 0);
                     final short[] hpPos = UiAnimator.getFrameRectOffset(7, 3);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
+                    UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(boss.getMaxHp())).toString(), hpPos[0], hpPos[1], 12);
                     final short[] ptsPos = UiAnimator.getFrameRectOffset(7, 4);
-                    TextRenderer2.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
+                    UiRenderer.drawNumber(g, new StringBuilder(String.valueOf(boss.getPoints())).toString(), ptsPos[0], ptsPos[1], 12);
                     bossFrames++;
                     if (bossFrames > 40) {
                         bossDone = true;
@@ -487,7 +487,7 @@ public final class GameBoard {
                     g.drawImage(bossImage, bossSlide, 640, 3);
                 }
             } else {
-                AnimationLoader anim = boss.getAnimation3();
+                AnimationLoader anim = boss.getAnimation();
                 int[] approachPos = new int[2];
                 int[] bossPos = boss.getScreenPos();
                 // The boss moves in 20 steps from the screen centre (360, 640) toward the boss's

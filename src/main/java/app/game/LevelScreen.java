@@ -72,7 +72,7 @@ public final class LevelScreen extends AnimSprite {
             mergeSoundPlayed = true;
         }
         if (this.isPaused()) {
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             pos = this.getScreenPos();
             // The offset picks the phase. 0 means at rest, 1 to 3 mean sliding from
             // getPointAt(offset) at 45 times the offset per paint, and 4 means the post-move
@@ -456,7 +456,7 @@ public final class LevelScreen extends AnimSprite {
             pos = this.getScreenPos();
             // The hit effect is centred halfway between this tile and the boss card's tile.
             int[] bossPos = this.calcScreenPos(Game.bossBoard.boss.getSide(), Game.bossBoard.boss.getIndex());
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             if (!this.hitDone) {
                 renderer.paintFrame(g, GameBoard.attackRoll + 14, this.hitFrame[0], (pos[0] + bossPos[0]) / 2, (pos[1] + bossPos[1]) / 2, false);
                 renderer.advanceFrame((short) (GameBoard.attackRoll + 14), this.hitFrame);
@@ -482,7 +482,7 @@ public final class LevelScreen extends AnimSprite {
         // The initial-appear path skips the midpoint effect and plays only animation 12.
         if (this.isPaused() && this.isVisible() && this.getOffset() == 0 && Game.appearAnim) {
             pos = this.getScreenPos();
-            AnimationLoader renderer = this.getAnimation3();
+            AnimationLoader renderer = this.getAnimation();
             renderer.paintFrame(g, 12, this.ringFrame[0], pos[0], pos[1], false);
             renderer.advanceFrame((short) 12, this.ringFrame);
             if (this.ringFrame[0] == 0 && this.ringFrame[1] == 0) {

@@ -50,7 +50,7 @@ public final class UiAnimator {
      */
     public static void drawCountBadgeAt(final Graphics graphics, final int group, final int index) {
         // Field 16 of the entry holds the animation id. A negative value means no badge is drawn.
-        if ((UiAnimator.currentFrame = getFrameFlag(group, index)) < 0) {
+        if ((UiAnimator.currentAction = getBadgeId(group, index)) < 0) {
             return;
         }
         int x;
@@ -68,26 +68,23 @@ public final class UiAnimator {
             x = frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX;
             y = frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY;
         }
-        UiAnimator.secondCursor.setOffsetX(x);
-        UiAnimator.secondCursor.setOffsetY(y);
-        final String key = "" + UiAnimator.currentFrame;
+        UiAnimator.badgeAnimator.setOffsetX(x);
+        UiAnimator.badgeAnimator.setOffsetY(y);
+        final String key = "" + UiAnimator.currentAction;
         // restores the frame state this animation had when it was last shown
-        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentAction) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentAction);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
                 // Cache value format is "frameIndex|frameTick", for example "3|7".
-                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.badgeAnimator.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.badgeAnimator.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
-        UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.advance();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
-        if (UiAnimator.secondCursor.sequenceIndex == 0) {
-            final int tick = UiAnimator.secondCursor.tick;
-        }
+        UiAnimator.badgeAnimator.paint(graphics);
+        UiAnimator.badgeAnimator.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
     }
 
     private static void loadSprites() {
@@ -96,7 +93,7 @@ public final class UiAnimator {
             UiAnimator.renderer = new AnimationLoader();
             AnimationLoader.loadAll(ResourcePaths.uiResPath, new int[1], UiAnimator.spriteBanks, UiAnimator.spriteTables);
             UiAnimator.animator = new ScrollPanel(UiAnimator.spriteBanks[0]);
-            UiAnimator.secondCursor = new ScrollPanel(UiAnimator.spriteBanks[0]);
+            UiAnimator.badgeAnimator = new ScrollPanel(UiAnimator.spriteBanks[0]);
         }
     }
 
@@ -117,7 +114,7 @@ public final class UiAnimator {
     }
 
     /**
-     * Each entry holds 18 shorts: 2 and 3 are the animation x and y fields, 9 to 12 the rect, 14
+     * Each entry holds 18 shorts: 2 and 3 are the animation and action ids, 9 to 12 the rect, 14
      * the text mode and 16 the badge id.
      */
     private static void readFrameData(final DataInputStream dataInputStream) throws IOException {
@@ -146,11 +143,11 @@ public final class UiAnimator {
             return;
         }
         // A negative field 2 hides this entry.
-        if (getFrameX(3, index) < 0) {
+        if (getAnimId(3, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getFrameY(3, index);
-        if (UiAnimator.currentFrame < 0) {
+        UiAnimator.currentAction = getActionId(3, index);
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(3, index);
@@ -166,8 +163,7 @@ public final class UiAnimator {
             }
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
@@ -178,39 +174,37 @@ public final class UiAnimator {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
         }
-        if (getFrameX(group, index) < 0) {
+        if (getAnimId(group, index) < 0) {
             return;
         }
-        UiAnimator.currentFrame = getFrameY(group, index);
-        if (UiAnimator.currentFrame < 0) {
+        UiAnimator.currentAction = getActionId(group, index);
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             final short[] frameRect = getFrameRect(group, index);
             UiAnimator.animator.setOffsetX(frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + Game.screenOffset[0]);
             UiAnimator.animator.setOffsetY(frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY + Game.screenOffset[1]);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
     }
 
-    public static void drawAnimAt(final Graphics graphics, final short animId, final int x, final int y) {
-        UiAnimator.currentFrame = animId;
-        if (UiAnimator.currentFrame < 0) {
+    public static void drawAnimAt(final Graphics graphics, final short actionId, final int x, final int y) {
+        UiAnimator.currentAction = actionId;
+        if (UiAnimator.currentAction < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
         } else {
             UiAnimator.animator.setOffsetX(x);
             UiAnimator.animator.setOffsetY(y);
-            UiAnimator.animator.start(UiAnimator.currentFrame);
-            final AnimationLoader animation = UiAnimator.animator.data;
+            UiAnimator.animator.start(UiAnimator.currentAction);
             AnimationLoader.spriteTable = UiAnimator.spriteTables;
         }
         paintAnimator(graphics);
     }
 
     public static void drawCountBadge(final Graphics graphics, final int index) {
-        if ((UiAnimator.currentFrame = getFrameFlag(3, index)) < 0) {
+        if ((UiAnimator.currentAction = getBadgeId(3, index)) < 0) {
             return;
         }
         int x;
@@ -226,24 +220,21 @@ public final class UiAnimator {
             x = frameRect[0] + frameRect[2] / 2 - UiAnimator.offsetX + GameScreen.levelLabelOffset;
             y = frameRect[1] + frameRect[3] / 2 - UiAnimator.offsetY;
         }
-        UiAnimator.secondCursor.setOffsetX(x);
-        UiAnimator.secondCursor.setOffsetY(y);
-        final String key = "" + UiAnimator.currentFrame;
-        if (UiAnimator.secondCursor.actionId != UiAnimator.currentFrame) {
-            UiAnimator.secondCursor.start(UiAnimator.currentFrame);
+        UiAnimator.badgeAnimator.setOffsetX(x);
+        UiAnimator.badgeAnimator.setOffsetY(y);
+        final String key = "" + UiAnimator.currentAction;
+        if (UiAnimator.badgeAnimator.actionId != UiAnimator.currentAction) {
+            UiAnimator.badgeAnimator.start(UiAnimator.currentAction);
             if (UiAnimator.animCache.get(key) != null) {
                 final String s = (String) UiAnimator.animCache.get(key);
-                UiAnimator.secondCursor.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
-                UiAnimator.secondCursor.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
+                UiAnimator.badgeAnimator.sequenceIndex = Integer.parseInt(s.substring(0, s.indexOf("|")));
+                UiAnimator.badgeAnimator.tick = Integer.parseInt(s.substring(s.indexOf("|") + 1, s.length()));
             }
         }
         AnimationLoader.spriteTable = UiAnimator.spriteTables;
-        UiAnimator.secondCursor.paint(graphics);
-        UiAnimator.secondCursor.advance();
-        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.secondCursor.sequenceIndex)).append("|").append(UiAnimator.secondCursor.tick).toString());
-        if (UiAnimator.secondCursor.sequenceIndex == 0) {
-            final int tick = UiAnimator.secondCursor.tick;
-        }
+        UiAnimator.badgeAnimator.paint(graphics);
+        UiAnimator.badgeAnimator.advance();
+        UiAnimator.animCache.put(key, new StringBuilder(String.valueOf(UiAnimator.badgeAnimator.sequenceIndex)).append("|").append(UiAnimator.badgeAnimator.tick).toString());
     }
 
     /**
@@ -266,15 +257,15 @@ public final class UiAnimator {
         return array;
     }
 
-    private static short getFrameX(final int group, final int index) {
+    private static short getAnimId(final int group, final int index) {
         return UiAnimator.frameData[group][index][2];
     }
 
-    private static short getFrameY(final int group, final int index) {
+    private static short getActionId(final int group, final int index) {
         return UiAnimator.frameData[group][index][3];
     }
 
-    private static short getFrameFlag(final int group, final int index) {
+    private static short getBadgeId(final int group, final int index) {
         return UiAnimator.frameData[group][index][16];
     }
 
@@ -321,19 +312,19 @@ public final class UiAnimator {
                 break;
             }
             case 0: {
-                TextRenderer.drawScrollingText(graphics, s, new Rect2(frameRect[0] - UiAnimator.offsetX, frameRect[1] - UiAnimator.offsetY, frameRect[2], frameRect[3]), color, outlineColor);
+                TextRenderer.drawScrollingText(graphics, s, new Rect(frameRect[0] - UiAnimator.offsetX, frameRect[1] - UiAnimator.offsetY, frameRect[2], frameRect[3]), color, outlineColor);
                 break;
             }
             default: {
-                final short[] frameRect2 = getFrameRect(group, index);
+                final short[] textRect = getFrameRect(group, index);
                 int textX = 0;
                 int textY = 0;
                 if (anchor == 17) {
-                    textX = frameRect2[0] + frameRect2[2] / 2 - UiAnimator.offsetX;
-                    textY = frameRect2[1] - UiAnimator.offsetY;
+                    textX = textRect[0] + textRect[2] / 2 - UiAnimator.offsetX;
+                    textY = textRect[1] - UiAnimator.offsetY;
                 } else {
-                    textX = frameRect2[0] - UiAnimator.offsetX;
-                    textY = frameRect2[1] - UiAnimator.offsetY;
+                    textX = textRect[0] - UiAnimator.offsetX;
+                    textY = textRect[1] - UiAnimator.offsetY;
                 }
                 // A non-negative outline colour draws the text offset by one pixel in four
                 // directions underneath, giving a 1-pixel outline.
@@ -362,9 +353,9 @@ public final class UiAnimator {
     public static SpriteSheet[] spriteTables;
     public static ScrollPanel animator;
     public static AnimationLoader renderer;
-    public static short currentFrame;
+    public static short currentAction;
     public static long lastTickTime;
-    private static ScrollPanel secondCursor;
+    private static ScrollPanel badgeAnimator;
     public static Hashtable animCache;
     public static String currentText = "";
     private static String[] stringNames;

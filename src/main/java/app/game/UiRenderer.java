@@ -6,7 +6,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextRenderer2
+public final class UiRenderer
 {
 	public static boolean slideDone;
 	/**
@@ -46,11 +46,11 @@ public final class TextRenderer2
 	}
 
 	/**
-	 * Centres animation frame animFrame on layout frame frameIdx of group 3, in screen
-	 * coordinates. An animFrame of -1 means nothing to draw.
+	 * Centres the first frame of the given action on layout frame frameIdx of group 3, in
+	 * screen coordinates. An action of -1 means nothing to draw.
 	 */
-	public static void drawSprite(Graphics g, int frameIdx, int animFrame) {
-		if (animFrame == -1) {
+	public static void drawSprite(Graphics g, int frameIdx, int action) {
+		if (action == -1) {
 			return;
 		}
 		// Overwrites the shared static rect, so any caller holding the previous array sees the new
@@ -58,7 +58,7 @@ public final class TextRenderer2
 		rect = UiAnimator.getFrameRect(3, frameIdx);
 		int x = rect[0] + rect[2] / 2 - UiAnimator.offsetX;
 		int y = rect[1] + rect[3] / 2 - UiAnimator.offsetY;
-		animation.paintFrame(g, animFrame, 0, x, y, false);
+		animation.paintFrame(g, action, 0, x, y, false);
 	}
 
 	/**
@@ -357,8 +357,8 @@ public final class TextRenderer2
 	/**
 	 * Same test for any layout group, with no extra horizontal offset.
 	 */
-	public static boolean isInRegion(int idx0, int idx1, int x, int y) {
-		short[] r = UiAnimator.getFrameRect(idx0, idx1);
+	public static boolean isInRegion(int group, int index, int x, int y) {
+		short[] r = UiAnimator.getFrameRect(group, index);
 		int x1 = r[0] - UiAnimator.offsetX;
 		int y1 = r[1] - UiAnimator.offsetY;
 		int x2 = r[2] + r[0] - UiAnimator.offsetX;
@@ -366,7 +366,7 @@ public final class TextRenderer2
 		return Collision.isPointInRect(x, y, x1, y1, x2, y2);
 	}
 
-	public static void drawCenteredNumber(Graphics g, String n) {
+	public static void drawGold(Graphics g, String n) {
 		rect = UiAnimator.getFrameRect(3, 28);
 		// Draws with the money strip (type 7) starting at the top-left of frame 28, nudged 1 pixel
 		// left and 4 pixels down. The text itself is not centred.
