@@ -69,8 +69,7 @@ public class BossStageTest {
 		synchronized (GameMidlet.gameCanvas) {
 			lay(board, new int[][]{{1, 2, 1, 2}, {2, 1, 2, 1}, {1, 2, 1, 2}, {2, 1, 2, 1}});
 		}
-		GameHost.waitFor("the fail screen", () -> GameScreen.state == 6);
-		assertEquals(17, Game.gameState);
+		GameHost.waitFor("the fail screen", () -> Game.gameState == 17 && GameScreen.state == 6);
 	}
 
 	/** Equal cards merge toward the swipe, the boss between two cards blocks them, and level 12 is the top. */
