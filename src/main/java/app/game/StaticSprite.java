@@ -16,10 +16,10 @@ public final class StaticSprite extends Actor {
 	public final void update() {
 	}
 
-	// onInit: if stateCodes[attributes[0]]==16, set attributes[7] based on stats comparison
+	// onInit: if Game.typeCodes[attributes[0]]==16, set attributes[7] based on stats comparison
 	@Override
 	public final void onInit() {
-		// For state code 16, frame 0, 1 or 2 shows whether statValues[8] is below, equal to or
+		// For state code 16, frame 0, 1 or 2 shows whether Game.counters[8] is below, equal to or
 		// above the threshold held in attributes[15].
 		if (16 == Game.typeCodes[attributes[0]]) {
 			short stat = Game.counters[8];
@@ -43,7 +43,7 @@ public final class StaticSprite extends Actor {
 		return null;
 	}
 
-	// paint: skip if stateCodes[attributes[0]]==12 and gameState==8 or 9
+	// paint: skip if Game.typeCodes[attributes[0]]==12 and gameState==8 or 9
 	// then paintFrame, paintOverlay, playAnimation
 	@Override
 	public final void paint(Graphics g, int cx, int cy) {
